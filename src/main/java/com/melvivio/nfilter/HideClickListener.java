@@ -1,0 +1,16 @@
+package com.melvivio.nfilter;
+
+import android.view.View;
+
+public class HideClickListener implements View.OnClickListener {
+    public final ControlPanel panel;
+
+    public void onClick(View v) {
+        ControlPanel.getContainer(panel).setVisibility(View.GONE);
+        ControlPanel.applyState(panel, 203009789166367937L);
+    }
+
+    public HideClickListener(ControlPanel panel) {
+        this.panel = panel;
+    }
+}

@@ -1,0 +1,17 @@
+package com.melvivio.nfilter;
+
+import android.view.View;
+
+public class HideViewClickListener implements View.OnClickListener {
+    public final SettingsScreen owner;
+
+    public HideViewClickListener(SettingsScreen instance) {
+        owner = instance;
+    }
+
+    @Override
+    public void onClick(View view) {
+        SettingsScreen.getSettingsView(owner).setVisibility(8);
+        SettingsScreen.notifyEvent(owner, 203009789166367937L);
+    }
+}

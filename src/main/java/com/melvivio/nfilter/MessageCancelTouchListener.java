@@ -1,0 +1,20 @@
+package com.melvivio.nfilter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public class MessageCancelTouchListener implements View.OnTouchListener {
+    public final SettingsScreen keypad;
+    public MessageCancelTouchListener(SettingsScreen keypad) {
+        this.keypad = keypad;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if(event.getAction() == 1) {
+            ((KeypadBase) this.keypad).renderer.removeMessages(0);
+        }
+
+        return false;
+    }
+}

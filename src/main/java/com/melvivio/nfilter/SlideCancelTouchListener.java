@@ -1,0 +1,21 @@
+package com.melvivio.nfilter;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+public class SlideCancelTouchListener implements View.OnTouchListener {
+    public final KeypadController modePanel;
+
+    public SlideCancelTouchListener(KeypadController modePanel) {
+        this.modePanel = modePanel;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        if(event.getAction() == 1) {
+            ((KeypadBase) this.modePanel).renderer.removeMessages(0);
+        }
+
+        return false;
+    }
+}

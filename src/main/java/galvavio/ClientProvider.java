@@ -1,0 +1,8 @@
+package galvavio;
+
+/**
+ * Interface to get ServiceController
+ */
+public interface ClientProvider {
+    ServiceController getClient();
+}
