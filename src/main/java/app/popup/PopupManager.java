@@ -23,6 +23,7 @@ public class PopupManager {
 
     public Context context;
     public AutoLogoutDialog mainDialog;
+    public AutoLogoutDialog mLtcPopup;
     public AutoLogoutDialog messageDialog;
     public AutoLogoutDialog confirmDialog;
     public PopupCallback callback;

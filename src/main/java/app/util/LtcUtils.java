@@ -420,6 +420,10 @@ public class LtcUtils {
             return false;
     }
 
+    public static boolean isNotBlank(String arg) {
+        return isNotEmpty(arg) && !isBlank(arg);
+    }
+
     public static boolean isBlank(String arg) {
         return arg != null && arg.trim().matches("");
     }
