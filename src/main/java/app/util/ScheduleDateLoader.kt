@@ -1,3 +1,5 @@
+@file:JvmName("ScheduleDateLoader")
+
 package app.util
 
 import app.network.NetworkClient
