@@ -15,17 +15,17 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
-import i4.a_2
-import i4.c_2
-import i4.d_2
-import k4.e_2
-import k4.h_2
+import com.kizitonwose.calendar.core.CalendarDay
+import com.kizitonwose.calendar.core.DayPosition
+import com.kizitonwose.calendar.core.yearMonth
+import com.kizitonwose.calendar.view.MonthDayBinder
+import com.kizitonwose.calendar.view.ViewContainer
 import kotlinx.android.synthetic.main.fragment_calendar.*
 import kr.or.valsatec.longtermcare.R
 import app.util.AppLogger
-import util.getOrderedDaysOfWeek
-import util.setTextColorRes
-import util.showConfirmPopup
+import app.util.getOrderedDaysOfWeek
+import app.util.setTextColorRes
+import app.util.showConfirmPopup
 import java.time.DayOfWeek
 import java.time.LocalDate
 import java.time.YearMonth
@@ -150,34 +150,34 @@ class CustomDatePickerDialog : DialogFragment(R.layout.fragment_calendar) {
         // in April.
         val endMonth = currentMonth.plusMonths(monthRange.toLong())
 
-        calendarView.o(
+        calendarView.setup(
             currentMonth, endMonth, daysOfWeek.first()
         )
 
-        calendarView.n(currentMonth)
-        calendarView.dayBinder = object : e_2<DayViewContainer> {
+        calendarView.scrollToMonth(currentMonth)
+        calendarView.dayBinder = object : MonthDayBinder<DayViewContainer> {
 
-            override fun a(view: View): DayViewContainer {
+            override fun create(view: View): DayViewContainer {
                 return DayViewContainer(view)
             }
 
             @SuppressLint("SetTextI18n")
-            override fun b(container: DayViewContainer, day: a_2) {
+            override fun bind(container: DayViewContainer, day: CalendarDay) {
 
                 // ISO values run from 1 for Monday to 7 for Sunday, matching DayOfWeek.value
                 // below.
-                val dayOfWeek = day.a().dayOfWeek.value
+                val dayOfWeek = day.date.dayOfWeek.value
 
                 container.day = day
-                container.dayText.text = day.a().dayOfMonth.toString()
+                container.dayText.text = day.date.dayOfMonth.toString()
                 container.containerLayout
 
                 val selectionView = container.selectionView
                 val dayImage = container.dayImage
 
-                if (day.b() == c_2.MonthDate) {
+                if (day.position == DayPosition.MonthDate) {
 
-                    if (selectedDate == day.a()) {
+                    if (selectedDate == day.date) {
 
                         selectionView.setBackgroundResource(R.drawable.selected_background_calendar)
                     } else {
@@ -202,8 +202,8 @@ class CustomDatePickerDialog : DialogFragment(R.layout.fragment_calendar) {
 
                     // The icon appears only if this month's list was given to addScheduleDates and
                     // contains the date. Otherwise it is cleared.
-                    val dates = dm[d_2.d(day.a())]
-                    if (dates != null && dates.contains(day.a())) {
+                    val dates = dm[day.date.yearMonth]
+                    if (dates != null && dates.contains(day.date)) {
 
                         dayImage.setImageResource(R.drawable.calendar_schedule_icon)
                     }
@@ -229,8 +229,8 @@ class CustomDatePickerDialog : DialogFragment(R.layout.fragment_calendar) {
 
             val textViewMonth = month_year_text_view as TextView
             textViewMonth.text =
-                String.format("%04d. %02d", month.b().year, month.b().monthValue)
-            scheduleCallback?.onScheduleRequested(month.b())
+                String.format("%04d. %02d", month.yearMonth.year, month.yearMonth.monthValue)
+            scheduleCallback?.onScheduleRequested(month.yearMonth)
         }
     }
 
@@ -254,14 +254,14 @@ class CustomDatePickerDialog : DialogFragment(R.layout.fragment_calendar) {
     private fun onPreviousMonthClick(view: View) {
 
         currentMonth = currentMonth.minusMonths(1)
-        calendarView.n(currentMonth)
+        calendarView.scrollToMonth(currentMonth)
     }
 
     @Suppress("UNUSED_PARAMETER")
     private fun onNextMonthClick(view: View) {
 
         currentMonth = currentMonth.plusMonths(1)
-        calendarView.n(currentMonth)
+        calendarView.scrollToMonth(currentMonth)
     }
 
     private fun onCancelClick(@Suppress("UNUSED_PARAMETER") view: View) {
@@ -280,7 +280,7 @@ class CustomDatePickerDialog : DialogFragment(R.layout.fragment_calendar) {
 
             requireContext().showConfirmPopup(
                 message = getString(R.string.warning_not_selected_date),
-                onClick = {}
+                callback = {}
             )
         } else {
 
@@ -296,7 +296,7 @@ class CustomDatePickerDialog : DialogFragment(R.layout.fragment_calendar) {
         }
     }
 
-    inner class DayViewContainer(view: View) : h_2(view) {
+    inner class DayViewContainer(view: View) : ViewContainer(view) {
 
         init {
             view.setOnClickListener(::onDayClick)
@@ -306,19 +306,19 @@ class CustomDatePickerDialog : DialogFragment(R.layout.fragment_calendar) {
         @Suppress("UNUSED_PARAMETER")
         private fun onDayClick(view: View) {
 
-            // Clicks on cells whose day.b() is not MonthDate, or on the date already selected,
+            // Clicks on cells whose day.position is not MonthDate, or on the date already selected,
             // change nothing. The old date is saved before selectedDate is replaced, so both dates
-            // can be passed to calendarView.h.
-            if (day.b() == c_2.MonthDate && selectedDate != day.a()) {
+            // can be passed to calendarView.notifyDateChanged.
+            if (day.position == DayPosition.MonthDate && selectedDate != day.date) {
 
                 val oldDate = selectedDate
 
-                selectedDate = day.a()
-                calendarView.h(day.a())
+                selectedDate = day.date
+                calendarView.notifyDateChanged(day.date)
 
                 if (oldDate != null) {
 
-                    calendarView.h(oldDate)
+                    calendarView.notifyDateChanged(oldDate)
                 }
             }
         }
@@ -330,7 +330,7 @@ class CustomDatePickerDialog : DialogFragment(R.layout.fragment_calendar) {
         /**
          * Set by the binder's b. A click before binding would throw.
          */
-        lateinit var day: a_2
+        lateinit var day: CalendarDay
     }
 
     override fun onCreateView(
@@ -375,7 +375,7 @@ class CustomDatePickerDialog : DialogFragment(R.layout.fragment_calendar) {
     fun addScheduleDates(yearMonth: YearMonth, list: List<LocalDate>) {
 
         dm[yearMonth] = list
-        calendarView.j(yearMonth)
+        calendarView.notifyMonthChanged(yearMonth)
     }
 
     private fun updateConfirmEnabled(value: Boolean) {
