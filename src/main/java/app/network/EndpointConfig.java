@@ -1,5 +1,7 @@
 package app.network;
 
+import java.net.URI;
+
 import app.config.AppConfig;
 
 public class EndpointConfig {
@@ -25,8 +27,19 @@ public class EndpointConfig {
     public static String vpnPortK;
     public static String vpnPortL;
 
+    // Server-address setting, read once at start, e.g. -Dltc.server.prefix=http://127.0.0.1:8080/nhisna.
+    // When set it is the prefix from the start, and EndpointUrls builds the carrier URLs (push read
+    // check, AppIron, landing pages, push host) on its scheme, host and port.
+    public static final String serverPrefix = System.getProperty("ltc.server.prefix");
+
     // prefix
-    public static String prefix = "";
+    public static String prefix = serverPrefix != null ? serverPrefix : "";
+
+    /** scheme://host:port of the server-address setting. */
+    static String serverOrigin() {
+        URI uri = URI.create(serverPrefix);
+        return uri.getScheme() + "://" + uri.getRawAuthority();
+    }
 
     // 테스트 버전 - 접속 서버 포트
     static {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
+import java.net.URI;
+
 import app.config.AppConfig;
 import app.util.AppLogger;
 import app.util.DeviceInfo;
@@ -21,6 +23,7 @@ public class EndpointUrls {
 
 
     public static String getCarrierDomain2(Context context) {
+        if (EndpointConfig.serverPrefix != null) return EndpointConfig.serverPrefix;
 
         AppLogger.logDebug(TAG, "-------------------- getCarrierDomain --------------------");
         String domain = "";
@@ -82,6 +85,7 @@ public class EndpointUrls {
 
 
     public static String getCarrierIpForPush(final Context context) {
+        if (EndpointConfig.serverPrefix != null) return URI.create(EndpointConfig.serverPrefix).getHost();
         String ip = "";
         String carrier = DeviceInfo.getCarrier2(context);
 
@@ -112,6 +116,7 @@ public class EndpointUrls {
 
 
     public static String getCarrierUrlForIPNSPushReadCheck2(final Context context, PushData pushData) {
+        if (EndpointConfig.serverPrefix != null) return EndpointConfig.serverOrigin() + "/pis2/push/api/checkPushMessage";
         String domain = "";
         String carrier = DeviceInfo.getCarrier2(context);
 
@@ -165,6 +170,7 @@ public class EndpointUrls {
 
 
     public static String getCarrierUrlForIPPort2(Context context) {
+        if (EndpointConfig.serverPrefix != null) return EndpointConfig.serverOrigin();
         String domain = "";
         String carrier = DeviceInfo.getCarrier2(context);
 
@@ -219,6 +225,7 @@ public class EndpointUrls {
 
 
     public static String getCarrierBaseUrl(Context context) {
+        if (EndpointConfig.serverPrefix != null) return EndpointConfig.serverOrigin();
         String domain = "";
         String carrier = DeviceInfo.getCarrier2(context);
 
@@ -249,6 +256,7 @@ public class EndpointUrls {
 
 
     public static String getDomainUrlForAppIron2(final Context context) {
+        if (EndpointConfig.serverPrefix != null) return EndpointConfig.serverOrigin();
         String domain = "";
         AppLogger.logDebug(TAG, "-------------------- getDomainUrlForAppIron --------------------");
 
@@ -416,6 +424,7 @@ public class EndpointUrls {
     }
 
     public static String getWifiUrl(Context context) {
+        if (EndpointConfig.serverPrefix != null) return EndpointConfig.serverPrefix;
 
         String url;
         if (ServiceTypeCode.isTestMode(context)) {

@@ -26,7 +26,7 @@ import app.util.DeviceInfo;
 import app.util.LtcUtils;
 import app.util.PrefsHelper;
 
-import f3.e_2;
+import com.google.gson.Gson;
 
 import kr.or.valsatec.longtermcare.R;
 import kr.or.valsatec.longtermcare.network.gson.HeaderResp;
@@ -77,7 +77,7 @@ public class NetworkClient {
                             String data = jsonObject.getString("D");
 
                             HeaderResp headerResp =
-                                    new e_2().h(EndpointUrls.toJsonResponse(6, header.trim()),HeaderResp.class);
+                                    new Gson().fromJson(EndpointUrls.toJsonResponse(6, header.trim()),HeaderResp.class);
 
                             // Normalised to "" so callers can use mErrorMsg without a null check.
                             if(headerResp.mErrorMsg == null)
@@ -137,7 +137,7 @@ public class NetworkClient {
                 // In foreground mode the callback is never called when there is no mobile data.
                 if(!DeviceInfo.isMobileConnected(context)){
                     AppLogger.logError(TAG, "!DeviceInfo.isAvailableDataNetwork(mContext)");
-                    if(context instanceof Activity){
+                    if(activity != null){
                         final PopupManager popupManager = new PopupManager(activity);
                         popupManager.showMessage(context.getString(R.string.popup_msg_enable_mobile_data_network));
                     }
