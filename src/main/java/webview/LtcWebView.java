@@ -15,7 +15,7 @@ import app.popup.PopupManager;
 import app.util.AppLogger;
 import app.util.DeviceInfo;
 import app.util.LtcUtils;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 import app.util.ServiceTypeCode;
 
 import java.io.UnsupportedEncodingException;

@@ -94,9 +94,9 @@ public class LtcWebViewClient extends WebViewClient {
             title = context.getString(R.string.title_agency_tag_status);
         } else if (url.startsWith(ServerUrls.visitDateChangeUrl)) {
             title = context.getString(R.string.title_agency_vltScdDd);
-        } else if(url.startsWith(ServerUrls.noticeUrl)){
+        } else if(url.startsWith(ServerUrls.rootUrlG)){
             title = context.getString(R.string.title_notice);
-        } else if(url.startsWith(ServerUrls.termsUrl)){
+        } else if(url.startsWith(ServerUrls.rootUrlB)){
             title = context.getString(R.string.title_terms);
         }else {
             String viewId = getQueryParam("title", url);
@@ -119,8 +119,8 @@ public class LtcWebViewClient extends WebViewClient {
      * 특정 위치 URL (공지사항, 개인정보보호지침 등) 네이티브 웹뷰로 보기
      */
     private boolean isNativeTarget(String url) {
-        return url.startsWith(ServerUrls.noticeUrl) ||            //공지사항
-                url.startsWith(ServerUrls.termsUrl) ||                //개인정보보호지침
+        return url.startsWith(ServerUrls.rootUrlG) ||            //공지사항
+                url.startsWith(ServerUrls.rootUrlB) ||                //개인정보보호지침
                 url.startsWith(ServerUrls.gigwanDangilCheckUrl) ||    //기관담당자: 계약정보확인
                 url.startsWith(ServerUrls.visitDateChangeUrl) ||      //방문일자변경
                 url.startsWith(ServerUrls.gigwanTagUrl);              //태그현황

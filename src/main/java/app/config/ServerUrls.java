@@ -32,6 +32,11 @@ public class ServerUrls {
     public static String errorCodeMessageUrl = EndpointConfig.prefix + "/hyWeb/errcodemsg.do";
     public static String gigwanTagAttachUrl = EndpointConfig.prefix + "/hyWeb/gigwan_tag_attach.do";
     public static String gigwanTagOnAttachUrl = EndpointConfig.prefix + "/hyWeb/gigwan_tag_on_attach.do";
+    // Page paths of the web views whose source the project does not hold (stripped like rootUrlA..P)
+    public static String visitDateChangeUrl = EndpointConfig.prefix + "";
+    public static String operationUrl = EndpointConfig.prefix + "";
+    public static String operationBaseUrl = EndpointConfig.prefix + "";
+
     public static String npfc001HelpUrl = "http://longtermcare.or.kr/npbs/download/contents/np/f/c/npfc001.html";
 
 }

@@ -1,0 +1,7 @@
+package app.model;
+
+/** One e-document of EdocListAdapter: its title and the document form code it opens. */
+public class EdocItem {
+    public String title;
+    public String docFormCode;
+}
