@@ -140,11 +140,11 @@ public final class LtcServer {
     private HttpServer http;
 
     LtcServer() {
-        Agency a1 = new Agency("31111000001", "AG01", "햇살방문요양센터", new LinkedHashMap<>());
-        a1.staff().put("S0101", "이순자");
-        a1.staff().put("S0102", "최민수");
-        Agency a2 = new Agency("31111000002", "AG02", "늘봄재가복지센터", new LinkedHashMap<>());
-        a2.staff().put("S0201", "정미경");
+        Agency a1 = new Agency("31111000001", "AG01", "Haessal Visiting Care Center", new LinkedHashMap<>());
+        a1.staff().put("S0101", "Lee Soonja");
+        a1.staff().put("S0102", "Choi Minsu");
+        Agency a2 = new Agency("31111000002", "AG02", "Neulbom Home Care Center", new LinkedHashMap<>());
+        a2.staff().put("S0201", "Jung Mikyung");
         agencies.put(a1.code(), a1);
         agencies.put(a2.code(), a2);
 
@@ -152,15 +152,15 @@ public final class LtcServer {
         s1.put("001", List.of(a1.code()));
         s1.put("002", List.of(a2.code()));
         s1.put("003", List.of());
-        recipients.put("L1000000001", new Recipient("L1000000001", "RC01", "김영희", "3", false, "N", "", s1));
+        recipients.put("L1000000001", new Recipient("L1000000001", "RC01", "Kim Younghee", "3", false, "N", "", s1));
         Map<String, List<String>> s2 = new LinkedHashMap<>();
         s2.put("001", List.of(a1.code(), a2.code()));
         s2.put("002", List.of(a1.code()));
         s2.put("003", List.of(a2.code()));
-        recipients.put("L1000000002", new Recipient("L1000000002", "RC02", "박철수", "2", true, "Y", "12가3456", s2));
+        recipients.put("L1000000002", new Recipient("L1000000002", "RC02", "Park Cheolsu", "2", true, "Y", "12A3456", s2));
         tags.put("T0001", "L1000000001");
         tags.put("T0002", "L1000000002");
-        courses.put("EDU-2026-001", "신규 요양보호사 교육");
+        courses.put("EDU-2026-001", "New caregiver training");
     }
 
     // ---------------------------------------------------------------- start / stop
@@ -327,7 +327,7 @@ public final class LtcServer {
         if (cert == null) {
             // Session error: plain, the app clears its key and closes.
             return json("ZZ^" + E_BAD_REQUEST + "^" + now().format(TS) + "^" + SERVER_VERSION
-                    + "^세션이 만료되었습니다.^", "");
+                    + "^Session expired.^", "");
         }
         Reply reply;
         String biz = "";
@@ -337,14 +337,14 @@ public final class LtcServer {
             String[] h = header.split("\\^", -1);
             biz = h[0].trim();
             if (h.length < 9) {
-                reply = Reply.error(biz, E_BAD_REQUEST, "잘못된 요청입니다.");
+                reply = Reply.error(biz, E_BAD_REQUEST, "Bad request.");
             } else {
                 synchronized (this) {
                     reply = handle(biz, h, data, form, session);
                 }
             }
         } catch (Exception e) {
-            reply = Reply.error(biz, E_BAD_REQUEST, "잘못된 요청입니다.");
+            reply = Reply.error(biz, E_BAD_REQUEST, "Bad request.");
         }
         try {
             String h = reply.biz() + "^" + reply.result() + "^" + now().format(TS) + "^" + SERVER_VERSION
@@ -391,14 +391,14 @@ public final class LtcServer {
                 break;
         }
         if (phone.isEmpty()) {
-            return Reply.error(biz, E_NOT_REGISTERED, "전화번호가 없습니다.");
+            return Reply.error(biz, E_NOT_REGISTERED, "No phone number.");
         }
         if ("98".equals(biz)) {
             return masterLogin(d);
         }
         Member m = members.get(phone);
         if (m == null) {
-            return Reply.error(biz, E_NOT_REGISTERED, "등록되지 않은 전화번호입니다.");
+            return Reply.error(biz, E_NOT_REGISTERED, "Phone number not registered.");
         }
         switch (biz) {
             case "03": return setPin(m, d);
@@ -426,7 +426,7 @@ public final class LtcServer {
             case "45": return scheduleDates(m, biz, d);
             case "72": return history(m, d);
             case "78": return agencyHistory(d);
-            default: return Reply.error(biz, E_UNKNOWN_BIZ, "지원하지 않는 업무코드입니다.");
+            default: return Reply.error(biz, E_UNKNOWN_BIZ, "Unknown business code.");
         }
     }
 
@@ -434,7 +434,7 @@ public final class LtcServer {
 
     Reply smsCode(String phone) {
         if (phone.isEmpty()) {
-            return Reply.error("34", E_NOT_REGISTERED, "전화번호가 없습니다.");
+            return Reply.error("34", E_NOT_REGISTERED, "No phone number.");
         }
         String code = String.format("%06d", random.nextInt(1_000_000));
         smsCodes.put(phone, code);
@@ -445,7 +445,7 @@ public final class LtcServer {
     Reply smsConfirm(String phone, String[] d) {
         String code = smsCodes.get(phone);
         if (code == null || !code.equals(d[0].trim())) {
-            return Reply.error("01", E_WRONG_CODE, "인증번호가 일치하지 않습니다.");
+            return Reply.error("01", E_WRONG_CODE, "Wrong verification code.");
         }
         smsCodes.remove(phone);
         members.computeIfAbsent(phone, p -> {
@@ -459,10 +459,10 @@ public final class LtcServer {
     /** birthday^newPin^: the first call sets the birthday, later ones must match it. */
     Reply setPin(Member m, String[] d) {
         if (d.length < 2 || !d[0].trim().matches("\\d{8}") || !d[1].trim().matches("\\d{6}")) {
-            return Reply.error("03", E_BAD_REQUEST, "생년월일 또는 비밀번호 형식이 올바르지 않습니다.");
+            return Reply.error("03", E_BAD_REQUEST, "Invalid birthday or password format.");
         }
         if (!m.birthday.isEmpty() && !m.birthday.equals(d[0].trim())) {
-            return Reply.error("03", E_WRONG_PIN, "생년월일이 일치하지 않습니다.");
+            return Reply.error("03", E_WRONG_PIN, "Birthday does not match.");
         }
         m.birthday = d[0].trim();
         m.pin = d[1].trim();
@@ -472,10 +472,10 @@ public final class LtcServer {
 
     Reply changePin(Member m, String[] d) {
         if (d.length < 2 || !d[1].trim().matches("\\d{6}")) {
-            return Reply.error("04", E_BAD_REQUEST, "비밀번호 형식이 올바르지 않습니다.");
+            return Reply.error("04", E_BAD_REQUEST, "Invalid password format.");
         }
         if (m.pin.isEmpty() || !m.pin.equals(d[0].trim())) {
-            return Reply.error("04", E_WRONG_PIN, "현재 비밀번호가 일치하지 않습니다.");
+            return Reply.error("04", E_WRONG_PIN, "Current password is wrong.");
         }
         m.pin = d[1].trim();
         return Reply.ok("04", "");
@@ -485,7 +485,7 @@ public final class LtcServer {
     Reply signTerms(Member m, String data, Map<String, String> form) {
         String terms = data.replace("^", "").trim();
         if (terms.isEmpty() || !terms.matches("Y+") || form.getOrDefault("F1", "").isEmpty()) {
-            return Reply.error("02", E_BAD_REQUEST, "약관 동의와 서명이 필요합니다.");
+            return Reply.error("02", E_BAD_REQUEST, "All terms must be agreed and signed.");
         }
         m.terms = terms;
         return Reply.ok("02", "");
@@ -500,12 +500,12 @@ public final class LtcServer {
     /** pin^id^fcmToken^. */
     Reply login(Member m, String[] d) {
         if (m.failCnt >= MAX_FAILS) {
-            return new Reply("06", E_LOCKED, "비밀번호 오류 횟수를 초과했습니다.", loginData(m));
+            return new Reply("06", E_LOCKED, "Too many wrong passwords.", loginData(m));
         }
         if (m.pin.isEmpty() || !m.pin.equals(d[0].trim())) {
             m.failCnt++;
             return new Reply("06", m.failCnt >= MAX_FAILS ? E_LOCKED : E_WRONG_PIN,
-                    "비밀번호가 일치하지 않습니다. (" + m.failCnt + "/" + MAX_FAILS + ")", loginData(m));
+                    "Wrong password. (" + m.failCnt + "/" + MAX_FAILS + ")", loginData(m));
         }
         m.failCnt = 0;
         if (d.length > 2) {
@@ -518,7 +518,7 @@ public final class LtcServer {
     Reply masterLogin(String[] d) {
         Member target = members.get(d[0].trim());
         if (target == null) {
-            return Reply.error("06", E_NOT_REGISTERED, "등록되지 않은 전화번호입니다.");
+            return Reply.error("06", E_NOT_REGISTERED, "Phone number not registered.");
         }
         return Reply.ok("06", loginData(target));
     }
@@ -526,7 +526,7 @@ public final class LtcServer {
     Reply setPush(Member m, String[] d) {
         String v = d[0].trim();
         if (!v.equals("Y") && !v.equals("N")) {
-            return Reply.error("97", E_BAD_REQUEST, "잘못된 요청입니다.");
+            return Reply.error("97", E_BAD_REQUEST, "Bad request.");
         }
         m.push = v;
         return Reply.ok("97", "");
@@ -562,11 +562,11 @@ public final class LtcServer {
     Reply agencyList(String[] d) {
         Recipient r = recipientOfTag(d[0]);
         if (r == null) {
-            return Reply.error("07", E_UNKNOWN_TAG, "등록되지 않은 태그입니다.");
+            return Reply.error("07", E_UNKNOWN_TAG, "Unknown tag.");
         }
         List<String> codes = d.length > 1 ? r.svcAgencies().get(d[1].trim()) : null;
         if (codes == null) {
-            return Reply.error("07", E_BAD_REQUEST, "잘못된 서비스 유형입니다.");
+            return Reply.error("07", E_BAD_REQUEST, "Invalid service type.");
         }
         StringBuilder b = new StringBuilder();
         for (String code : codes) {
@@ -579,11 +579,11 @@ public final class LtcServer {
     /** tagId^tagType^agencyCode^: the agency's staff, staffCode^staffName. */
     Reply staffList(String[] d) {
         if (recipientOfTag(d[0]) == null) {
-            return Reply.error("18", E_UNKNOWN_TAG, "등록되지 않은 태그입니다.");
+            return Reply.error("18", E_UNKNOWN_TAG, "Unknown tag.");
         }
         Agency a = d.length > 2 ? agencies.get(d[2].trim()) : null;
         if (a == null) {
-            return Reply.error("18", E_UNKNOWN_AGENCY, "등록되지 않은 기관입니다.");
+            return Reply.error("18", E_UNKNOWN_AGENCY, "Unknown agency.");
         }
         StringBuilder b = new StringBuilder();
         a.staff().forEach((code, name) -> append(b, code + "^" + name));
@@ -664,7 +664,7 @@ public final class LtcServer {
         String tagType = d.length > 1 ? d[1].trim() : "";
         Recipient r = recipientOfTag(tagId);
         if (r == null) {
-            return Reply.error("10", E_UNKNOWN_TAG, "등록되지 않은 태그입니다.");
+            return Reply.error("10", E_UNKNOWN_TAG, "Unknown tag.");
         }
         LocalDateTime now = now();
         boolean beacon = "05".equals(tagType);
@@ -721,20 +721,20 @@ public final class LtcServer {
     Reply startService(Member m, String biz, String[] d) {
         String resp = "11".equals(biz) ? "12" : "16";
         if (d.length < 10) {
-            return Reply.error(resp, E_BAD_REQUEST, "잘못된 요청입니다.");
+            return Reply.error(resp, E_BAD_REQUEST, "Bad request.");
         }
         PendingStart p = pending.get(d[9].trim());
         if (p == null || !p.phone().equals(m.phone) || !p.tagId().equals(d[0].trim())) {
-            return Reply.error(resp, E_NO_SERVICE, "태그 정보가 없습니다. 다시 태그해 주세요.");
+            return Reply.error(resp, E_NO_SERVICE, "No tag read for this start. Tag again.");
         }
         if (openService(m.phone) != null) {
-            return Reply.error(resp, E_BUSY, "종료되지 않은 서비스가 있습니다.");
+            return Reply.error(resp, E_BUSY, "A service is still open.");
         }
         Recipient r = recipientOfTag(p.tagId());
         String svc = d[2].trim();
         List<String> codes = r.svcAgencies().get(svc);
         if (codes == null || !codes.contains(d[4].trim())) {
-            return Reply.error(resp, E_UNKNOWN_AGENCY, "해당 서비스의 기관이 아닙니다.");
+            return Reply.error(resp, E_UNKNOWN_AGENCY, "The agency does not provide this service.");
         }
         pending.remove(d[9].trim());
         Service s = new Service();
@@ -759,20 +759,20 @@ public final class LtcServer {
     Reply finishService(Member m, String biz, String[] d, Map<String, String> form) {
         String resp = "91".equals(biz) ? "92" : "24";
         if (d.length < 3) {
-            return Reply.error(resp, E_BAD_REQUEST, "잘못된 요청입니다.");
+            return Reply.error(resp, E_BAD_REQUEST, "Bad request.");
         }
         Service s = byApproval(d[2]);
         if (s == null || !s.phone.equals(m.phone) || s.finish != null || !s.tagId.equals(d[0].trim())) {
-            return Reply.error(resp, E_NO_SERVICE, "진행 중인 서비스가 없습니다.");
+            return Reply.error(resp, E_NO_SERVICE, "No service in progress.");
         }
         LocalDateTime finish;
         try {
             finish = LocalDateTime.parse(d[1].trim(), TS);
         } catch (RuntimeException e) {
-            return Reply.error(resp, E_BAD_REQUEST, "종료 시각이 올바르지 않습니다.");
+            return Reply.error(resp, E_BAD_REQUEST, "Invalid finish time.");
         }
         if (finish.isBefore(s.start)) {
-            return Reply.error(resp, E_BAD_REQUEST, "종료 시각이 시작 시각보다 빠릅니다.");
+            return Reply.error(resp, E_BAD_REQUEST, "Finish time is before the start.");
         }
         s.finish = finish;
         s.totalMin = Duration.between(s.start, finish).toMinutes();
@@ -789,7 +789,7 @@ public final class LtcServer {
     Reply closeUnfinished(Member m, String[] d) {
         Service s = d.length > 3 ? byApproval(d[3]) : null;
         if (s == null || !s.phone.equals(m.phone) || s.finish != null) {
-            return Reply.error("32", E_NO_SERVICE, "진행 중인 서비스가 없습니다.");
+            return Reply.error("32", E_NO_SERVICE, "No service in progress.");
         }
         s.finish = s.start.plusMinutes(plannedMinutes(s.svcCode));
         s.totalMin = plannedMinutes(s.svcCode);
@@ -800,10 +800,10 @@ public final class LtcServer {
     Reply continueCare24(Member m, String[] d) {
         Service prev = byApproval(d[0]);
         if (prev == null || !prev.phone.equals(m.phone) || prev.finish == null || !prev.care24) {
-            return Reply.error("12", E_NO_SERVICE, "24시간 돌봄 대상 서비스가 없습니다.");
+            return Reply.error("12", E_NO_SERVICE, "No 24-hour care service to continue.");
         }
         if (openService(m.phone) != null) {
-            return Reply.error("12", E_BUSY, "종료되지 않은 서비스가 있습니다.");
+            return Reply.error("12", E_BUSY, "A service is still open.");
         }
         Service s = new Service();
         s.approvalNum = nextApproval(now());
@@ -840,7 +840,7 @@ public final class LtcServer {
     Reply schedule(Member m, String[] d) {
         LocalDate day = parseDay(d[0]);
         if (day == null) {
-            return Reply.error("71", E_BAD_REQUEST, "조회일자가 올바르지 않습니다.");
+            return Reply.error("71", E_BAD_REQUEST, "Invalid date.");
         }
         StringBuilder b = new StringBuilder();
         for (Service s : planFor(day, s -> s.phone.equals(m.phone))) {
@@ -859,10 +859,10 @@ public final class LtcServer {
         try {
             ym = YearMonth.parse(month, MONTH);
         } catch (RuntimeException e) {
-            return Reply.error(biz, E_BAD_REQUEST, "조회년월이 올바르지 않습니다.");
+            return Reply.error(biz, E_BAD_REQUEST, "Invalid month.");
         }
         if ("45".equals(biz) && !agencies.containsKey(org)) {
-            return Reply.error(biz, E_UNKNOWN_AGENCY, "등록되지 않은 기관입니다.");
+            return Reply.error(biz, E_UNKNOWN_AGENCY, "Unknown agency.");
         }
         List<String> days = new ArrayList<>();
         for (int i = 1; i <= ym.lengthOfMonth(); i++) {
@@ -879,7 +879,7 @@ public final class LtcServer {
     Reply history(Member m, String[] d) {
         LocalDate day = parseDay(d[0]);
         if (day == null) {
-            return Reply.error("72", E_BAD_REQUEST, "조회일자가 올바르지 않습니다.");
+            return Reply.error("72", E_BAD_REQUEST, "Invalid date.");
         }
         return Reply.ok("72", historyRows(day, s -> s.phone.equals(m.phone)));
     }
@@ -889,7 +889,7 @@ public final class LtcServer {
         LocalDate day = parseDay(d[0]);
         Agency a = d.length > 2 ? agencies.get(d[2].trim()) : null;
         if (day == null || a == null) {
-            return Reply.error("78", a == null ? E_UNKNOWN_AGENCY : E_BAD_REQUEST, "조회 조건이 올바르지 않습니다.");
+            return Reply.error("78", a == null ? E_UNKNOWN_AGENCY : E_BAD_REQUEST, "Invalid query.");
         }
         return Reply.ok("78", historyRows(day, s -> s.agencyCode.equals(a.code())));
     }
@@ -920,7 +920,7 @@ public final class LtcServer {
     /** title^regNo^firstDone^secondDone of the course the student last attended. */
     Reply educationInfo(Member m) {
         if (m.attendance.isEmpty()) {
-            return Reply.error("62", E_UNKNOWN_QR, "수강 중인 교육이 없습니다.");
+            return Reply.error("62", E_UNKNOWN_QR, "No course attended.");
         }
         String qr = new ArrayList<>(m.attendance.keySet()).get(m.attendance.size() - 1);
         int n = m.attendance.get(qr);
@@ -931,7 +931,7 @@ public final class LtcServer {
     Reply educationQr(String[] d) {
         String qr = d[0].trim();
         if (!courses.containsKey(qr)) {
-            return Reply.error("63", E_UNKNOWN_QR, "등록되지 않은 교육 QR입니다.");
+            return Reply.error("63", E_UNKNOWN_QR, "Unknown course QR.");
         }
         return Reply.ok("63", qr);
     }
@@ -940,14 +940,14 @@ public final class LtcServer {
     Reply educationSign(Member m, String[] d) {
         String qr = d[0].trim();
         if (!courses.containsKey(qr) || d.length < 2 || d[1].trim().isEmpty()) {
-            return Reply.error("64", E_UNKNOWN_QR, "등록되지 않은 교육 QR이거나 서명이 없습니다.");
+            return Reply.error("64", E_UNKNOWN_QR, "Unknown course QR or no signature.");
         }
         int n = m.attendance.getOrDefault(qr, 0);
         if (n >= 2) {
-            return Reply.error("64", E_BUSY, "이미 출결이 완료되었습니다.");
+            return Reply.error("64", E_BUSY, "Attendance already complete.");
         }
         m.attendance.put(qr, n + 1);
-        return Reply.ok("64", courses.get(qr) + " " + (n + 1) + "회차 출석이 확인되었습니다.^");
+        return Reply.ok("64", courses.get(qr) + " #" + (n + 1) + ": attendance checked.^");
     }
 
     // ---------------------------------------------------------------- web pages and push check
@@ -959,7 +959,7 @@ public final class LtcServer {
             try {
                 header = decrypt(cert, form.getOrDefault("H", ""));
             } catch (Exception e) {
-                header = "(복호화 실패)";
+                header = "(cannot decrypt)";
             }
         }
         StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>")
