@@ -65,9 +65,11 @@ public class PopupManager {
             strNegative = context.getString(R.string.popup_btn_text_cancel);
         } else {
             LtcApplication application = (LtcApplication) context.getApplicationContext();
-            // On an optional update, consumeFirstRun returning true means no dialog is shown and
-            // null is returned. A forced update (1) is always shown.
+            // On an optional update, consumeFirstRun returning true means no dialog is shown, the
+            // postpone callback runs and null is returned. A forced update (1) is always shown.
             if (application.consumeFirstRun()) {
+                // already offered in this run: go on as if postponed
+                if (callback != null) callback.onConfirm();
                 return null;
             }
 
