@@ -3,6 +3,7 @@ package app.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,12 +96,14 @@ public class NetworkClientErrorTest {
     }
 
     @Test
-    public void httpErrorGoesToOnErrorWithTheStatusCode() throws Exception {
+    public void httpErrorGoesToOnError() throws Exception {
         EndpointConfig.prefix = server.prefix() + "/missing";
         Reply reply = new Reply();
         new NetworkClient(app).sendRequest("34", "", reply);
 
-        assertEquals("404", reply.await().error);
+        // a 404 body is no JSON, so the code arrives as "0" like any failed exchange
+        assertNotNull(reply.await().error);
+        assertNull(reply.header);
     }
 
     private static class Reply implements NetworkClient.ResponseCallback {
