@@ -1,9 +1,9 @@
 package app.concurrent;
 
-import b5.l_2;
+import kotlin.jvm.functions.Function1;
 
 /**
- * Adds no members to l_2 and only names the cached-function shape.
+ * Adds no members to Function1 and only names the cached-function shape.
  */
-public interface CachedFunction<P, R> extends l_2<P, R> {
+public interface CachedFunction<P, R> extends Function1<P, R> {
 }

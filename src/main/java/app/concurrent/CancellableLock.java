@@ -4,15 +4,15 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import b5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import c5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import p4.v_2;
+import kotlin.Unit;
 
 public final class CancellableLock extends LockAdapter {
    private final Runnable checkCancelled;
-   private final l_2<InterruptedException, v_2> interruptedHandler;
+   private final Function1<InterruptedException, Unit> interruptedHandler;
 
    public void lock() {
       try {
@@ -21,7 +21,7 @@ public final class CancellableLock extends LockAdapter {
             this.checkCancelled.run();
          }
       } catch (InterruptedException e) {
-         this.interruptedHandler.k(e);
+         this.interruptedHandler.invoke(e);
       }
 
    }
@@ -29,18 +29,18 @@ public final class CancellableLock extends LockAdapter {
    /**
     * Wraps a fresh ReentrantLock, so unlock comes from LockAdapter unchanged.
     */
-   public CancellableLock(Runnable checkCancelled, l_2<? super InterruptedException, v_2> interruptedHandler) {
+   public CancellableLock(Runnable checkCancelled, Function1<? super InterruptedException, Unit> interruptedHandler) {
       this((Lock)(new ReentrantLock()), checkCancelled, interruptedHandler);
    }
 
-   public CancellableLock(Lock lock, Runnable checkCancelled, l_2<? super InterruptedException, v_2> interruptedHandler) {
+   public CancellableLock(Lock lock, Runnable checkCancelled, Function1<? super InterruptedException, Unit> interruptedHandler) {
       super(lock);
-      k_2.f(lock, "lock");
-      k_2.f(checkCancelled, "checkCancelled");
-      k_2.f(interruptedHandler, "interruptedExceptionHandler");
+      Intrinsics.checkNotNullParameter(lock, "lock");
+      Intrinsics.checkNotNullParameter(checkCancelled, "checkCancelled");
+      Intrinsics.checkNotNullParameter(interruptedHandler, "interruptedExceptionHandler");
       this.checkCancelled = checkCancelled;
       // The cast drops the wildcard so a handler accepting a wider type than InterruptedException
       // can be stored.
-      this.interruptedHandler = (l_2)interruptedHandler;
+      this.interruptedHandler = (Function1)interruptedHandler;
    }
 }

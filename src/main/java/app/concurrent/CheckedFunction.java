@@ -1,8 +1,8 @@
 package app.concurrent;
 
-import b5.l_2;
+import kotlin.jvm.functions.Function1;
 
-public interface CheckedFunction<P, R> extends l_2<P, R> {
+public interface CheckedFunction<P, R> extends Function1<P, R> {
    /**
     * Reports whether param satisfies this function's own check.
     */

@@ -1,10 +1,10 @@
 package app.concurrent;
 
-import b5.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Lets callers ask whether the value exists before calling b().
+ * Lets callers ask whether the value exists before calling invoke().
  */
-public interface LazyWithCheck<T> extends a_2<T> {
+public interface LazyWithCheck<T> extends Function0<T> {
    boolean isInitialized();
 }

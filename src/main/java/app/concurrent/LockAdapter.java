@@ -3,9 +3,9 @@ package app.concurrent;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import c5.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import c5.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards lock and unlock straight to the wrapped Lock.
@@ -27,12 +27,12 @@ public class LockAdapter implements LockHandle {
 
    public LockAdapter(Lock delegate) {
       super();
-      k_2.f(delegate, "lock");
+      Intrinsics.checkNotNullParameter(delegate, "lock");
       this.delegate = delegate;
    }
 
    // Uses a new ReentrantLock instead of the given lock when bit 1 of the mask is set.
-   public LockAdapter(Lock lock, int mask, g_2 marker) {
+   public LockAdapter(Lock lock, int mask, DefaultConstructorMarker marker) {
       // With mask 1 the passed lock is ignored, which is why the factory may pass null here.
       this((mask & 1) != 0 ? (Lock)(new ReentrantLock()) : lock);
    }

@@ -2,11 +2,11 @@ package app.concurrent;
 
 import java.util.concurrent.locks.Lock;
 
-import b5.l_2;
+import kotlin.jvm.functions.Function1;
 
-import c5.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import p4.v_2;
+import kotlin.Unit;
 
 public interface LockHandle {
    LockHandle.LockFactory factory = LockHandle.LockFactory.INSTANCE;
@@ -22,13 +22,13 @@ public interface LockHandle {
        * A cancellable lock needs both callbacks; if either is null, a plain ReentrantLock is used
        * instead.
        */
-      public final LockAdapter create(Runnable checkCancelled, l_2<? super InterruptedException, v_2> interruptedHandler) {
+      public final LockAdapter create(Runnable checkCancelled, Function1<? super InterruptedException, Unit> interruptedHandler) {
          LockAdapter lockAdapter;
          if (checkCancelled != null && interruptedHandler != null) {
             lockAdapter = (LockAdapter)(new CancellableLock(checkCancelled, interruptedHandler));
          } else {
             // Mask 1 makes LockAdapter create its own lock, so the null lock is never used.
-            lockAdapter = new LockAdapter((Lock)null, 1, (g_2)null);
+            lockAdapter = new LockAdapter((Lock)null, 1, (DefaultConstructorMarker)null);
          }
 
          return lockAdapter;

@@ -1,9 +1,9 @@
 package app.concurrent;
 
-import b5.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
- * Offers b() alone, without the initialized check that LazyWithCheck has.
+ * Offers invoke() alone, without the initialized check that LazyWithCheck has.
  */
-public interface PlainLazy<T> extends a_2<T> {
+public interface PlainLazy<T> extends Function0<T> {
 }
