@@ -12,6 +12,6 @@ public class ActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        KeypadHost.dispatchState(target,7265331176354107495L);
+        KeypadHost.fireListeners(target,7265331176354107495L);
     }
 }

@@ -10,6 +10,6 @@ public class BdFirstClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        ControlPanel.applyState(controlPanel, 660169175562888022L);
+        ControlPanel.clickDispatch(controlPanel, 660169175562888022L);
     }
 }

@@ -10,6 +10,6 @@ public class BdSecondClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        ControlPanel.applyState(controlPanel, -5743565934200411539L);
+        ControlPanel.clickDispatch(controlPanel, -5743565934200411539L);
     }
 }

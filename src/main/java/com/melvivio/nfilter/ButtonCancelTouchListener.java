@@ -13,7 +13,7 @@ public class ButtonCancelTouchListener implements View.OnTouchListener {
 
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == 1) {
-            ((KeypadBase) this.panel).renderer.removeMessages(0);
+            ((KeypadActivity) this.panel).renderer.removeMessages(0);
         }
         return false;
     }

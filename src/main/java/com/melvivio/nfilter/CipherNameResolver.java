@@ -89,18 +89,18 @@ public class CipherNameResolver {
     @TargetApi(11)
     public void setupViews()
     {
-        NFilterLOG.i(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString(""));
+        NFilterLOG.i(IntegrityChecker.decodeString(""), KeypadConfig.decodeString(""));
         
         if(buttonLayout != null)
         {
             return;
         }
         
-        rootLayout = (RelativeLayout)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString(""), packageName));
+        rootLayout = (RelativeLayout)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeypadConfig.decodeString(""), packageName));
         
         if(backgroundColor != null && !backgroundColor.equals(""))
         {
-            LinearLayout mainLayout = (LinearLayout)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString(""), packageName));
+            LinearLayout mainLayout = (LinearLayout)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeypadConfig.decodeString(""), packageName));
             LayoutParams layoutParams = (LayoutParams) mainLayout.getLayoutParams();
             layoutParams.topMargin = 0;
             mainLayout.setLayoutParams(layoutParams);
@@ -119,29 +119,29 @@ public class CipherNameResolver {
             rootLayout.setLayoutParams(layoutParams);
         }
         
-        tagLayout = (LinearLayout)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString(""), packageName));
+        tagLayout = (LinearLayout)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeypadConfig.decodeString(""), packageName));
         keyTag = StringUtils.stringOrEmpty((String) tagLayout.getTag());
-        NFilterLOG.i(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString("")+keyTag);
+        NFilterLOG.i(IntegrityChecker.decodeString(""), KeypadConfig.decodeString("")+keyTag);
         
-        contentLayout = (LinearLayout)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString(""), packageName));
-        buttonLayout = (LinearLayout)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString(""), packageName));
-        innerLayout = (LinearLayout)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString(""), packageName));
+        contentLayout = (LinearLayout)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeypadConfig.decodeString(""), packageName));
+        buttonLayout = (LinearLayout)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeypadConfig.decodeString(""), packageName));
+        innerLayout = (LinearLayout)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeypadConfig.decodeString(""), packageName));
 
-        labelLayout = (LinearLayout)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString(""), packageName));
-        titleView = (TextView)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString(""), packageName));
+        labelLayout = (LinearLayout)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeypadConfig.decodeString(""), packageName));
+        titleView = (TextView)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeypadConfig.decodeString(""), packageName));
         if(textColor != null && !textColor.equals(""))
         {
             titleView.setTextColor(Color.parseColor(textColor));
         }
         if(textSize != 0)
         {
-            NFilterLOG.i(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString("")+textSize);
+            NFilterLOG.i(IntegrityChecker.decodeString(""), KeypadConfig.decodeString("")+textSize);
             titleView.setTextSize(textSizeUnit, textSize);
         }
         
         if(message != null && !message.equals(""))
         {
-            messageView = (TextView)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString(""), packageName));
+            messageView = (TextView)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeypadConfig.decodeString(""), packageName));
             messageView.setText(message);
             messageView.setGravity(Gravity.CENTER);
             messageView.setVisibility(View.VISIBLE);
@@ -154,13 +154,13 @@ public class CipherNameResolver {
             }
         }
         
-        editText = (EditText)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString(""), packageName));
-        NFilterLOG.i(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString("")+inputGroupId);
-        NFilterLOG.i(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString("")+inputCount);
+        editText = (EditText)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeypadConfig.decodeString(""), packageName));
+        NFilterLOG.i(IntegrityChecker.decodeString(""), KeypadConfig.decodeString("")+inputGroupId);
+        NFilterLOG.i(IntegrityChecker.decodeString(""), KeypadConfig.decodeString("")+inputCount);
         
         LinearLayout inputLayout = null;
         try { 
-            inputLayout = (LinearLayout)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString(""), packageName));
+            inputLayout = (LinearLayout)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeypadConfig.decodeString(""), packageName));
         }
         catch(Exception e) { }
 
@@ -168,23 +168,23 @@ public class CipherNameResolver {
         {
             if (inputLayout != null && (inputGroupName != null && !inputGroupName.equals("")))
             {
-                NFilterLOG.i(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString("")+inputGroupName);
+                NFilterLOG.i(KeypadConfig.decodeString(""), IntegrityChecker.decodeString("")+inputGroupName);
                 editText.setVisibility(View.GONE);
                 inputLayout.setVisibility(View.VISIBLE);
-                LinearLayout inputGroup = (LinearLayout)activity.findViewById(activity.getResources().getIdentifier(inputGroupName, KeyboardSettings.decodeString(""), packageName));
+                LinearLayout inputGroup = (LinearLayout)activity.findViewById(activity.getResources().getIdentifier(inputGroupName, KeypadConfig.decodeString(""), packageName));
                 inputGroup.setVisibility(View.VISIBLE);
                 
                 inputFields = new EditText[groupSize];
                 for(int i=0; i < groupSize; i++) 
                 {
-                    NFilterLOG.i(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString("")+inputGroupName+IntegrityChecker.decodeString("")+(groupIndexes[i]-1));
-                    inputFields[i] = (EditText)activity.findViewById(activity.getResources().getIdentifier(inputGroupName + KeyboardSettings.decodeString("") + (groupIndexes[i]-1), IntegrityChecker.decodeString(""), packageName));
-                    inputFields[i].setBackgroundResource(activity.getResources().getIdentifier(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString(""), packageName));
+                    NFilterLOG.i(IntegrityChecker.decodeString(""), KeypadConfig.decodeString("")+inputGroupName+IntegrityChecker.decodeString("")+(groupIndexes[i]-1));
+                    inputFields[i] = (EditText)activity.findViewById(activity.getResources().getIdentifier(inputGroupName + KeypadConfig.decodeString("") + (groupIndexes[i]-1), IntegrityChecker.decodeString(""), packageName));
+                    inputFields[i].setBackgroundResource(activity.getResources().getIdentifier(KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""), packageName));
                 }
             }
             else
             {
-                NFilterLOG.i(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString(""));
+                NFilterLOG.i(KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""));
                 if(inputLayout != null)
                 {
                     inputLayout.setVisibility(View.GONE);
@@ -193,13 +193,13 @@ public class CipherNameResolver {
                 
                 if(!touchEnabled)
                 {
-                    NFilterLOG.i(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString("")+touchEnabled);
+                    NFilterLOG.i(KeypadConfig.decodeString(""), IntegrityChecker.decodeString("")+touchEnabled);
                     editText.setFocusable(false);
                     editText.setInputType(InputType.TYPE_NULL);
                 }
                 else
                 {
-                    NFilterLOG.i(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString("")+touchEnabled);
+                    NFilterLOG.i(KeypadConfig.decodeString(""), IntegrityChecker.decodeString("")+touchEnabled);
                     editText.setFocusable(true);
                     editText.setClickable(false);
                     
@@ -209,25 +209,25 @@ public class CipherNameResolver {
                     try 
                     {
                         // Looks the method up by name before installing the selection callback
-                        Class<?> lookupClass = Class.forName(KeyboardSettings.decodeString(""));
+                        Class<?> lookupClass = Class.forName(KeypadConfig.decodeString(""));
                         Method[] methods = lookupClass.getMethods();
                         Method method = null;
                         for (Method m : methods)
                         {
                             if(m.getName().equals(IntegrityChecker.decodeString("")))
                             {
-                                NFilterLOG.i(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString(""));
+                                NFilterLOG.i(KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""));
                                 method = m;
                             }
                         }
                         if(method != null) 
                         {
-                            NFilterLOG.i(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString(""));
+                            NFilterLOG.i(KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""));
                             editText.setCustomSelectionActionModeCallback(new SelectionCallback2(this));
                         }
                         else
                         {
-                            Log.w(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString(""));
+                            Log.w(KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""));
                         }
                     } 
                     catch (ClassNotFoundException e) { }
@@ -237,36 +237,36 @@ public class CipherNameResolver {
             }
         }
         else if (inputGroupId != null && !inputGroupId.equals("")) { 
-            NFilterLOG.i(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString(""));
+            NFilterLOG.i(IntegrityChecker.decodeString(""), KeypadConfig.decodeString(""));
             editText.setVisibility(View.GONE);
                 inputLayout.setVisibility(View.VISIBLE);
                 ((LinearLayout)activity.findViewById(activity.getResources().getIdentifier(inputGroupId, IntegrityChecker.decodeString(""), packageName))).setVisibility(View.VISIBLE);
                 inputFields = new EditText[inputCount];
                 for(int i=0; i < inputCount; i++) 
                 {
-                    inputFields[i] = (EditText)activity.findViewById(activity.getResources().getIdentifier(inputGroupId+KeyboardSettings.decodeString("")+i, IntegrityChecker.decodeString(""), packageName));
+                    inputFields[i] = (EditText)activity.findViewById(activity.getResources().getIdentifier(inputGroupId+KeypadConfig.decodeString("")+i, IntegrityChecker.decodeString(""), packageName));
                 }
         }
 
-        iconLayout = (LinearLayout)activity.findViewById(activity.getResources().getIdentifier(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString(""), packageName));
+        iconLayout = (LinearLayout)activity.findViewById(activity.getResources().getIdentifier(KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""), packageName));
         
         String[] spec = null;
         if(iconSpec != null && !iconSpec.equals("")) 
         {
-            NFilterLOG.i(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString("")+iconSpec);
-            spec = iconSpec.split(KeyboardSettings.decodeString(""));
-            NFilterLOG.i(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString("")+spec[0]);
-            NFilterLOG.i(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString("")+spec.length);
+            NFilterLOG.i(KeypadConfig.decodeString(""), IntegrityChecker.decodeString("")+iconSpec);
+            spec = iconSpec.split(KeypadConfig.decodeString(""));
+            NFilterLOG.i(IntegrityChecker.decodeString(""), KeypadConfig.decodeString("")+spec[0]);
+            NFilterLOG.i(IntegrityChecker.decodeString(""), KeypadConfig.decodeString("")+spec.length);
             
-            ImageView imageView = (ImageView)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString(""), packageName));
+            ImageView imageView = (ImageView)activity.findViewById(activity.getResources().getIdentifier(IntegrityChecker.decodeString(""), KeypadConfig.decodeString(""), packageName));
             imageView.setVisibility(View.VISIBLE);
             iconLayout.setBackgroundDrawable(null);
             imageView.setImageResource(activity.getResources().getIdentifier(spec[0], IntegrityChecker.decodeString(""), packageName));
             
             if(spec.length > 1) 
             {
-                NFilterLOG.i(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString("")+spec[1]);
-                NFilterLOG.i(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString("")+spec[2]);
+                NFilterLOG.i(KeypadConfig.decodeString(""), IntegrityChecker.decodeString("")+spec[1]);
+                NFilterLOG.i(KeypadConfig.decodeString(""), IntegrityChecker.decodeString("")+spec[2]);
                 LayoutParams layoutParams = (LayoutParams) iconLayout.getLayoutParams();
                 try 
                 {
@@ -276,14 +276,14 @@ public class CipherNameResolver {
                 }
                 catch(NumberFormatException e)
                 {
-                    Log.e(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString(""));
+                    Log.e(KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""));
                 }
                 
                 iconLayout.setLayoutParams(layoutParams);
                 
                 if(!spec[2].equals(""))
                 {
-                    LinearLayout backgrounLayout = (LinearLayout) activity.findViewById(activity.getResources().getIdentifier(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString(""), packageName));
+                    LinearLayout backgrounLayout = (LinearLayout) activity.findViewById(activity.getResources().getIdentifier(KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""), packageName));
                     backgrounLayout.setVisibility(View.VISIBLE);
                     backgrounLayout.setBackgroundColor(Color.parseColor(spec[2]));
                 }
@@ -293,10 +293,10 @@ public class CipherNameResolver {
         {
             if(this.showIcon)
             {
-                LinearLayout backgrounLayout = (LinearLayout) activity.findViewById(activity.getResources().getIdentifier(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString(""), packageName));
+                LinearLayout backgrounLayout = (LinearLayout) activity.findViewById(activity.getResources().getIdentifier(KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""), packageName));
                 if (hasIconBitmap && iconBitmap != null) 
                 {
-                    ImageView imageView = (ImageView)activity.findViewById(activity.getResources().getIdentifier(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString(""), packageName));
+                    ImageView imageView = (ImageView)activity.findViewById(activity.getResources().getIdentifier(KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""), packageName));
                     imageView.setImageBitmap(iconBitmap);
                 }
                 backgrounLayout.setVisibility(View.VISIBLE);
@@ -306,31 +306,31 @@ public class CipherNameResolver {
         
         if(footerText != null && !footerText.equals(""))
         {
-            TextView footerView = (TextView)activity.findViewById(activity.getResources().getIdentifier(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString(""), packageName));
+            TextView footerView = (TextView)activity.findViewById(activity.getResources().getIdentifier(KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""), packageName));
             footerView.setVisibility(View.VISIBLE);
             footerView.setText(footerText);
             iconLayout.setGravity(Gravity.CENTER);
         }
         
-        clearButton = (ImageButton)activity.findViewById(activity.getResources().getIdentifier(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString(""), packageName));
-        clearButton.setContentDescription(KeyboardSettings.decodeString(""));
+        clearButton = (ImageButton)activity.findViewById(activity.getResources().getIdentifier(KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""), packageName));
+        clearButton.setContentDescription(KeypadConfig.decodeString(""));
         if(spec != null && spec.length > 1 && !spec[3].equals("")) 
         {
             try { clearButton.setImageResource(activity.getResources().getIdentifier(spec[3], IntegrityChecker.decodeString(""), packageName)); } catch(Exception e) {}
-            try { clearButton.setBackgroundResource(activity.getResources().getIdentifier(spec[3]+KeyboardSettings.decodeString(""), IntegrityChecker.decodeString(""), packageName)); } catch(Exception e) {}
+            try { clearButton.setBackgroundResource(activity.getResources().getIdentifier(spec[3]+KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""), packageName)); } catch(Exception e) {}
         }
         
-        toggleButton = (ImageButton)activity.findViewById(activity.getResources().getIdentifier(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString(""), packageName));
-        toggleButton.setContentDescription(KeyboardSettings.decodeString(""));
+        toggleButton = (ImageButton)activity.findViewById(activity.getResources().getIdentifier(KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""), packageName));
+        toggleButton.setContentDescription(KeypadConfig.decodeString(""));
         if(spec != null && spec.length > 1 && !spec[4].equals("")) 
         {
             try { toggleButton.setImageResource(activity.getResources().getIdentifier(spec[4], IntegrityChecker.decodeString(""), packageName)); } catch(Exception e) {}
-            try { toggleButton.setBackgroundResource(activity.getResources().getIdentifier(spec[4]+KeyboardSettings.decodeString(""), IntegrityChecker.decodeString(""), packageName)); } catch(Exception e) {}
+            try { toggleButton.setBackgroundResource(activity.getResources().getIdentifier(spec[4]+KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""), packageName)); } catch(Exception e) {}
         }
         
         if (dualInput)
         {
-            secondaryEditText = (EditText)activity.findViewById(activity.getResources().getIdentifier(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString(""), packageName));
+            secondaryEditText = (EditText)activity.findViewById(activity.getResources().getIdentifier(KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""), packageName));
             if (gravity != Gravity.LEFT)
                 secondaryEditText.setGravity(gravity);
             if (inputTextSize != 0)
@@ -350,7 +350,7 @@ public class CipherNameResolver {
                 secondaryEditText.setOnTouchListener(new PostAtFrontTouchListener(this));
             }
             
-            secondaryIcon = (ImageView) activity.findViewById(activity.getResources().getIdentifier(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString(""), packageName));
+            secondaryIcon = (ImageView) activity.findViewById(activity.getResources().getIdentifier(KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""), packageName));
             secondaryIcon.setVisibility(View.VISIBLE);
         }
         else
@@ -518,7 +518,7 @@ public class CipherNameResolver {
             }
             updateSizeSpecs(height);
             
-            if(keyTag.equals(KeyboardSettings.decodeString("")))
+            if(keyTag.equals(KeypadConfig.decodeString("")))
             {
                 LayoutParams editTextLayout = (LayoutParams)editText.getLayoutParams();
                 editTextLayout.topMargin = 5;
@@ -575,7 +575,7 @@ public class CipherNameResolver {
                 
                 clearButton.measure(0, 0);
                 toggleButton.measure(0, 0);
-                if (buttonSizeSpec == null || buttonSizeSpec.equals("")) buttonSizeSpec = ""+clearButton.getMeasuredWidth()+KeyboardSettings.decodeString("")+clearButton.getMeasuredHeight()/2;
+                if (buttonSizeSpec == null || buttonSizeSpec.equals("")) buttonSizeSpec = ""+clearButton.getMeasuredWidth()+KeypadConfig.decodeString("")+clearButton.getMeasuredHeight()/2;
                 if (secondButtonSizeSpec == null || secondButtonSizeSpec.equals("")) secondButtonSizeSpec = ""+toggleButton.getMeasuredWidth()+IntegrityChecker.decodeString("")+toggleButton.getMeasuredHeight()/2;
             }
             
@@ -601,7 +601,7 @@ public class CipherNameResolver {
             
             if(compact)
             {
-                setImageMargins(KeyboardSettings.decodeString(""), 500, 1);
+                setImageMargins(KeypadConfig.decodeString(""), 500, 1);
                 layoutEditText(editText, (int)(height*0.7), 0, 40, 500);
             }
             else if(expanded)
@@ -677,8 +677,8 @@ public class CipherNameResolver {
         buttonParam.rightMargin = rightMargin;
         if(buttonSizeSpec != null) 
         {
-            NFilterLOG.i(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString("")+buttonSizeSpec);
-            String[] sizes = buttonSizeSpec.split(KeyboardSettings.decodeString(""));
+            NFilterLOG.i(KeypadConfig.decodeString(""), IntegrityChecker.decodeString("")+buttonSizeSpec);
+            String[] sizes = buttonSizeSpec.split(KeypadConfig.decodeString(""));
             if(sizes[0] != null && !sizes[0].equals("")) buttonParam.width = (int)NFilterUtils.convertDpToPixel(Integer.parseInt(sizes[0]), activity.getApplicationContext());
             if(sizes[1] != null && !sizes[1].equals("")) buttonParam.height = (int)NFilterUtils.convertDpToPixel(Integer.parseInt(sizes[1]), activity.getApplicationContext());
         }
@@ -730,7 +730,7 @@ public class CipherNameResolver {
             
             LayoutParams editTextParam = (LayoutParams)editText.getLayoutParams();
             editTextParam.topMargin = 10;
-            editTextParam.bottomMargin = numberOfChars.equals(KeyboardSettings.decodeString("")) ? 20 : 10;
+            editTextParam.bottomMargin = numberOfChars.equals(KeypadConfig.decodeString("")) ? 20 : 10;
             editTextParam.weight = 1.0f;
             editText.setLayoutParams(editTextParam);
             
@@ -744,7 +744,7 @@ public class CipherNameResolver {
             
             if (buttonSizeSpec == null || buttonSizeSpec.equals("")) 
             {
-                buttonSizeSpec = KeyboardSettings.decodeString("");
+                buttonSizeSpec = KeypadConfig.decodeString("");
                 buttonSizeSpec += densityDpi == 160 ? editText.getMeasuredHeight() : editText.getMeasuredHeight()/2;
             }
             if (secondButtonSizeSpec == null || secondButtonSizeSpec.equals("")) 
@@ -758,7 +758,7 @@ public class CipherNameResolver {
 
             contentLayout.post(new LayoutUpdateRunnable(this, scale));       
         }
-        buttonLayout.setBackgroundResource(activity.getResources().getIdentifier(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString(""), packageName));
+        buttonLayout.setBackgroundResource(activity.getResources().getIdentifier(KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""), packageName));
         if(backgroundColor != null) rootLayout.setBackgroundColor(Color.TRANSPARENT);
         
         iconLayout.setVisibility(View.GONE);
@@ -772,7 +772,7 @@ public class CipherNameResolver {
     {
         if(buttonSizeSpec == null || buttonSizeSpec.equals("")) 
         {
-            buttonSizeSpec = KeyboardSettings.decodeString("");
+            buttonSizeSpec = KeypadConfig.decodeString("");
             buttonSizeSpec += (int) NFilterUtils.convertPixelsToDp( (int)(height/1.5), activity.getApplicationContext() );
         }
         if (secondButtonSizeSpec == null || secondButtonSizeSpec.equals("")) 
@@ -791,7 +791,7 @@ public class CipherNameResolver {
         buttonParam.rightMargin = rightMargin;
         if(secondButtonSizeSpec != null) 
         {
-            NFilterLOG.i(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString("")+secondButtonSizeSpec);
+            NFilterLOG.i(IntegrityChecker.decodeString(""), KeypadConfig.decodeString("")+secondButtonSizeSpec);
             String[] sizes = secondButtonSizeSpec.split(IntegrityChecker.decodeString(""));
             if(sizes[0] != null && !sizes[0].equals("")) buttonParam.width = (int)NFilterUtils.convertDpToPixel(Integer.parseInt(sizes[0]), activity.getApplicationContext());
             if(sizes[1] != null && !sizes[1].equals("")) buttonParam.height = (int)NFilterUtils.convertDpToPixel(Integer.parseInt(sizes[1]), activity.getApplicationContext());
@@ -810,7 +810,7 @@ public class CipherNameResolver {
         
         if(this.inputSizeSpec != null)
         {
-            NFilterLOG.i(IntegrityChecker.decodeString(""), KeyboardSettings.decodeString("")+inputSizeSpec);
+            NFilterLOG.i(IntegrityChecker.decodeString(""), KeypadConfig.decodeString("")+inputSizeSpec);
             String[] sizes = inputSizeSpec.split(IntegrityChecker.decodeString(""));
             if(sizes[0] != null) editTextParam.width = (int)NFilterUtils.convertDpToPixel(Integer.parseInt(sizes[0]), activity.getApplicationContext());
             if(sizes[1] != null) editTextParam.height = (int)NFilterUtils.convertDpToPixel(Integer.parseInt(sizes[1]), activity.getApplicationContext());
@@ -831,7 +831,7 @@ public class CipherNameResolver {
     
     private void setImageMargins(String resource, int leftMargin, int rightMargin)
     {
-        ImageView imageView = (ImageView)activity.findViewById(activity.getResources().getIdentifier(resource, KeyboardSettings.decodeString(""), packageName));
+        ImageView imageView = (ImageView)activity.findViewById(activity.getResources().getIdentifier(resource, KeypadConfig.decodeString(""), packageName));
         if(imageView != null)
         {
             LayoutParams imageViewParam = (LayoutParams)imageView.getLayoutParams();
@@ -839,13 +839,13 @@ public class CipherNameResolver {
             imageViewParam.rightMargin = (rightMargin == -1) ? imageViewParam.rightMargin : rightMargin;
             imageView.setVisibility(View.VISIBLE);
         }
-        else NFilterLOG.i(IntegrityChecker.decodeString(""), resource+KeyboardSettings.decodeString(""));
+        else NFilterLOG.i(IntegrityChecker.decodeString(""), resource+KeypadConfig.decodeString(""));
     }
     
     private int getStatusBarHeight() 
     {
         int result = 0;
-        int resourceId = activity.getResources().getIdentifier(KeyboardSettings.decodeString(""), IntegrityChecker.decodeString(""), KeyboardSettings.decodeString(""));
+        int resourceId = activity.getResources().getIdentifier(KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""), KeypadConfig.decodeString(""));
         if (resourceId > 0) 
         {
             result = activity.getResources().getDimensionPixelSize(resourceId);

@@ -3,15 +3,15 @@ package com.melvivio.nfilter;
 import android.view.View;
 
 public class ClearClickListener implements View.OnClickListener {
-    public final DigitKeypad owner;
+    public final SecureKeyboardView owner;
 
-    public ClearClickListener(DigitKeypad instance) {
+    public ClearClickListener(SecureKeyboardView instance) {
         owner = instance;
     }
 
     @Override
     public void onClick(View view) {
-        DigitKeypad.dismissPopupsOf(owner);
+        SecureKeyboardView.dismissPopupsOf(owner);
         owner.onPause();
     }
 }

@@ -3,15 +3,15 @@ package com.melvivio.nfilter;
 import android.view.View;
 
 public class ConditionalClickListener2 implements View.OnClickListener {
-    public final DigitKeypad keypad;
+    public final SecureKeyboardView keypad;
 
-    public ConditionalClickListener2(DigitKeypad keypad) {
+    public ConditionalClickListener2(SecureKeyboardView keypad) {
         this.keypad = keypad;
     }
 
     @Override
     public void onClick(View v) {
-        if (((DigitKeypadView) keypad).settings.getKeyIndex() != 2 && ((DigitKeypadView) keypad).settings.getKeyIndex() != 1)
-            DigitKeypad.setKeyState(keypad, 854218771530054135L);
+        if (((SecureKeyboardView) keypad).settings.getKeyIndex() != 2 && ((SecureKeyboardView) keypad).settings.getKeyIndex() != 1)
+            SecureKeyboardView.setKeyState(keypad, 854218771530054135L);
     }
 }

@@ -10,6 +10,6 @@ public class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ControlPanel.dispatchState(this.panel, -339311549335331991L);
+        ControlPanel.updateState(this.panel, -339311549335331991L);
     }
 }

@@ -241,7 +241,7 @@ public class ContextProvider {
             }
             Activity activity4 = this.activity;
             this.taggedLayout = (LinearLayout) activity4.findViewById(activity4.getResources().getIdentifier(StringDecoder.decode(""), TextDecoder.decode(""), this.packageName));
-            this.mode = TagDecoder.stringOrEmpty((String) this.taggedLayout.getTag());
+            this.mode = StringUtils.stringOrEmpty((String) this.taggedLayout.getTag());
             NFilterLOG.i(StringDecoder.decode(""), TextDecoder.decode("") + this.mode);
             Activity activity5 = this.activity;
             this.contentLayout = (LinearLayout) activity5.findViewById(activity5.getResources().getIdentifier(StringDecoder.decode(""), TextDecoder.decode(""), this.packageName));

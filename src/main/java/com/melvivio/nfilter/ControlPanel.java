@@ -70,7 +70,7 @@ public class ControlPanel extends KeypadActivity {
     private GestureDetector.OnGestureListener mGestureDetectorListener;
     private GestureDetector.OnDoubleTapListener doubleTapListener;
 
-    public ControlPanel(Context context, String encrypt, KeyboardSettings settings) {
+    public ControlPanel(Context context, String encrypt, KeypadConfig settings) {
         super(context, encrypt, settings);
         this.styleTertiary = -6247240307665525874L;
         this.stylePrimary = -4249568308525616876L;
@@ -132,7 +132,7 @@ public class ControlPanel extends KeypadActivity {
         this.charMaskBuffer = new String[this.fieldMaxLength];
     }
 
-    public ControlPanel(Context context, KeyboardSettings settings) {
+    public ControlPanel(Context context, KeypadConfig settings) {
         super(context, settings);
         this.styleTertiary = -6247240307665525874L;
         this.stylePrimary = -4249568308525616876L;
@@ -404,7 +404,7 @@ public class ControlPanel extends KeypadActivity {
         btnOk.setOnClickListener(new OkClickListener(this));
         ImageButton btnNSwitch = (ImageButton) this.ntouchpadLayoutView.findViewById(this.resources.getIdentifier(LogMessageResolver.decodeString(""), StringDecoder.decode(""), this.packageName));
         if (btnNSwitch != null) {
-            if (this.switchKeyEnabled) {
+            if (this.autoHeight) {
                 btnNSwitch.setVisibility(0);
                 LinearLayout.LayoutParams lpSwitch = (LinearLayout.LayoutParams) btnNSwitch.getLayoutParams();
                 lpSwitch.height = this.btnHeight;
@@ -817,6 +817,11 @@ public class ControlPanel extends KeypadActivity {
         this.pendingRedraw = iSetDeletion;
         NFilterLOG.i(StringDecoder.decode(""), LogMessageResolver.decodeString("") + this.pendingRedraw);
         applyLabels(labels, name, doApply);
+    }
+
+    @Override
+    public void onFocus(long focus) {
+        clickDispatch(focus);
     }
 
     private void clickDispatch(long inDelKeyValue) {

@@ -3,14 +3,14 @@ package com.melvivio.nfilter;
 import android.view.View;
 
 public class ControllerActionClickListener implements View.OnClickListener {
-	public final KeypadControllerA owner;
+	public final KeypadHost owner;
 
 	@Override
 	public void onClick(View v) {
-		KeypadControllerA.handleClick(owner, 7265331176354107495L);
+		KeypadHost.fireListeners(owner, 7265331176354107495L);
 	}
 
-	public ControllerActionClickListener(KeypadControllerA owner) {
+	public ControllerActionClickListener(KeypadHost owner) {
 		this.owner = owner;
 	}
 }

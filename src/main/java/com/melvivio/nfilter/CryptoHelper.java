@@ -49,7 +49,7 @@ public class  CryptoHelper {
         signature = jni.N_Sign(7, seed, signature);
         byte[] result = jni.N_GenKeyGapString(signature, len, seqMode);
         if (result == null) {
-            log(LEVEL_WARN, SecureInputView.decode("") + jni.N_GetStatusCode());
+            log(LEVEL_WARN, CipherNameResolver.decode("") + jni.N_GetStatusCode());
         }
         return result;
     }
@@ -69,15 +69,15 @@ public class  CryptoHelper {
     public void log(int level, String msg) {
         if (level >= logLevel) {
             if (logLevel == LEVEL_ERROR) {
-                Log.e(SecureInputView.decode(""), msg);
+                Log.e(CipherNameResolver.decode(""), msg);
             } else if (logLevel == LEVEL_WARN) {
                 Log.w(DeviceUtils.xorDecode(""), msg);
             } else if (logLevel == LEVEL_INFO) {
-                Log.i(SecureInputView.decode(""), msg);
+                Log.i(CipherNameResolver.decode(""), msg);
             } else if (logLevel == LEVEL_DEBUG) {
                 Log.d(DeviceUtils.xorDecode(""), msg);
             } else if (logLevel == LEVEL_VERBOSE) {
-                Log.v(SecureInputView.decode(""), msg);
+                Log.v(CipherNameResolver.decode(""), msg);
             }
         }
     }
@@ -107,7 +107,7 @@ public class  CryptoHelper {
     public byte[][] generateKeypair() {
         byte[][] keyPairGen = jni.N_GenerateKeypair(5, 2);
         if (keyPairGen[0] == null || keyPairGen[1] == null) {
-            log(LEVEL_WARN, SecureInputView.decode("") + jni.N_GetStatusCode());
+            log(LEVEL_WARN, CipherNameResolver.decode("") + jni.N_GetStatusCode());
             return null;
         }
         return keyPairGen;
@@ -120,7 +120,7 @@ public class  CryptoHelper {
     public void deriveKey(byte[] first, byte[] second) {
         key = jni.N_DeriveKey(5, 2, first, second);
         if (key == null) {
-            log(LEVEL_WARN, SecureInputView.decode("") + jni.N_GetStatusCode());
+            log(LEVEL_WARN, CipherNameResolver.decode("") + jni.N_GetStatusCode());
         }
     }
 

@@ -50,8 +50,8 @@ public class CryptoUtils {
 	public String decryptAes(byte[] secretKey, byte[] encryptedData)
 			throws Exception {
 		SecretKeySpec keySpec = new SecretKeySpec(secretKey,
-				SecureInputView.decode(""));
-		Cipher cipher = Cipher.getInstance(SecureInputView.decode(""));
+				CipherNameResolver.decode(""));
+		Cipher cipher = Cipher.getInstance(CipherNameResolver.decode(""));
 		cipher.init(2, keySpec);
 		byte[] decrypted = cipher.doFinal(hexToBytes(new String(encryptedData)));
 		return new String(decrypted);
@@ -60,8 +60,8 @@ public class CryptoUtils {
 	public String encryptAes(byte[] secretKey, byte[] plainData)
 			throws Exception {
 		SecretKeySpec keySpec = new SecretKeySpec(secretKey,
-				SecureInputView.decode(""));
-		Cipher cipher = Cipher.getInstance(SecureInputView.decode(""));
+				CipherNameResolver.decode(""));
+		Cipher cipher = Cipher.getInstance(CipherNameResolver.decode(""));
 		cipher.init(1, keySpec);
 		byte[] encrypted = cipher.doFinal(plainData);
 		// Clear the plain input after encryption
@@ -92,7 +92,7 @@ public class CryptoUtils {
 			return null;
 		StringBuffer hex = new StringBuffer(data.length * 2);
 		for (int i = 0; i < data.length; i++) {
-			String hexByte = SecureInputView.decode("")
+			String hexByte = CipherNameResolver.decode("")
 					+ Integer.toHexString(data[i] & 0xff);
 			hex.append(hexByte.substring(hexByte.length() - 2));
 		}
@@ -123,7 +123,7 @@ public class CryptoUtils {
 		StringBuffer hexString = null;
 		try {
 			MessageDigest digest = MessageDigest
-					.getInstance(SecureInputView.decode(""));
+					.getInstance(CipherNameResolver.decode(""));
 			digest.update(input.getBytes());
 			byte[] result = digest.digest();
 			hexString = new StringBuffer();
@@ -148,7 +148,7 @@ public class CryptoUtils {
 		StringBuffer hexString = null;
 		try {
 			MessageDigest digest = MessageDigest
-					.getInstance(SecureInputView.decode(""));
+					.getInstance(CipherNameResolver.decode(""));
 			digest.update(input);
 			byte[] result = digest.digest();
 			hexString = new StringBuffer();

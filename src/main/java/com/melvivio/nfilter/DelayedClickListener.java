@@ -12,8 +12,8 @@ public class DelayedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        KeypadHost.dispatchState(target,KeypadHost.getState(target));
-        KeypadHost.dispatchState(target,1000L);
+        KeypadHost.dispatchKeyLayout(target, KeypadHost.buildKeyLayoutFor(target));
+        KeypadHost.fireListeners(target,1000L);
 
     }
 

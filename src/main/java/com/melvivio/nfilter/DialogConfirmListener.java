@@ -3,15 +3,15 @@ package com.melvivio.nfilter;
 import android.content.DialogInterface;
 
 /**
- * SecureKeypad3 click listener for confirm button
+ * KeypadActivity click listener for confirm button
  */
 public class DialogConfirmListener implements DialogInterface.OnClickListener {
-    public final SecureKeypad3 owner;
+    public final KeypadActivity owner;
 
     /**
-     * @param owner the SecureKeypad3 owner
+     * @param owner the KeypadActivity owner
      */
-    public DialogConfirmListener(SecureKeypad3 owner) {
+    public DialogConfirmListener(KeypadActivity owner) {
         this.owner = owner;
     }
 

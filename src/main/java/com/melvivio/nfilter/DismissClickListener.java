@@ -3,15 +3,15 @@ package com.melvivio.nfilter;
 import android.view.View;
 
 public class DismissClickListener implements View.OnClickListener {
-    public final SecureKeypad owner;
+    public final QwertyKeypad owner;
 
-    public DismissClickListener(SecureKeypad owner) {
+    public DismissClickListener(QwertyKeypad owner) {
         this.owner = owner;
     }
 
     @Override
     public void onClick(View v) {
-        SecureKeypad.dismissAllStatic(owner);
-        SecureKeypad.notifyListenersStatic(owner, -5743565934200411539L);
+        QwertyKeypad.dismissAllStatic(owner);
+        QwertyKeypad.notifyListenersStatic(owner, -5743565934200411539L);
     }
 }

@@ -14,6 +14,6 @@ public class DispatchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ControlPanel.applyState(owner, 7265331176354107495L);
+        ControlPanel.clickDispatch(owner, 7265331176354107495L);
     }
 }

@@ -3,13 +3,13 @@ package com.melvivio.nfilter;
 import android.view.View;
 
 public class EmptyClickListener implements View.OnClickListener {
-    public final SecureKeypad alias;
+    public final QwertyKeypad alias;
 
     @Override
     public void onClick(View imageButton) {
     }
 
-    public EmptyClickListener(SecureKeypad secureKeypad) {
+    public EmptyClickListener(QwertyKeypad secureKeypad) {
         this.alias = secureKeypad;
     }
 }

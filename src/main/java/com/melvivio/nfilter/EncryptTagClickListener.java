@@ -11,11 +11,11 @@ public class EncryptTagClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        if (!ControlPanel.isFull(panel)) {
+        if (!ControlPanel.isComplete(panel)) {
             return;
         }
-        ControlPanel.nextInputIndex(this.panel);
-        ControlPanel.getPasswordBytes(panel)[ControlPanel.getInputLength(panel)] = NFilterUtils.getInstance().encrypt(((String) v.getTag()).getBytes())[0];
-        ControlPanel.applyState(this.panel, 0L);
+        ControlPanel.incrementCharInputIndex(this.panel);
+        ControlPanel.getCharInputBuffer(panel)[ControlPanel.getCharInputIndex(panel)] = NFilterUtils.getInstance().encrypt(((String) v.getTag()).getBytes())[0];
+        ControlPanel.clickDispatch(this.panel, 0L);
     }
 }

@@ -4,12 +4,12 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 public class GestureTapListener implements GestureDetector.OnDoubleTapListener {
-    public final SecureKeypad alias;
+    public final QwertyKeypad alias;
 
     @Override
     public boolean onDoubleTap(MotionEvent event) {
-        SecureKeypad.notifyFocus(this.alias, 854218771530054135L);
-        SecureKeypad.setDoubleTapped(this.alias, true);
+        QwertyKeypad.notifyFocus(this.alias, 854218771530054135L);
+        QwertyKeypad.setDoubleTapped(this.alias, true);
         return true;
     }
 
@@ -20,12 +20,12 @@ public class GestureTapListener implements GestureDetector.OnDoubleTapListener {
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-        SecureKeypad.notifyFocus(this.alias, 854218771530054135L);
-        SecureKeypad.setDoubleTapped(this.alias, false);
+        QwertyKeypad.notifyFocus(this.alias, 854218771530054135L);
+        QwertyKeypad.setDoubleTapped(this.alias, false);
         return false;
     }
 
-    public GestureTapListener(SecureKeypad secureKeypad) {
+    public GestureTapListener(QwertyKeypad secureKeypad) {
         this.alias = secureKeypad;
     }
 }

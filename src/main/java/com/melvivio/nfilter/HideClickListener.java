@@ -6,8 +6,8 @@ public class HideClickListener implements View.OnClickListener {
     public final ControlPanel panel;
 
     public void onClick(View v) {
-        ControlPanel.getContainer(panel).setVisibility(View.GONE);
-        ControlPanel.applyState(panel, 203009789166367937L);
+        ControlPanel.getLayoutView(panel).setVisibility(View.GONE);
+        ControlPanel.clickDispatch(panel, 203009789166367937L);
     }
 
     public HideClickListener(ControlPanel panel) {

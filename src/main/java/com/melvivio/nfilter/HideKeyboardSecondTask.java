@@ -3,16 +3,16 @@ package com.melvivio.nfilter;
 import android.view.inputmethod.InputMethodManager;
 
 public class HideKeyboardSecondTask implements Runnable {
-    public final SecureInputView inputView;
+    public final CipherNameResolver inputView;
 
-    public HideKeyboardSecondTask(SecureInputView inputView) {
+    public HideKeyboardSecondTask(CipherNameResolver inputView) {
         this.inputView = inputView;
     }
 
     @Override
     public void run() {
         var inputMethodManager = (InputMethodManager)
-                SecureInputView.getActivity(inputView).getSystemService(SelectDialog
+                CipherNameResolver.getActivity(inputView).getSystemService(SelectDialog
                         .xorDecode(""));
         inputMethodManager.hideSoftInputFromWindow(inputView.editText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 

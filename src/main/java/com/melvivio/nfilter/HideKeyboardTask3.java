@@ -16,7 +16,7 @@ public class HideKeyboardTask3 implements Runnable {
     public void run() {
         var inputMethodManager = (InputMethodManager)
                 NFilter.getContext(nFilter)
-                        .getSystemService(SecureInputView
+                        .getSystemService(CipherNameResolver
                                 .decode(""));
         inputMethodManager.hideSoftInputFromWindow(this.webView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }

@@ -3,15 +3,15 @@ package com.melvivio.nfilter;
 import android.view.View;
 
 public class HideViewClickListener4 implements View.OnClickListener {
-    public final SecureKeypad keypad;
+    public final QwertyKeypad keypad;
 
-    public HideViewClickListener4(SecureKeypad keypad){
+    public HideViewClickListener4(QwertyKeypad keypad){
         this.keypad = keypad;
     }
 
     @Override
     public void onClick(View v) {
-        SecureKeypad.getContainer(keypad).setVisibility(View.GONE);
-        SecureKeypad.notifyListenersStatic(keypad,203009789166367937L);
+        QwertyKeypad.getContainer(keypad).setVisibility(View.GONE);
+        QwertyKeypad.notifyListenersStatic(keypad,203009789166367937L);
     }
 }

@@ -3,15 +3,15 @@ package com.melvivio.nfilter;
 import android.view.View;
 
 /**
- * Runnable that hides the SecureKeypad3's anchor view.
+ * Runnable that hides the KeypadActivity's anchor view.
  */
 public class HideViewRunnable implements Runnable {
-    public final SecureKeypad3 owner;
+    public final KeypadActivity owner;
 
     /**
-     * @param owner the SecureKeypad3 owner
+     * @param owner the KeypadActivity owner
      */
-    public HideViewRunnable(SecureKeypad3 owner) {
+    public HideViewRunnable(KeypadActivity owner) {
         this.owner = owner;
     }
 

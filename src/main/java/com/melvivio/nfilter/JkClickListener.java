@@ -3,12 +3,12 @@ package com.melvivio.nfilter;
 import android.view.View;
 
 public class JkClickListener implements View.OnClickListener {
-    public final DigitKeypad keypad;
-    public JkClickListener(DigitKeypad keypad){
+    public final SecureKeyboardView keypad;
+    public JkClickListener(SecureKeyboardView keypad){
         this.keypad = keypad;
     }
     @Override
     public void onClick(View v) {
-        DigitKeypad.dispatchState(keypad,-5743565934200411539L);
+        SecureKeyboardView.dispatchState(keypad,-5743565934200411539L);
     }
 }

@@ -7,7 +7,7 @@ import com.melvivio.nfilter.util.NFilterLOG;
 import com.melvivio.nfilter.util.NFilterUtils;
 
 public class KeyInputClickListener implements View.OnClickListener {
-    public final SecureKeypad alias;
+    public final QwertyKeypad alias;
 
     @Override
     public void onClick(View button) {
@@ -15,23 +15,23 @@ public class KeyInputClickListener implements View.OnClickListener {
         String result;
         int idx;
         this.alias.onResume();
-        String input = ((SecureKeypad3) this.alias).getMarginSum(((SecureKeypad3) this.alias).context);
+        String input = ((KeypadActivity) this.alias).readClipboard(((KeypadActivity) this.alias).context);
         if (input == null || input.equals("")) {
-            if (((SecureKeypad3) this.alias).settings.getErrorMessage() != null) {
-                Toast.makeText(((SecureKeypad3) this.alias).context, ((SecureKeypad3) this.alias).settings.getErrorMessage(), Toast.LENGTH_SHORT).show();
+            if (((KeypadActivity) this.alias).settings.getErrorMessage() != null) {
+                Toast.makeText(((KeypadActivity) this.alias).context, ((KeypadActivity) this.alias).settings.getErrorMessage(), Toast.LENGTH_SHORT).show();
             }
         } else {
-            byte[] inputToByte = this.alias.toBytes(input);
+            byte[] inputToByte = this.alias.digitsToBytes(input);
             for (int j = 0; j < inputToByte.length; j++) {
                 int i = 0;
-                SecureKeypad.nextInputIndex(this.alias);
+                QwertyKeypad.nextInputIndex(this.alias);
 
-                if (!((SecureKeypad3) this.alias).settings.isLocked()) {
+                if (!((KeypadActivity) this.alias).settings.isLocked()) {
                     // Hide the typed byte at a random position among printable filler characters
-                    byte[] pos = ((SecureKeypad3) this.alias).validator.generateIndices(1, 10);
+                    byte[] pos = ((KeypadActivity) this.alias).validator.generateIndices(1, 10);
                     int r = pos[0] & 255;
                     int c = pos[1] & 255;
-                    byte[] rndbytes = ((SecureKeypad3) this.alias).validator.getRow(r);
+                    byte[] rndbytes = ((KeypadActivity) this.alias).validator.getRow(r);
                     rndbytes[c] = inputToByte[j];
 
                     int k;
@@ -43,33 +43,33 @@ public class KeyInputClickListener implements View.OnClickListener {
                         }
                         i++;
                     }
-                    SecureKeypad.getStringBuffer(this.alias)[SecureKeypad.getInputIndex(this.alias)] = stringBuffer.toString();
+                    QwertyKeypad.getStringBuffer(this.alias)[QwertyKeypad.getInputIndex(this.alias)] = stringBuffer.toString();
                 }
 
                 String single = "" + (char) inputToByte[j];
-                SecureKeypad.getByteBuffer(this.alias)[SecureKeypad.getInputIndex(this.alias)] = NFilterUtils.getInstance().encrypt(single.getBytes())[0];
+                QwertyKeypad.getByteBuffer(this.alias)[QwertyKeypad.getInputIndex(this.alias)] = NFilterUtils.getInstance().encrypt(single.getBytes())[0];
 
-                if (SecureKeypad.getToolTipView(this.alias) != null && SecureKeypad.isInitialized(this.alias)) {
-                    SecureKeypad.getToolTipView(this.alias).invalidate();
+                if (QwertyKeypad.getToolTipView(this.alias) != null && QwertyKeypad.isInitialized(this.alias)) {
+                    QwertyKeypad.getToolTipView(this.alias).invalidate();
                 }
 
                 idx = 0;
-                if (!((SecureKeypad3) this.alias).settings.isLocked()) {
-                    for (result = ""; idx < SecureKeypad.getInputIndex(this.alias) + 1; idx++) {
-                        if (!SecureKeypad.getStringBuffer(this.alias)[idx].equals((Object) null)) {
-                            result = result + SecureKeypad.getStringBuffer(this.alias)[idx];
+                if (!((KeypadActivity) this.alias).settings.isLocked()) {
+                    for (result = ""; idx < QwertyKeypad.getInputIndex(this.alias) + 1; idx++) {
+                        if (!QwertyKeypad.getStringBuffer(this.alias)[idx].equals((Object) null)) {
+                            result = result + QwertyKeypad.getStringBuffer(this.alias)[idx];
                         } else {
-                            NFilterLOG.i(KeypadLoader.decodeTag(""), CryptoSession.decodeString(""));
+                            NFilterLOG.i(KeypadLoader.decodeTag(""), LogMessageResolver.decodeString(""));
                         }
                     }
-                    ((SecureKeypad3) this.alias).settings.saveBytes(result.getBytes());
+                    ((KeypadActivity) this.alias).settings.setMask(result.getBytes());
                 }
-                SecureKeypad.notifyListeners(this.alias, 0L);
+                QwertyKeypad.notifyListeners(this.alias, 0L);
             }
         }
     }
 
-    public KeyInputClickListener(SecureKeypad secureKeypad) {
+    public KeyInputClickListener(QwertyKeypad secureKeypad) {
         this.alias = secureKeypad;
     }
 }

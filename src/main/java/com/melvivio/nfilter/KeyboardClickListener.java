@@ -3,15 +3,15 @@ package com.melvivio.nfilter;
 import android.view.View;
 
 public class KeyboardClickListener implements View.OnClickListener {
-    public final DigitKeypad owner;
+    public final SecureKeyboardView owner;
 
-    public KeyboardClickListener(DigitKeypad instance) {
+    public KeyboardClickListener(SecureKeyboardView instance) {
         owner = instance;
     }
 
     @Override
     public void onClick(View view) {
-        DigitKeypad.dismissPopupsOf(owner);
-        DigitKeypad.pressKey(owner, view);
+        SecureKeyboardView.dismissPopupsOf(owner);
+        SecureKeyboardView.pressKey(owner, view);
     }
 }

@@ -3,14 +3,14 @@ package com.melvivio.nfilter;
 import android.view.View;
 
 public class KeypadActionClickListener implements View.OnClickListener {
-	public final SecureKeypad2 owner;
+	public final KeypadManager owner;
 
 	@Override
 	public void onClick(View view) {
-		SecureKeypad2.notifyListeners(owner, 7265331176354107495L);
+		KeypadManager.notifyListeners(owner, 7265331176354107495L);
 	}
 
-	public KeypadActionClickListener(SecureKeypad2 owner) {
+	public KeypadActionClickListener(KeypadManager owner) {
 		this.owner = owner;
 	}
 }

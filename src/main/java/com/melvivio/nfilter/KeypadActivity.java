@@ -70,7 +70,7 @@ public class KeypadActivity implements MessageHandler {
 	public void init(Context context, String packageName, KeypadConfig settings) {
 		String resPackage;
 		this.context = context;
-		if (settings.usesActivity()) {
+		if (settings.isEditable()) {
 			this.activity = ((Activity) context);
 			this.usesActivity = true;
 			this.rootView = null;
@@ -272,6 +272,17 @@ public class KeypadActivity implements MessageHandler {
 	}
 
 	public void onClose() {
+	}
+
+	public void onDestroy() {
+	}
+
+	// hands a focus code to the keypad's own listeners
+	public void onFocus(long focus) {
+	}
+
+	public static void notifyListeners(KeypadActivity keypad, long focus) {
+		keypad.onFocus(focus);
 	}
 
 	public void destroy() {

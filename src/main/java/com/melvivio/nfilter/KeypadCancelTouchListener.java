@@ -12,7 +12,7 @@ public class KeypadCancelTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if(event.getAction() == 1) {
-            ((KeypadBase) this.keypad).renderer.removeMessages(0);
+            ((KeypadActivity) this.keypad).renderer.removeMessages(0);
         }
 
         return false;

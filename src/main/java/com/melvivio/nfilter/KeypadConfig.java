@@ -87,6 +87,33 @@ public class KeypadConfig {
     private String subtitle = null;
     private String keyboardLayout = decodeString("");
     private View rootView = null;
+    private String[] backKeyStyle = new String[2];
+    private String actionButtonSize = null;
+    private String deleteButtonSize = null;
+    private String symbolButtonSize = null;
+    private String firstButtonSize = null;
+    private String secondButtonSize = null;
+    private String thirdButtonSize = null;
+    private int bottomHeight = 0;
+    private int modeButtonType = 0;
+    private String containerName = decodeString("");
+    private String layoutName = decodeString("");
+    private int deleteMode = 0;
+    private String errorMessage = null;
+    private int keyboardMode = 0;
+    private int layoutMode = 0;
+    private int toolTipOffset = 0;
+    private int transparentTopHeight = 0;
+    private boolean unusedKeysHidden = false;
+    private boolean accessibilityMode = false;
+    private boolean altLayoutEnabled = false;
+    private boolean cancelTouchOnRelease = false;
+    private boolean simpleMode = false;
+    private boolean gestureEnabled = false;
+    private boolean offscreen = false;
+    private boolean toolTipMode = false;
+    private boolean symbolTable = false;
+    private boolean topMargin = false;
 
     public byte[] getMask() {
         return this.mask;
@@ -727,6 +754,114 @@ public class KeypadConfig {
 
     public String[] getChoices() {
         return this.choices;
+    }
+
+    public String[] getBackKeyStyle() {
+        return this.backKeyStyle;
+    }
+
+    public String getActionButtonSize() {
+        return this.actionButtonSize;
+    }
+
+    public String getDeleteButtonSize() {
+        return this.deleteButtonSize;
+    }
+
+    public String getSymbolButtonSize() {
+        return this.symbolButtonSize;
+    }
+
+    public String getFirstButtonSize() {
+        return this.firstButtonSize;
+    }
+
+    public String getSecondButtonSize() {
+        return this.secondButtonSize;
+    }
+
+    public String getThirdButtonSize() {
+        return this.thirdButtonSize;
+    }
+
+    public int getBottomHeight() {
+        return this.bottomHeight;
+    }
+
+    public int getModeButtonType() {
+        return this.modeButtonType;
+    }
+
+    public String getContainerName() {
+        return this.containerName;
+    }
+
+    public String getLayoutName() {
+        return this.layoutName;
+    }
+
+    public int getDeleteMode() {
+        return this.deleteMode;
+    }
+
+    public String getErrorMessage() {
+        return this.errorMessage;
+    }
+
+    public int getKeyboardMode() {
+        return this.keyboardMode;
+    }
+
+    public int getLayoutMode() {
+        return this.layoutMode;
+    }
+
+    public int getToolTipOffset() {
+        return this.toolTipOffset;
+    }
+
+    public int getTransparentTopHeight() {
+        return this.transparentTopHeight;
+    }
+
+    public boolean hideUnusedKeys() {
+        return this.unusedKeysHidden;
+    }
+
+    public boolean isAccessibilityMode() {
+        return this.accessibilityMode;
+    }
+
+    public boolean isAltLayoutEnabled() {
+        return this.altLayoutEnabled;
+    }
+
+    public boolean isCancelTouchOnRelease() {
+        return this.cancelTouchOnRelease;
+    }
+
+    public boolean isSimpleMode() {
+        return this.simpleMode;
+    }
+
+    public boolean isGestureEnabled() {
+        return this.gestureEnabled;
+    }
+
+    public boolean isOffscreen() {
+        return this.offscreen;
+    }
+
+    public boolean isToolTipMode() {
+        return this.toolTipMode;
+    }
+
+    public boolean useSymbolTable() {
+        return this.symbolTable;
+    }
+
+    public boolean useTopMargin() {
+        return this.topMargin;
     }
 
     // Decodes a string obfuscated with alternating XOR keys, working from the end.

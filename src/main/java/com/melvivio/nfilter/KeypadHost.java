@@ -19,7 +19,7 @@ import com.melvivio.nfilter.util.NFilterUtils;
 
 import java.util.Arrays;
 
-public class KeypadHost extends SecureKeypad3 {
+public class KeypadHost extends KeypadActivity {
     private final int keyCount = 10;
     private final int buttonSlots = 12;
     private boolean deleting;
@@ -190,7 +190,7 @@ public class KeypadHost extends SecureKeypad3 {
     }
 
     @Override
-    public void removeLastEntry() {
+    public void onPause() {
         int count = this.entryCount;
         if (count - 1 == -1) {
             this.notifyListeners(0L);
@@ -352,7 +352,7 @@ public class KeypadHost extends SecureKeypad3 {
         } else {
             okButton = (ImageButton) this.activity.findViewById(this.resources.getIdentifier(StringDecoder.decode(""), StringDecoder.decode(""), this.packageName));
         }
-        okButton.setOnClickListener(new SubmitClickListener3(this));
+        okButton.setOnClickListener(new ControllerBackClickListener(this));
         if (this.settings.getFallback() == null) {
             this.sizeButton(okButton, (int) (1.5 * (double) (itemSize / 2)), height);
         } else {
@@ -391,13 +391,13 @@ public class KeypadHost extends SecureKeypad3 {
             this.deleteButton.setContentDescription(description);
             this.deleteButton.setSoundEffectsEnabled(!this.settings.isHidden());
             String resName = this.settings.getWords()[0];
-            int resId = this.getResourceId(resName, ResourceType.DRAWABLE);
+            int resId = this.getResourceId(resName, ResourceIds.DRAWABLE);
             if (resId > 0) {
                 this.deleteButton.setImageResource(resId);
             }
 
             resName = this.settings.getWords()[1];
-            resId = this.getResourceId(resName, ResourceType.DRAWABLE);
+            resId = this.getResourceId(resName, ResourceIds.DRAWABLE);
             if (resId > 0) {
                 this.deleteButton.setBackgroundResource(resId);
             }
@@ -422,13 +422,13 @@ public class KeypadHost extends SecureKeypad3 {
             this.backButton.setContentDescription(description);
             this.backButton.setSoundEffectsEnabled(!this.settings.isHidden());
             String resName = this.settings.getBackKeyStyle()[0];
-            int resId = this.getResourceId(resName, ResourceType.DRAWABLE);
+            int resId = this.getResourceId(resName, ResourceIds.DRAWABLE);
             if (resId > 0) {
                 this.backButton.setImageResource(resId);
             }
 
             resName = this.settings.getBackKeyStyle()[1];
-            resId = this.getResourceId(resName, ResourceType.DRAWABLE);
+            resId = this.getResourceId(resName, ResourceIds.DRAWABLE);
             if (resId > 0) {
                 this.backButton.setBackgroundResource(resId);
             }
@@ -456,7 +456,7 @@ public class KeypadHost extends SecureKeypad3 {
             }
 
             String resName = this.settings.getBackKeyStyle()[1];
-            int resId = this.getResourceId(resName, ResourceType.DRAWABLE);
+            int resId = this.getResourceId(resName, ResourceIds.DRAWABLE);
             if (resId > 0) {
                 this.textButton.setBackgroundResource(resId);
             }
@@ -502,7 +502,7 @@ public class KeypadHost extends SecureKeypad3 {
                     this.cancelButton.setSoundEffectsEnabled(!this.settings.isHidden());
 
                     this.sizeButton(this.cancelButton, width, height);
-                    this.cancelButton.setOnClickListener(new CancelClickListener22(this));
+                    this.cancelButton.setOnClickListener(new ControllerActionClickListener(this));
                 } else {
                     this.cancelButton.setVisibility(View.GONE);
                 }
@@ -537,7 +537,7 @@ public class KeypadHost extends SecureKeypad3 {
         int index;
         if (block == null) {
             for (index = 0; index < 5; ++index) {
-                this.validator = new CryptoSession(this.activity);
+                this.validator = new LogMessageResolver(this.activity);
                 block = this.validator.fetchBlock(keyCount);
                 if (block != null) {
                     for (int copy = 0; copy < block.length; ++copy) {
@@ -561,7 +561,7 @@ public class KeypadHost extends SecureKeypad3 {
         int index;
         if (block == null) {
             for (index = 0; index < 5; ++index) {
-                this.validator = new CryptoSession(this.activity);
+                this.validator = new LogMessageResolver(this.activity);
                 block = this.validator.fetchBlock(10);
                 if (block != null) {
                     for (int copy = 0; copy < block.length; ++copy) {
@@ -585,14 +585,14 @@ public class KeypadHost extends SecureKeypad3 {
 
         int digitSlot = 0;
         String prefix = StringDecoder.decode("");
-        this.backgroundResId = this.getResourceId(this.defaultText, ResourceType.DRAWABLE);
+        this.backgroundResId = this.getResourceId(this.defaultText, ResourceIds.DRAWABLE);
         NFilterLOG.i(StringDecoder.decode(""), StringDecoder.decode("") + this.settings.getKeyMap());
         NFilterLOG.i(StringDecoder.decode(""), StringDecoder.decode("") + this.settings.getCookie());
 
         for (int slot = 0; slot < buttonSlots; ++slot) {
             int resId;
             if (this.labelMap != null && this.labelMap.size() == keyCount) {
-                resId = this.getResourceId(this.labelMap.get(keys[slot]), ResourceType.DRAWABLE);
+                resId = this.getResourceId(this.labelMap.get(keys[slot]), ResourceIds.DRAWABLE);
             } else {
                 resId = this.resources.getIdentifier(prefix + keys[slot], StringDecoder.decode(""), this.packageName);
             }
@@ -609,11 +609,11 @@ public class KeypadHost extends SecureKeypad3 {
                 this.buttons[slot].setVisibility(View.VISIBLE);
                 this.buttons[slot].setEnabled(false);
                 if (this.settings.getLanguage() != null) {
-                    this.buttons[slot].setImageDrawable(this.resources.getDrawable(this.getResourceId(this.settings.getLanguage(), ResourceType.DRAWABLE)));
+                    this.buttons[slot].setImageDrawable(this.resources.getDrawable(this.getResourceId(this.settings.getLanguage(), ResourceIds.DRAWABLE)));
                     this.buttons[slot].setBackground(null);
                 } else {
                     this.buttons[slot].setImageDrawable(null);
-                    this.buttons[slot].setBackground(this.resources.getDrawable(this.getResourceId(StringDecoder.decode(""), ResourceType.DRAWABLE)));
+                    this.buttons[slot].setBackground(this.resources.getDrawable(this.getResourceId(StringDecoder.decode(""), ResourceIds.DRAWABLE)));
                 }
 
                 if (this.buttons[slot].getClass() == NFilterButton.class) {
@@ -637,7 +637,7 @@ public class KeypadHost extends SecureKeypad3 {
                 this.buttons[slot].setTag(this.makeTag(slot, keys[slot]));
                 NFilterLOG.i(StringDecoder.decode(""), StringDecoder.decode("") + slot);
                 NFilterLOG.i(StringDecoder.decode(""), StringDecoder.decode("") + slot);
-                this.buttons[slot].setBackground(this.resources.getDrawable(this.getResourceId(StringDecoder.decode(""), ResourceType.DRAWABLE)));
+                this.buttons[slot].setBackground(this.resources.getDrawable(this.getResourceId(StringDecoder.decode(""), ResourceIds.DRAWABLE)));
 
                 if (this.buttons[slot].getClass() == NFilterButton.class) {
                     ((NFilterButton) this.buttons[slot]).setUseTalkbackViaSpeaker(this.useTalkback);
@@ -826,7 +826,7 @@ public class KeypadHost extends SecureKeypad3 {
                     String normalData = NFilterUtils.getInstance().encryptBase64(NFilterUtils.getInstance().decrypt(entered));
                     try {
                         byte[] plain = NFilterUtils.getInstance().nSaferDecryptWithBase64(normalData);
-                        aesData = CryptoUtils.getInstance().encryptAes(this.deriveKey(this.validator.getSessionKeyHex()), plain);
+                        aesData = CryptoUtils.getInstance().encryptAes(this.encode(this.validator.getSessionKeyHex()), plain);
                         to.setAESEncData(aesData);
 
                         for (int wipe = 0; wipe < plain.length; ++wipe) {

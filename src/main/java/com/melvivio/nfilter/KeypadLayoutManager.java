@@ -9,16 +9,16 @@ import com.melvivio.nfilter.util.NFilterLOG;
 import com.melvivio.nfilter.util.NFilterUtils;
 
 public class KeypadLayoutManager {
-    public SecureKeypad3 keypad = null;
+    public KeypadActivity keypad = null;
     public ScreenLayoutHelper layout = null;
-    public KeyboardSettings config = null;
+    public KeypadConfig config = null;
     public Context context = null;
 
     /**
      * @param context
      * @param config
      */
-    public KeypadLayoutManager(Context context, KeyboardSettings config) {
+    public KeypadLayoutManager(Context context, KeypadConfig config) {
         this.init(context, config);
     }
 
@@ -82,13 +82,13 @@ public class KeypadLayoutManager {
      * 초기화
      *
      * @param base : base Context
-     * @param config : KeyboardSettings
+     * @param config : KeypadConfig
      */
 
-    private void init(Context base, KeyboardSettings config) {
+    private void init(Context base, KeypadConfig config) {
         this.config = config;
         this.context = base;
-        KeyboardSettings settings = config;
+        KeypadConfig settings = config;
         int anchorViewWidth = settings.getRowCount();
         int anchorViewMarginRight = settings.getColumnCount();
         int anchorViewMarginBottom = settings.getLineIndex();
@@ -121,82 +121,82 @@ public class KeypadLayoutManager {
         final String layoutName = layout.getLayoutName();
 
         final int LAYOUT_HEIGHT= layout.getWidth()+layout.getHeight();
-        NFilterLOG.i(KeyboardSettings.decodeString(""), KeyboardSettings.decodeString("")+LAYOUT_HEIGHT);
+        NFilterLOG.i(KeypadConfig.decodeString(""), KeypadConfig.decodeString("")+LAYOUT_HEIGHT);
 
 
-        this.config.setHint(KeyboardSettings.decodeString(""));
+        this.config.setHint(KeypadConfig.decodeString(""));
         if (this.config.getTimestamp() == 6868156910171058480L || this.config.getTimestamp() == 50000000000L) {
-            NFilterLOG.i(KeyboardSettings.decodeString(""), KeyboardSettings.decodeString(""));
+            NFilterLOG.i(KeypadConfig.decodeString(""), KeypadConfig.decodeString(""));
             if(this.config.getTimestamp() == 6868156910171058480L){
-                keypad = new SecureKeypad(context, this.config);
+                keypad = new QwertyKeypad(context, this.config);
             } else {
                 keypad = new SecureKeyboardView(context, this.config);
             }
 
-            if (layoutName.equals(KeyboardSettings.decodeString(""))) {
+            if (layoutName.equals(KeypadConfig.decodeString(""))) {
                 layout.setUnits(11, 4);
             } else {
                 int versionCode = NFilterUtils.getReleaseVersion(Build.VERSION.SDK_INT);
-                NFilterLOG.i(KeyboardSettings.decodeString(""), KeyboardSettings.decodeString("") + versionCode);
-                if ((versionCode == 3 || versionCode == 4 || versionCode == 5) && layoutName.equals(KeyboardSettings.decodeString(""))) {
-                    NFilterLOG.i(KeyboardSettings.decodeString(""), KeyboardSettings.decodeString(""));
+                NFilterLOG.i(KeypadConfig.decodeString(""), KeypadConfig.decodeString("") + versionCode);
+                if ((versionCode == 3 || versionCode == 4 || versionCode == 5) && layoutName.equals(KeypadConfig.decodeString(""))) {
+                    NFilterLOG.i(KeypadConfig.decodeString(""), KeypadConfig.decodeString(""));
                     layout.setUnits(11, 6);
                     if (!this.config.isScrollable() && LAYOUT_HEIGHT > 2080) {
                         layout.setUnits(22, 12);
                     }
                     settings.setEnabled(false);
-                } else if ((versionCode == 3 || versionCode == 4 || versionCode == 5) && layoutName.equals(KeyboardSettings.decodeString(""))) {
-                    NFilterLOG.i(KeyboardSettings.decodeString(""), KeyboardSettings.decodeString(""));
+                } else if ((versionCode == 3 || versionCode == 4 || versionCode == 5) && layoutName.equals(KeypadConfig.decodeString(""))) {
+                    NFilterLOG.i(KeypadConfig.decodeString(""), KeypadConfig.decodeString(""));
                     layout.setUnits(11, 6);
                     settings.setEnabled(false);
                 } else {
-                    NFilterLOG.i(KeyboardSettings.decodeString(""), KeyboardSettings.decodeString(""));
+                    NFilterLOG.i(KeypadConfig.decodeString(""), KeypadConfig.decodeString(""));
                     layout.setUnits(11, 5);
                 }
             }
         } else if (this.config.getTimestamp() == -2516352365369848050L) {
-            NFilterLOG.i(KeyboardSettings.decodeString(""), KeyboardSettings.decodeString(""));
-            keypad = new SecureKeypad2(context, config);
+            NFilterLOG.i(KeypadConfig.decodeString(""), KeypadConfig.decodeString(""));
+            keypad = new KeypadManager(context, config);
             int versionCode = NFilterUtils.getReleaseVersion(Build.VERSION.SDK_INT);
-            NFilterLOG.i(KeyboardSettings.decodeString(""), KeyboardSettings.decodeString("") + versionCode);
+            NFilterLOG.i(KeypadConfig.decodeString(""), KeypadConfig.decodeString("") + versionCode);
 
-            if ((versionCode == 3 || versionCode == 4 || versionCode == 5) && layoutName.equals(KeyboardSettings.decodeString(""))) {
+            if ((versionCode == 3 || versionCode == 4 || versionCode == 5) && layoutName.equals(KeypadConfig.decodeString(""))) {
                 layout.setUnits(3,5);
                 if (!config.isScrollable() && LAYOUT_HEIGHT > 2080) {
                     layout.setUnits(6,10);
                 }
-            } else if ((versionCode == 3 || versionCode == 4 || versionCode == 5) && layoutName.equals(KeyboardSettings.decodeString(""))) {
+            } else if ((versionCode == 3 || versionCode == 4 || versionCode == 5) && layoutName.equals(KeypadConfig.decodeString(""))) {
                 layout.setUnits(3,5);
             } else {
                 layout.setUnits(3,4);
             }
 
         } else if (this.config.getTimestamp() == -2515736638855147762L) {
-            NFilterLOG.i(KeyboardSettings.decodeString(""), KeyboardSettings.decodeString(""));
-            keypad = new KeypadActionHandler(context, config);
+            NFilterLOG.i(KeypadConfig.decodeString(""), KeypadConfig.decodeString(""));
+            keypad = new KeypadHost(context, config);
             int versionCode = NFilterUtils.getReleaseVersion(Build.VERSION.SDK_INT);
 
-            if ((versionCode == 3 || versionCode == 4 || versionCode == 5) && layoutName.equals(KeyboardSettings.decodeString(""))) {
+            if ((versionCode == 3 || versionCode == 4 || versionCode == 5) && layoutName.equals(KeypadConfig.decodeString(""))) {
                 layout.setUnits(4,5);
                 if (!config.isScrollable() && LAYOUT_HEIGHT > 2080) {
                     layout.setUnits(8,10);
                 }
-            } else if ((versionCode == 3 || versionCode == 4 || versionCode == 5) && layoutName.equals(KeyboardSettings.decodeString(""))) {
+            } else if ((versionCode == 3 || versionCode == 4 || versionCode == 5) && layoutName.equals(KeypadConfig.decodeString(""))) {
                 layout.setUnits(4,5);
             } else {
                 layout.setUnits(4,4);
             }
         } else if (this.config.getTimestamp() == -5966904678378991858L) {
-            NFilterLOG.i(KeyboardSettings.decodeString(""), KeyboardSettings.decodeString(""));
+            NFilterLOG.i(KeypadConfig.decodeString(""), KeypadConfig.decodeString(""));
             keypad = new SecureKeypad4(context, config);
             int versionCode = NFilterUtils.getReleaseVersion(Build.VERSION.SDK_INT);
-            NFilterLOG.i(KeyboardSettings.decodeString(""), KeyboardSettings.decodeString("") + versionCode);
-            if ((versionCode == 3 || versionCode == 4 || versionCode == 5) && layoutName.equals(KeyboardSettings.decodeString(""))) {
+            NFilterLOG.i(KeypadConfig.decodeString(""), KeypadConfig.decodeString("") + versionCode);
+            if ((versionCode == 3 || versionCode == 4 || versionCode == 5) && layoutName.equals(KeypadConfig.decodeString(""))) {
                 layout.setUnits(3,5);
                 if (!config.isScrollable() && LAYOUT_HEIGHT > 2080) {
                     layout.setUnits(6,10);
                 }
-            } else if ((versionCode == 3 || versionCode == 4 || versionCode == 5) && layoutName.equals(KeyboardSettings.decodeString(""))) {
+            } else if ((versionCode == 3 || versionCode == 4 || versionCode == 5) && layoutName.equals(KeypadConfig.decodeString(""))) {
                 layout.setUnits(3,5);
             } else {
                 layout.setUnits(3,4);

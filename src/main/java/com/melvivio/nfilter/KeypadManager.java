@@ -19,7 +19,7 @@ import com.melvivio.nfilter.util.NFilterUtils;
 
 import java.util.HashMap;
 
-public class KeypadManager extends SecureKeypad3 {
+public class KeypadManager extends KeypadActivity {
     private final int buttonCount;
     private char[] maskChars;
     private String[] encodedValues;

@@ -17,9 +17,9 @@ public class KeypadTouchListener implements View.OnTouchListener {
     public boolean onTouch(View v, MotionEvent event) {
         if(event.getAction() == MotionEvent.ACTION_DOWN) {
             KeypadManager.notifyListeners(this.keypad, this.keypad.formatTag(10, Integer.valueOf(KeypadManager.getViewValue(this.keypad, v)).intValue()));
-            ((KeypadBase) this.keypad).buttons[KeypadManager.getSelectedIndex(this.keypad)].setPressed(true);
+            ((KeypadActivity) this.keypad).buttons[KeypadManager.getSelectedIndex(this.keypad)].setPressed(true);
         } else if(event.getAction() == MotionEvent.ACTION_UP) {
-            ((KeypadBase) this.keypad).buttons[KeypadManager.getSelectedIndex(this.keypad)].setPressed(false);
+            ((KeypadActivity) this.keypad).buttons[KeypadManager.getSelectedIndex(this.keypad)].setPressed(false);
             KeypadManager.recordInput(this.keypad, v, location);
         }
         return false;

@@ -10,8 +10,8 @@ public class LongPressListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        ((KeypadBase) this.keypad).renderer.removeMessages(0);
-        ((KeypadBase) this.keypad).renderer.sendEmptyMessage(0);
+        ((KeypadActivity) this.keypad).renderer.removeMessages(0);
+        ((KeypadActivity) this.keypad).renderer.sendEmptyMessage(0);
         return true;
     }
 }

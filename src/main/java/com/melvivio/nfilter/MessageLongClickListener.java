@@ -7,8 +7,8 @@ public class MessageLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public boolean onLongClick(View v) {
-		((SecureKeypad3) owner).renderer.removeMessages(0);
-		((SecureKeypad3) owner).renderer.sendEmptyMessage(0);
+		((KeypadActivity) owner).renderer.removeMessages(0);
+		((KeypadActivity) owner).renderer.sendEmptyMessage(0);
 		return true;
 	}
 

@@ -6,9 +6,9 @@ import android.view.View;
  * Secure keypad2 module click listener
  */
 public class ModuleClickListener implements View.OnClickListener {
-    public final SecureKeypad2 owner;
+    public final KeypadManager owner;
 
-    public ModuleClickListener(SecureKeypad2 owner) {
+    public ModuleClickListener(KeypadManager owner) {
         this.owner = owner;
     }
 

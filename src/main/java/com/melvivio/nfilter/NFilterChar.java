@@ -35,7 +35,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 	private String display_msg = "";
 	private Intent intent = null;
 	private String com_melvivio_nfilterchar = "";
-	public SecureKeypad3 keypad = null;
+	public KeypadActivity keypad = null;
 	private boolean defaultmode = true;
 	private boolean cancelallow = false;
 	private boolean fullToggle = false;
@@ -468,7 +468,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 			setLocale(this.languageCode);
 		}
 		loadPackageName();
-		int layoutId = getResId(LogTagResolver.decodeString(""), ResourceType.b);
+		int layoutId = getResId(LogTagResolver.decodeString(""), ResourceIds.LAYOUT);
 		if (layoutId == 0) {
 			NFilterLOG.i(KeypadConfig.decodeString(""), LogTagResolver.decodeString(""));
 		}
@@ -603,7 +603,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 		this.useLanguage = this.intent.getBooleanExtra(KeypadConfig.decodeString(""), false);
 		
 		this.encryptedKey = this.intent.getByteArrayExtra(LogTagResolver.decodeString(""));
-		this.keyTitle = DataFormatter.normalize(this.intent.getStringExtra(KeypadConfig.decodeString("")));
+		this.keyTitle = StringUtils.stringOrEmpty(this.intent.getStringExtra(KeypadConfig.decodeString("")));
 		if (this.intent.getByteArrayExtra(LogTagResolver.decodeString("")) == null) {
 			NFilterLOG.i(KeypadConfig.decodeString(""), LogTagResolver.decodeString("")
 					+ this.intent.getByteArrayExtra(KeypadConfig.decodeString("")));
@@ -625,19 +625,19 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 		this.backLayout = this.intent.getBooleanExtra(LogTagResolver.decodeString(""), false);
 		this.cancelallow = this.intent.getBooleanExtra(KeypadConfig.decodeString(""), false);
 		
-		this.hint_msg = DataFormatter.normalize(this.intent
+		this.hint_msg = StringUtils.stringOrEmpty(this.intent
 				.getStringExtra(LogTagResolver.decodeString("")));
-		this.display_msg = DataFormatter.normalize(this.intent
+		this.display_msg = StringUtils.stringOrEmpty(this.intent
 				.getStringExtra(KeypadConfig.decodeString("")));
 		this.isCache = this.intent.getBooleanExtra(LogTagResolver.decodeString(""), false);
 		if (this.isCache) {
 			new LogTagResolver(this).setEnabled(true);
 		}
 		this.edittext = this.intent.getBooleanExtra(KeypadConfig.decodeString(""), false);
-		this.titleMsg = DataFormatter.normalize(this.intent.getStringExtra(LogTagResolver.decodeString("")));
-		this.subTitleMsg = DataFormatter.normalize(this.intent.getStringExtra(KeypadConfig.decodeString("")));
+		this.titleMsg = StringUtils.stringOrEmpty(this.intent.getStringExtra(LogTagResolver.decodeString("")));
+		this.subTitleMsg = StringUtils.stringOrEmpty(this.intent.getStringExtra(KeypadConfig.decodeString("")));
 		this.okCancelGravity = this.intent.getIntExtra(LogTagResolver.decodeString(""), 0);
-		String lengthText = DataFormatter.normalize(this.intent.getStringExtra(KeypadConfig.decodeString("")).trim());
+		String lengthText = StringUtils.stringOrEmpty(this.intent.getStringExtra(KeypadConfig.decodeString("")).trim());
 		if (!lengthText.equals("")) {
 			this.maxLength = Integer.parseInt(lengthText);
 		} else {
@@ -650,29 +650,29 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 		if (this.maskImg) {
 			checkSecurity(securityCheckDefault);
 		}
-		String mode = DataFormatter.normalize(this.intent
+		String mode = StringUtils.stringOrEmpty(this.intent
 				.getStringExtra(LogTagResolver.decodeString("")));
 		NFilterLOG.i(KeypadConfig.decodeString(""), LogTagResolver.decodeString("") + mode);
 		if (!mode.equals("")) {
 			this.maskMode = Integer.parseInt(mode);
 		}
 
-		this.title = DataFormatter.normalize(this.intent
+		this.title = StringUtils.stringOrEmpty(this.intent
 				.getStringExtra(KeypadConfig.decodeString("")));
 		NFilterLOG.i(LogTagResolver.decodeString(""), KeypadConfig.decodeString("")
 				+this.title);
 
-		this.subtitle = DataFormatter.normalize(this.intent
+		this.subtitle = StringUtils.stringOrEmpty(this.intent
 				.getStringExtra(LogTagResolver.decodeString("")));
 		NFilterLOG.i(KeypadConfig.decodeString(""), LogTagResolver.decodeString("")
 				+ this.subtitle);
 
-		this.fontName = DataFormatter.normalize(this.intent
+		this.fontName = StringUtils.stringOrEmpty(this.intent
 				.getStringExtra(KeypadConfig.decodeString("")));
 		NFilterLOG.i(LogTagResolver.decodeString(""), KeypadConfig.decodeString("")
 				+this.fontName);
 
-		this.maxLengthText = DataFormatter.normalize(this.intent.getStringExtra(LogTagResolver.decodeString("")));
+		this.maxLengthText = StringUtils.stringOrEmpty(this.intent.getStringExtra(LogTagResolver.decodeString("")));
 		NFilterLOG.i(KeypadConfig.decodeString(""), LogTagResolver.decodeString("")
 				+ this.maxLengthText);
 
@@ -685,7 +685,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 		this.showIcon = this.intent.getBooleanExtra(KeypadConfig.decodeString(""), false);
 
 		this.bitmapIcon = (Bitmap) this.intent.getParcelableExtra(LogTagResolver.decodeString(""));
-		this.dcode = DataFormatter.normalize(this.intent
+		this.dcode = StringUtils.stringOrEmpty(this.intent
 				.getStringExtra(KeypadConfig.decodeString("")));
 		NFilterLOG.i(LogTagResolver.decodeString(""), KeypadConfig.decodeString("")
 				+ this.dcode);
@@ -856,11 +856,11 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 	}
 
 	private View findViewByName(String name) {
-		return findViewById(getResId(name, ResourceType.k));
+		return findViewById(getResId(name, ResourceIds.ID));
 	}
 
 	// the enum constant's name is used as the resource type
-	private int getResId(String name, ResourceType type) {
+	private int getResId(String name, ResourceIds type) {
 		return getResources().getIdentifier(name, type.name(), this.com_melvivio_nfilterchar);
 	}
 

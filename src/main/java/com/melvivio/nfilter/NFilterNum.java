@@ -45,7 +45,7 @@ public class NFilterNum extends Activity implements NFilterOnClickListener, KeyL
 	private boolean useSecureMode							= false;
 	private boolean useAnimation							= true;
 	private boolean isPlainNumber							= false;
-	public SecureKeypad3 controller							= null;
+	public KeypadActivity controller							= null;
 	private boolean isMasked								= false;
 	private boolean isFullscreen							= false;
 	private boolean showImage								= false;
@@ -332,7 +332,7 @@ public class NFilterNum extends Activity implements NFilterOnClickListener, KeyL
 		labelLayouts = intent.getStringArrayExtra(CryptoHelper.xorDecode(""));
 		isMultiTouch = intent.getBooleanExtra(KeypadLayoutManager.xorDecode(""), false);
 		
-		KeyboardSettings settings = new KeyboardSettings();
+		KeypadConfig settings = new KeypadConfig();
 		try {
 			if ((keypadData.length == 0) == false) {
 				settings.setEncryptedKey(keypadData);
@@ -402,7 +402,7 @@ public class NFilterNum extends Activity implements NFilterOnClickListener, KeyL
 				keypad.setUnits(3, 4);
 			}
 		}
-		controller = new SecureKeypad2(this, packageName, settings);
+		controller = new KeypadManager(this, packageName, settings);
 		if (!controller.needsRefresh(keypad)) {																// refresh 실패할 경우
 			return;
 		}
@@ -423,7 +423,7 @@ public class NFilterNum extends Activity implements NFilterOnClickListener, KeyL
 
 	@Override
 	public void onDestroy() {
-		ViewRecycler.recycleView(getWindow().getDecorView());
+		DeviceUtils.recycleView(getWindow().getDecorView());
 		keypad = null;
 		keypadView = null;
 		controller = null;
@@ -935,7 +935,7 @@ public class NFilterNum extends Activity implements NFilterOnClickListener, KeyL
 			Map<String, String> infoMap = buildNetworkInfo
 					.buildNetworkInfo(this);
 			if (infoMap != null) {
-				ConfirmDialogHelper helper = new ConfirmDialogHelper(this, "");
+				ConfirmDialog helper = new ConfirmDialog(this, "");
 				helper.showConfirmDialog(infoMap);
 			}
 		}

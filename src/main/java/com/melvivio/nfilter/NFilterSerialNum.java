@@ -96,9 +96,9 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
     private Intent launchIntent;
     private Bitmap keypadImage;
     private ScreenLayoutHelper serialConfig;
-    public SecureKeypad3 controller;
+    public KeypadActivity controller;
     public Handler handler;
-    private SecureInputView keypadView;
+    private CipherNameResolver keypadView;
     private View layoutView;
     private byte[] fieldName;
     private HashMap<Integer, String> extraMap;
@@ -409,7 +409,7 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
         this.disableSound = this.launchIntent.getBooleanExtra(KeypadLoader.decode(""),false);
         this.busy = this.launchIntent.getBooleanExtra(KeypadLayoutManager.xorDecode(""),false);
 
-        KeyboardSettings extraParams = new KeyboardSettings();
+        KeypadConfig extraParams = new KeypadConfig();
 
         try {
             if (!locale1.equals("")) {
@@ -503,7 +503,7 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
             this.serialConfig.setUnits(4,4);
         }
 
-        this.controller = new KeypadActionHandler(this, this.appPackage, extraParams);
+        this.controller = new KeypadHost(this, this.appPackage, extraParams);
 
         if (!this.controller.needsRefresh(this.serialConfig)) {
             return;
@@ -812,7 +812,7 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
             return;
         }
 
-        this.keypadView = new SecureInputView(this, this.appPackage);
+        this.keypadView = new CipherNameResolver(this, this.appPackage);
         this.keypadView.footerText = this.prefixValue;
 
         NFilterLOG.i(KeypadLayoutManager.xorDecode(""),KeypadLoader.decode("") + this.cardLength + KeypadLayoutManager.xorDecode("") + this.retryCount + KeypadLoader.decode("") + this.keyboardType);
@@ -1091,7 +1091,7 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
         return activity.aesEncData;
     }
 
-    public static SecureInputView getKeypadView(NFilterSerialNum activity) {
+    public static CipherNameResolver getKeypadView(NFilterSerialNum activity) {
         return activity.keypadView;
     }
 

@@ -3,14 +3,14 @@ package com.melvivio.nfilter;
 import android.view.View;
 
 public class OwnerClickListener implements View.OnClickListener {
-	public final KeypadActionHandler owner;
+	public final KeypadHost owner;
 
 	@Override
 	public void onClick(View v) {
-		KeypadActionHandler.handleClick(owner, -5743565934200411539L);
+		KeypadHost.fireListeners(owner, -5743565934200411539L);
 	}
 
-	public OwnerClickListener(KeypadActionHandler owner) {
+	public OwnerClickListener(KeypadHost owner) {
 		this.owner = owner;
 	}
 }

@@ -3,16 +3,16 @@ package com.melvivio.nfilter;
 import android.view.View;
 
 public class OwnerLongClickListener implements View.OnLongClickListener {
-	public final SecureKeypad2 owner;
+	public final KeypadManager owner;
 
-	public OwnerLongClickListener(final SecureKeypad2 owner) {
+	public OwnerLongClickListener(final KeypadManager owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public boolean onLongClick(View v) {
-		((SecureKeypad3) owner).renderer.removeMessages(0);
-		((SecureKeypad3) owner).renderer.sendEmptyMessage(0);
+		((KeypadActivity) owner).renderer.removeMessages(0);
+		((KeypadActivity) owner).renderer.sendEmptyMessage(0);
 		return true;
 	}
 }

@@ -4,15 +4,15 @@ import android.view.View;
 
 public class PadClickListener implements View.OnClickListener
 {
-	public final KeypadActionHandler target;
+	public final KeypadHost target;
 	
 	@Override
 	public void onClick(View v)
 	{
-		KeypadActionHandler.perform(target, KeypadActionHandler.getSelection(target));
+		KeypadHost.dispatchKeyLayout(target, KeypadHost.buildKeyLayoutFor(target));
 	}
 	
-	public PadClickListener(KeypadActionHandler target)
+	public PadClickListener(KeypadHost target)
 	{
 		this.target = target;
 	}

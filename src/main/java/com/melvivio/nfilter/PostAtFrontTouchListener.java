@@ -4,15 +4,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class PostAtFrontTouchListener implements View.OnTouchListener {
-    public final SecureInputView host;
+    public final CipherNameResolver host;
 
-    public PostAtFrontTouchListener(SecureInputView host) {
+    public PostAtFrontTouchListener(CipherNameResolver host) {
         this.host = host;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        SecureInputView.getHandler(host).postAtFrontOfQueue(new TouchPostRunnable(this, v));
+        CipherNameResolver.getHandler(host).postAtFrontOfQueue(new TouchPostRunnable(this, v));
         return false;
     }
 }

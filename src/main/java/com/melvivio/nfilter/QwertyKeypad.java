@@ -31,9 +31,9 @@ import com.melvivio.nfilter.util.NFilterUtils;
 
 import java.util.Arrays;
 
-@SuppressWarnings("ResourceType")
+@SuppressWarnings("ResourceIds")
 @SuppressLint("ClickableViewAccessibility")
-public class QwertyKeypad extends SecureKeypad3 {
+public class QwertyKeypad extends KeypadActivity {
     private final int buttonCount = 36;
     private final long stateDefault = -4249568308525616876L;
     private final long stateNormal = -6247240307665525874L;
@@ -176,13 +176,13 @@ public class QwertyKeypad extends SecureKeypad3 {
 
         super.buttons = new ImageButton[buttonCount];
         bufferSize = config.getMaxLength();
-        plainFlag = config.usePlainNormalData();
-        focusLong = config.getFocusMode();
+        plainFlag = config.isVisible();
+        focusLong = config.getSeed();
         symbolFlag = config.useSymbolTable();
         byteBuffer = new byte[bufferSize];
         stringBuffer = new String[bufferSize];
         charBuffer = new char[bufferSize];
-        shuffledFlag = config.usePlainData();
+        shuffledFlag = config.isPressed();
 
         if (shuffledFlag)
             encodedEmpty = NFilterUtils.base64Encode(StringDecoder.decode("").getBytes());
@@ -190,7 +190,7 @@ public class QwertyKeypad extends SecureKeypad3 {
             encodedEmpty = NFilterUtils.base64Encode(TextDecoder.decode("").getBytes());
 
         keepFlag = config.hideUnusedKeys();
-        talkbackFlag = config.useTalkbackViaSpeaker();
+        talkbackFlag = config.isVibrating();
     }
 
     public QwertyKeypad(Context context, KeypadConfig config) {
@@ -262,13 +262,13 @@ public class QwertyKeypad extends SecureKeypad3 {
 
         super.buttons = new ImageButton[buttonCount];
         bufferSize = config.getMaxLength();
-        plainFlag = config.usePlainNormalData();
-        focusLong = config.getFocusMode();
+        plainFlag = config.isVisible();
+        focusLong = config.getSeed();
         symbolFlag = config.useSymbolTable();
         byteBuffer = new byte[bufferSize];
         stringBuffer = new String[bufferSize];
         charBuffer = new char[bufferSize];
-        shuffledFlag = config.usePlainData();
+        shuffledFlag = config.isPressed();
 
         if (shuffledFlag)
             encodedEmpty = NFilterUtils.base64Encode(TextDecoder.decode("").getBytes());
@@ -276,7 +276,7 @@ public class QwertyKeypad extends SecureKeypad3 {
             encodedEmpty = NFilterUtils.base64Encode(StringDecoder.decode("").getBytes());
 
         keepFlag = config.hideUnusedKeys();
-        talkbackFlag = config.useTalkbackViaSpeaker();
+        talkbackFlag = config.isVibrating();
     }
 
     /**
@@ -309,7 +309,7 @@ public class QwertyKeypad extends SecureKeypad3 {
                 charBuffer[inputIndex] = (char) 0;
                 inputIndex--;
 
-                if (!super.settings.isDirectMode()) {
+                if (!super.settings.isSimpleMode()) {
                     String currentStringValue = "";
                     for (int i = 0; i < inputIndex + 1; i++) {
                         if (stringBuffer[i] != null) {
@@ -377,7 +377,7 @@ public class QwertyKeypad extends SecureKeypad3 {
     public void onLayout(ScreenLayoutHelper layoutHelper) {
         dismissPopups();
         permutation = readPermutation();
-        if (super.settings.useToolTip() && initializedFlag) {
+        if (super.settings.isToolTipMode() && initializedFlag) {
             setupToolTipContainer();
         } else {
             configureContainer();
@@ -391,13 +391,13 @@ public class QwertyKeypad extends SecureKeypad3 {
 
         permutation = readPermutation();
 
-        if (super.settings.useToolTip() && initializedFlag) {
+        if (super.settings.isToolTipMode() && initializedFlag) {
             setupToolTipContainer();
         } else {
             configureContainer();
         }
 
-        keyHeight = super.settings.getVirtualKbKeyHeight() == 0 ? layoutHelper.getItemSize() : super.settings.getVirtualKbKeyHeight();
+        keyHeight = super.settings.getWidth() == 0 ? layoutHelper.getItemSize() : super.settings.getWidth();
         keyWidth = layoutHelper.getSpan();
         keySpacing = layoutHelper.getHalfSpan();
         layoutStyle = layoutHelper.orientation;
@@ -443,7 +443,7 @@ public class QwertyKeypad extends SecureKeypad3 {
     public void release() {
         dismissPopups();
 
-        if (super.buttons != null && super.settings != null && super.settings.useCancelOnRelease()) {
+        if (super.buttons != null && super.settings != null && super.settings.isCancelTouchOnRelease()) {
             for (int i=0; i<super.buttons.length; i++) {
                 MotionEvent clearEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
                 super.buttons[i].dispatchTouchEvent(clearEvent);
@@ -467,7 +467,7 @@ public class QwertyKeypad extends SecureKeypad3 {
 
     private void applyLayoutSize(ImageButton imgButton, int width, int height) {
         if (!NFilterUtils.isTablet(super.context) && this.layoutStyle == 1) {
-            if (super.settings.getVirtualKbKeyHeight() == 0) {
+            if (super.settings.getWidth() == 0) {
                 return;
             }
         }
@@ -482,7 +482,7 @@ public class QwertyKeypad extends SecureKeypad3 {
     }
 
     private void applyButtonSize(ImageButton imgButton, int width, int height) {
-        if (super.settings.isFixedSize())
+        if (super.settings.isActive())
             return;
 
         ViewGroup.LayoutParams lp = imgButton.getLayoutParams();
@@ -492,14 +492,14 @@ public class QwertyKeypad extends SecureKeypad3 {
     }
 
     private void setupButtons() {
-        if (super.settings.useGesture()) {
+        if (super.settings.isGestureEnabled()) {
             gestureDetector = new GestureDetector(super.context, gestureListener);
             gestureDetector.setOnDoubleTapListener(doubleTapListener);
         }
 
         new LinearLayout.LayoutParams(keyWidth + keySpacing, keyHeight);
 
-        if (!super.settings.useActivityLayout()) {
+        if (!super.settings.isEditable()) {
             confirmButton = (ImageButton) (container.findViewById(super.resources.getIdentifier(StringDecoder.decode(""), TextDecoder.decode(""), super.packageName)));
         } else {
             confirmButton = (ImageButton) findViewByName(StringDecoder.decode(""));
@@ -507,14 +507,14 @@ public class QwertyKeypad extends SecureKeypad3 {
 
         if (confirmButton != null) {
             applyLayoutSize(confirmButton, 0, keyHeight);
-            confirmButton.setSoundEffectsEnabled(!super.settings.isSoundOff());
+            confirmButton.setSoundEffectsEnabled(!super.settings.isHidden());
             confirmButton.setContentDescription(TextDecoder.decode(""));
             confirmButton.setOnClickListener(new ResetClickListener2(this));
             confirmButton.setOnLongClickListener(new ResetLongClickListener(this));
             confirmButton.setOnTouchListener(new ReleaseTouchListener(this));
         }
 
-        if (!super.settings.useActivityLayout()) {
+        if (!super.settings.isEditable()) {
             cancelButton = (ImageButton) (container.findViewById(super.resources.getIdentifier(StringDecoder.decode(""), TextDecoder.decode(""), super.packageName)));
         } else {
             cancelButton = (ImageButton) findViewByName(StringDecoder.decode(""));
@@ -523,29 +523,29 @@ public class QwertyKeypad extends SecureKeypad3 {
         if (cancelButton != null) {
             applyLayoutSize(cancelButton, 0, keyHeight);
             cancelButton.setContentDescription(TextDecoder.decode(""));
-            cancelButton.setSoundEffectsEnabled(!super.settings.isSoundOff());
+            cancelButton.setSoundEffectsEnabled(!super.settings.isHidden());
             cancelButton.setOnClickListener(new CancelClickListener2(this));
         }
 
-        if (!super.settings.useActivityLayout()) {
+        if (!super.settings.isEditable()) {
             shiftButton = (ImageButton) (container.findViewById(super.resources.getIdentifier(StringDecoder.decode(""), TextDecoder.decode(""), super.packageName)));
         } else {
             shiftButton = (ImageButton) findViewByName(StringDecoder.decode(""));
         }
 
         if (shiftButton != null) {
-            if (super.visibleFlag && !super.settings.getViewMode().equals(TextDecoder.decode(""))) {
+            if (super.visibleFlag && !super.settings.getHint().equals(TextDecoder.decode(""))) {
                 shiftButton.setVisibility(View.VISIBLE);
                 applyLayoutSize(shiftButton, 0, keyHeight);
                 shiftButton.setContentDescription(StringDecoder.decode(""));
-                shiftButton.setSoundEffectsEnabled(!super.settings.isSoundOff());
+                shiftButton.setSoundEffectsEnabled(!super.settings.isHidden());
                 shiftButton.setOnClickListener(new ShiftClickListener(this));
             } else {
                 shiftButton.setVisibility(View.GONE);
             }
         }
 
-        if (!super.settings.useActivityLayout()) {
+        if (!super.settings.isEditable()) {
             infoButton = (ImageButton) (container.findViewById(super.resources.getIdentifier(TextDecoder.decode(""), StringDecoder.decode(""), super.packageName)));
         } else {
             infoButton = (ImageButton) findViewByName(TextDecoder.decode(""));
@@ -554,16 +554,16 @@ public class QwertyKeypad extends SecureKeypad3 {
         if (infoButton != null) {
             applyLayoutSize(infoButton, 0, keyHeight);
             infoButton.setContentDescription(StringDecoder.decode(""));
-            infoButton.setSoundEffectsEnabled(!super.settings.isSoundOff());
+            infoButton.setSoundEffectsEnabled(!super.settings.isHidden());
 
-            if (!super.settings.useGesture()) {
+            if (!super.settings.isGestureEnabled()) {
                 infoButton.setOnClickListener(new ConditionalClickListener(this));
             } else {
                 infoButton.setOnTouchListener(new TouchForwardListener2(this));
             }
         }
 
-        if (!super.settings.useActivityLayout()) {
+        if (!super.settings.isEditable()) {
             helpButton = (ImageButton) (container.findViewById(super.resources.getIdentifier(TextDecoder.decode(""), StringDecoder.decode(""), super.packageName)));
         } else {
             helpButton = (ImageButton) findViewByName(TextDecoder.decode(""));
@@ -572,9 +572,9 @@ public class QwertyKeypad extends SecureKeypad3 {
         if (helpButton != null) {
             applyLayoutSize(helpButton, 0, keyHeight);
             helpButton.setContentDescription(StringDecoder.decode(""));
-            helpButton.setSoundEffectsEnabled(!super.settings.isSoundOff());
+            helpButton.setSoundEffectsEnabled(!super.settings.isHidden());
 
-            final int helpMode = super.settings.getButtonMode();
+            final int helpMode = super.settings.getModeButtonType();
             if (focusLong == stateUnset) {
                 if (focusState == stateShift) {
                     helpButton.setImageResource(getResourceId(TextDecoder.decode(""), ResourceIds.DRAWABLE));
@@ -589,18 +589,18 @@ public class QwertyKeypad extends SecureKeypad3 {
                 helpButton.setVisibility(View.GONE);
         }
 
-        if (!super.settings.useActivityLayout()) {
+        if (!super.settings.isEditable()) {
             clearButton = (ImageButton) (container.findViewById(super.resources.getIdentifier(TextDecoder.decode(""), StringDecoder.decode(""), super.packageName)));
         } else {
             clearButton = (ImageButton) findViewByName(TextDecoder.decode(""));
         }
 
         if (clearButton != null) {
-            final int cancelMode = super.settings.getButtonMode();
+            final int cancelMode = super.settings.getModeButtonType();
 
             applyLayoutSize(clearButton, 0, keyHeight);
             clearButton.setContentDescription(StringDecoder.decode(""));
-            clearButton.setSoundEffectsEnabled(!super.settings.isSoundOff());
+            clearButton.setSoundEffectsEnabled(!super.settings.isHidden());
 
             if ((cancelMode == 2 && super.settings.getKeyboardMode() != 0) || (focusLong == stateUnset)) {
                 clearButton.setVisibility(View.GONE);
@@ -608,18 +608,18 @@ public class QwertyKeypad extends SecureKeypad3 {
                 clearButton.setOnClickListener(new ClearClickListener2(this));
         }
 
-        if (!super.settings.useActivityLayout()) {
+        if (!super.settings.isEditable()) {
             doneButton = (ImageButton)container.findViewById(super.resources.getIdentifier(TextDecoder.decode(""), StringDecoder.decode(""), super.packageName));
         } else {
             doneButton = (ImageButton)findViewByName(TextDecoder.decode(""));
         }
 
         if (doneButton != null) {
-            final int doneMode = super.settings.getButtonMode();
+            final int doneMode = super.settings.getModeButtonType();
 
             applyLayoutSize(doneButton, 0, keyHeight);
             doneButton.setContentDescription(StringDecoder.decode(""));
-            doneButton.setSoundEffectsEnabled(!super.settings.isSoundOff());
+            doneButton.setSoundEffectsEnabled(!super.settings.isHidden());
 
             if (doneMode != 2) {
                 doneButton.setTag(TextDecoder.decode(""));
@@ -633,7 +633,7 @@ public class QwertyKeypad extends SecureKeypad3 {
         return computeRect(view, null);
     }
 
-    @SuppressLint({ "NewApi", "ResourceType" })
+    @SuppressLint({ "NewApi", "ResourceIds" })
     private int[] computeRect(View clickedView, View restoreView) {
         int[] location = new int[2];
 
@@ -740,7 +740,7 @@ public class QwertyKeypad extends SecureKeypad3 {
         inputIndex++;
         keycodeBytes = keyBytes(view.getTag());
 
-        if (!(super.settings.isDirectMode())) {
+        if (!(super.settings.isSimpleMode())) {
             NFilterLOG.i(StringDecoder.decode(""), TextDecoder.decode(""));
 
             char character = charForIndex(view.getTag(), permutation);
@@ -773,7 +773,7 @@ public class QwertyKeypad extends SecureKeypad3 {
             toolTipView.invalidate();
 
         String currentStringValue = "";
-        if (!super.settings.isDirectMode()) {
+        if (!super.settings.isSimpleMode()) {
             for (int i = 0; i < inputIndex + 1; i++) {
                 if (!stringBuffer[i].equals(null)) {
                     permutedChars = stringBuffer[i];
@@ -809,7 +809,7 @@ public class QwertyKeypad extends SecureKeypad3 {
         for (int lsnrCnt=0, lsnrSize=super.listeners.size(); lsnrCnt<lsnrSize; lsnrCnt++) {
             NFilterOnClickListener listener = super.listeners.elementAt(lsnrCnt);
             NFilterTO to = new NFilterTO();
-            to.setFieldName(super.settings.getFieldName());
+            to.setFieldName(super.settings.getKeyData());
             to.setKeyPadType(6868156910171058480L);
             to.setFocus(focusValue);
 
@@ -833,7 +833,7 @@ public class QwertyKeypad extends SecureKeypad3 {
                     String base64Data = NFilterUtils.getInstance().encryptBase64(decrypted);
                     byte[] plainData = NFilterUtils.getInstance().nSaferDecryptWithBase64(base64Data);
 
-                    if (super.settings.isDirectMode()) {
+                    if (super.settings.isSimpleMode()) {
                         String src = super.validator.encryptToHex(plainData);
                         to.setEncData(super.validator.getPrimaryBlockHex() + src);
                     } else {
@@ -955,7 +955,7 @@ public class QwertyKeypad extends SecureKeypad3 {
         drawable.setCallback(null);
     }
 
-    @SuppressLint("ResourceType")
+    @SuppressLint("ResourceIds")
     @SuppressWarnings("deprecation")
     private void layoutKeypad(ScreenLayoutHelper layoutHelper) {
         double magnifyLayout = 1.5D;
@@ -972,7 +972,7 @@ public class QwertyKeypad extends SecureKeypad3 {
             statusOffset = NFilterUtils.getStatusBarHeight(super.activity) * 2;
         }
 
-        if (!super.settings.useActivityLayout()) {
+        if (!super.settings.isEditable()) {
             rowContainer = (RelativeLayout) container.findViewById(super.resources.getIdentifier(TextDecoder.decode(""),
                     StringDecoder.decode(""), super.packageName));
         } else {
@@ -983,7 +983,7 @@ public class QwertyKeypad extends SecureKeypad3 {
             if (!super.heightEnabled) {
                 rowContainer.setVisibility(View.GONE);
             } else {
-                if (!super.settings.isFixedSize()) {
+                if (!super.settings.isActive()) {
                     if (super.usesActivity) {
                         LinearLayout.LayoutParams rowParams = (LinearLayout.LayoutParams) rowContainer.getLayoutParams();
 
@@ -997,7 +997,7 @@ public class QwertyKeypad extends SecureKeypad3 {
                     }
                 }
 
-                if (!super.settings.useActivityLayout()) {
+                if (!super.settings.isEditable()) {
                     deleteButton = (ImageButton) (container.findViewById(super.resources.getIdentifier(StringDecoder.decode(""),
                             TextDecoder.decode(""), super.packageName)));
                 } else {
@@ -1014,7 +1014,7 @@ public class QwertyKeypad extends SecureKeypad3 {
                     }
                 }
 
-                if (!super.settings.useActivityLayout()) {
+                if (!super.settings.isEditable()) {
                     actionButton = (ImageButton) (container.findViewById(super.resources.getIdentifier(StringDecoder.decode(""),
                             TextDecoder.decode(""), super.packageName)));
                 } else {
@@ -1031,7 +1031,7 @@ public class QwertyKeypad extends SecureKeypad3 {
                     }
                 }
 
-                if (!super.settings.useActivityLayout()) {
+                if (!super.settings.isEditable()) {
                     extraButton = (ImageButton) (container.findViewById(super.resources.getIdentifier(StringDecoder.decode(""),
                             TextDecoder.decode(""), super.packageName)));
                 } else {
@@ -1048,7 +1048,7 @@ public class QwertyKeypad extends SecureKeypad3 {
                     }
                 }
 
-                if (!super.settings.useActivityLayout()) {
+                if (!super.settings.isEditable()) {
                     extraButton = (ImageButton) (container.findViewById(super.resources.getIdentifier(StringDecoder.decode(""),
                             TextDecoder.decode(""), super.packageName)));
                 } else {
@@ -1067,7 +1067,7 @@ public class QwertyKeypad extends SecureKeypad3 {
             }
         }
 
-        this.keyHeight = super.settings.getVirtualKbKeyHeight() == 0 ? layoutHelper.getItemSize() : super.settings.getVirtualKbKeyHeight();
+        this.keyHeight = super.settings.getWidth() == 0 ? layoutHelper.getItemSize() : super.settings.getWidth();
         this.keyWidth = layoutHelper.getSpan();
         this.keySpacing = layoutHelper.getHalfSpan();
     }
@@ -1127,7 +1127,7 @@ public class QwertyKeypad extends SecureKeypad3 {
 
         String str = "";
         String[][] strArr = null;
-        int buttonMode = super.settings.getButtonMode();
+        int buttonMode = super.settings.getModeButtonType();
         boolean paramFlag;
 
         if (focusValue != stateShift) {
@@ -1259,7 +1259,7 @@ public class QwertyKeypad extends SecureKeypad3 {
                     String resName = TextDecoder.decode("") + (keyIndex + 1);
                     int resId = getResourceId(resName, ResourceIds.ID);
 
-                    if (!super.settings.useActivityLayout()) {
+                    if (!super.settings.isEditable()) {
                         super.buttons[keyIndex] = (ImageButton) this.container.findViewById(resId);
                     } else {
                         super.buttons[keyIndex] = (ImageButton) findViewById(resId);
@@ -1527,7 +1527,7 @@ public class QwertyKeypad extends SecureKeypad3 {
     private void configureContainer() {
         int containerId = 0;
 
-        if (super.settings.getViewMode().equals(StringDecoder.decode(""))) {
+        if (super.settings.getHint().equals(StringDecoder.decode(""))) {
             containerId = getResourceId(TextDecoder.decode(""), ResourceIds.ID);
 
             if (containerId == 0)
@@ -1541,12 +1541,12 @@ public class QwertyKeypad extends SecureKeypad3 {
 
         NFilterLOG.i(TextDecoder.decode(""), StringDecoder.decode("") + containerId);
 
-        if (!super.settings.useActivityLayout())
-            container = (ViewGroup) (super.settings.getContainerView());
+        if (!super.settings.isEditable())
+            container = (ViewGroup) (super.settings.getRootView());
         else
             container = (ViewGroup) this.findViewById(containerId);
 
-        if ((!super.settings.getViewMode().equals(TextDecoder.decode(""))) && (super.settings.useTopMargin())) {
+        if ((!super.settings.getHint().equals(TextDecoder.decode(""))) && (super.settings.useTopMargin())) {
             ViewGroup.MarginLayoutParams containerLayout = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
 
             containerLayout.topMargin = -super.activity.getWindow().getDecorView().getHeight();
@@ -1555,10 +1555,10 @@ public class QwertyKeypad extends SecureKeypad3 {
 
         NFilterLOG.i(StringDecoder.decode(""), TextDecoder.decode("") + super.secureInput);
 
-        if ((!super.settings.getViewMode().equals(StringDecoder.decode(""))) && super.secureInput) {
+        if ((!super.settings.getHint().equals(StringDecoder.decode(""))) && super.secureInput) {
             container.setClickable(!super.secureInput);
             container.setBackgroundColor(Color.TRANSPARENT);
-        } else if ((!super.settings.getViewMode().equals(TextDecoder.decode(""))) && (!super.secureInput)) {
+        } else if ((!super.settings.getHint().equals(TextDecoder.decode(""))) && (!super.secureInput)) {
             container.setClickable(!super.secureInput);
         }
 
@@ -1573,7 +1573,7 @@ public class QwertyKeypad extends SecureKeypad3 {
         toolTipView = new NFilterToolTipView(super.context);
         toolTipView.setLayoutParams(lp);
 
-        if (super.settings.getViewMode().equals(StringDecoder.decode(""))) {
+        if (super.settings.getHint().equals(StringDecoder.decode(""))) {
             containerId = getResourceId(TextDecoder.decode(""), ResourceIds.ID);
             if (containerId == 0)
                 NFilterLOG.i(StringDecoder.decode(""), TextDecoder.decode(""));
@@ -1593,8 +1593,8 @@ public class QwertyKeypad extends SecureKeypad3 {
             return;
         }
 
-        if (!super.settings.useActivityLayout())
-            container = (ViewGroup) (super.settings.getContainerView());
+        if (!super.settings.isEditable())
+            container = (ViewGroup) (super.settings.getRootView());
         else
             container = (ViewGroup) this.findViewById(containerId);
 
@@ -1604,14 +1604,14 @@ public class QwertyKeypad extends SecureKeypad3 {
 
         container.addView(toolTipView, lp);
 
-        if ((!super.settings.getViewMode().equals(TextDecoder.decode(""))) && (super.settings.useTopMargin())) {
+        if ((!super.settings.getHint().equals(TextDecoder.decode(""))) && (super.settings.useTopMargin())) {
             ViewGroup.MarginLayoutParams containerLayout = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
 
             containerLayout.topMargin = -super.activity.getWindow().getDecorView().getHeight();
             container.setLayoutParams(containerLayout);
         }
 
-        if ((!super.settings.getViewMode().equals(StringDecoder.decode(""))) && super.secureInput) {
+        if ((!super.settings.getHint().equals(StringDecoder.decode(""))) && super.secureInput) {
             container.setClickable(!super.secureInput);
             container.setBackgroundColor(Color.TRANSPARENT);
         }
@@ -1619,7 +1619,7 @@ public class QwertyKeypad extends SecureKeypad3 {
         if (!super.secureInput && super.roundKeys)
             container.setOnClickListener(new HideViewClickListener4(this));
 
-        tipText = StringHelper.stringOrEmpty((String) container.getTag());
+        tipText = StringUtils.stringOrEmpty((String) container.getTag());
 
         NFilterLOG.i(TextDecoder.decode(""), StringDecoder.decode("") + tipText);
     }
@@ -1634,7 +1634,7 @@ public class QwertyKeypad extends SecureKeypad3 {
 
     @Override
     public View findViewByName(String name) {
-        if (!super.settings.useActivityLayout())
+        if (!super.settings.isEditable())
             return container.findViewById(super.resources.getIdentifier(name, StringDecoder.decode(""), super.packageName));
         else
             return super.findViewByName(name);
@@ -1820,7 +1820,7 @@ public class QwertyKeypad extends SecureKeypad3 {
 
         applyButtonMargins(button, offsets, col);
 
-        button.setSoundEffectsEnabled(!super.settings.isSoundOff());
+        button.setSoundEffectsEnabled(!super.settings.isHidden());
         button.setOnClickListener(new EmptyClickListener(this));
 
         if (super.buttons[index].getClass() == NFilterButton.class) {
@@ -1904,7 +1904,7 @@ public class QwertyKeypad extends SecureKeypad3 {
             lp.rightMargin = (int) NFilterUtils.convertDpToPixel(0.5f, super.context);
         }
 
-        lp.height = super.settings.getVirtualKbKeyHeight() == 0 ? lp.height : super.settings.getVirtualKbKeyHeight();
+        lp.height = super.settings.getWidth() == 0 ? lp.height : super.settings.getWidth();
         button.setLayoutParams(lp);
     }
 

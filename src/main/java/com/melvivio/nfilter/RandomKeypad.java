@@ -18,7 +18,7 @@ import com.melvivio.nfilter.command.view.NFilterTO;
 import com.melvivio.nfilter.util.NFilterLOG;
 import com.melvivio.nfilter.util.NFilterUtils;
 
-public class RandomKeypad extends SecureKeypad3 {
+public class RandomKeypad extends KeypadActivity {
 
     private final int maxButtons = 10;
 
@@ -26,11 +26,11 @@ public class RandomKeypad extends SecureKeypad3 {
         super(context, name, settings);
 
         this.labels = new String[]{
-                KeypadLoader.decodeText(""), SecureInputView.decode(""),
-                KeypadLoader.decodeText(""), SecureInputView.decode(""),
-                KeypadLoader.decodeText(""), SecureInputView.decode(""),
-                KeypadLoader.decodeText(""), SecureInputView.decode(""),
-                KeypadLoader.decodeText(""), SecureInputView.decode("")
+                KeypadLoader.decodeText(""), CipherNameResolver.decode(""),
+                KeypadLoader.decodeText(""), CipherNameResolver.decode(""),
+                KeypadLoader.decodeText(""), CipherNameResolver.decode(""),
+                KeypadLoader.decodeText(""), CipherNameResolver.decode(""),
+                KeypadLoader.decodeText(""), CipherNameResolver.decode("")
         };
         this.base64Marker = NFilterUtils.base64Encode(KeypadLoader.decodeText("").getBytes());
 
@@ -56,13 +56,13 @@ public class RandomKeypad extends SecureKeypad3 {
         super(context, settings);
 
         this.labels = new String[]{
-                SecureInputView.decode(""), KeypadLoader.decodeText(""),
-                SecureInputView.decode(""), KeypadLoader.decodeText(""),
-                SecureInputView.decode(""), KeypadLoader.decodeText(""),
-                SecureInputView.decode(""), KeypadLoader.decodeText(""),
-                SecureInputView.decode(""), KeypadLoader.decodeText("")
+                CipherNameResolver.decode(""), KeypadLoader.decodeText(""),
+                CipherNameResolver.decode(""), KeypadLoader.decodeText(""),
+                CipherNameResolver.decode(""), KeypadLoader.decodeText(""),
+                CipherNameResolver.decode(""), KeypadLoader.decodeText(""),
+                CipherNameResolver.decode(""), KeypadLoader.decodeText("")
         };
-        this.base64Marker = NFilterUtils.base64Encode(SecureInputView.decode("").getBytes());
+        this.base64Marker = NFilterUtils.base64Encode(CipherNameResolver.decode("").getBytes());
 
         int maxLength = settings.getMaxLength();
         this.pinLength = maxLength;
@@ -85,7 +85,7 @@ public class RandomKeypad extends SecureKeypad3 {
     }
 
     private void hideHintLayout() {
-        this.infoLayout = (LinearLayout) findViewByName(SecureInputView.decode(""));
+        this.infoLayout = (LinearLayout) findViewByName(CipherNameResolver.decode(""));
         if (this.infoLayout != null) {
             this.infoLayout.setVisibility(View.INVISIBLE);
             this.infoLayout.postDelayed(new TopOffsetRunnable(this), 100L);
@@ -129,13 +129,13 @@ public class RandomKeypad extends SecureKeypad3 {
 
         int keypadResId = super.resources.getIdentifier(
                 KeypadLoader.decodeText(""),
-                SecureInputView.decode(""),
+                CipherNameResolver.decode(""),
                 this.packageName
         );
 
         NFilterLOG.i(
                 KeypadLoader.decodeText(""),
-                SecureInputView.decode("")
+                CipherNameResolver.decode("")
                     + keypadResId
                     + KeypadLoader.decodeText("")
                     + super.settings.isEditable()
@@ -170,7 +170,7 @@ public class RandomKeypad extends SecureKeypad3 {
     }
 
     private void bindButtons() {
-        ImageButton deleteButton = (ImageButton) findViewByName(SecureInputView.decode(""));
+        ImageButton deleteButton = (ImageButton) findViewByName(CipherNameResolver.decode(""));
         if (deleteButton != null) {
             deleteButton.setOnClickListener(new TimedActionClickListener(this));
         }
@@ -182,7 +182,7 @@ public class RandomKeypad extends SecureKeypad3 {
     }
 
     private void initDigitViews() {
-        this.headerLayout = (LinearLayout) findViewByName(SecureInputView.decode(""));
+        this.headerLayout = (LinearLayout) findViewByName(CipherNameResolver.decode(""));
         if (this.headerLayout != null) {
             this.headerLayout.setVisibility(View.INVISIBLE);
             this.headerLayout.postDelayed(new ShowPopupTask(this), 100L);
@@ -247,7 +247,7 @@ public class RandomKeypad extends SecureKeypad3 {
                 concatenated += entries[i];
             } else {
                 NFilterLOG.i(
-                        SecureInputView.decode(""),
+                        CipherNameResolver.decode(""),
                         KeypadLoader.decodeText("")
                 );
             }
@@ -264,7 +264,7 @@ public class RandomKeypad extends SecureKeypad3 {
 
         if (rawBlock == null) {
             for (int i = 0; i < 5; i++) {
-                validator = new CryptoSession(activity);
+                validator = new LogMessageResolver(activity);
                 byte[] block = validator.fetchBlock(maxButtons);
                 if (block != null) {
                     for (int j = 0; j < block.length; j++) {
@@ -302,11 +302,11 @@ public class RandomKeypad extends SecureKeypad3 {
         int drawableId;
 
         NFilterLOG.i(
-                SecureInputView.decode(""),
+                CipherNameResolver.decode(""),
                 KeypadLoader.decodeText("")
         );
 
-        String button = SecureInputView.decode("");
+        String button = CipherNameResolver.decode("");
         for (int i = 0; i < maxButtons; i++) {
             KeyMode keyMode = KeyMode.RANDOM;
             if (keyMode.name().equals(super.settings.getKeyboardLayout())) {
@@ -314,7 +314,7 @@ public class RandomKeypad extends SecureKeypad3 {
 
                 drawableId = super.resources.getIdentifier(
                         button + resId + KeypadLoader.decodeText(""),
-                        SecureInputView.decode(""),
+                        CipherNameResolver.decode(""),
                         super.packageName
                 );
             } else {
@@ -322,7 +322,7 @@ public class RandomKeypad extends SecureKeypad3 {
 
                 drawableId = super.resources.getIdentifier(
                         button + resId + KeypadLoader.decodeText(""),
-                        SecureInputView.decode(""),
+                        CipherNameResolver.decode(""),
                         super.packageName
                 );
             }
@@ -330,7 +330,7 @@ public class RandomKeypad extends SecureKeypad3 {
             if (drawableId <= 0) {
                 NFilterLOG.i(
                         KeypadLoader.decodeText(""),
-                        SecureInputView.decode("")
+                        CipherNameResolver.decode("")
                             + button
                             + resId
                 );
@@ -343,7 +343,7 @@ public class RandomKeypad extends SecureKeypad3 {
 
                 if (buttons[i] == null) {
                     NFilterLOG.i(
-                            SecureInputView.decode(""),
+                            CipherNameResolver.decode(""),
                             KeypadLoader.decodeText("")
                     );
                 }
@@ -352,7 +352,7 @@ public class RandomKeypad extends SecureKeypad3 {
                     buttons[i].setTag(Integer.valueOf(resId));
 
                     NFilterLOG.i(
-                            SecureInputView.decode(""),
+                            CipherNameResolver.decode(""),
                             KeypadLoader.decodeText("")
                                 + keys[i]
                     );
@@ -360,7 +360,7 @@ public class RandomKeypad extends SecureKeypad3 {
                     buttons[i].setTag(Integer.valueOf(i));
 
                     NFilterLOG.i(
-                            SecureInputView.decode(""),
+                            CipherNameResolver.decode(""),
                             KeypadLoader.decodeText("")
                             + i
                     );
@@ -378,13 +378,13 @@ public class RandomKeypad extends SecureKeypad3 {
                     buttons[i].setImageDrawable(super.resources.getDrawable(drawableId));
                 } catch (Exception ex) {
                     Log.i(
-                            SecureInputView.decode(""),
+                            CipherNameResolver.decode(""),
                             KeypadLoader.decodeText("")
                             + ex
                     );
 
                     NFilterLOG.i(
-                            SecureInputView.decode(""),
+                            CipherNameResolver.decode(""),
                             KeypadLoader.decodeText("") + i
                     );
                 }
@@ -416,7 +416,7 @@ public class RandomKeypad extends SecureKeypad3 {
 
         String padding = "";
         for (int i = 0; i < entryCount % 16; i++) {
-            padding += SecureInputView.decode("");
+            padding += CipherNameResolver.decode("");
         }
 
         if (KeyMode.RANDOM.name().equals(super.settings.getKeyboardLayout())) {
@@ -450,7 +450,7 @@ public class RandomKeypad extends SecureKeypad3 {
             } else {
                 NFilterLOG.i(
                         KeypadLoader.decodeText(""),
-                        SecureInputView.decode("")
+                        CipherNameResolver.decode("")
                 );
             }
         }
@@ -479,7 +479,7 @@ public class RandomKeypad extends SecureKeypad3 {
     private int indexOf(Integer value, int[] keys) {
         int index = -1;
         NFilterLOG.i(
-                SecureInputView.decode(""),
+                CipherNameResolver.decode(""),
                 KeypadLoader.decodeText("") + value
         );
 
@@ -491,7 +491,7 @@ public class RandomKeypad extends SecureKeypad3 {
         }
 
         NFilterLOG.i(
-                SecureInputView.decode(""),
+                CipherNameResolver.decode(""),
                 KeypadLoader.decodeText("") + index
         );
 
@@ -501,7 +501,7 @@ public class RandomKeypad extends SecureKeypad3 {
     @Override
     public View findViewByName(String name) {
         return !super.settings.isEditable()
-            ? this.keypadGroup.findViewById(getResourceId(name, ResourceType.ID))
+            ? this.keypadGroup.findViewById(getResourceId(name, ResourceIds.ID))
             : super.findViewByName(name);
     }
 
@@ -583,25 +583,25 @@ public class RandomKeypad extends SecureKeypad3 {
                     if (super.settings.isSelected()) {
                         to.setEncData(super.validator.getPrimaryBlockHex() + maskEnc);
                         NFilterLOG.i(
-                                SecureInputView.decode(""),
+                                CipherNameResolver.decode(""),
                                 KeypadLoader.decodeText("") + super.validator.getPrimaryBlockHex()
                         );
                         NFilterLOG.i(
-                                SecureInputView.decode(""),
+                                CipherNameResolver.decode(""),
                                 KeypadLoader.decodeText("") + maskEnc
                         );
                     } else {
                         to.setEncData(super.validator.getPrimaryBlockHex() + base64Marker + maskEnc);
                         NFilterLOG.i(
-                                SecureInputView.decode(""),
+                                CipherNameResolver.decode(""),
                                 KeypadLoader.decodeText("") + super.validator.getPrimaryBlockHex()
                         );
                         NFilterLOG.i(
-                                SecureInputView.decode(""),
+                                CipherNameResolver.decode(""),
                                 KeypadLoader.decodeText("") + new String(NFilterUtils.base64Decode(base64Marker))
                         );
                         NFilterLOG.i(
-                                SecureInputView.decode(""),
+                                CipherNameResolver.decode(""),
                                 KeypadLoader.decodeText("") + maskEnc
                         );
                     }
@@ -699,7 +699,7 @@ public class RandomKeypad extends SecureKeypad3 {
                             .append((char) decrypted[i])
                             .toString();
 
-                    int resourceId = getResourceId(drawableName, ResourceType.DRAWABLE);
+                    int resourceId = getResourceId(drawableName, ResourceIds.DRAWABLE);
                     Drawable drawable = super.resources.getDrawable(resourceId);
                     drawable = scaleDrawable(
                             drawable,
@@ -732,7 +732,7 @@ public class RandomKeypad extends SecureKeypad3 {
     private void updateLabels() {
         try {
             if (super.settings.getToken().equals("") || super.settings.getToken() == null) {
-                findViewByName(SecureInputView.decode("")).setVisibility(View.INVISIBLE);
+                findViewByName(CipherNameResolver.decode("")).setVisibility(View.INVISIBLE);
             } else {
                 ((TextView) findViewByName(KeypadLoader.decodeText(""))).setText(
                         super.settings.getToken()
@@ -740,7 +740,7 @@ public class RandomKeypad extends SecureKeypad3 {
             }
 
             if (super.settings.getSignature().equals("") || super.settings.getSignature() == null) {
-                findViewByName(SecureInputView.decode("")).setVisibility(View.INVISIBLE);
+                findViewByName(CipherNameResolver.decode("")).setVisibility(View.INVISIBLE);
             } else {
                 ((TextView) findViewByName(KeypadLoader.decodeText(""))).setText(
                         super.settings.getSignature()
@@ -750,7 +750,7 @@ public class RandomKeypad extends SecureKeypad3 {
             NFilterLOG.i(
                     KeypadLoader.decodeText(""),
                     new StringBuilder()
-                            .insert(0, SecureInputView.decode(""))
+                            .insert(0, CipherNameResolver.decode(""))
                             .append(e)
                             .toString()
             );
@@ -763,7 +763,7 @@ public class RandomKeypad extends SecureKeypad3 {
 
         if (keyBlock == null) {
             for (int i = 0; i < 5; i++) {
-                this.validator = new CryptoSession(this.activity);
+                this.validator = new LogMessageResolver(this.activity);
                 byte[] refreshed = this.validator.fetchBlock(10);
                 if (refreshed != null) {
                     for (int j = 0; j < refreshed.length; j++) {

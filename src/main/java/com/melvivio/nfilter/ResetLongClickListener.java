@@ -11,8 +11,8 @@ public class ResetLongClickListener implements View.OnLongClickListener {
 
     public boolean onLongClick(View v) {
         QwertyKeypad.dismissAllStatic(this.dialog);
-        ((KeypadBase) this.dialog).renderer.removeMessages(0);
-        ((KeypadBase) this.dialog).renderer.sendEmptyMessage(0);
+        ((KeypadActivity) this.dialog).renderer.removeMessages(0);
+        ((KeypadActivity) this.dialog).renderer.sendEmptyMessage(0);
         return true;
     }
 }

@@ -28,52 +28,52 @@ public class ResultClickListener implements View.OnClickListener	 {
         }
 
         if (activity.plainLength != 0) {
-            NFilterNum.getLaunchIntent(activity).putExtra(KeypadLayoutManager.decodeString(""),
+            NFilterNum.getLaunchIntent(activity).putExtra(KeypadLayoutManager.xorDecode(""),
                     activity.plainData);
             if(NFilterNum.getPlainNormalData(activity) != null)
             {
-                NFilterNum.getLaunchIntent(activity).putExtra(CryptoSession.xorDecode(""),
+                NFilterNum.getLaunchIntent(activity).putExtra(LogMessageResolver.xorDecode(""),
                         new String(NFilterUtils.getInstance().decrypt(activity.plainData)));
             }
 
-            NFilterLOG.i(KeypadLayoutManager.decodeString(""), CryptoSession.xorDecode("") + NFilterNum.isMaskedState(activity));
+            NFilterLOG.i(KeypadLayoutManager.xorDecode(""), LogMessageResolver.xorDecode("") + NFilterNum.isMaskedState(activity));
 
             if(!NFilterNum.isMaskedState(activity)){
-                NFilterNum.getLaunchIntent(activity).putExtra(KeypadLayoutManager.decodeString(""), 
+                NFilterNum.getLaunchIntent(activity).putExtra(KeypadLayoutManager.xorDecode(""), 
                 		activity.plainData);
             }
 
-            NFilterNum.getLaunchIntent(activity).putExtra(CryptoSession.xorDecode(""),
+            NFilterNum.getLaunchIntent(activity).putExtra(LogMessageResolver.xorDecode(""),
                     activity.encData);
-            NFilterNum.getLaunchIntent(activity).putExtra(KeypadLayoutManager.decodeString(""),
+            NFilterNum.getLaunchIntent(activity).putExtra(KeypadLayoutManager.xorDecode(""),
                     NFilterNum.getAesEncData(activity));
 
 
-            NFilterNum.getLaunchIntent(activity).putExtra(CryptoSession.xorDecode(""),
+            NFilterNum.getLaunchIntent(activity).putExtra(LogMessageResolver.xorDecode(""),
                     activity.plainLength);
-            NFilterNum.getLaunchIntent(activity).putExtra(KeypadLayoutManager.decodeString(""),
+            NFilterNum.getLaunchIntent(activity).putExtra(KeypadLayoutManager.xorDecode(""),
                     activity.dummyData);
             if (NFilterNum.getFieldName(activity) != null) {
-                NFilterNum.getLaunchIntent(activity).putExtra(CryptoSession.xorDecode(""),
+                NFilterNum.getLaunchIntent(activity).putExtra(LogMessageResolver.xorDecode(""),
                         new String(NFilterNum.getFieldName(activity)));
             }
 
-            NFilterNum.getLaunchIntent(activity).putExtra(KeypadLayoutManager.decodeString(""),
+            NFilterNum.getLaunchIntent(activity).putExtra(KeypadLayoutManager.xorDecode(""),
                     NFilterNum.getSecurityKey(activity));
 
             activity.setResult(Activity.RESULT_OK, NFilterNum.getLaunchIntent(activity));
 
-            NFilterLOG.i(CryptoSession.xorDecode(""), KeypadLayoutManager.decodeString(""));
-            NFilterLOG.i(CryptoSession.xorDecode(""), KeypadLayoutManager.decodeString(""));
-            NFilterLOG.i(CryptoSession.xorDecode(""), KeypadLayoutManager.decodeString(""));
-            NFilterLOG.i(CryptoSession.xorDecode(""), KeypadLayoutManager.decodeString(""));
+            NFilterLOG.i(LogMessageResolver.xorDecode(""), KeypadLayoutManager.xorDecode(""));
+            NFilterLOG.i(LogMessageResolver.xorDecode(""), KeypadLayoutManager.xorDecode(""));
+            NFilterLOG.i(LogMessageResolver.xorDecode(""), KeypadLayoutManager.xorDecode(""));
+            NFilterLOG.i(LogMessageResolver.xorDecode(""), KeypadLayoutManager.xorDecode(""));
 
-            NFilterLOG.i(CryptoSession.xorDecode(""), KeypadLayoutManager.decodeString("") +
-                    NFilterNum.getLaunchIntent(activity).getIntExtra(CryptoSession.xorDecode(""), 0));
+            NFilterLOG.i(LogMessageResolver.xorDecode(""), KeypadLayoutManager.xorDecode("") +
+                    NFilterNum.getLaunchIntent(activity).getIntExtra(LogMessageResolver.xorDecode(""), 0));
 
-            NFilterLOG.i(KeypadLayoutManager.decodeString(""), CryptoSession.xorDecode(""));
-            NFilterLOG.i(KeypadLayoutManager.decodeString(""), CryptoSession.xorDecode(""));
-            NFilterLOG.i(KeypadLayoutManager.decodeString(""), CryptoSession.xorDecode(""));
+            NFilterLOG.i(KeypadLayoutManager.xorDecode(""), LogMessageResolver.xorDecode(""));
+            NFilterLOG.i(KeypadLayoutManager.xorDecode(""), LogMessageResolver.xorDecode(""));
+            NFilterLOG.i(KeypadLayoutManager.xorDecode(""), LogMessageResolver.xorDecode(""));
 
             activity.handler.removeMessages(100);
             

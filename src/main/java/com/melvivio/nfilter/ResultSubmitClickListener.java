@@ -19,9 +19,9 @@ public class ResultSubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        NFilterLOG.i(IntegrityChecker.xorDecode(""), SecureInputView.decode(""));
+        NFilterLOG.i(IntegrityChecker.xorDecode(""), CipherNameResolver.decode(""));
 
-        NFilterLOG.i(IntegrityChecker.xorDecode(""), SecureInputView.decode("") + activity.plainLength);
+        NFilterLOG.i(IntegrityChecker.xorDecode(""), CipherNameResolver.decode("") + activity.plainLength);
         if (NFilterSerialNum.isSecureMode(activity)) {
             new KeypadLoader(activity).load(false);
         }
@@ -31,39 +31,39 @@ public class ResultSubmitClickListener implements View.OnClickListener {
 
             NFilterSerialNum.getLaunchIntent(activity).putExtra(IntegrityChecker.xorDecode(""), activity.plainData);
             if (NFilterSerialNum.getPlainNormalData(activity) != null) {
-                NFilterSerialNum.getLaunchIntent(activity).putExtra(SecureInputView.decode(""), new String(NFilterUtils.getInstance().decrypt(activity.plainData)));
+                NFilterSerialNum.getLaunchIntent(activity).putExtra(CipherNameResolver.decode(""), new String(NFilterUtils.getInstance().decrypt(activity.plainData)));
             }
 
-            NFilterLOG.i(IntegrityChecker.xorDecode(""), SecureInputView.decode("") + NFilterSerialNum.isReturnPlain(activity));
+            NFilterLOG.i(IntegrityChecker.xorDecode(""), CipherNameResolver.decode("") + NFilterSerialNum.isReturnPlain(activity));
             if (NFilterSerialNum.isReturnPlain(activity)) {
-                NFilterLOG.i(IntegrityChecker.xorDecode(""), SecureInputView.decode(""));
+                NFilterLOG.i(IntegrityChecker.xorDecode(""), CipherNameResolver.decode(""));
                 NFilterSerialNum.getLaunchIntent(activity).putExtra(IntegrityChecker.xorDecode(""), activity.plainData);
             } else {
-                NFilterLOG.i(SecureInputView.decode(""), IntegrityChecker.xorDecode(""));
-                NFilterSerialNum.getLaunchIntent(activity).putExtra(SecureInputView.decode(""), activity.plainData);
+                NFilterLOG.i(CipherNameResolver.decode(""), IntegrityChecker.xorDecode(""));
+                NFilterSerialNum.getLaunchIntent(activity).putExtra(CipherNameResolver.decode(""), activity.plainData);
             }
             NFilterSerialNum.getLaunchIntent(activity).putExtra(IntegrityChecker.xorDecode(""), NFilterSerialNum.getAesEncData(activity));
-            NFilterSerialNum.getLaunchIntent(activity).putExtra(SecureInputView.decode(""), activity.encData);
-            NFilterLOG.i(IntegrityChecker.xorDecode(""), SecureInputView.decode("") + activity.encData);
+            NFilterSerialNum.getLaunchIntent(activity).putExtra(CipherNameResolver.decode(""), activity.encData);
+            NFilterLOG.i(IntegrityChecker.xorDecode(""), CipherNameResolver.decode("") + activity.encData);
             NFilterSerialNum.getLaunchIntent(activity).putExtra(IntegrityChecker.xorDecode(""), activity.plainLength);
-            NFilterSerialNum.getLaunchIntent(activity).putExtra(SecureInputView.decode(""), activity.dummyData);
+            NFilterSerialNum.getLaunchIntent(activity).putExtra(CipherNameResolver.decode(""), activity.dummyData);
 
             if (NFilterSerialNum.getFieldName(activity) != null) {
                 NFilterSerialNum.getLaunchIntent(activity).putExtra(IntegrityChecker.xorDecode(""), new String(NFilterSerialNum.getFieldName(activity)));
             }
-            NFilterSerialNum.getLaunchIntent(activity).putExtra(SecureInputView.decode(""), NFilterSerialNum.getCodeText(activity));
+            NFilterSerialNum.getLaunchIntent(activity).putExtra(CipherNameResolver.decode(""), NFilterSerialNum.getCodeText(activity));
             activity.setResult(Activity.RESULT_OK, NFilterSerialNum.getLaunchIntent(activity));
 
-            NFilterLOG.i(IntegrityChecker.xorDecode(""), SecureInputView.decode(""));
-            NFilterLOG.i(IntegrityChecker.xorDecode(""), SecureInputView.decode(""));
-            NFilterLOG.i(IntegrityChecker.xorDecode(""), SecureInputView.decode(""));
-            NFilterLOG.i(IntegrityChecker.xorDecode(""), SecureInputView.decode(""));
-            NFilterLOG.i(IntegrityChecker.xorDecode(""), SecureInputView.decode(""));
-            NFilterLOG.i(SecureInputView.decode(""), IntegrityChecker.xorDecode(""));
-            NFilterLOG.i(IntegrityChecker.xorDecode(""), SecureInputView.decode("") + NFilterSerialNum.getLaunchIntent(activity).getIntExtra(IntegrityChecker.xorDecode(""), 0));
-            NFilterLOG.i(SecureInputView.decode(""), IntegrityChecker.xorDecode(""));
-            NFilterLOG.i(SecureInputView.decode(""), IntegrityChecker.xorDecode(""));
-            NFilterLOG.i(SecureInputView.decode(""), IntegrityChecker.xorDecode(""));
+            NFilterLOG.i(IntegrityChecker.xorDecode(""), CipherNameResolver.decode(""));
+            NFilterLOG.i(IntegrityChecker.xorDecode(""), CipherNameResolver.decode(""));
+            NFilterLOG.i(IntegrityChecker.xorDecode(""), CipherNameResolver.decode(""));
+            NFilterLOG.i(IntegrityChecker.xorDecode(""), CipherNameResolver.decode(""));
+            NFilterLOG.i(IntegrityChecker.xorDecode(""), CipherNameResolver.decode(""));
+            NFilterLOG.i(CipherNameResolver.decode(""), IntegrityChecker.xorDecode(""));
+            NFilterLOG.i(IntegrityChecker.xorDecode(""), CipherNameResolver.decode("") + NFilterSerialNum.getLaunchIntent(activity).getIntExtra(IntegrityChecker.xorDecode(""), 0));
+            NFilterLOG.i(CipherNameResolver.decode(""), IntegrityChecker.xorDecode(""));
+            NFilterLOG.i(CipherNameResolver.decode(""), IntegrityChecker.xorDecode(""));
+            NFilterLOG.i(CipherNameResolver.decode(""), IntegrityChecker.xorDecode(""));
 
             activity.handler.removeMessages(100);
             activity.handler.removeMessages(200);

@@ -160,72 +160,72 @@ public class SecureInputView2 implements MessageHandler {
     private void loadViews() {
         if (this.rootLayout == null) {
             this.container = (RelativeLayout) this.activity.findViewById(
-                    this.activity.getResources().getIdentifier(SecurityHelper.i(""),
-                            SecurityHelper.i(""), this.resPackage));
-            this.statusBarResId = this.activity.getResources().getIdentifier(SecurityHelper.i(""),
-                    SecurityHelper.i(""), this.resPackage);
+                    this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""),
+                            SecurityHelper.unscramble(""), this.resPackage));
+            this.statusBarResId = this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""),
+                    SecurityHelper.unscramble(""), this.resPackage);
             if (this.containerColor != null && !this.containerColor.equals("")) {
                 this.backgroundImage = (ImageView) this.activity.findViewById(
-                        this.activity.getResources().getIdentifier(SecurityHelper.i(""),
-                                SecurityHelper.i(""), this.resPackage));
+                        this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""),
+                                SecurityHelper.unscramble(""), this.resPackage));
             }
             if (this.backgroundColor != null && !this.backgroundColor.equals("")) {
                 this.backgroundLayout = (LinearLayout) this.activity.findViewById(this.statusBarResId);
             }
             this.tagLayout = (RelativeLayout) this.activity.findViewById(
-                    this.activity.getResources().getIdentifier(SecurityHelper.i(""),
-                            SecurityHelper.i(""), this.resPackage));
+                    this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""),
+                            SecurityHelper.unscramble(""), this.resPackage));
             this.tagValue = StringUtils.stringOrEmpty((String) this.tagLayout.getTag());
             this.contentLayout = (LinearLayout) this.activity.findViewById(
-                    this.activity.getResources().getIdentifier(SecurityHelper.i("")
-                            , SecurityHelper.i(""), this.resPackage));
+                    this.activity.getResources().getIdentifier(SecurityHelper.unscramble("")
+                            , SecurityHelper.unscramble(""), this.resPackage));
             this.rootLayout = (LinearLayout) this.activity.findViewById(
-                    this.activity.getResources().getIdentifier(SecurityHelper.i(""),
-                            SecurityHelper.i(""), this.resPackage));
+                    this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""),
+                            SecurityHelper.unscramble(""), this.resPackage));
             this.rowLayout = (LinearLayout) this.activity.findViewById(
-                    this.activity.getResources().getIdentifier(SecurityHelper.i(""),
-                            SecurityHelper.i(""), this.resPackage));
+                    this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""),
+                            SecurityHelper.unscramble(""), this.resPackage));
             this.inputWrapper = (LinearLayout) this.activity.findViewById(
-                    this.activity.getResources().getIdentifier(SecurityHelper.i(""),
-                            SecurityHelper.i(""), this.resPackage));
+                    this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""),
+                            SecurityHelper.unscramble(""), this.resPackage));
             this.defaultTopMargin = ((LinearLayout.LayoutParams) this.inputWrapper.getLayoutParams()).topMargin;
             this.label = (TextView) this.activity.findViewById(
-                    this.activity.getResources().getIdentifier(SecurityHelper.i(""),
-                            SecurityHelper.i(""), this.resPackage));
+                    this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""),
+                            SecurityHelper.unscramble(""), this.resPackage));
             this.defaultTextSize = this.label.getTextSize();
             if (this.titleText != null && !this.titleText.equals("")) {
                 this.titleView = (TextView) this.activity.findViewById(
-                        this.activity.getResources().getIdentifier(SecurityHelper.i(""),
-                                SecurityHelper.i(""), this.resPackage));
+                        this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""),
+                                SecurityHelper.unscramble(""), this.resPackage));
             }
             this.input = (EditText) this.activity.findViewById(
-                    this.activity.getResources().getIdentifier(SecurityHelper.i(""),
-                            SecurityHelper.i(""), this.resPackage));
+                    this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""),
+                            SecurityHelper.unscramble(""), this.resPackage));
             this.inputLayout = (LinearLayout) this.activity.findViewById(
-                    this.activity.getResources().getIdentifier(SecurityHelper.i(""),
-                            SecurityHelper.i(""), this.resPackage));
+                    this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""),
+                            SecurityHelper.unscramble(""), this.resPackage));
             if (this.iconSpec != null && !this.iconSpec.equals("")) {
-                String[] iconSplit = this.iconSpec.split(SecurityHelper.i(""));
-                this.leftIcon = (ImageView) this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityHelper.i(""), SecurityHelper.i(""), this.resPackage));
-                this.leftIcon.setImageResource(this.activity.getResources().getIdentifier(iconSplit[0], SecurityHelper.i(""), this.resPackage));
+                String[] iconSplit = this.iconSpec.split(SecurityHelper.unscramble(""));
+                this.leftIcon = (ImageView) this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""), SecurityHelper.unscramble(""), this.resPackage));
+                this.leftIcon.setImageResource(this.activity.getResources().getIdentifier(iconSplit[0], SecurityHelper.unscramble(""), this.resPackage));
                 if (!iconSplit[2].equals("")) {
-                    this.leftIconLayout = (LinearLayout) this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityHelper.i(""), SecurityHelper.i(""), this.resPackage));
+                    this.leftIconLayout = (LinearLayout) this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""), SecurityHelper.unscramble(""), this.resPackage));
                 }
             } else if (this.hasBitmapIcon) {
-                this.imageLayout = (LinearLayout) this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityHelper.i(""), SecurityHelper.i(""), this.resPackage));
+                this.imageLayout = (LinearLayout) this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""), SecurityHelper.unscramble(""), this.resPackage));
                 if (this.showBitmap) {
                     if (this.bitmap != null) {
-                        this.bitmapView = (ImageView) this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityHelper.i(""), SecurityHelper.i(""), this.resPackage));
+                        this.bitmapView = (ImageView) this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""), SecurityHelper.unscramble(""), this.resPackage));
                     } else {
-                        this.bitmapView = (ImageView) this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityHelper.i(""), SecurityHelper.i(""), this.resPackage));
+                        this.bitmapView = (ImageView) this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""), SecurityHelper.unscramble(""), this.resPackage));
                     }
                 }
             }
             if (this.hintText != null && !this.hintText.equals("")) {
-                this.hintView = (TextView) this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityHelper.i(""), SecurityHelper.i(""), this.resPackage));
+                this.hintView = (TextView) this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""), SecurityHelper.unscramble(""), this.resPackage));
             }
-            this.leftButton = (ImageButton) this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityHelper.i(""), SecurityHelper.i(""), this.resPackage));
-            this.rightButton = (ImageButton) this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityHelper.i(""), SecurityHelper.i(""), this.resPackage));
+            this.leftButton = (ImageButton) this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""), SecurityHelper.unscramble(""), this.resPackage));
+            this.rightButton = (ImageButton) this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""), SecurityHelper.unscramble(""), this.resPackage));
             this.handler.sendEmptyMessage(7);
         }
     }
@@ -239,7 +239,7 @@ public class SecureInputView2 implements MessageHandler {
             this.titleView.setVisibility(8);
         }
 
-        if (this.layoutLocked || !this.tagValue.equals(SecurityHelper.i(""))) {
+        if (this.layoutLocked || !this.tagValue.equals(SecurityHelper.unscramble(""))) {
             return;
         }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.rowLayout.getLayoutParams();
@@ -267,7 +267,7 @@ public class SecureInputView2 implements MessageHandler {
 
         cacheSizes(focusIndex);
 
-        if (this.tagValue.equals(SecurityHelper.i(""))) {
+        if (this.tagValue.equals(SecurityHelper.unscramble(""))) {
             LinearLayout.LayoutParams inputParams = (LinearLayout.LayoutParams) this.input.getLayoutParams();
             inputParams.topMargin = 5;
             this.input.setLayoutParams(inputParams);
@@ -337,7 +337,7 @@ public class SecureInputView2 implements MessageHandler {
     @SuppressLint("NewApi")
     private void applyState() {
         String[] iconParts = null;
-        NFilterLOG.i(SecurityHelper.i(""), SecurityHelper.i(""));
+        NFilterLOG.i(SecurityHelper.unscramble(""), SecurityHelper.unscramble(""));
         this.container.setVisibility(View.INVISIBLE);
         if (this.backgroundImage != null) {
             this.backgroundImage.setVisibility(View.GONE);
@@ -347,7 +347,7 @@ public class SecureInputView2 implements MessageHandler {
             this.backgroundLayout.setBackgroundColor(Color.parseColor(this.backgroundColor));
         }
         this.tagValue = StringUtils.stringOrEmpty((String) this.tagLayout.getTag());
-        NFilterLOG.i(SecurityHelper.i(""), SecurityHelper.i("") + this.tagValue);
+        NFilterLOG.i(SecurityHelper.unscramble(""), SecurityHelper.unscramble("") + this.tagValue);
         if (this.containerWidth > 0 && this.isSmallScreen) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.containerWidth, -1);
             layoutParams.gravity = this.containerGravity;
@@ -360,7 +360,7 @@ public class SecureInputView2 implements MessageHandler {
             this.label.setTextColor(Color.parseColor(this.textColor));
         }
         if (this.textSizeValue != 0) {
-            NFilterLOG.i(SecurityHelper.i(""), SecurityHelper.i("") + this.textSizeValue + SecurityHelper.i("") + this.textSizeUnit);
+            NFilterLOG.i(SecurityHelper.unscramble(""), SecurityHelper.unscramble("") + this.textSizeValue + SecurityHelper.unscramble("") + this.textSizeUnit);
             this.label.setTextSize(this.textSizeUnit, this.textSizeValue);
         }
 
@@ -378,7 +378,7 @@ public class SecureInputView2 implements MessageHandler {
             this.input.setFocusable(false);
             this.input.setInputType(0);
         } else {
-            NFilterLOG.i(SecurityHelper.i(""), SecurityHelper.i("") + this.selectable);
+            NFilterLOG.i(SecurityHelper.unscramble(""), SecurityHelper.unscramble("") + this.selectable);
             this.input.setCursorVisible(true);
             this.input.setFocusable(true);
             this.input.requestFocus();
@@ -388,18 +388,18 @@ public class SecureInputView2 implements MessageHandler {
             // The selection callback is only installed when the looked-up method exists
             try {
                 Method matchedMethod = null;
-                Method[] methods = Class.forName(SecurityHelper.i("")).getMethods();
+                Method[] methods = Class.forName(SecurityHelper.unscramble("")).getMethods();
                 for (Method method : methods) {
-                    if (method.getName().equals(SecurityHelper.i(""))) {
-                        NFilterLOG.i(SecurityHelper.i(""), SecurityHelper.i(""));
+                    if (method.getName().equals(SecurityHelper.unscramble(""))) {
+                        NFilterLOG.i(SecurityHelper.unscramble(""), SecurityHelper.unscramble(""));
                         matchedMethod = method;
                     }
                 }
                 if (matchedMethod != null) {
-                    NFilterLOG.i(SecurityHelper.i(""), SecurityHelper.i(""));
+                    NFilterLOG.i(SecurityHelper.unscramble(""), SecurityHelper.unscramble(""));
                     this.input.setCustomSelectionActionModeCallback(new SelectionCallback(this));
                 } else {
-                    Log.w(SecurityHelper.i(""), SecurityHelper.i(""));
+                    Log.w(SecurityHelper.unscramble(""), SecurityHelper.unscramble(""));
                 }
             } catch (ClassNotFoundException ex) {
             }
@@ -414,21 +414,21 @@ public class SecureInputView2 implements MessageHandler {
         this.input.invalidate();
 
         if (this.iconSpec != null && !this.iconSpec.equals("")) {
-            NFilterLOG.i(SecurityHelper.i(""), SecurityHelper.i("") + this.iconSpec);
-            iconParts = this.iconSpec.split(SecurityHelper.i(""));
-            NFilterLOG.i(SecurityHelper.i(""), SecurityHelper.i("") + iconParts[0]);
+            NFilterLOG.i(SecurityHelper.unscramble(""), SecurityHelper.unscramble("") + this.iconSpec);
+            iconParts = this.iconSpec.split(SecurityHelper.unscramble(""));
+            NFilterLOG.i(SecurityHelper.unscramble(""), SecurityHelper.unscramble("") + iconParts[0]);
             this.leftIcon.setVisibility(View.VISIBLE);
             this.inputLayout.setBackgroundResource(0);
-            this.leftIcon.setImageResource(this.activity.getResources().getIdentifier(iconParts[0], SecurityHelper.i(""), this.resPackage));
+            this.leftIcon.setImageResource(this.activity.getResources().getIdentifier(iconParts[0], SecurityHelper.unscramble(""), this.resPackage));
             if (iconParts.length > 1) {
-                NFilterLOG.i(SecurityHelper.i(""), SecurityHelper.i("") + iconParts[1]);
-                NFilterLOG.i(SecurityHelper.i(""), SecurityHelper.i("") + iconParts[2]);
+                NFilterLOG.i(SecurityHelper.unscramble(""), SecurityHelper.unscramble("") + iconParts[1]);
+                NFilterLOG.i(SecurityHelper.unscramble(""), SecurityHelper.unscramble("") + iconParts[2]);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.inputLayout.getLayoutParams();
                 try {
                     layoutParams.bottomMargin = Integer.parseInt(iconParts[1]);
                     layoutParams.topMargin = Integer.parseInt(iconParts[1]);
                 } catch (NumberFormatException ex) {
-                    Log.e(SecurityHelper.i(""), SecurityHelper.i(""));
+                    Log.e(SecurityHelper.unscramble(""), SecurityHelper.unscramble(""));
                 }
                 this.inputLayout.setLayoutParams(layoutParams);
                 if (!iconParts[2].equals("")) {
@@ -443,7 +443,7 @@ public class SecureInputView2 implements MessageHandler {
                         this.bitmapView.setImageBitmap(this.bitmap);
                     } else {
                         this.bitmapView.setBackgroundResource(
-                                this.activity.getResources().getIdentifier(SecurityHelper.i(""), SecurityHelper.i(""), this.resPackage));
+                                this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""), SecurityHelper.unscramble(""), this.resPackage));
                     }
                 } catch (Exception e) {
                 }
@@ -458,26 +458,26 @@ public class SecureInputView2 implements MessageHandler {
             this.inputLayout.setGravity(Gravity.CENTER);
         }
 
-        this.leftButton.setContentDescription(SecurityHelper.i(""));
+        this.leftButton.setContentDescription(SecurityHelper.unscramble(""));
         if (iconParts != null && iconParts.length > 1 && !iconParts[3].equals("")) {
             try {
-                this.leftButton.setImageResource(this.activity.getResources().getIdentifier(iconParts[3], SecurityHelper.i(""), this.resPackage));
+                this.leftButton.setImageResource(this.activity.getResources().getIdentifier(iconParts[3], SecurityHelper.unscramble(""), this.resPackage));
             } catch (Exception e2) {
             }
             try {
-                this.leftButton.setBackgroundResource(this.activity.getResources().getIdentifier(iconParts[3] + SecurityHelper.i(""), SecurityHelper.i(""), this.resPackage));
+                this.leftButton.setBackgroundResource(this.activity.getResources().getIdentifier(iconParts[3] + SecurityHelper.unscramble(""), SecurityHelper.unscramble(""), this.resPackage));
             } catch (Exception e3) {
             }
         }
 
-        this.rightButton.setContentDescription(SecurityHelper.i(""));
+        this.rightButton.setContentDescription(SecurityHelper.unscramble(""));
         if (iconParts != null && iconParts.length > 1 && !iconParts[4].equals("")) {
             try {
-                this.rightButton.setImageResource(this.activity.getResources().getIdentifier(iconParts[4], SecurityHelper.i(""), this.resPackage));
+                this.rightButton.setImageResource(this.activity.getResources().getIdentifier(iconParts[4], SecurityHelper.unscramble(""), this.resPackage));
             } catch (Exception e4) {
             }
             try {
-                this.rightButton.setBackgroundResource(this.activity.getResources().getIdentifier(iconParts[4] + SecurityHelper.i(""), SecurityHelper.i(""), this.resPackage));
+                this.rightButton.setBackgroundResource(this.activity.getResources().getIdentifier(iconParts[4] + SecurityHelper.unscramble(""), SecurityHelper.unscramble(""), this.resPackage));
             } catch (Exception e5) {
             }
         }
@@ -492,11 +492,11 @@ public class SecureInputView2 implements MessageHandler {
     private void cacheSizes(int focusIndex) {
         String defaultSpec;
         if (this.leftSizeSpec == null || this.leftSizeSpec.equals("")) {
-            defaultSpec = SecurityHelper.i("") + ((int) NFilterUtils.convertPixelsToDp((int) ((double) focusIndex / 1.2), this.activity.getApplicationContext()));
+            defaultSpec = SecurityHelper.unscramble("") + ((int) NFilterUtils.convertPixelsToDp((int) ((double) focusIndex / 1.2), this.activity.getApplicationContext()));
             this.leftSizeSpec = defaultSpec;
         }
         if (this.rightSizeSpec == null || this.rightSizeSpec.equals("")) {
-            defaultSpec = SecurityHelper.i("") + ((int) NFilterUtils.convertPixelsToDp((int) ((double) focusIndex / 1.2), this.activity.getApplicationContext()));
+            defaultSpec = SecurityHelper.unscramble("") + ((int) NFilterUtils.convertPixelsToDp((int) ((double) focusIndex / 1.2), this.activity.getApplicationContext()));
             this.rightSizeSpec = defaultSpec;
         }
     }
@@ -510,8 +510,8 @@ public class SecureInputView2 implements MessageHandler {
         buttonParams.leftMargin = leftMarginDp;
         buttonParams.rightMargin = rightMarginDp;
         if (this.leftSizeSpec != null) {
-            NFilterLOG.i(SecurityHelper.i(""), SecurityHelper.i("") + this.leftSizeSpec);
-            String[] sizeParts = this.leftSizeSpec.split(SecurityHelper.i(""));
+            NFilterLOG.i(SecurityHelper.unscramble(""), SecurityHelper.unscramble("") + this.leftSizeSpec);
+            String[] sizeParts = this.leftSizeSpec.split(SecurityHelper.unscramble(""));
             if (sizeParts[0] != null && !sizeParts[0].equals("")) {
                 int widthPx = (int) NFilterUtils.convertDpToPixel(Integer.parseInt(sizeParts[0]), this.activity.getApplicationContext());
                 buttonParams.width = widthPx;
@@ -576,12 +576,12 @@ public class SecureInputView2 implements MessageHandler {
             this.rightButton.measure(0, 0);
             String sizeSpec;
             if (this.leftSizeSpec == null || this.leftSizeSpec.equals("")) {
-                sizeSpec = this.leftButton.getMeasuredWidth() + SecurityHelper.i("") + this.leftButton.getMeasuredHeight() / 2;
+                sizeSpec = this.leftButton.getMeasuredWidth() + SecurityHelper.unscramble("") + this.leftButton.getMeasuredHeight() / 2;
                 this.leftSizeSpec = sizeSpec;
             }
 
             if (this.rightSizeSpec == null || this.rightSizeSpec.equals("")) {
-                sizeSpec = this.rightButton.getMeasuredWidth() + SecurityHelper.i("") + this.rightButton.getMeasuredHeight() / 2;
+                sizeSpec = this.rightButton.getMeasuredWidth() + SecurityHelper.unscramble("") + this.rightButton.getMeasuredHeight() / 2;
                 this.rightSizeSpec = sizeSpec;
             }
         }
@@ -627,7 +627,7 @@ public class SecureInputView2 implements MessageHandler {
             this.titleView.setVisibility(View.GONE);
         }
 
-        ImageView backgroundView = (ImageView) this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityHelper.i(""), SecurityHelper.i(""), this.resPackage));
+        ImageView backgroundView = (ImageView) this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""), SecurityHelper.unscramble(""), this.resPackage));
         backgroundView.setVisibility(View.GONE);
 
         if (this.containerColor != null) {
@@ -639,26 +639,26 @@ public class SecureInputView2 implements MessageHandler {
 
             LinearLayout.LayoutParams inputParams = (LinearLayout.LayoutParams) this.input.getLayoutParams();
             inputParams.topMargin = 10;
-            inputParams.bottomMargin = mode.equals(SecurityHelper.i("")) ? 20 : 10;
+            inputParams.bottomMargin = mode.equals(SecurityHelper.unscramble("")) ? 20 : 10;
             inputParams.weight = 1.0f;
             this.input.setLayoutParams(inputParams);
 
             LinearLayout.LayoutParams wrapperParams = (LinearLayout.LayoutParams) this.inputWrapper.getLayoutParams();
             wrapperParams.topMargin = 10;
-            wrapperParams.bottomMargin = !mode.equals(SecurityHelper.i("")) ? 10 : 20;
+            wrapperParams.bottomMargin = !mode.equals(SecurityHelper.unscramble("")) ? 10 : 20;
             wrapperParams.weight = 2.0f;
             this.inputWrapper.setLayoutParams(wrapperParams);
 
             this.input.measure(0, 0);
             String sizeSpec;
             if (this.leftSizeSpec == null || this.leftSizeSpec.equals("")) {
-                this.leftSizeSpec = SecurityHelper.i("");
+                this.leftSizeSpec = SecurityHelper.unscramble("");
                 sizeSpec = this.leftSizeSpec;
                 this.leftSizeSpec = sizeSpec + (this.densityDpi == 160 ? this.input.getMeasuredHeight() : this.input.getMeasuredHeight() / 2);
             }
 
             if (this.rightSizeSpec == null || this.rightSizeSpec.equals("")) {
-                this.rightSizeSpec = SecurityHelper.i("");
+                this.rightSizeSpec = SecurityHelper.unscramble("");
                 sizeSpec = this.rightSizeSpec;
                 this.rightSizeSpec = sizeSpec + (this.densityDpi == 160 ? this.input.getMeasuredHeight() : this.input.getMeasuredHeight() / 2);
             }
@@ -671,7 +671,7 @@ public class SecureInputView2 implements MessageHandler {
         this.rowLayout.setOrientation(LinearLayout.HORIZONTAL);
         this.rowLayout.setBackgroundColor(Color.WHITE);
         this.rowLayout.setGravity(Gravity.CENTER_VERTICAL);
-        this.rootLayout.setBackgroundResource(this.activity.getResources().getIdentifier(SecurityHelper.i(""), SecurityHelper.i(""), this.resPackage));
+        this.rootLayout.setBackgroundResource(this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""), SecurityHelper.unscramble(""), this.resPackage));
         this.inputLayout.setVisibility(View.GONE);
     }
 
@@ -709,7 +709,7 @@ public class SecureInputView2 implements MessageHandler {
 
     private int getStatusBarHeight() {
         int height = 0;
-        int resourceId = this.activity.getResources().getIdentifier(SecurityHelper.i(""), SecurityHelper.i(""), SecurityHelper.i(""));
+        int resourceId = this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""), SecurityHelper.unscramble(""), SecurityHelper.unscramble(""));
         if (resourceId > 0) {
             return this.activity.getResources().getDimensionPixelSize(resourceId);
         }
@@ -721,8 +721,8 @@ public class SecureInputView2 implements MessageHandler {
         buttonParams.leftMargin = leftMarginDp;
         buttonParams.rightMargin = rightMarginDp;
         if (this.rightSizeSpec != null) {
-            NFilterLOG.i(SecurityHelper.i(""), SecurityHelper.i("") + this.rightSizeSpec);
-            String[] sizeParts = this.rightSizeSpec.split(SecurityHelper.i(""));
+            NFilterLOG.i(SecurityHelper.unscramble(""), SecurityHelper.unscramble("") + this.rightSizeSpec);
+            String[] sizeParts = this.rightSizeSpec.split(SecurityHelper.unscramble(""));
             if (sizeParts[0] != null && !sizeParts[0].equals("")) {
                 int widthPx = (int) NFilterUtils.convertDpToPixel(Integer.parseInt(sizeParts[0]), this.activity.getApplicationContext());
                 buttonParams.width = widthPx;
@@ -743,8 +743,8 @@ public class SecureInputView2 implements MessageHandler {
         layoutParams.rightMargin = rightMargin == -1 ? layoutParams.rightMargin : rightMargin;
 
         if (this.inputSizeSpec != null) {
-            NFilterLOG.i(SecurityHelper.i(""), SecurityHelper.i("") + this.inputSizeSpec);
-            String[] sizeParts = this.inputSizeSpec.split(SecurityHelper.i(""));
+            NFilterLOG.i(SecurityHelper.unscramble(""), SecurityHelper.unscramble("") + this.inputSizeSpec);
+            String[] sizeParts = this.inputSizeSpec.split(SecurityHelper.unscramble(""));
 
             // 너비 설정
             if (sizeParts[0] != null) {

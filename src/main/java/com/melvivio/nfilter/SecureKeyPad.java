@@ -22,7 +22,7 @@ import com.melvivio.nfilter.util.NFilterUtils;
  * 숫자 보안키패드
  *
  */
-public class SecureKeyPad extends SecureKeypad3{
+public class SecureKeyPad extends KeypadActivity{
 	
 	/**
 	 * 입력된 키의 암호화된 데이터 저장용 
@@ -548,7 +548,7 @@ public class SecureKeyPad extends SecureKeypad3{
 			int i=0;
 			while(i<5) {
 				// 실패하면 세션을 다시 생성한다
-				this.validator = new CryptoSession(this.activity);
+				this.validator = new LogMessageResolver(this.activity);
 				key = this.validator.fetchBlock(buttonCount);
 				
 				if(key != null) {
@@ -600,6 +600,11 @@ public class SecureKeyPad extends SecureKeypad3{
 	 * 암호화 정보 등 나머지 정보를 담는 Listener에게 알림 정보를 전달한다.
 	 *
 	 */
+	@Override
+	public void onFocus(long focus) {
+		notifyListeners(focus);
+	}
+
 	private void notifyListeners(long focus) {
 		final int length = listeners.size();
 		for(int i=0; i<length; i++) {

@@ -31,7 +31,7 @@ import com.melvivio.nfilter.util.NFilterUtils;
 import java.util.Arrays;
 
 public class SecureKeyboardView
-    extends SecureKeypad3
+    extends KeypadActivity
 {
 	private ImageButton secondButton;
 	private PopupWindow popupWindow;
@@ -98,44 +98,44 @@ public class SecureKeyboardView
 	private GestureDetector.OnDoubleTapListener doubleTapListener =
 		    new DoubleTapHandler(this);
 
-	public SecureKeyboardView(Context context, KeyboardSettings keyboardSettings)
+	public SecureKeyboardView(Context context, KeypadConfig keyboardSettings)
 	  {
 	    super(context, keyboardSettings);
 	    lettersLayout = new String[][] {
-	      { KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") },
-	      { KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") },
-	      { KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") },
-	      { KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") } };
+	      { KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString("") },
+	      { KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString("") },
+	      { KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText("") },
+	      { KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString("") } };
 	    shiftLayout = new String[][] {
-	      { KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") },
-	      { KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") },
-	      { KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") },
-	      { KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") } };
+	      { KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText("") },
+	      { KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText("") },
+	      { KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString("") },
+	      { KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText("") } };
 	    symbolsLayout = new String[][] {
-	      { KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") },
-	      { KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") },
-	      { KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") },
-	      { KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") } };
+	      { KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString("") },
+	      { KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString("") },
+	      { KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText("") },
+	      { KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString("") } };
 	    numbersLayout = new String[][] {
-	      { KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") },
-	      { KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") },
-	      { KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") },
-	      { KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") } };
+	      { KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString("") },
+	      { KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString("") },
+	      { KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText("") },
+	      { KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString("") } };
 	    randomChars = new String[] {
-	      KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""),
-	      KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""),
-	      KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""),
-	      KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""),
-	      KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""),
-	      KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""),
-	      KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") };
+	      KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""),
+	      KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""),
+	      KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""),
+	      KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""),
+	      KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""),
+	      KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""),
+	      KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString("") };
 	    this.encodedKey = NFilterUtils.base64Encode(KeypadLoader.decodeText("").getBytes());
-	    this.encodedName = NFilterUtils.base64Encode(KeyboardSettings.decodeString("").getBytes());
+	    this.encodedName = NFilterUtils.base64Encode(KeypadConfig.decodeString("").getBytes());
 
 	    super.buttons = new ImageButton[this.buttonCount];
 
-	    this.maxInputLength = keyboardSettings.getMaxInputLength();
-	    this.plainNormalEnabled = keyboardSettings.isPlainNormalEnabled();
+	    this.maxInputLength = keyboardSettings.getMaxLength();
+	    this.plainNormalEnabled = keyboardSettings.isVisible();
 	    this.keyboardMode = keyboardSettings.getKeyboardMode();
 	    this.altLayoutEnabled = keyboardSettings.isAltLayoutEnabled();
 
@@ -143,48 +143,48 @@ public class SecureKeyboardView
 	    this.keyLabels = new String[this.maxInputLength];
 	    this.keyChars = new char[this.maxInputLength];
 
-	    this.plainDataFlag = keyboardSettings.isPlainDataEnabled();
+	    this.plainDataFlag = keyboardSettings.isPressed();
 	    if (this.plainDataFlag) {
 	      this.encodedKey = NFilterUtils.base64Encode(KeypadLoader.decodeText("").getBytes());
 	    } else {
-	      this.encodedKey = NFilterUtils.base64Encode(KeyboardSettings.decodeString("").getBytes());
+	      this.encodedKey = NFilterUtils.base64Encode(KeypadConfig.decodeString("").getBytes());
 	    }
 	    this.accessibilityMode = keyboardSettings.isAccessibilityMode();
-	    this.talkbackViaSpeaker = keyboardSettings.isTalkbackViaSpeaker();
+	    this.talkbackViaSpeaker = keyboardSettings.isVibrating();
 	  }
 
-	public SecureKeyboardView(Context paramContext, String paramString, KeyboardSettings paramNFilterSettings)
+	public SecureKeyboardView(Context paramContext, String paramString, KeypadConfig paramNFilterSettings)
 	  {
 	    super(paramContext, paramString, paramNFilterSettings);
 	    lettersLayout = new String[][] {
-	      { KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") },
-	      { KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") },
-	      { KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") },
-	      { KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") } };
+	      { KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText("") },
+	      { KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText("") },
+	      { KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString("") },
+	      { KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText("") } };
 	    shiftLayout = new String[][] {
-	      { KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") },
-	      { KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") },
-	      { KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") },
-	      { KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") } };
+	      { KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString("") },
+	      { KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString("") },
+	      { KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText("") },
+	      { KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString("") } };
 	    symbolsLayout = new String[][] {
-	      { KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") },
-	      { KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") },
-	      { KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") },
-	      { KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") } };
+	      { KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText("") },
+	      { KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText("") },
+	      { KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString("") },
+	      { KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText("") } };
 	    numbersLayout = new String[][] {
-	      { KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") },
-	      { KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") },
-	      { KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") },
-	      { KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") } };
+	      { KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText("") },
+	      { KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText("") },
+	      { KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString("") },
+	      { KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText("") } };
 	    randomChars = new String[] {
-	      KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""),
-	      KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""),
-	      KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""),
-	      KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""),
-	      KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""),
-	      KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""),
-	      KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") };
-	    encodedKey = NFilterUtils.base64Encode(KeyboardSettings.decodeString("").getBytes());
+	      KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""),
+	      KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""),
+	      KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""),
+	      KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""),
+	      KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""),
+	      KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText(""),
+	      KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), KeypadLoader.decodeText("") };
+	    encodedKey = NFilterUtils.base64Encode(KeypadConfig.decodeString("").getBytes());
 	    encodedName = NFilterUtils.base64Encode(KeypadLoader.decodeText("").getBytes());
 
 	    super.buttons = new ImageButton[buttonCount];
@@ -198,7 +198,7 @@ public class SecureKeyboardView
 	    keyChars = new char[maxInputLength];
 	    plainDataFlag = paramNFilterSettings.isPlainDataEnabled();
 	    if (plainDataFlag) {
-	      encodedKey = NFilterUtils.base64Encode(KeyboardSettings.decodeString("").getBytes());
+	      encodedKey = NFilterUtils.base64Encode(KeypadConfig.decodeString("").getBytes());
 	    } else {
 	      encodedKey = NFilterUtils.base64Encode(KeypadLoader.decodeText("").getBytes());
 	    }
@@ -220,81 +220,81 @@ public class SecureKeyboardView
 	    }
 
 	    LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(keyWidth + keySpacing, keyHeight);
-	    if (!super.settings.isStandalone()) {
-	      firstButton = ((ImageButton)container.findViewById(super.resources.getIdentifier(KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), super.packageName)));
+	    if (!super.settings.isEditable()) {
+	      firstButton = ((ImageButton)container.findViewById(super.resources.getIdentifier(KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), super.packageName)));
 	    } else {
-	      firstButton = ((ImageButton)findViewByName(KeyboardSettings.decodeString("")));
+	      firstButton = ((ImageButton)findViewByName(KeypadConfig.decodeString("")));
 	    }
 	    if (firstButton != null)
 	    {
 	      layoutButton(firstButton, 0, keyHeight, true);
-	      firstButton.setSoundEffectsEnabled(!super.settings.isSoundEffectsDisabled());
+	      firstButton.setSoundEffectsEnabled(!super.settings.isHidden());
 	      firstButton.setContentDescription(KeypadLoader.decodeText(""));
 	      firstButton.setOnClickListener(new ClearClickListener(this));
 	      firstButton.setOnLongClickListener(new LongClickResetListener(this));
 	      firstButton.setOnTouchListener(new ActionUpTouchListener(this));
 	    }
-	    if (!super.settings.isStandalone()) {
-	      secondButton = ((ImageButton)container.findViewById(super.resources.getIdentifier(KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), super.packageName)));
+	    if (!super.settings.isEditable()) {
+	      secondButton = ((ImageButton)container.findViewById(super.resources.getIdentifier(KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), super.packageName)));
 	    } else {
-	      secondButton = ((ImageButton)findViewByName(KeyboardSettings.decodeString("")));
+	      secondButton = ((ImageButton)findViewByName(KeypadConfig.decodeString("")));
 	    }
 	    if (secondButton != null)
 	    {
 	      layoutButton(secondButton, 0, keyHeight, true);
 	      secondButton.setContentDescription(KeypadLoader.decodeText(""));
-	      secondButton.setSoundEffectsEnabled(!super.settings.isSoundEffectsDisabled());
+	      secondButton.setSoundEffectsEnabled(!super.settings.isHidden());
 	      secondButton.setOnClickListener(new ResetClickListener5(this));
 	    }
-	    if (!super.settings.isStandalone()) {
-	      thirdButton = ((ImageButton)container.findViewById(super.resources.getIdentifier(KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), super.packageName)));
+	    if (!super.settings.isEditable()) {
+	      thirdButton = ((ImageButton)container.findViewById(super.resources.getIdentifier(KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), super.packageName)));
 	    } else {
-	      thirdButton = ((ImageButton)findViewByName(KeyboardSettings.decodeString("")));
+	      thirdButton = ((ImageButton)findViewByName(KeypadConfig.decodeString("")));
 	    }
 	    if (thirdButton != null)
 	    {
-	      if ((super.visibleFlag) && (!super.settings.getViewMode().equals(KeypadLoader.decodeText("")))) {
+	      if ((super.visibleFlag) && (!super.settings.getHint().equals(KeypadLoader.decodeText("")))) {
 	        thirdButton.setVisibility(0);
 	        layoutButton(thirdButton, 0, keyHeight, true);
-	        thirdButton.setContentDescription(KeyboardSettings.decodeString(""));
-	        thirdButton.setSoundEffectsEnabled(!super.settings.isSoundEffectsDisabled());
+	        thirdButton.setContentDescription(KeypadConfig.decodeString(""));
+	        thirdButton.setSoundEffectsEnabled(!super.settings.isHidden());
 	        thirdButton.setOnClickListener(new ClearEntryClickListener(this));
 	      } else {
 	        thirdButton.setVisibility(8);
 	      }
 	    }
-	    if (!super.settings.isStandalone()) {
-	      shiftButton = ((ImageButton)container.findViewById(super.resources.getIdentifier(KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), super.packageName)));
+	    if (!super.settings.isEditable()) {
+	      shiftButton = ((ImageButton)container.findViewById(super.resources.getIdentifier(KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), super.packageName)));
 	    } else {
 	      shiftButton = ((ImageButton)findViewByName(KeypadLoader.decodeText("")));
 	    }
 	    if (shiftButton != null)
 	    {
 	      layoutButton(shiftButton, 0, keyHeight, true);
-	      shiftButton.setContentDescription(KeyboardSettings.decodeString(""));
-	      shiftButton.setSoundEffectsEnabled(!super.settings.isSoundEffectsDisabled());
+	      shiftButton.setContentDescription(KeypadConfig.decodeString(""));
+	      shiftButton.setSoundEffectsEnabled(!super.settings.isHidden());
 	      if (!super.settings.isGestureEnabled()) {
 	        shiftButton.setOnClickListener(new ConditionalClickListener2(this));
 	      } else {
 	        shiftButton.setOnTouchListener(new TouchForwardListener(this));
 	      }
 	    }
-	    if (!super.settings.isStandalone()) {
-	      modeButton = ((ImageButton)container.findViewById(super.resources.getIdentifier(KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), super.packageName)));
+	    if (!super.settings.isEditable()) {
+	      modeButton = ((ImageButton)container.findViewById(super.resources.getIdentifier(KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), super.packageName)));
 	    } else {
 	      modeButton = ((ImageButton)findViewByName(KeypadLoader.decodeText("")));
 	    }
 	    if (modeButton != null)
 	    {
 	      layoutButton(modeButton, 0, keyHeight, true);
-	      modeButton.setContentDescription(KeyboardSettings.decodeString(""));
-	      modeButton.setSoundEffectsEnabled(!super.settings.isSoundEffectsDisabled());
+	      modeButton.setContentDescription(KeypadConfig.decodeString(""));
+	      modeButton.setSoundEffectsEnabled(!super.settings.isHidden());
 	      int i = super.settings.getModeButtonType();
 	      if (keyboardMode == defaultMode) {
 	        if (currentLayout == modeNumbers) {
-	          modeButton.setImageResource(getResourceId(KeypadLoader.decodeText(""), ResourceType.DRAWABLE));
+	          modeButton.setImageResource(getResourceId(KeypadLoader.decodeText(""), ResourceIds.DRAWABLE));
 	        } else {
-	          modeButton.setImageResource(getResourceId(KeyboardSettings.decodeString(""), ResourceType.DRAWABLE));
+	          modeButton.setImageResource(getResourceId(KeypadConfig.decodeString(""), ResourceIds.DRAWABLE));
 	        }
 	      }
 	      if (i != 2) {
@@ -303,8 +303,8 @@ public class SecureKeyboardView
 	        modeButton.setVisibility(8);
 	      }
 	    }
-	    if (!super.settings.isStandalone()) {
-	      fourthButton = ((ImageButton)container.findViewById(super.resources.getIdentifier(KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), super.packageName)));
+	    if (!super.settings.isEditable()) {
+	      fourthButton = ((ImageButton)container.findViewById(super.resources.getIdentifier(KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), super.packageName)));
 	    } else {
 	      fourthButton = ((ImageButton)findViewByName(KeypadLoader.decodeText("")));
 	    }
@@ -312,16 +312,16 @@ public class SecureKeyboardView
 	    {
 	      int j = super.settings.getModeButtonType();
 	      layoutButton(fourthButton, 0, keyHeight, true);
-	      fourthButton.setContentDescription(KeyboardSettings.decodeString(""));
-	      fourthButton.setSoundEffectsEnabled(!super.settings.isSoundEffectsDisabled());
+	      fourthButton.setContentDescription(KeypadConfig.decodeString(""));
+	      fourthButton.setSoundEffectsEnabled(!super.settings.isHidden());
 	      if (((j == 2) && (super.settings.getLayoutMode() != 0)) || (keyboardMode == defaultMode)) {
 	        fourthButton.setVisibility(8);
 	      } else {
 	        fourthButton.setOnClickListener(new ResetClickListener(this));
 	      }
 	    }
-	    if (!super.settings.isStandalone()) {
-	      fifthButton = ((ImageButton)container.findViewById(super.resources.getIdentifier(KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), super.packageName)));
+	    if (!super.settings.isEditable()) {
+	      fifthButton = ((ImageButton)container.findViewById(super.resources.getIdentifier(KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), super.packageName)));
 	    } else {
 	      fifthButton = ((ImageButton)findViewByName(KeypadLoader.decodeText("")));
 	    }
@@ -329,8 +329,8 @@ public class SecureKeyboardView
 	    {
 	      int j = super.settings.getModeButtonType();
 	      layoutButton(fifthButton, 0, keyHeight, true);
-	      fifthButton.setContentDescription(KeyboardSettings.decodeString(""));
-	      fifthButton.setSoundEffectsEnabled(!super.settings.isSoundEffectsDisabled());
+	      fifthButton.setContentDescription(KeypadConfig.decodeString(""));
+	      fifthButton.setSoundEffectsEnabled(!super.settings.isHidden());
 	      if (j != 2)
 	      {
 	        fifthButton.setTag(KeypadLoader.decodeText(""));
@@ -341,18 +341,18 @@ public class SecureKeyboardView
 	        fifthButton.setVisibility(8);
 	      }
 	    }
-	    if (!super.settings.isStandalone()) {
-	      sixthButton = ((ImageButton)container.findViewById(super.resources.getIdentifier(KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), super.packageName)));
+	    if (!super.settings.isEditable()) {
+	      sixthButton = ((ImageButton)container.findViewById(super.resources.getIdentifier(KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), super.packageName)));
 	    } else {
-	      sixthButton = ((ImageButton)findViewByName(KeyboardSettings.decodeString("")));
+	      sixthButton = ((ImageButton)findViewByName(KeypadConfig.decodeString("")));
 	    }
 	    if (sixthButton != null)
 	    {
-	      if ((super.visibleFlag) && (!super.settings.getViewMode().equals(KeypadLoader.decodeText("")))) {
+	      if ((super.visibleFlag) && (!super.settings.getHint().equals(KeypadLoader.decodeText("")))) {
 	        sixthButton.setVisibility(0);
 	        layoutButton(sixthButton, 0, keyHeight, false);
-	        sixthButton.setContentDescription(KeyboardSettings.decodeString(""));
-	        sixthButton.setSoundEffectsEnabled(!super.settings.isSoundEffectsDisabled());
+	        sixthButton.setContentDescription(KeypadConfig.decodeString(""));
+	        sixthButton.setSoundEffectsEnabled(!super.settings.isHidden());
 	        sixthButton.setOnClickListener(new ConfirmClickListener2(this));
 	        return;
 	      }
@@ -363,40 +363,40 @@ public class SecureKeyboardView
 	private void setupContainer()
 	{
 	    int resId;
-	    if (super.settings.getViewMode().equals(KeyboardSettings.decodeString("")))
+	    if (super.settings.getHint().equals(KeypadConfig.decodeString("")))
 	    {
-	      resId = getResourceId(KeypadLoader.decodeText(""), ResourceType.ID);
+	      resId = getResourceId(KeypadLoader.decodeText(""), ResourceIds.ID);
 	      if (resId == 0) {
-	        NFilterLOG.i(KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""));
+	        NFilterLOG.i(KeypadConfig.decodeString(""), KeypadLoader.decodeText(""));
 	      }
 	    }
 	    else
 	    {
-	      resId = getResourceId(super.settings.getLayoutName().equals("") ? KeyboardSettings.decodeString("") : super.settings.getLayoutName(), ResourceType.ID);
+	      resId = getResourceId(super.settings.getLayoutName().equals("") ? KeypadConfig.decodeString("") : super.settings.getLayoutName(), ResourceIds.ID);
 	      if (resId == 0) {
-	        NFilterLOG.i(KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""));
+	        NFilterLOG.i(KeypadLoader.decodeText(""), KeypadConfig.decodeString(""));
 	      }
 	    }
-	    NFilterLOG.i(KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") + resId);
-	    if (!super.settings.isStandalone()) {
-	      container = ((ViewGroup)super.settings.getContainerView());
+	    NFilterLOG.i(KeypadLoader.decodeText(""), KeypadConfig.decodeString("") + resId);
+	    if (!super.settings.isEditable()) {
+	      container = ((ViewGroup)super.settings.getRootView());
 	    } else {
 	      container = ((ViewGroup)findViewById(resId));
 	    }
-	    if ((!super.settings.getViewMode().equals(KeypadLoader.decodeText(""))) && (super.settings.isOffscreen()))
+	    if ((!super.settings.getHint().equals(KeypadLoader.decodeText(""))) && (super.settings.isOffscreen()))
 	    {
 	      ViewGroup.MarginLayoutParams localLayoutParams = (ViewGroup.MarginLayoutParams)container.getLayoutParams();
 	      localLayoutParams.topMargin = (-super.activity.getWindow().getDecorView().getHeight());
 	      container.setLayoutParams(localLayoutParams);
 	    }
-	    NFilterLOG.i(KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") + super.secureInput);
+	    NFilterLOG.i(KeypadConfig.decodeString(""), KeypadLoader.decodeText("") + super.secureInput);
 	    boolean secure;
-	    if (!super.settings.getViewMode().equals(KeyboardSettings.decodeString("")) && (secure = super.secureInput))
+	    if (!super.settings.getHint().equals(KeypadConfig.decodeString("")) && (secure = super.secureInput))
 	    {
 	      container.setClickable(!secure);
 	      container.setBackgroundColor(0);
 	    }
-	    else if (!super.settings.getViewMode().equals(KeypadLoader.decodeText("")))
+	    else if (!super.settings.getHint().equals(KeypadLoader.decodeText("")))
 	    {
 	      boolean notSecure = super.secureInput;
 	      if (!notSecure) {
@@ -419,29 +419,29 @@ public class SecureKeyboardView
 	    toolTipView = new NFilterToolTipView(context);
 	    toolTipView.setLayoutParams(layoutParams);
 	    int resId;
-	    if (settings.getViewMode().equals(KeyboardSettings.decodeString("")))
+	    if (settings.getHint().equals(KeypadConfig.decodeString("")))
 	    {
-	      resId = getResourceId(KeypadLoader.decodeText(""), ResourceType.ID);
+	      resId = getResourceId(KeypadLoader.decodeText(""), ResourceIds.ID);
 	      if (resId == 0) {
-	        NFilterLOG.i(KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""));
+	        NFilterLOG.i(KeypadConfig.decodeString(""), KeypadLoader.decodeText(""));
 	      }
 	    }
 	    else
 	    {
-	      resId = getResourceId(settings.getLayoutName().equals("") ? KeyboardSettings.decodeString("") : settings.getLayoutName(), ResourceType.ID);
+	      resId = getResourceId(settings.getLayoutName().equals("") ? KeypadConfig.decodeString("") : settings.getLayoutName(), ResourceIds.ID);
 	      if (resId == 0) {
-	        NFilterLOG.i(KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""));
+	        NFilterLOG.i(KeypadLoader.decodeText(""), KeypadConfig.decodeString(""));
 	      }
 	    }
 	    if (resId == 0)
 	    {
-	      NFilterLOG.i(KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") + resId);
-	      Log.e(KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""));
+	      NFilterLOG.i(KeypadLoader.decodeText(""), KeypadConfig.decodeString("") + resId);
+	      Log.e(KeypadLoader.decodeText(""), KeypadConfig.decodeString(""));
 	      sendKeyEvent(950);
 	      return;
 	    }
-	    if (!settings.isStandalone()) {
-	      container = ((ViewGroup)settings.getContainerView());
+	    if (!settings.isEditable()) {
+	      container = ((ViewGroup)settings.getRootView());
 	    } else {
 	      container = ((ViewGroup)findViewById(resId));
 	    }
@@ -451,13 +451,13 @@ public class SecureKeyboardView
 	      }
 	    }
 	    container.addView(toolTipView, layoutParams);
-	    if ((!settings.getViewMode().equals(KeypadLoader.decodeText(""))) && (settings.isOffscreen()))
+	    if ((!settings.getHint().equals(KeypadLoader.decodeText(""))) && (settings.isOffscreen()))
 	    {
 	      ViewGroup.MarginLayoutParams localLayoutParams = (ViewGroup.MarginLayoutParams)container.getLayoutParams();
 	      localLayoutParams.topMargin = (-activity.getWindow().getDecorView().getHeight());
 	      container.setLayoutParams(localLayoutParams);
 	    }
-	    if (!settings.getViewMode().equals(KeyboardSettings.decodeString("")))
+	    if (!settings.getHint().equals(KeypadConfig.decodeString("")))
 	    {
 	      boolean secure = super.secureInput;
 	      if (secure) {
@@ -469,7 +469,7 @@ public class SecureKeyboardView
 	      container.setOnClickListener(new ClearEntryClickListener2(this));
 	    }
 	    lastTag = StringUtils.stringOrEmpty((String)container.getTag());
-	    NFilterLOG.i(KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") + lastTag);
+	    NFilterLOG.i(KeypadLoader.decodeText(""), KeypadConfig.decodeString("") + lastTag);
 	  }
 
 	private void dismissPopups()
@@ -531,11 +531,11 @@ public class SecureKeyboardView
 	            if (keyLabels[i] != null) {
 	              str = str + keyLabels[i];
 	            } else {
-	              NFilterLOG.i(KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""));
+	              NFilterLOG.i(KeypadLoader.decodeText(""), KeypadConfig.decodeString(""));
 	            }
 	          }
 	          super.validator.resetInput();
-	          super.settings.setInputData(str.getBytes());
+	          super.settings.setMask(str.getBytes());
 	        }
 	        sendKeyEvent(0L);
 	        return;
@@ -546,7 +546,7 @@ public class SecureKeyboardView
 	}
 
 	@Override
-	public boolean initKeypad(KeypadMetrics metrics)
+	public boolean needsRefresh(ScreenLayoutHelper metrics)
 	{
 	    if (!isReady()) {
 	      return false;
@@ -557,7 +557,7 @@ public class SecureKeyboardView
 	    } else {
 	      setupContainer();
 	    }
-	    keyHeight = super.settings.getKeyHeight() == 0 ? metrics.getKeyHeight() : super.settings.getKeyHeight();
+	    keyHeight = super.settings.getWidth() == 0 ? metrics.getKeyHeight() : super.settings.getWidth();
 	    keyWidth = metrics.getKeyWidth();
 	    keySpacing = metrics.getKeySpacing();
 	    layoutType = metrics.layoutType;
@@ -569,7 +569,7 @@ public class SecureKeyboardView
 	}
 
 	@Override
-	public void removeListeners()
+	public void onDestroy()
 	{
 	    for (int i = 0; i < super.buttons.length; i++)
 	    {
@@ -585,7 +585,7 @@ public class SecureKeyboardView
 	    fifthButton.setOnClickListener(null);
 	    shiftButton.setOnClickListener(null);
 	    fifthButton.setOnLongClickListener(null);
-	    super.removeListeners();
+	    super.onDestroy();
 	}
 
 	public static boolean isInputIncomplete(SecureKeyboardView this0)
@@ -609,7 +609,7 @@ public class SecureKeyboardView
 	    byte[] arrayOfByte = labelToBytes(paramView.getTag());
 	    if (!super.settings.isSimpleMode())
 	    {
-	      NFilterLOG.i(KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""));
+	      NFilterLOG.i(KeypadLoader.decodeText(""), KeypadConfig.decodeString(""));
 	      char keyChar = findKeyChar(paramView.getTag(), keyOrder);
 	      byte[] rangeBytes = super.validator.getEncodedRange(1, 10);
 	      int blockIndex = rangeBytes[0] & 0xFF;
@@ -645,10 +645,10 @@ public class SecureKeyboardView
 	        if (!keyLabels[i].equals(null)) {
 	          pendingInput = pendingInput + keyLabels[i];
 	        } else {
-	          NFilterLOG.i(KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""));
+	          NFilterLOG.i(KeypadConfig.decodeString(""), KeypadLoader.decodeText(""));
 	        }
 	      }
-	      super.settings.setInputData(pendingInput.getBytes());
+	      super.settings.setMask(pendingInput.getBytes());
 	    }
 	    sendKeyEvent(0L);
 	}
@@ -668,39 +668,39 @@ public class SecureKeyboardView
 	     return this0.capsLock;
 	}
 
-	private void setupTopBar(KeypadMetrics metrics)
+	private void setupTopBar(ScreenLayoutHelper metrics)
 	{
 	    metrics.getKeyWidth();
 	    int keyboardHeight = metrics.getKeyHeight();
 	    int buttonHeight = keyboardHeight - keyboardHeight / 7;
 	    int buttonWidth;
-	    if (super.fullScreen) {
+	    if (super.usesActivity) {
 	      buttonWidth = NFilterUtils.getStatusBarHeight(super.activity) * 2;
 	    } else {
 	      buttonWidth = 0;
 	    }
 	    View topBar;
-	    if (!super.settings.isStandalone()) {
-	      topBar = (RelativeLayout)container.findViewById(super.resources.getIdentifier(KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""), super.packageName));
+	    if (!super.settings.isEditable()) {
+	      topBar = (RelativeLayout)container.findViewById(super.resources.getIdentifier(KeypadConfig.decodeString(""), KeypadLoader.decodeText(""), super.packageName));
 	    } else {
-	      topBar = (RelativeLayout)findViewByName(KeyboardSettings.decodeString(""));
+	      topBar = (RelativeLayout)findViewByName(KeypadConfig.decodeString(""));
 	    }
 	    if (topBar != null)
 	    {
-	      if (!super.showTopBar) {
+	      if (!super.heightEnabled) {
 	        topBar.setVisibility(8);
 	      }
 	      else
 	      {
-	        if (!super.settings.isFixedSize() && super.fullScreen)
+	        if (!super.settings.isActive() && super.usesActivity)
 	        {
 	          LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)topBar.getLayoutParams();
-	          layoutParams.height = super.settings.getTopBarHeight() == 0 ? NFilterUtils.getStatusBarHeight(super.activity) * 2 : super.settings.getTopBarHeight();
+	          layoutParams.height = super.settings.getLastKey() == 0 ? NFilterUtils.getStatusBarHeight(super.activity) * 2 : super.settings.getLastKey();
 	          topBar.setLayoutParams(layoutParams);
 	        }
 	        ImageButton button;
-	        if (!super.settings.isStandalone()) {
-	          button = (ImageButton)container.findViewById(super.resources.getIdentifier(KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), super.packageName));
+	        if (!super.settings.isEditable()) {
+	          button = (ImageButton)container.findViewById(super.resources.getIdentifier(KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), super.packageName));
 	        } else {
 	          button = (ImageButton)findViewByName(KeypadLoader.decodeText(""));
 	        }
@@ -710,13 +710,13 @@ public class SecureKeyboardView
 	          if (super.settings.getFirstButtonSize() == null) {
 	            sizeButton(button, buttonWidth, buttonHeight);
 	          } else {
-	            String[] size = super.settings.getFirstButtonSize().split(KeyboardSettings.decodeString(""));
+	            String[] size = super.settings.getFirstButtonSize().split(KeypadConfig.decodeString(""));
 	            sizeButton(button, Integer.parseInt(size[0]), Integer.parseInt(size[1]));
 	          }
 	        }
 	        ImageButton button1;
-	        if (!super.settings.isStandalone()) {
-	          button1 = (ImageButton)container.findViewById(super.resources.getIdentifier(KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), super.packageName));
+	        if (!super.settings.isEditable()) {
+	          button1 = (ImageButton)container.findViewById(super.resources.getIdentifier(KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), super.packageName));
 	        } else {
 	          button1 = (ImageButton)findViewByName(KeypadLoader.decodeText(""));
 	        }
@@ -726,13 +726,13 @@ public class SecureKeyboardView
 	          if (super.settings.getSecondButtonSize() == null) {
 	            sizeButton(button1, buttonWidth, buttonHeight);
 	          } else {
-	            String[] size = super.settings.getSecondButtonSize().split(KeyboardSettings.decodeString(""));
+	            String[] size = super.settings.getSecondButtonSize().split(KeypadConfig.decodeString(""));
 	            sizeButton(button1, Integer.parseInt(size[0]), Integer.parseInt(size[1]));
 	          }
 	        }
 	        ImageButton button2;
-	        if (!super.settings.isStandalone()) {
-	          button2 = (ImageButton)container.findViewById(super.resources.getIdentifier(KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), super.packageName));
+	        if (!super.settings.isEditable()) {
+	          button2 = (ImageButton)container.findViewById(super.resources.getIdentifier(KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), super.packageName));
 	        } else {
 	          button2 = (ImageButton)findViewByName(KeypadLoader.decodeText(""));
 	        }
@@ -742,13 +742,13 @@ public class SecureKeyboardView
 	          if (super.settings.getThirdButtonSize() == null) {
 	            sizeButton(button2, (int)(buttonWidth * 1.5), buttonHeight);
 	          } else {
-	            String[] size = super.settings.getThirdButtonSize().split(KeyboardSettings.decodeString(""));
+	            String[] size = super.settings.getThirdButtonSize().split(KeypadConfig.decodeString(""));
 	            sizeButton(button2, (int)(Integer.parseInt(size[0]) * 1.5), Integer.parseInt(size[1]));
 	          }
 	        }
 	        ImageButton button3;
-	        if (!super.settings.isStandalone()) {
-	          button3 = (ImageButton)container.findViewById(super.resources.getIdentifier(KeypadLoader.decodeText(""), KeyboardSettings.decodeString(""), super.packageName));
+	        if (!super.settings.isEditable()) {
+	          button3 = (ImageButton)container.findViewById(super.resources.getIdentifier(KeypadLoader.decodeText(""), KeypadConfig.decodeString(""), super.packageName));
 	        } else {
 	          button3 = (ImageButton)findViewByName(KeypadLoader.decodeText(""));
 	        }
@@ -758,13 +758,13 @@ public class SecureKeyboardView
 	          if (super.settings.getThirdButtonSize() == null) {
 	            sizeButton(button3, buttonWidth, buttonHeight);
 	          } else {
-	            String[] size = super.settings.getThirdButtonSize().split(KeyboardSettings.decodeString(""));
+	            String[] size = super.settings.getThirdButtonSize().split(KeypadConfig.decodeString(""));
 	            sizeButton(button3, Integer.parseInt(size[0]), Integer.parseInt(size[1]));
 	          }
 	        }
 	      }
 	    }
-	    keyHeight = super.settings.getKeyHeight() == 0 ? metrics.getKeyHeight() : super.settings.getKeyHeight();
+	    keyHeight = super.settings.getWidth() == 0 ? metrics.getKeyHeight() : super.settings.getWidth();
 	    keyWidth = metrics.getKeyWidth();
 	    keySpacing = metrics.getKeySpacing();
 	}
@@ -877,7 +877,7 @@ public class SecureKeyboardView
 	}
 
 	@Override
-	public void refresh(KeypadMetrics metrics)
+	public void onLayout(ScreenLayoutHelper metrics)
 	{
 	    dismissPopups();
 	    keyOrder = readKeyOrder();
@@ -886,7 +886,7 @@ public class SecureKeyboardView
 	    } else {
 	      setupContainer();
 	    }
-	    initKeypad(metrics);
+	    needsRefresh(metrics);
 	}
 
 	private String pickResourceName(int paramInt1, int paramInt2)
@@ -895,11 +895,11 @@ public class SecureKeyboardView
 	    {
 	      if (paramInt1 != 2)
 	      {
-	        return paramInt2 == 2 ? KeypadLoader.decodeText("") : KeyboardSettings.decodeString("");
+	        return paramInt2 == 2 ? KeypadLoader.decodeText("") : KeypadConfig.decodeString("");
 	      }
-	      return paramInt2 == 2 ? KeypadLoader.decodeText("") : KeyboardSettings.decodeString("");
+	      return paramInt2 == 2 ? KeypadLoader.decodeText("") : KeypadConfig.decodeString("");
 	    }
-	    return paramInt2 == 2 ? KeypadLoader.decodeText("") : KeyboardSettings.decodeString("");
+	    return paramInt2 == 2 ? KeypadLoader.decodeText("") : KeypadConfig.decodeString("");
 	}
 
 	private void showToolTip(int[] paramArrayOfInt1, int[] paramArrayOfInt2, int[] paramArrayOfInt3)
@@ -951,7 +951,7 @@ public class SecureKeyboardView
 	      toolTipView.setFakeBgResourceID(0);
 	    }
 	    String str = pickResourceName(paramArrayOfInt3[4], j);
-	    mArrIntLength = super.resources.getIdentifier(str, KeyboardSettings.decodeString(""), super.packageName);
+	    mArrIntLength = super.resources.getIdentifier(str, KeypadConfig.decodeString(""), super.packageName);
 	    toolTipView.setBgResourceID(mArrIntLength);
 	}
 
@@ -1004,7 +1004,7 @@ public class SecureKeyboardView
 	      mArrStrLength = 0;
 	      while (mArrStrLength < 5)
 	      {
-	        super.validator = new CryptoSession(super.activity);
+	        super.validator = new LogMessageResolver(super.activity);
 	        arrayOfByte = super.validator.getBlockCopy(37);
 	        if (arrayOfByte != null)
 	        {
@@ -1043,7 +1043,7 @@ public class SecureKeyboardView
 	{
 	    if ((!NFilterUtils.isTablet(super.context)) && (layoutType == 1))
 	    {
-	      if (super.settings.getKeyHeight() == 0) {
+	      if (super.settings.getWidth() == 0) {
 	        return;
 	      }
 	    }
@@ -1078,7 +1078,7 @@ public class SecureKeyboardView
 
 	private void sizeButton(ImageButton paramView, int paramInt1, int paramInt2)
 	{
-	    if (super.settings.isFixedSize()) {
+	    if (super.settings.isActive()) {
 	      return;
 	    }
 	    ViewGroup.LayoutParams localLayoutParams = paramView.getLayoutParams();
@@ -1139,7 +1139,7 @@ public class SecureKeyboardView
 	        {
 	          currentLayout = modeLetters;
 	          arrayOfString = lettersLayout;
-	          str1 = KeyboardSettings.decodeString("");
+	          str1 = KeypadConfig.decodeString("");
 	          keyboardType = typeLowercase;
 	          bool = true;
 	        }
@@ -1176,7 +1176,7 @@ public class SecureKeyboardView
 	            }
 	          }
 	          keyboardType = type;
-	          str1 = next == modeLetters ? KeypadLoader.decodeText("") : KeyboardSettings.decodeString("");
+	          str1 = next == modeLetters ? KeypadLoader.decodeText("") : KeypadConfig.decodeString("");
 	        }
 	      }
 	      else if (paramLong == modeNone)
@@ -1199,7 +1199,7 @@ public class SecureKeyboardView
 	            }
 	          }
 	          keyboardType = type;
-	          str1 = layout == modeLetters ? KeypadLoader.decodeText("") : KeyboardSettings.decodeString("");
+	          str1 = layout == modeLetters ? KeypadLoader.decodeText("") : KeypadConfig.decodeString("");
 	          bool = true;
 	        }
 	        else
@@ -1224,7 +1224,7 @@ public class SecureKeyboardView
 	      {
 	        currentLayout = modeNumbers;
 	        arrayOfString = numbersLayout;
-	        str1 = KeyboardSettings.decodeString("");
+	        str1 = KeypadConfig.decodeString("");
 	        keyboardType = typeNumeric;
 	      }
 	      else
@@ -1234,11 +1234,11 @@ public class SecureKeyboardView
 	      bool = true;
 	    }
 	    if (currentLayout == modeLettersShift) {
-	      shiftButton.setImageResource(getResourceId(KeyboardSettings.decodeString(""), ResourceType.DRAWABLE));
+	      shiftButton.setImageResource(getResourceId(KeypadConfig.decodeString(""), ResourceIds.DRAWABLE));
 	    } else {
 	      try
 	      {
-	        shiftButton.setImageResource(getResourceId(KeypadLoader.decodeText(""), ResourceType.DRAWABLE));
+	        shiftButton.setImageResource(getResourceId(KeypadLoader.decodeText(""), ResourceIds.DRAWABLE));
 	      }
 	      catch (Exception localException) {}
 	    }
@@ -1249,7 +1249,7 @@ public class SecureKeyboardView
 	@Override
 	public View findViewByName(String paramString)
 	{
-	    if (!super.settings.isStandalone()) {
+	    if (!super.settings.isEditable()) {
 	      return container.findViewById(super.resources.getIdentifier(paramString, KeypadLoader.decodeText(""), super.packageName));
 	    }
 	    return super.findViewByName(paramString);
@@ -1260,7 +1260,7 @@ public class SecureKeyboardView
 	  {
 	    dismissPopups();
 	    if (super.buttons != null) {
-	      KeyboardSettings keyboardSettings = super.settings;
+	      KeypadConfig keyboardSettings = super.settings;
 	      if ((keyboardSettings != null) && (keyboardSettings.isCancelTouchOnRelease())) {
 	        for (int mArrStrLength = 0; mArrStrLength < super.buttons.length; mArrStrLength++)
 	        {
@@ -1334,9 +1334,9 @@ public class SecureKeyboardView
 
 	  private byte[] labelToBytes(Object paramObject)
 	  {
-	    String[] arrayOfString = ((String)paramObject).split(KeyboardSettings.decodeString(""));
+	    String[] arrayOfString = ((String)paramObject).split(KeypadConfig.decodeString(""));
 	    if (arrayOfString[(-1 + arrayOfString.length)].equals(KeypadLoader.decodeText(""))) {
-	      return KeyboardSettings.decodeString("").getBytes();
+	      return KeypadConfig.decodeString("").getBytes();
 	    }
 	    if (currentLayout == modeLetters) {
 	      return lettersLayout[Integer.parseInt(arrayOfString[0])][Integer.parseInt(arrayOfString[1])].getBytes();
@@ -1403,7 +1403,7 @@ public class SecureKeyboardView
 	  {
 	    if (iconSource == null)
 	    {
-	      NFilterLOG.i(KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") + resourcePrefix);
+	      NFilterLOG.i(KeypadLoader.decodeText(""), KeypadConfig.decodeString("") + resourcePrefix);
 	      return;
 	    }
 	    String resourceName;
@@ -1412,7 +1412,7 @@ public class SecureKeyboardView
 	    } else {
 	      resourceName = resourcePrefix + lettersLayout[row][column];
 	    }
-	    ResourceType drawable = ResourceType.DRAWABLE;
+	    ResourceIds drawable = ResourceIds.DRAWABLE;
 	    int resId = getResourceId(resourceName, drawable);
 	    if (resId <= 0)
 	    {
@@ -1426,7 +1426,7 @@ public class SecureKeyboardView
 	        else
 	        {
 	          if ((layout != modeLetters) && ((layout != modeLettersShift) || (!altLayoutEnabled))) {
-	            resourceName = KeyboardSettings.decodeString("");
+	            resourceName = KeypadConfig.decodeString("");
 	          } else {
 	            resourceName = KeypadLoader.decodeText("");
 	          }
@@ -1434,7 +1434,7 @@ public class SecureKeyboardView
 	          if ((currentLayout == modeLettersShift) && (!altLayoutEnabled))
 	          {
 	            if (buttonIndex == 5) {
-	              fallbackId = getResourceId(KeyboardSettings.decodeString(""), drawable);
+	              fallbackId = getResourceId(KeypadConfig.decodeString(""), drawable);
 	            } else if (buttonIndex == 10) {
 	              fallbackId = getResourceId(KeypadLoader.decodeText(""), drawable);
 	            } else {
@@ -1451,15 +1451,15 @@ public class SecureKeyboardView
 	          }
 	          if (fallbackId <= 0)
 	          {
-	            NFilterLOG.i(KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") + resourceName + iconSource[row][column]);
-	            Log.e(KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") + resourceName + iconSource[row][column]);
+	            NFilterLOG.i(KeypadConfig.decodeString(""), KeypadLoader.decodeText("") + resourceName + iconSource[row][column]);
+	            Log.e(KeypadConfig.decodeString(""), KeypadLoader.decodeText("") + resourceName + iconSource[row][column]);
 	          }
 	          resId = fallbackId;
 	        }
 	      }
 	      catch (Exception localException)
 	      {
-	        Log.e(KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") + resourceName + iconSource[row][column] + KeyboardSettings.decodeString("") + localException.getMessage());
+	        Log.e(KeypadConfig.decodeString(""), KeypadLoader.decodeText("") + resourceName + iconSource[row][column] + KeypadConfig.decodeString("") + localException.getMessage());
 	      }
 	    }
 	    try
@@ -1470,20 +1470,20 @@ public class SecureKeyboardView
 	    catch (OutOfMemoryError localOutOfMemoryError)
 	    {
 	      System.gc();
-	      Log.e(KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") + localOutOfMemoryError.getMessage());
-	      Log.d(KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") + Debug.getNativeHeapSize());
-	      Log.d(KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") + Debug.getNativeHeapFreeSize());
-	      Log.d(KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") + Debug.getNativeHeapAllocatedSize());
-	      Log.d(KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") + Runtime.getRuntime().totalMemory() / 1048576L + KeypadLoader.decodeText(""));
-	      Log.d(KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") + Runtime.getRuntime().maxMemory() / 1048576L + KeyboardSettings.decodeString(""));
-	      Log.d(KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") + Runtime.getRuntime().freeMemory() / 1048576L + KeypadLoader.decodeText(""));
-	      Log.d(KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") + Runtime.getRuntime().freeMemory());
-	      Log.d(KeyboardSettings.decodeString(""), KeypadLoader.decodeText("") + (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1048576L + KeyboardSettings.decodeString(""));
+	      Log.e(KeypadLoader.decodeText(""), KeypadConfig.decodeString("") + localOutOfMemoryError.getMessage());
+	      Log.d(KeypadLoader.decodeText(""), KeypadConfig.decodeString("") + Debug.getNativeHeapSize());
+	      Log.d(KeypadLoader.decodeText(""), KeypadConfig.decodeString("") + Debug.getNativeHeapFreeSize());
+	      Log.d(KeypadLoader.decodeText(""), KeypadConfig.decodeString("") + Debug.getNativeHeapAllocatedSize());
+	      Log.d(KeypadLoader.decodeText(""), KeypadConfig.decodeString("") + Runtime.getRuntime().totalMemory() / 1048576L + KeypadLoader.decodeText(""));
+	      Log.d(KeypadConfig.decodeString(""), KeypadLoader.decodeText("") + Runtime.getRuntime().maxMemory() / 1048576L + KeypadConfig.decodeString(""));
+	      Log.d(KeypadLoader.decodeText(""), KeypadConfig.decodeString("") + Runtime.getRuntime().freeMemory() / 1048576L + KeypadLoader.decodeText(""));
+	      Log.d(KeypadConfig.decodeString(""), KeypadLoader.decodeText("") + Runtime.getRuntime().freeMemory());
+	      Log.d(KeypadConfig.decodeString(""), KeypadLoader.decodeText("") + (Runtime.getRuntime().totalMemory() - Runtime.getRuntime().freeMemory()) / 1048576L + KeypadConfig.decodeString(""));
 	      return;
 	    }
 	    catch (Exception localException)
 	    {
-	      Log.e(KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") + resourceName + iconSource[row][column] + KeypadLoader.decodeText("") + localException.getMessage());
+	      Log.e(KeypadLoader.decodeText(""), KeypadConfig.decodeString("") + resourceName + iconSource[row][column] + KeypadLoader.decodeText("") + localException.getMessage());
 	      return;
 	    }
 	  }
@@ -1511,13 +1511,13 @@ public class SecureKeyboardView
 	    String layoutPrefix;
 	    if (currentLayout == modeLetters) {
 	      layoutPrefix = (cell > 9) ? KeypadLoader.decodeText("")
-	                                       : KeyboardSettings.decodeString("");
+	                                       : KeypadConfig.decodeString("");
 	    } else if (currentLayout == modeLettersShift) {
 	      if (altLayoutEnabled) {
-	        layoutPrefix = (cell <= 9) ? KeyboardSettings.decodeString("")
+	        layoutPrefix = (cell <= 9) ? KeypadConfig.decodeString("")
 	                                           : KeypadLoader.decodeText("");
 	      } else {
-	        layoutPrefix = (cell <= 9) ? KeyboardSettings.decodeString("")
+	        layoutPrefix = (cell <= 9) ? KeypadConfig.decodeString("")
 	                                           : KeypadLoader.decodeText("");
 	      }
 	    } else if (currentLayout == modeNumbers) {
@@ -1526,16 +1526,16 @@ public class SecureKeyboardView
 	      layoutPrefix = "";
 	    }
 
-	    byte[] mappingBytes = layoutPrefix.equals(KeyboardSettings.decodeString(""))
+	    byte[] mappingBytes = layoutPrefix.equals(KeypadConfig.decodeString(""))
 	                              ? ("" + cell).getBytes()
 	                              : labelToBytes(view.getTag());
 	    int drawableId = resources.getIdentifier(layoutPrefix + new String(mappingBytes).toLowerCase(),
 	        KeypadLoader.decodeText(""), packageName);
 
 	    int typeCode = 0;
-	    if (layoutPrefix.equals(KeyboardSettings.decodeString("")) || layoutPrefix.equals(KeypadLoader.decodeText(""))) {
+	    if (layoutPrefix.equals(KeypadConfig.decodeString("")) || layoutPrefix.equals(KeypadLoader.decodeText(""))) {
 	      typeCode = 1;
-	    } else if (layoutPrefix.equals(KeyboardSettings.decodeString(""))) {
+	    } else if (layoutPrefix.equals(KeypadConfig.decodeString(""))) {
 	      typeCode = 2;
 	    }
 
@@ -1621,7 +1621,7 @@ public class SecureKeyboardView
 	  {
 	    if (iconSource == null)
 	    {
-	      NFilterLOG.i(KeypadLoader.decodeText(""), KeyboardSettings.decodeString("") + currentLayout);
+	      NFilterLOG.i(KeypadLoader.decodeText(""), KeypadConfig.decodeString("") + currentLayout);
 	      return;
 	    }
 	    int[] keyCountsPerRow = {};
@@ -1636,14 +1636,14 @@ public class SecureKeyboardView
 	      {
 	        if (buttons[k] == null)
 	        {
-	          int buttonId = getResourceId(KeypadLoader.decodeText("") + (k + 1), ResourceType.ID);
-	          if (!settings.isStandalone()) {
+	          int buttonId = getResourceId(KeypadLoader.decodeText("") + (k + 1), ResourceIds.ID);
+	          if (!settings.isEditable()) {
 	            buttons[k] = ((ImageButton)container.findViewById(buttonId));
 	          } else {
 	            buttons[k] = ((ImageButton)findViewById(buttonId));
 	          }
 	        }
-	        buttons[k].setTag(rowIndex + KeyboardSettings.decodeString("") + keyIndex + KeypadLoader.decodeText("") + encodeKeyValue(k) + KeyboardSettings.decodeString("") + keyboardType);
+	        buttons[k].setTag(rowIndex + KeypadConfig.decodeString("") + keyIndex + KeypadLoader.decodeText("") + encodeKeyValue(k) + KeypadConfig.decodeString("") + keyboardType);
 	        setButtonImage(iconSource, resourcePrefix, k, rowIndex, keyIndex);
 	        if (sizebutton) {
 	          setupButton(k, sparePositions, keyIndex);
@@ -1701,13 +1701,13 @@ public class SecureKeyboardView
 
 	private void sendKeyEvent(long paramInt)
 	{
-	    NFilterLOG.i(KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""));
+	    NFilterLOG.i(KeypadConfig.decodeString(""), KeypadLoader.decodeText(""));
 	    int i = super.listeners.size();
 	    for (int k = 0; k < i; k++)
 	    {
 	      NFilterOnClickListener localNFilterOnClickListener = super.listeners.elementAt(k);
 	      NFilterTO nFilterTO = new NFilterTO();
-	      nFilterTO.setFieldName(super.settings.getFieldName());
+	      nFilterTO.setFieldName(super.settings.getKeyData());
 	      nFilterTO.setKeyPadType(6868156910171058480L);
 	      nFilterTO.setFocus(paramInt);
 	      if (paramInt == 0L)
@@ -1715,7 +1715,7 @@ public class SecureKeyboardView
 	        String str = "";
 	        if (inputIndex == -1)
 	        {
-	          NFilterLOG.i(KeyboardSettings.decodeString(""), KeypadLoader.decodeText(""));
+	          NFilterLOG.i(KeypadConfig.decodeString(""), KeypadLoader.decodeText(""));
 	          nFilterTO.setEncData("");
 	          nFilterTO.setPlainLength(0);
 	          nFilterTO.setDummyData("");
@@ -1733,11 +1733,11 @@ public class SecureKeyboardView
 	          if (super.settings.isSimpleMode()) {
 	            nFilterTO.setEncData(super.validator.getPrimaryBlockHex() + super.validator.encryptToHex(realPlainData));
 	          } else {
-	            nFilterTO.setEncData(super.validator.getPrimaryBlockHex() + encodedName + encodedKey + super.validator.encryptToHex(super.settings.getInputData()));
+	            nFilterTO.setEncData(super.validator.getPrimaryBlockHex() + encodedName + encodedKey + super.validator.encryptToHex(super.settings.getMask()));
 	          }
 	          try
 	          {
-	            str = CryptoUtils.getInstance().encryptAes(toSessionKey(super.validator.getSessionKeyHex()), realPlainData);
+	            str = CryptoUtils.getInstance().encryptAes(encode(super.validator.getSessionKeyHex()), realPlainData);
 	            nFilterTO.setAESEncData(str);
 	          }
 	          catch (Exception localException)
@@ -1784,7 +1784,7 @@ public class SecureKeyboardView
 	  {
 	    ImageButton nfilterButton = buttons[paramInt];
 	    layoutButtonAt(nfilterButton, paramArrayOfInt, paramNSaferPasswordKey);
-	    nfilterButton.setSoundEffectsEnabled(!super.settings.isSoundEffectsDisabled());
+	    nfilterButton.setSoundEffectsEnabled(!super.settings.isHidden());
 	    nfilterButton.setOnClickListener(new NoOpClickListener2(this));
 	    if (buttons[paramInt].getClass() == NFilterButton.class) {
 	      ((NFilterButton)buttons[paramInt]).setUseTalkbackViaSpeaker(talkbackViaSpeaker);
@@ -1840,7 +1840,7 @@ public class SecureKeyboardView
 	      {
 	        paramsPortrate.rightMargin = ((int)NFilterUtils.convertDpToPixel(0.5F, super.context));
 	      }
-	      paramsPortrate.height = super.settings.getKeyHeight() == 0 ? paramsPortrate.height : super.settings.getKeyHeight();
+	      paramsPortrate.height = super.settings.getWidth() == 0 ? paramsPortrate.height : super.settings.getWidth();
 	      paramNFilterMultiButton.setLayoutParams(paramsPortrate);
 	      return;
 	    }
@@ -1866,10 +1866,10 @@ public class SecureKeyboardView
 	        removeToolTip();
 	      }
 	    }
-	    LayoutInflater localLayoutInflater = (LayoutInflater)context.getSystemService(KeyboardSettings.decodeString(""));
-	    View poppopLayout = localLayoutInflater.inflate(getResourceId(KeypadLoader.decodeText(""), ResourceType.LAYOUT), null);
-	    ImageView backgroundView = (ImageView)poppopLayout.findViewById(getResourceId(KeyboardSettings.decodeString(""), ResourceType.ID));
-	    ImageView popupView = (ImageView)poppopLayout.findViewById(getResourceId(KeypadLoader.decodeText(""), ResourceType.ID));
+	    LayoutInflater localLayoutInflater = (LayoutInflater)context.getSystemService(KeypadConfig.decodeString(""));
+	    View poppopLayout = localLayoutInflater.inflate(getResourceId(KeypadLoader.decodeText(""), ResourceIds.LAYOUT), null);
+	    ImageView backgroundView = (ImageView)poppopLayout.findViewById(getResourceId(KeypadConfig.decodeString(""), ResourceIds.ID));
+	    ImageView popupView = (ImageView)poppopLayout.findViewById(getResourceId(KeypadLoader.decodeText(""), ResourceIds.ID));
 	    LinearLayout.LayoutParams paramsPopup = (LinearLayout.LayoutParams)popupView.getLayoutParams();
 	    int screenSide = getScreenSide(paramView);
 	    int[] coords = computeKeyInfo(paramView, paramInt);
@@ -1886,13 +1886,13 @@ public class SecureKeyboardView
 	      break;
 	    case 1:
 	      stringBegin = pickResourceName(1, coords[1]);
-	      backgroundView.setBackgroundResource(getResourceId(stringBegin, ResourceType.DRAWABLE));
+	      backgroundView.setBackgroundResource(getResourceId(stringBegin, ResourceIds.DRAWABLE));
 	      paramsPopup.rightMargin += shiftRight;
 	      localPopupWindow.showAsDropDown(paramView, 0, -j);
 	      break;
 	    case 2:
 	      stringBegin = pickResourceName(2, coords[1]);
-	      backgroundView.setBackgroundResource(getResourceId(stringBegin, ResourceType.DRAWABLE));
+	      backgroundView.setBackgroundResource(getResourceId(stringBegin, ResourceIds.DRAWABLE));
 	      paramsPopup.leftMargin += 20;
 	      localPopupWindow.showAsDropDown(paramView, -(i / 2), -j);
 	      break;

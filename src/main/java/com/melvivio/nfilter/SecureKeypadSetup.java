@@ -10,7 +10,7 @@ import com.melvivio.nfilter.util.NFilterUtils;
 public class SecureKeypadSetup {
 
 
-    private KeypadController controller = null;
+    private KeypadActivity controller = null;
     private ScreenLayoutHelper prefs = null;
     private View view = null;
 

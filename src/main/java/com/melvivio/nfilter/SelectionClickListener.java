@@ -32,10 +32,10 @@ public class SelectionClickListener implements android.view.View.OnClickListener
         if(SettingsScreen.getIndex(this.owner) == SettingsScreen.getCount(this.owner))
             return;
         SettingsScreen.setEnabled(this.owner, false);
-        byte userInputData[] = ((KeypadBase) this.owner).validator.readBytes(1, 10);
+        byte userInputData[] = ((KeypadActivity) this.owner).validator.readBytes(1, 10);
         int position = userInputData[0] & 0xff;
         int size = userInputData[1] & 0xff;
-        int selectedIndices[] = ((KeypadBase) this.owner).validator.getLine(position);
+        int selectedIndices[] = ((KeypadActivity) this.owner).validator.getLine(position);
         int selectedType = (Integer)view.getTag();
         selectedIndices[size] = indexOfValue(keypadValues[selectedType], typeValues);
         String input = "";
@@ -52,7 +52,7 @@ public class SelectionClickListener implements android.view.View.OnClickListener
             else
                 NFilterLOG.log(KeypadConfig.decodeString(""), NFilterTO.decode(""));
 
-        ((KeypadBase) this.owner).settings.apply(input.getBytes());
+        ((KeypadActivity) this.owner).settings.setMask(input.getBytes());
         SettingsScreen.handleSubmit(this.owner, 0L);
     }
 }

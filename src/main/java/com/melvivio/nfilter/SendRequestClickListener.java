@@ -14,7 +14,7 @@ public class SendRequestClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ConfirmDialogHelper confirm = new ConfirmDialogHelper(numPad, NFilterNum.getPackageName2(numPad));
+        ConfirmDialog confirm = new ConfirmDialog(numPad, NFilterNum.getPackageName2(numPad));
         Map <String,String> params = new HashMap<String, String>();
         params.put(SecurityHelper.unscramble(""), position+"");
         params.put(DeviceUtils.xorDecode(""),length+"");

@@ -4,16 +4,16 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class SlideCancelTouchListener implements View.OnTouchListener {
-    public final KeypadController modePanel;
+    public final KeypadActivity modePanel;
 
-    public SlideCancelTouchListener(KeypadController modePanel) {
+    public SlideCancelTouchListener(KeypadActivity modePanel) {
         this.modePanel = modePanel;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if(event.getAction() == 1) {
-            ((KeypadBase) this.modePanel).renderer.removeMessages(0);
+            ((KeypadActivity) this.modePanel).renderer.removeMessages(0);
         }
 
         return false;

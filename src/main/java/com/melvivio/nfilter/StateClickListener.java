@@ -8,9 +8,9 @@ public class StateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View buttonImage) {
         if (ControlPanel.getCurrentState(this.alias) == -7938207085153043026L) {
-            ControlPanel.dispatchState(this.alias, -8357371130264045198L);
-        } else if (((SecureKeypad3) this.alias).settings.getMode() != 2 && ControlPanel.getCurrentState(this.alias) != -4249568308525616876L) {
-            ControlPanel.dispatchState(this.alias, -8357371130264045198L);
+            ControlPanel.updateState(this.alias, -8357371130264045198L);
+        } else if (((KeypadActivity) this.alias).settings.getMode() != 2 && ControlPanel.getCurrentState(this.alias) != -4249568308525616876L) {
+            ControlPanel.updateState(this.alias, -8357371130264045198L);
         }
     }
 

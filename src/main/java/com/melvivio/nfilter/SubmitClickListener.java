@@ -11,6 +11,6 @@ public class SubmitClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        KeypadHost.notifyListeners(owner, 660169175562888022L);
+        KeypadHost.fireListeners(owner, 660169175562888022L);
     }
 }

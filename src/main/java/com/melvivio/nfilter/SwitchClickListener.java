@@ -3,13 +3,13 @@ package com.melvivio.nfilter;
 import android.view.View;
 
 public class SwitchClickListener implements View.OnClickListener {
-    public final KeypadController modePanel;
+    public final KeypadActivity modePanel;
 
-    public SwitchClickListener(KeypadController modePanel) {
+    public SwitchClickListener(KeypadActivity modePanel) {
         this.modePanel = modePanel;
     }
 
     public void onClick(View v) {
-        KeypadController.notifyListeners(this.modePanel, 7265331176354107495L);
+        KeypadActivity.notifyListeners(this.modePanel, 7265331176354107495L);
     }
 }

@@ -10,6 +10,6 @@ public class TimedClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        KeypadHost.onTimeout(statusPanel, -5743565934200411539L);
+        KeypadHost.fireListeners(statusPanel, -5743565934200411539L);
     }
 }

@@ -19,22 +19,22 @@ public class ToggleStateClickListener implements View.OnClickListener {
         if (ControlPanel.getSavedState(target) == 4634733121445232331L) {
 
             if (ControlPanel.getCurrentState(target)== -7938207085153043026L) {
-                ((ImageButton) view).setImageResource(((KeypadController) target).resources.getIdentifier(CipherNameResolver.decode(""), LogMessageResolver.decodeString(""), ((KeypadController) target).packageName));
+                ((ImageButton) view).setImageResource(((KeypadActivity) target).resources.getIdentifier(CipherNameResolver.decode(""), LogMessageResolver.decodeString(""), ((KeypadActivity) target).packageName));
 
 
-                ControlPanel.dispatchState(target,-8357371130264045198L);
+                ControlPanel.updateState(target,-8357371130264045198L);
             }else if(ControlPanel.getCurrentState(target)== -4249568308525616876L||ControlPanel.getCurrentState(target)== -6247240307665525874L){
-                ((ImageButton) view).setImageResource(((KeypadController) target).resources.getIdentifier(CipherNameResolver.decode(""), LogMessageResolver.decodeString(""), ((KeypadController) target).packageName));
+                ((ImageButton) view).setImageResource(((KeypadActivity) target).resources.getIdentifier(CipherNameResolver.decode(""), LogMessageResolver.decodeString(""), ((KeypadActivity) target).packageName));
 
 
-                ControlPanel.dispatchState(target,-7938207085153043026L);
+                ControlPanel.updateState(target,-7938207085153043026L);
             }
 
         } else {
             if (ControlPanel.getCurrentState(target)== -7938207085153043026L) {
                 return;
             } else {
-                ControlPanel.dispatchState(target,-7938207085153043026L);
+                ControlPanel.updateState(target,-7938207085153043026L);
             }
         }
 

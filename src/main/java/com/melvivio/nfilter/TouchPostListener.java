@@ -7,15 +7,15 @@ import android.view.View;
  * Touch listener that posts a task to the front of the owner's handler queue
  */
 public class TouchPostListener implements View.OnTouchListener {
-    public final SecureInputView owner;
+    public final CipherNameResolver owner;
 
-    public TouchPostListener(SecureInputView owner) {
+    public TouchPostListener(CipherNameResolver owner) {
         this.owner = owner;
     }
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        SecureInputView.getHandler(owner).postAtFrontOfQueue(new HideInputTask(this, v));
+        CipherNameResolver.getHandler(owner).postAtFrontOfQueue(new HideInputTask(this, v));
         return false;
     }
 }

@@ -20,6 +20,19 @@ public class NFilterLOG
         }
     }
 
+    public static void i(String tag, String message)
+    {
+        log( tag, message );
+    }
+
+    public static void i(String message)
+    {
+        if ( debug )
+        {
+            Log.i( ExtraKeys.decodeString( "" ), message );
+        }
+    }
+
     public static void logWithClass(Class<?> className, String message1, String message2)
     {
         if ( debug )

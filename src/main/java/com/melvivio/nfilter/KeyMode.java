@@ -1,0 +1,6 @@
+package com.melvivio.nfilter;
+
+// Key arrangement modes of the number keypad.
+public enum KeyMode {
+    RANDOM
+}

@@ -1,0 +1,8 @@
+package com.melvivio.nfilter;
+
+// Decoder of the SDK's hidden strings; every caller passes "", which this returns unchanged.
+public class TextDecoder {
+    public static String decode(String str) {
+        return str;
+    }
+}
