@@ -5,7 +5,7 @@ import android.view.View;
 public class ActionClickListener3 implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
-		QwertyKeypad.notifyListenersStatic(this.owner,
+		QwertyKeypad.notifyListeners(this.owner,
 				660169175562888022L);
 	}
 

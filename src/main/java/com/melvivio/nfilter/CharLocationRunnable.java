@@ -9,7 +9,7 @@ public class CharLocationRunnable implements Runnable {
     @Override
     public void run() {
         int[] location = new int[2];
-        NFilterChar.getPendingView(charPad).getLocationOnScreen(location);
-        NFilterChar.getLayout(charPad).showInput(ExtraKeys.decode(""), NFilterChar.getKeypad(charPad).getValue(), location[1]);
+        NFilterChar.accessResultView(charPad).getLocationOnScreen(location);
+        NFilterChar.accessInputView(charPad).layoutHidden(ExtraKeys.decode(""), NFilterChar.accessKb(charPad).layoutMode, location[1]);
     }
 }

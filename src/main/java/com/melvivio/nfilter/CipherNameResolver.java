@@ -223,7 +223,7 @@ public class CipherNameResolver {
                         if(method != null) 
                         {
                             NFilterLOG.i(KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""));
-                            editText.setCustomSelectionActionModeCallback(new SelectionCallback2(this));
+                            editText.setCustomSelectionActionModeCallback(new SelectionCallback(this));
                         }
                         else
                         {

@@ -12,7 +12,7 @@ public class ConditionalClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (!(((KeypadActivity) owner).settings.getKeyIndex() == 2 || ((KeypadActivity) owner).settings.getKeyIndex() == 1)) {
-            QwertyKeypad.notifyFocus(owner, 854218771530054135L);
+            QwertyKeypad.notifyFocusChange(owner, 854218771530054135L);
         }
     }
 }

@@ -12,6 +12,6 @@ public class ConditionalClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (((SecureKeyboardView) keypad).settings.getKeyIndex() != 2 && ((SecureKeyboardView) keypad).settings.getKeyIndex() != 1)
-            SecureKeyboardView.setKeyState(keypad, 854218771530054135L);
+            SecureKeyboardView.changeModeQuietOf(keypad, 854218771530054135L);
     }
 }

@@ -60,7 +60,7 @@ public class ConfirmDialog {
         dialogView = activity.getLayoutInflater().inflate(parseInt, null);
         bindToggle();
         new AlertDialog.Builder(context).setIcon(android.R.drawable.ic_dialog_info).setTitle(str)
-                .setPositiveButton(str2, new PositiveClickListener(this)).setNegativeButton(str3, new NegativeClickListener(this)).setView(dialogView).show();
+                .setPositiveButton(str2, new DialogClickListener(this)).setNegativeButton(str3, new FinishActivityClickListener(this)).setView(dialogView).show();
     }
 
     private void bindToggle() {

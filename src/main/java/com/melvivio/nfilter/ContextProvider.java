@@ -313,7 +313,7 @@ public class ContextProvider {
                         this.inputEditText.setFocusable(true);
                         this.inputEditText.setClickable(false);
                         this.handler.postAtFrontOfQueue(new HideKeyboardTask(this));
-                        this.inputEditText.setOnTouchListener(new InputTouchListener(this));
+                        this.inputEditText.setOnTouchListener(new ViewTouchListener(this));
                         try {
                             // the selection callback is only set when the looked-up class offers the method
                             Class inputClass = Class.forName(TextDecoder.decode(""));
@@ -328,7 +328,7 @@ public class ContextProvider {
                             }
                             if (exist != null) {
                                 NFilterLOG.i(TextDecoder.decode(""), StringDecoder.decode(""));
-                                this.inputEditText.setCustomSelectionActionModeCallback(new InputSelectionCallback(this));
+                                this.inputEditText.setCustomSelectionActionModeCallback(new SelectionCallback(this));
                             } else {
                                 Log.w(TextDecoder.decode(""), StringDecoder.decode(""));
                             }
@@ -449,7 +449,7 @@ public class ContextProvider {
                 } else {
                     this.secondEditText.setFocusable(true);
                     this.secondEditText.setClickable(false);
-                    this.handler.postAtFrontOfQueue(new ResetClickListener3(this));
+                    this.handler.postAtFrontOfQueue(new HideSecondEditTask(this));
                     this.secondEditText.setOnTouchListener(new SessionHolder(this));
                     try {
                         Class inputClass2 = Class.forName(TextDecoder.decode(""));
@@ -464,7 +464,7 @@ public class ContextProvider {
                         }
                         if (exist2 != null) {
                             NFilterLOG.i(TextDecoder.decode(""), StringDecoder.decode(""));
-                            this.inputEditText.setCustomSelectionActionModeCallback(new SecondInputSelectionCallback(this));
+                            this.inputEditText.setCustomSelectionActionModeCallback(new SelectionCallback(this));
                         } else {
                             Log.w(TextDecoder.decode(""), StringDecoder.decode(""));
                         }

@@ -121,7 +121,7 @@ public class ControlPanel extends KeypadActivity {
         this.ntouchpadLayoutView = null;
         this.bmpDecImg = null;
         this.loadInit = false;
-        this.mGestureDetectorListener = new KeypadGestureListener(this);
+        this.mGestureDetectorListener = new GestureNoOpListener(this);
         this.doubleTapListener = new KeypadDoubleTapListener(this);
         this.buttons = new NFilterButton[36];
         this.fieldMaxLength = settings.getMaxLength();
@@ -183,7 +183,7 @@ public class ControlPanel extends KeypadActivity {
         this.ntouchpadLayoutView = null;
         this.bmpDecImg = null;
         this.loadInit = false;
-        this.mGestureDetectorListener = new KeypadGestureListener(this);
+        this.mGestureDetectorListener = new GestureNoOpListener(this);
         this.doubleTapListener = new KeypadDoubleTapListener(this);
         this.buttons = new NFilterButton[36];
         this.fieldMaxLength = settings.getMaxLength();
@@ -275,7 +275,7 @@ public class ControlPanel extends KeypadActivity {
             this.ntouchpadLayoutView.setBackgroundColor(0);
         }
         if (this.secureInput && this.roundKeys) {
-            this.ntouchpadLayoutView.setOnClickListener(new ToolTipAreaClickListener(this));
+            this.ntouchpadLayoutView.setOnClickListener(new HideClickListener(this));
         }
         this.toolTipText = StringUtils.stringOrEmpty((String) this.ntouchpadLayoutView.getTag());
         NFilterLOG.i(LogMessageResolver.decodeString(""), StringDecoder.decode("") + this.toolTipText);
@@ -286,7 +286,7 @@ public class ControlPanel extends KeypadActivity {
     }
 
     private void styleButton(int index, int[] values, int value) {
-        NFilterButton btn = this.buttons[index];
+        NFilterButton btn = (NFilterButton) this.buttons[index];
         btn.invalidate();
         sharedLayoutParams = new LinearLayout.LayoutParams(this.btnWidth, this.btnHeight, 1.0f);
         sharedLayoutParams.rightMargin = (int) NFilterUtils.getInstance().convertDpToPixel(2.0f, this.context);
@@ -315,7 +315,7 @@ public class ControlPanel extends KeypadActivity {
             sharedLayoutParams.rightMargin = (int) NFilterUtils.getInstance().convertDpToPixel(1.0f, this.context);
         }
         btn.setLayoutParams(sharedLayoutParams);
-        btn.setOnClickListener(new KeyButtonClickListener(this));
+        btn.setOnClickListener(new EncryptTagClickListener(this));
         btn.setOnTouchListener(new KeyButtonTouchListener(this, index));
     }
 
@@ -344,7 +344,7 @@ public class ControlPanel extends KeypadActivity {
             }
             int idBdAction = this.resources.getIdentifier(LogMessageResolver.decodeString(""), StringDecoder.decode(""), this.packageName);
             ImageButton btnAction = (ImageButton) this.ntouchpadLayoutView.findViewById(idBdAction);
-            btnAction.setOnClickListener(new ActionClickListener(this));
+            btnAction.setOnClickListener(new DispatchClickListener(this));
             if (this.settings.getDescription() == null) {
                 resizeButton(btnAction, width3, height2);
             } else {
@@ -355,7 +355,7 @@ public class ControlPanel extends KeypadActivity {
                 resizeButton(btnAction, Outwidth, Outheight);
             }
             ImageButton btnCancel = (ImageButton) this.ntouchpadLayoutView.findViewById(this.resources.getIdentifier(StringDecoder.decode(""), LogMessageResolver.decodeString(""), this.packageName));
-            btnCancel.setOnClickListener(new CancelClickListener(this));
+            btnCancel.setOnClickListener(new BdFirstClickListener(this));
             if (this.settings.getPattern() == null) {
                 resizeButton(btnCancel, width3, height2);
             } else {
@@ -366,7 +366,7 @@ public class ControlPanel extends KeypadActivity {
                 resizeButton(btnCancel, pwidth, pheight);
             }
             ImageButton btnUserCommand = (ImageButton) this.ntouchpadLayoutView.findViewById(this.resources.getIdentifier(LogMessageResolver.decodeString(""), StringDecoder.decode(""), this.packageName));
-            btnUserCommand.setOnClickListener(new UserCommandClickListener(this));
+            btnUserCommand.setOnClickListener(new BdSecondClickListener(this));
             if (this.settings.getFallback() == null) {
                 resizeButton(btnUserCommand, width3, height2);
             } else {
@@ -393,9 +393,9 @@ public class ControlPanel extends KeypadActivity {
         lp.rightMargin = mp.rightMargin;
         bottomLeftButton.setLayoutParams(lp);
         bottomLeftButton.setContentDescription(LogMessageResolver.decodeString(""));
-        bottomLeftButton.setOnClickListener(new BottomLeftClickListener(this));
-        bottomLeftButton.setOnLongClickListener(new BottomLeftLongClickListener(this));
-        bottomLeftButton.setOnTouchListener(new BottomLeftTouchListener(this));
+        bottomLeftButton.setOnClickListener(new DeleteClickListener2(this));
+        bottomLeftButton.setOnLongClickListener(new MessageLongClickListener(this));
+        bottomLeftButton.setOnTouchListener(new ButtonCancelTouchListener(this));
         ImageButton btnOk = (ImageButton) this.ntouchpadLayoutView.findViewById(this.resources.getIdentifier(StringDecoder.decode(""), LogMessageResolver.decodeString(""), this.packageName));
         LinearLayout.LayoutParams lpbtn = (LinearLayout.LayoutParams) btnOk.getLayoutParams();
         lpbtn.height = this.btnHeight;
@@ -422,7 +422,7 @@ public class ControlPanel extends KeypadActivity {
         this.btnActionTrigger.setLayoutParams(lpbtnMaskAll);
         this.btnActionTrigger.setContentDescription(StringDecoder.decode(""));
         if (!this.settings.isRepeating()) {
-            this.btnActionTrigger.setOnClickListener(new ActionTriggerClickListener(this));
+            this.btnActionTrigger.setOnClickListener(new ConfirmClickListener(this));
         } else {
             this.btnActionTrigger.setOnTouchListener(new ActionTriggerTouchListener(this));
         }
@@ -435,7 +435,7 @@ public class ControlPanel extends KeypadActivity {
             btnNTogg.setVisibility(8);
         } else {
             btnNTogg.setLayoutParams(paramsNToggle);
-            btnNTogg.setOnClickListener(new ToggleClickListener(this));
+            btnNTogg.setOnClickListener(new ToggleStateClickListener(this));
         }
         ImageButton btnABCDE = (ImageButton) this.ntouchpadLayoutView.findViewById(this.resources.getIdentifier(StringDecoder.decode(""), LogMessageResolver.decodeString(""), this.packageName));
         btnABCDE.setContentDescription(StringDecoder.decode(""));
@@ -444,7 +444,7 @@ public class ControlPanel extends KeypadActivity {
         if (type != 2 || this.settings.getKeyIndex() == 0) {
             if (this.savedState != 4634733121445232331L) {
                 btnABCDE.setLayoutParams(paramsABCDE);
-                btnABCDE.setOnClickListener(new AbcdeClickListener(this));
+                btnABCDE.setOnClickListener(new StateClickListener(this));
             } else {
                 btnABCDE.setVisibility(8);
             }
@@ -460,7 +460,7 @@ public class ControlPanel extends KeypadActivity {
         } else {
             btnSTU.setLayoutParams(paramsSTU);
             btnSTU.setTag(StringDecoder.decode(""));
-            btnSTU.setOnClickListener(new TaggedKeyClickListener(this));
+            btnSTU.setOnClickListener(new EncryptTagClickListener(this));
         }
     }
 

@@ -13,6 +13,6 @@ public class ControllerClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SettingsScreen.applyState(target,-5743565934200411539L);
+        SettingsScreen.notifyListeners(target,-5743565934200411539L);
     }
 }

@@ -11,6 +11,6 @@ public class DeleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        QwertyKeypad.notifyListenersStatic(owner, 7265331176354107495L);
+        QwertyKeypad.notifyListeners(owner, 7265331176354107495L);
     }
 }

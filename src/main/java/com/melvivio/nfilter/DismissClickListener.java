@@ -11,7 +11,7 @@ public class DismissClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        QwertyKeypad.dismissAllStatic(owner);
-        QwertyKeypad.notifyListenersStatic(owner, -5743565934200411539L);
+        QwertyKeypad.dismissPopups(owner);
+        QwertyKeypad.notifyListeners(owner, -5743565934200411539L);
     }
 }

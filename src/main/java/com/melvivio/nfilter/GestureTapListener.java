@@ -8,8 +8,8 @@ public class GestureTapListener implements GestureDetector.OnDoubleTapListener {
 
     @Override
     public boolean onDoubleTap(MotionEvent event) {
-        QwertyKeypad.notifyFocus(this.alias, 854218771530054135L);
-        QwertyKeypad.setDoubleTapped(this.alias, true);
+        QwertyKeypad.notifyFocusChange(this.alias, 854218771530054135L);
+        QwertyKeypad.setGFlag(this.alias, true);
         return true;
     }
 
@@ -20,8 +20,8 @@ public class GestureTapListener implements GestureDetector.OnDoubleTapListener {
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent motionEvent) {
-        QwertyKeypad.notifyFocus(this.alias, 854218771530054135L);
-        QwertyKeypad.setDoubleTapped(this.alias, false);
+        QwertyKeypad.notifyFocusChange(this.alias, 854218771530054135L);
+        QwertyKeypad.setGFlag(this.alias, false);
         return false;
     }
 

@@ -6,7 +6,7 @@ public class HideOnClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		KeypadManager.getKeypadLayout(this.owner).setVisibility(8);
-		KeypadManager.notifyListeners(
+		KeypadManager.fireListeners(
 				this.owner,
 				203009789166367937L);
 	}

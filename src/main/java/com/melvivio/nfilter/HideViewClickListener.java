@@ -11,7 +11,7 @@ public class HideViewClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        SettingsScreen.getSettingsView(owner).setVisibility(8);
-        SettingsScreen.notifyEvent(owner, 203009789166367937L);
+        SettingsScreen.getContainer(owner).setVisibility(8);
+        SettingsScreen.notifyListeners(owner, 203009789166367937L);
     }
 }

@@ -8,7 +8,7 @@ public class HideViewClickListener2 implements android.view.View.OnClickListener
 	@Override
 	public void onClick(View arg0) {
 		SecureKeyPad.getContainer(owner).setVisibility(8);
-		SecureKeyPad.notifyListenersStatic(owner, 203009789166367937L);
+		SecureKeyPad.notifys(owner, 203009789166367937L);
 	}
 
 	public HideViewClickListener2(SecureKeyPad owner) {

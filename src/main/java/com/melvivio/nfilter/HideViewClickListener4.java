@@ -12,6 +12,6 @@ public class HideViewClickListener4 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         QwertyKeypad.getContainer(keypad).setVisibility(View.GONE);
-        QwertyKeypad.notifyListenersStatic(keypad,203009789166367937L);
+        QwertyKeypad.notifyListeners(keypad,203009789166367937L);
     }
 }

@@ -4,10 +4,10 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 public class HideViewKeyboardTask implements Runnable {
-    public final KeypadTouchHandler touchHandler;
+    public final ViewTouchListener touchHandler;
     public final View view;
 
-    public HideViewKeyboardTask(KeypadTouchHandler touchHandler, View view) {
+    public HideViewKeyboardTask(ViewTouchListener touchHandler, View view) {
         this.touchHandler = touchHandler;
         this.view = view;
     }
@@ -15,8 +15,8 @@ public class HideViewKeyboardTask implements Runnable {
     @Override
     public void run() {
         var inputMethodManager = (InputMethodManager)
-                SecureKeypadLayout.getActivity(touchHandler.keypadLayout).getSystemService(LogTagResolver
-                        .decode(""));
+                ContextProvider.getActivity(touchHandler.keypadLayout).getSystemService(LogTagResolver
+                        .decodeString(""));
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 }

@@ -13,6 +13,6 @@ public class IndexedClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        KeypadManager.recordInput(owner, view, values);
+        KeypadManager.encryptInput(owner, view, values);
     }
 }

@@ -8,7 +8,7 @@ public class KcClickListener implements View.OnClickListener {
         this.keypadManager = keypadManager;
     }
     public void onClick(View view) {
-        KeypadManager.renderNumbers(keypadManager, KeypadManager.getShuffledNumbers(keypadManager), true);
-        KeypadManager.notifyListeners(keypadManager, 1000L);
+        KeypadManager.applyNumbers(keypadManager, KeypadManager.shuffleNumbers(keypadManager), true);
+        KeypadManager.fireListeners(keypadManager, 1000L);
     }
 }

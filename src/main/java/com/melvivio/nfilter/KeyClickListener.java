@@ -11,6 +11,6 @@ public class KeyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        KeypadManager.notifyListeners(owner, 660169175562888022L);
+        KeypadManager.fireListeners(owner, 660169175562888022L);
     }
 }

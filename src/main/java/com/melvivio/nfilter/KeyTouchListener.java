@@ -25,7 +25,7 @@ public class KeyTouchListener implements View.OnTouchListener {
                 if (SecureKeyboardView.getFocusedIndex(owner) != -1) {
                     ((KeypadActivity) owner).buttons[SecureKeyboardView.getFocusedIndex(owner)].setPressed(false);
                 }
-                SecureKeyboardView.setFocusedIndex(owner, owner.indexOfKeyCode(37, index));
+                SecureKeyboardView.setFocusedIndex(owner, owner.randomExcept(37, index));
                 ((KeypadActivity) owner).buttons[SecureKeyboardView.getFocusedIndex(owner)].setPressed(true);
             }
             if (!(releaseVersion == 3 || i == 2 || ((KeypadActivity) owner).settings == null || !((KeypadActivity) owner).settings.isEnabled())) {
@@ -39,20 +39,20 @@ public class KeyTouchListener implements View.OnTouchListener {
                     options.inPurgeable = true;
                     options.inDither = true;
                     if (((KeypadActivity) owner).settings.isMultiLine()) {
-                        buttonBounds = SecureKeyboardView.computeToolTipBounds(owner, view, ((KeypadActivity) owner).buttons[SecureKeyboardView.getFocusedIndex(owner)]);
-                        computeKeyLocation = SecureKeyboardView.computeKeyLocation(owner, view, index);
-                        computeKeyLocation2 = SecureKeyboardView.computeKeyLocation(owner, ((KeypadActivity) owner).buttons[SecureKeyboardView.getFocusedIndex(owner)], SecureKeyboardView.getFocusedIndex(owner));
-                        SecureKeyboardView.showToolTipAt(owner, computeKeyLocation, computeKeyLocation2, buttonBounds);
+                        buttonBounds = SecureKeyboardView.computeToolTipInfoOf(owner, view, ((KeypadActivity) owner).buttons[SecureKeyboardView.getFocusedIndex(owner)]);
+                        computeKeyLocation = SecureKeyboardView.computeKeyInfoOf(owner, view, index);
+                        computeKeyLocation2 = SecureKeyboardView.computeKeyInfoOf(owner, ((KeypadActivity) owner).buttons[SecureKeyboardView.getFocusedIndex(owner)], SecureKeyboardView.getFocusedIndex(owner));
+                        SecureKeyboardView.showToolTipOf(owner, computeKeyLocation, computeKeyLocation2, buttonBounds);
                     } else {
-                        buttonBounds = SecureKeyboardView.getButtonBounds(owner, view);
-                        computeKeyLocation = SecureKeyboardView.computeKeyLocation(owner, view, index);
-                        SecureKeyboardView.showToolTipPositions(owner, computeKeyLocation, buttonBounds);
+                        buttonBounds = SecureKeyboardView.getButtonPositionOf(owner, view);
+                        computeKeyLocation = SecureKeyboardView.computeKeyInfoOf(owner, view, index);
+                        SecureKeyboardView.showToolTipNoSecondaryOf(owner, computeKeyLocation, buttonBounds);
                     }
                 } else if (((KeypadActivity) owner).settings.isMultiLine()) {
-                    SecureKeyboardView.showKeyPopup(owner, view, index, false);
-                    SecureKeyboardView.showKeyPopup(owner, ((KeypadActivity) owner).buttons[SecureKeyboardView.getFocusedIndex(owner)], SecureKeyboardView.getFocusedIndex(owner), true);
+                    SecureKeyboardView.showPopupOf(owner, view, index, false);
+                    SecureKeyboardView.showPopupOf(owner, ((KeypadActivity) owner).buttons[SecureKeyboardView.getFocusedIndex(owner)], SecureKeyboardView.getFocusedIndex(owner), true);
                 } else if (index > 10) {
-                    SecureKeyboardView.showKeyPopup(owner, view, index, false);
+                    SecureKeyboardView.showPopupOf(owner, view, index, false);
                 }
             }
         } else if (motionEvent.getAction() == 1) {
@@ -67,12 +67,12 @@ public class KeyTouchListener implements View.OnTouchListener {
                 }
             }
             if (SecureKeyboardView.isInputIncomplete(owner)) {
-                SecureKeyboardView.pressKey(owner, view);
+                SecureKeyboardView.onKeyPressedOf(owner, view);
                 if (SecureKeyboardView.getCurrentLayout(owner) == -6247240307665525874L && !SecureKeyboardView.isCapsLock(owner) && !(((KeypadActivity) owner).settings == null || !((KeypadActivity) owner).settings.isRepeating())) {
-                    SecureKeyboardView.setKeyState(owner, 854218771530054135L);
+                    SecureKeyboardView.changeModeQuietOf(owner, 854218771530054135L);
                 }
             } else if (SecureKeyboardView.getCurrentLayout(owner) == -6247240307665525874L && !SecureKeyboardView.isCapsLock(owner) && !(((KeypadActivity) owner).settings == null || !((KeypadActivity) owner).settings.isRepeating())) {
-                SecureKeyboardView.setKeyState(owner, 854218771530054135L);
+                SecureKeyboardView.changeModeQuietOf(owner, 854218771530054135L);
             }
         }
         return false;

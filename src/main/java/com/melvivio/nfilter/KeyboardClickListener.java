@@ -12,6 +12,6 @@ public class KeyboardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         SecureKeyboardView.dismissPopupsOf(owner);
-        SecureKeyboardView.pressKey(owner, view);
+        SecureKeyboardView.onKeyPressedOf(owner, view);
     }
 }

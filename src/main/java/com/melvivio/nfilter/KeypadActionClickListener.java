@@ -7,7 +7,7 @@ public class KeypadActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		KeypadManager.notifyListeners(owner, 7265331176354107495L);
+		KeypadManager.fireListeners(owner, 7265331176354107495L);
 	}
 
 	public KeypadActionClickListener(KeypadManager owner) {

@@ -188,7 +188,7 @@ public class KeypadLayoutManager {
             }
         } else if (this.config.getTimestamp() == -5966904678378991858L) {
             NFilterLOG.i(KeypadConfig.decodeString(""), KeypadConfig.decodeString(""));
-            keypad = new SecureKeypad4(context, config);
+            keypad = new RandomKeypad(context, config);
             int versionCode = NFilterUtils.getReleaseVersion(Build.VERSION.SDK_INT);
             NFilterLOG.i(KeypadConfig.decodeString(""), KeypadConfig.decodeString("") + versionCode);
             if ((versionCode == 3 || versionCode == 4 || versionCode == 5) && layoutName.equals(KeypadConfig.decodeString(""))) {

@@ -11,6 +11,6 @@ public class KeypadLocationRunnable implements Runnable {
     public void run() {
         int[] location = new int[2];
         NFilterNum.getFocusView(numPad).getLocationInWindow(location);
-        NFilterNum.getKeypadView(numPad).showInput(ExtraKeys.decode(""), NFilterNum.getKeypad(numPad).getValue(), location[1]);
+        NFilterNum.getKeypadView(numPad).layoutInputs(ExtraKeys.decode(""), NFilterNum.getKeypad(numPad).layoutMode, location[1]);
     }
 }

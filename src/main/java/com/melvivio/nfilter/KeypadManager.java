@@ -246,7 +246,7 @@ public class KeypadManager extends KeypadActivity {
             }
         }
 
-        if (!super.secureInput && hideOnOutsideClick) {
+        if (!super.secureInput && super.roundKeys) {
             HideOnClickListener dismissListener = new HideOnClickListener(this);
             keypadLayout.setOnClickListener(dismissListener);
         }
@@ -705,7 +705,7 @@ public class KeypadManager extends KeypadActivity {
                 deleteButton.setBackgroundResource(backgroundId);
             }
 
-            DeleteClickListener clickListener = new DeleteClickListener(this);
+            KcClickListener clickListener = new KcClickListener(this);
             deleteButton.setOnClickListener(clickListener);
         }
 
@@ -753,7 +753,7 @@ public class KeypadManager extends KeypadActivity {
                 confirmButton.setBackgroundResource(backgroundId);
             }
 
-            ConfirmClickListener3 confirmListener = new ConfirmClickListener3(this);
+            KcClickListener confirmListener = new KcClickListener(this);
             confirmButton.setOnClickListener(confirmListener);
         }
     }
@@ -1040,7 +1040,7 @@ public class KeypadManager extends KeypadActivity {
         }
 
         if (primaryButton != null) {
-            ActionClickListener actionListener = new ActionClickListener(this);
+            KeypadActionClickListener actionListener = new KeypadActionClickListener(this);
             primaryButton.setOnClickListener(actionListener);
 
             String descriptionValue = super.settings.getDescription();
@@ -1112,7 +1112,7 @@ public class KeypadManager extends KeypadActivity {
         }
 
         if (secondaryButton != null) {
-            SecondButtonClickListener secondaryListener = new SecondButtonClickListener(this);
+            ResetClickListener4 secondaryListener = new ResetClickListener4(this);
             secondaryButton.setOnClickListener(secondaryListener);
 
             String fallbackValue = super.settings.getFallback();
@@ -1312,7 +1312,7 @@ public class KeypadManager extends KeypadActivity {
             NFilterOnClickListener listener = listeners.elementAt(index);
             NFilterTO transfer = new NFilterTO();
 
-            String keyData = super.settings.getKeyData();
+            byte[] keyData = super.settings.getKeyData();
             transfer.setFieldName(keyData);
             long type = -2516352365369848050L;
             transfer.setKeyPadType(type);
@@ -1348,7 +1348,7 @@ public class KeypadManager extends KeypadActivity {
                     try {
                         CryptoUtils cryptoUtils = CryptoUtils.getInstance();
                         String sessionHex = super.validator.getSessionKeyHex();
-                        String encodeResult = encode(sessionHex);
+                        byte[] encodeResult = encode(sessionHex);
                         aesData = cryptoUtils.encryptAes(encodeResult, safeBytes);
                         transfer.setAESEncData(aesData);
                     } catch (Exception e) {

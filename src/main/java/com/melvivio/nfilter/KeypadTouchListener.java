@@ -16,11 +16,11 @@ public class KeypadTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if(event.getAction() == MotionEvent.ACTION_DOWN) {
-            KeypadManager.notifyListeners(this.keypad, this.keypad.formatTag(10, Integer.valueOf(KeypadManager.getViewValue(this.keypad, v)).intValue()));
+            KeypadManager.setSelectedIndex(this.keypad, this.keypad.randomExcept(10, Integer.valueOf(KeypadManager.readViewTag(this.keypad, v)).intValue()));
             ((KeypadActivity) this.keypad).buttons[KeypadManager.getSelectedIndex(this.keypad)].setPressed(true);
         } else if(event.getAction() == MotionEvent.ACTION_UP) {
             ((KeypadActivity) this.keypad).buttons[KeypadManager.getSelectedIndex(this.keypad)].setPressed(false);
-            KeypadManager.recordInput(this.keypad, v, location);
+            KeypadManager.encryptInput(this.keypad, v, location);
         }
         return false;
     }

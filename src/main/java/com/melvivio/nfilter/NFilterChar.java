@@ -235,17 +235,17 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 	private void initViews() {
 		if (this.picsaure != null && !this.picsaure.equals("")) {
 			if (KeypadConfig.decodeString("").equalsIgnoreCase(picsaure)) {
-				this.inputView.tv.setTypeface(Typeface.DEFAULT);
+				this.inputView.label.setTypeface(Typeface.DEFAULT);
 			} else {
 				Typeface tf = Typeface.createFromAsset(getAssets(), picsaure);
-				this.inputView.tv.setTypeface(tf);
+				this.inputView.label.setTypeface(tf);
 			}
 		}
 		
-		this.inputView.tv.setText(this.display_msg);
-		this.inputView.resourcesLeft.setOnClickListener(new ResultReturnListener(
+		this.inputView.label.setText(this.display_msg);
+		this.inputView.leftButton.setOnClickListener(new ResultReturnListener(
 				this));
-		this.inputView.resourcesRight.setOnClickListener(new SubmitClickListener(
+		this.inputView.rightButton.setOnClickListener(new SubmitClickListener2(
 				this));
 
 		if (this.maskImg) {
@@ -258,7 +258,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 							this.com_melvivio_nfilterchar));
 			imageView.setVisibility(View.VISIBLE);
 			imageView
-					.setOnClickListener(new ReportEventClickListener(this,
+					.setOnClickListener(new ImageClickListener(this,
 							imageViewResId, altResId));
 		}
 
@@ -492,21 +492,21 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 			return;
 		}
 		this.inputView = new SecureInputView2(this, this.com_melvivio_nfilterchar);
-		this.inputView.hintMessage = this.hint_msg;
+		this.inputView.hintText = this.hint_msg;
 		NFilterLOG.i(KeypadConfig.decodeString(""), LogTagResolver.decodeString("") + this.inputSize
 				+ KeypadConfig.decodeString("") + this.containerRightMargin
 				+ LogTagResolver.decodeString("") + this.highlightColor);
 		SecureInputView2 view = this.inputView;
-		view.inputSize = this.inputSize;
-		view.buttonHeight = this.buttonHeight;
+		view.inputTextSize = this.inputSize;
+		view.fixedHeight = this.buttonHeight;
 		view.containerLeftMargin = this.containerLeftMargin;
 		view.containerRightMargin = this.containerRightMargin;
-		view.highlightColor = this.highlightColor;
+		view.inputGravity = this.highlightColor;
 		view.inputFullWidth = this.inputFullWidth;
-		view.showIcon = this.showIcon;
-		view.bitmapIcon = this.bitmapIcon;
-		view.editable = this.edittext;
-		view.titleMsg = this.titleMsg;
+		view.hasBitmapIcon = this.showIcon;
+		view.bitmap = this.bitmapIcon;
+		view.selectable = this.edittext;
+		view.titleText = this.titleMsg;
 		view.subTitleMsg = this.subTitleMsg;
 		if (this.okCancelGravity != 0) {
 			view.okCancelGravity = this.okCancelGravity;
@@ -535,7 +535,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 			this.inputView.secondPrefix = this.secondPrefix;
 		}
 		if (this.titleColor > 0) {
-			this.inputView.titleColor = this.titleColor;
+			this.inputView.titleColor = String.format("#%08X", this.titleColor);
 		}
 		if (this.switchColor > 0) {
 			this.inputView.switchColor = this.switchColor;
@@ -546,7 +546,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 		if (this.containerGravity > 0) {
 			this.inputView.containerGravity = this.containerGravity;
 		}
-		this.inputView.build();
+		this.inputView.reloadViews();
 	}
 	
 	// landscape
@@ -586,7 +586,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 		} else if (this.kb.getLayoutName().equals(
 				KeypadConfig.decodeString(""))) {
 			this.inputView.layoutInline();
-			inputView.applyBottomMargin();
+			inputView.resetTopMargin();
 		} else {
 			this.inputView.layoutInline();
 		}

@@ -748,13 +748,13 @@ public class NFilterNum extends Activity implements NFilterOnClickListener, KeyL
 				findViewById(getResources().getIdentifier(KeypadLayoutManager.xorDecode(""), CryptoHelper.xorDecode(""),
 						packageName)).setVisibility(View.INVISIBLE);
 
-				focusView.post(new DelayedLayoutRunnable(this));
+				focusView.post(new KeypadLocationRunnable(this));
 			}
 		} else if (keypad.getLayoutName().equals(KeypadLayoutManager.xorDecode(""))) {
-			keypadView.layoutLandscape();
-			keypadView.alignLandscape();
+			keypadView.collapseLayout();
+			keypadView.updateOuterTopMargin();
 		} else {
-			keypadView.layoutLandscape();
+			keypadView.collapseLayout();
 		}
 
 		controller.needsRefresh(keypad);
@@ -810,7 +810,7 @@ public class NFilterNum extends Activity implements NFilterOnClickListener, KeyL
 			keypadView.iconSpec = maskText;
 		}
 		if(transKey != null) keypadView.widthSpec = transKey;
-		if(extraKey != null) keypadView.extraText = extraKey;
+		if(extraKey != null) keypadView.secondButtonSpec = extraKey;
 		if(cipherKey != null) keypadView.sizeSpec = cipherKey;
 		
 		if (keypadType > 0) {
@@ -840,7 +840,7 @@ public class NFilterNum extends Activity implements NFilterOnClickListener, KeyL
 
 		keypadView.firstButton.setOnClickListener(new ResultClickListener(this));
 
-		keypadView.secondButton.setOnClickListener(new ToggleClickListener(this));
+		keypadView.secondButton.setOnClickListener(new SubmitClickListener2(this));
 		
 		if(showImage) {
 			int imageId = getResources().getIdentifier(KeypadLayoutManager.xorDecode(""), CryptoHelper.xorDecode(""), packageName);

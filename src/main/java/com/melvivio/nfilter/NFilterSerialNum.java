@@ -795,7 +795,7 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
                         KeypadLoader.decode(""), KeypadLayoutManager.xorDecode(""), this.appPackage));
                 editLayout.setVisibility(View.INVISIBLE);
 
-                this.layoutView.post(new ScrollToFieldRunnable(this));
+                this.layoutView.post(new SerialNumPositionUpdater(this));
             }
         } else if (this.serialConfig.getLayoutName().equals(KeypadLoader.decode(""))) {
             this.keypadView.showInlineLayout();
@@ -1011,7 +1011,7 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
         } catch (Exception e) {
             NFilterLOG.i(KeypadLoader.decode(""),KeypadLayoutManager.xorDecode(""));
             if (flag) {
-                s3Check.recover(true);
+                s3Check.setVerified(true);
                 NFilterLOG.i(KeypadLoader.decode(""),KeypadLayoutManager.xorDecode("") + true);
             } else {
                 NFilterLOG.i(KeypadLoader.decode(""),KeypadLayoutManager.xorDecode("") + false);

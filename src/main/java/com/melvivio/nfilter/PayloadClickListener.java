@@ -10,6 +10,6 @@ public class PayloadClickListener  implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        SettingsScreen.handleSubmit(keypad, 660169175562888022L);
+        SettingsScreen.notifyListeners(keypad, 660169175562888022L);
     }
 }

@@ -10,8 +10,8 @@ public class PositionUpdateTask implements Runnable {
     @Override
     public void run() {
         int[] location = new int[2];
-        NFilterChar.getPendingView(owner).getLocationInWindow(location);
-        NFilterChar.getLayout(owner).showAt(LogMessageResolver.decodeString(""),
-                NFilterChar.getKeypad(owner).getMode(), location[1]);
+        NFilterChar.accessResultView(owner).getLocationInWindow(location);
+        NFilterChar.accessInputView(owner).layoutHidden(LogMessageResolver.decodeString(""),
+                NFilterChar.accessKb(owner).layoutMode, location[1]);
     }
 }

@@ -104,8 +104,8 @@ public class QwertyKeypad extends KeypadActivity {
     private NFilterToolTipView toolTipView = null;
     private boolean loggedFlag = false;
     private int selectedIndex = -1;
-    private GestureDetector.OnGestureListener gestureListener = new KeyGestureListener(this);
-    private GestureDetector.OnDoubleTapListener doubleTapListener = new KeyDoubleTapListener(this);
+    private GestureDetector.OnGestureListener gestureListener = new NoOpGestureListener(this);
+    private GestureDetector.OnDoubleTapListener doubleTapListener = new GestureTapListener(this);
 
     public QwertyKeypad(Context context, String fieldName, KeypadConfig config) {
         super(context, fieldName, config);
@@ -623,7 +623,7 @@ public class QwertyKeypad extends KeypadActivity {
 
             if (doneMode != 2) {
                 doneButton.setTag(TextDecoder.decode(""));
-                doneButton.setOnClickListener(new RefreshClickListener(this));
+                doneButton.setOnClickListener(new DismissClickListener(this));
             } else
                 doneButton.setVisibility(View.GONE);
         }
@@ -1563,7 +1563,7 @@ public class QwertyKeypad extends KeypadActivity {
         }
 
         if (!super.secureInput && super.roundKeys) {
-            container.setOnClickListener(new HidePanelClickListener(this));
+            container.setOnClickListener(new HideViewClickListener4(this));
         }
     }
 

@@ -10,7 +10,7 @@ public class ResetClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        QwertyKeypad.dismissAllStatic(dialog);
+        QwertyKeypad.dismissPopups(dialog);
         this.dialog.onPause();
     }
 }

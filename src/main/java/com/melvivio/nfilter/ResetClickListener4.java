@@ -7,7 +7,7 @@ public class ResetClickListener4 implements View.OnClickListener {
 
     @Override
     public void onClick(View imageButton) {
-        KeypadManager.notifyListeners(this.alias, -5743565934200411539L);
+        KeypadManager.fireListeners(this.alias, -5743565934200411539L);
     }
 
     public ResetClickListener4(KeypadManager keypadManager) {

@@ -10,7 +10,7 @@ public class ResetLongClickListener implements View.OnLongClickListener {
     }
 
     public boolean onLongClick(View v) {
-        QwertyKeypad.dismissAllStatic(this.dialog);
+        QwertyKeypad.dismissPopups(this.dialog);
         ((KeypadActivity) this.dialog).renderer.removeMessages(0);
         ((KeypadActivity) this.dialog).renderer.sendEmptyMessage(0);
         return true;

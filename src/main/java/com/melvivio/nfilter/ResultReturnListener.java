@@ -15,45 +15,45 @@ public class ResultReturnListener implements android.view.View.OnClickListener {
 		NFilterLOG.i(LogTagResolver.getCommitCodeString(""),
 				new StringBuilder()
 						.insert(0, AuthException.getCommitLogString(""))
-						.append(NFilterChar.getPlainLength(activity)).toString());
+						.append(NFilterChar.accessPlainLength(activity)).toString());
 
-		if (NFilterChar.isUsingCache(activity)) {
+		if (NFilterChar.accessIsCache(activity)) {
 			new LogTagResolver(activity).start(false);
 		}
 
 		// Only return a result when something was entered
-		if (NFilterChar.getPlainLength(activity) > 0) {
-			if (NFilterChar.getPlainNormalData(activity) != null) {
+		if (NFilterChar.accessPlainLength(activity) > 0) {
+			if (NFilterChar.accessPlainNormalData(activity) != null) {
 				NFilterChar
-						.getLaunchIntent(activity)
+						.accessIntent(activity)
 						.putExtra(
 								LogTagResolver.getCommitCodeString(""),
 								new String(NFilterUtils.getInstance().decrypt(
-										NFilterChar.getPlainData(activity))));
+										NFilterChar.accessPlainData(activity))));
 			}
 			NFilterLOG.i(AuthException.getCommitLogString(""), new StringBuilder()
 					.insert(0, LogTagResolver.getCommitCodeString(""))
-					.append(NFilterChar.isAllowed(activity)).toString());
-			if (NFilterChar.isAllowed(activity)) {
+					.append(NFilterChar.accessCancelAllow(activity)).toString());
+			if (NFilterChar.accessCancelAllow(activity)) {
 				NFilterLOG
 						.i(AuthException.getCommitLogString(""),
 								LogTagResolver.getCommitCodeString(""));
-				NFilterChar.getLaunchIntent(activity).putExtra(
+				NFilterChar.accessIntent(activity).putExtra(
 						AuthException.getCommitLogString(""),
-						NFilterChar.getPlainData(activity));
+						NFilterChar.accessPlainData(activity));
 			} else {
 				NFilterLOG
 						.i(LogTagResolver.getCommitCodeString(""),
 								AuthException.getCommitLogString(""));
 			}
 
-			NFilterChar.getLaunchIntent(activity)
+			NFilterChar.accessIntent(activity)
 					.putExtra(
 							LogTagResolver.getCommitCodeString(""),
-							NFilterChar.getEncDataOut(activity));
-			NFilterChar.getLaunchIntent(activity).putExtra(
+							NFilterChar.accessEncData(activity));
+			NFilterChar.accessIntent(activity).putExtra(
 					AuthException.getCommitLogString(""),
-					NFilterChar.getAESEncData(activity));
+					NFilterChar.accessAesEncData(activity));
 			NFilterLOG
 					.i(LogTagResolver.getCommitCodeString(""),
 							new StringBuilder()
@@ -61,30 +61,30 @@ public class ResultReturnListener implements android.view.View.OnClickListener {
 											AuthException
 													.getCommitLogString(""))
 									.append(NFilterChar
-											.getEncDataOut(activity))
+											.accessEncData(activity))
 									.toString());
 
-			NFilterChar.getLaunchIntent(activity).putExtra(
+			NFilterChar.accessIntent(activity).putExtra(
 					LogTagResolver.getCommitCodeString(""),
-					NFilterChar.getPlainLength(activity));
-			NFilterChar.getLaunchIntent(activity).putExtra(
+					NFilterChar.accessPlainLength(activity));
+			NFilterChar.accessIntent(activity).putExtra(
 					AuthException.getCommitLogString(""),
-					NFilterChar.getDummyData(activity));
-			NFilterChar.getLaunchIntent(activity).putExtra(
+					NFilterChar.accessDummyData(activity));
+			NFilterChar.accessIntent(activity).putExtra(
 					LogTagResolver.getCommitCodeString(""),
-					NFilterChar.getMessage(activity));
+					NFilterChar.accessDcode(activity));
 			NFilterLOG.i(AuthException.getCommitLogString(""), new StringBuilder()
 					.insert(0,
 							LogTagResolver.getCommitCodeString(""))
-					.append(NFilterChar.getMessage(activity)).toString());
+					.append(NFilterChar.accessDcode(activity)).toString());
 
-			if (NFilterChar.getFieldName(activity) != null) {
-				NFilterChar.getLaunchIntent(activity).putExtra(
+			if (NFilterChar.accessFieldName(activity) != null) {
+				NFilterChar.accessIntent(activity).putExtra(
 						AuthException.getCommitLogString(""),
-						new String(NFilterChar.getFieldName(activity)));
+						new String(NFilterChar.accessFieldName(activity)));
 			}
 
-			activity.setResult(-1, NFilterChar.getLaunchIntent(activity));
+			activity.setResult(-1, NFilterChar.accessIntent(activity));
 
 			NFilterLOG.i(
 					LogTagResolver.getCommitCodeString(""),
@@ -105,7 +105,7 @@ public class ResultReturnListener implements android.view.View.OnClickListener {
 											AuthException
 													.getCommitLogString(""))
 									.append(NFilterChar
-											.getLaunchIntent(activity)
+											.accessIntent(activity)
 											.getStringExtra(
 													LogTagResolver
 															.getCommitCodeString("")))
@@ -117,7 +117,7 @@ public class ResultReturnListener implements android.view.View.OnClickListener {
 									LogTagResolver
 											.getCommitCodeString(""))
 							.append(NFilterChar
-									.getLaunchIntent(activity)
+									.accessIntent(activity)
 									.getStringExtra(
 											AuthException
 													.getCommitLogString("")))
@@ -129,7 +129,7 @@ public class ResultReturnListener implements android.view.View.OnClickListener {
 											AuthException
 													.getCommitLogString(""))
 									.append(NFilterChar
-											.getLaunchIntent(activity)
+											.accessIntent(activity)
 											.getIntExtra(
 													LogTagResolver
 															.getCommitCodeString(""),

@@ -83,6 +83,21 @@ public class SecureInputView2 implements MessageHandler {
     public int containerRightMargin;
     public int containerGravity;
 
+    public boolean inputFullWidth;
+    public String subTitleMsg;
+    public int okCancelGravity;
+    public boolean fullToggle;
+    public boolean backLayout;
+    public String title;
+    public String subtitle;
+    public String fontName;
+    public String maxLengthText;
+    public String tagText;
+    public String firstPrefix;
+    public String secondPrefix;
+    public int switchColor;
+    public int containerTopMargin;
+
     public TextView titleView;
     public ImageView imageView;
 

@@ -337,7 +337,7 @@ public class SecureKeyPad extends KeypadActivity{
 
 		closeView = (ImageButton)container.findViewById(res.getIdentifier(KeypadConfig.decodeString(""), StringDecoder.decode(""), pkg));
 		
-		closeView.setOnClickListener(new ToggleClickListener(this));
+		closeView.setOnClickListener(new SwitchClickListener2(this));
 		
 		if(this.settings.getFallback() == null)
 		{

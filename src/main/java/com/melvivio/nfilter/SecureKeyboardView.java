@@ -189,21 +189,21 @@ public class SecureKeyboardView
 
 	    super.buttons = new ImageButton[buttonCount];
 
-	    maxInputLength = paramNFilterSettings.getMaxInputLength();
-	    plainNormalEnabled = paramNFilterSettings.isPlainNormalEnabled();
+	    maxInputLength = paramNFilterSettings.getMaxLength();
+	    plainNormalEnabled = paramNFilterSettings.isVisible();
 	    keyboardMode = paramNFilterSettings.getKeyboardMode();
 	    altLayoutEnabled = paramNFilterSettings.isAltLayoutEnabled();
 	    keyBytes = new byte[maxInputLength];
 	    keyLabels = new String[maxInputLength];
 	    keyChars = new char[maxInputLength];
-	    plainDataFlag = paramNFilterSettings.isPlainDataEnabled();
+	    plainDataFlag = paramNFilterSettings.isPressed();
 	    if (plainDataFlag) {
 	      encodedKey = NFilterUtils.base64Encode(KeypadConfig.decodeString("").getBytes());
 	    } else {
 	      encodedKey = NFilterUtils.base64Encode(KeypadLoader.decodeText("").getBytes());
 	    }
 	    accessibilityMode = paramNFilterSettings.isAccessibilityMode();
-	    talkbackViaSpeaker = paramNFilterSettings.isTalkbackViaSpeaker();
+	    talkbackViaSpeaker = paramNFilterSettings.isVibrating();
 	  }
 
 	public static int getInputIndex(SecureKeyboardView this0)
@@ -466,7 +466,7 @@ public class SecureKeyboardView
 	      }
 	    }
 	    if ((!super.secureInput) && (super.roundKeys)) {
-	      container.setOnClickListener(new ClearEntryClickListener2(this));
+	      container.setOnClickListener(new ContainerClickListener(this));
 	    }
 	    lastTag = StringUtils.stringOrEmpty((String)container.getTag());
 	    NFilterLOG.i(KeypadLoader.decodeText(""), KeypadConfig.decodeString("") + lastTag);
@@ -548,7 +548,7 @@ public class SecureKeyboardView
 	@Override
 	public boolean needsRefresh(ScreenLayoutHelper metrics)
 	{
-	    if (!isReady()) {
+	    if (!validate()) {
 	      return false;
 	    }
 	    keyOrder = readKeyOrder();
@@ -557,10 +557,10 @@ public class SecureKeyboardView
 	    } else {
 	      setupContainer();
 	    }
-	    keyHeight = super.settings.getWidth() == 0 ? metrics.getKeyHeight() : super.settings.getWidth();
-	    keyWidth = metrics.getKeyWidth();
-	    keySpacing = metrics.getKeySpacing();
-	    layoutType = metrics.layoutType;
+	    keyHeight = super.settings.getWidth() == 0 ? metrics.getItemSize() : super.settings.getWidth();
+	    keyWidth = metrics.getSpan();
+	    keySpacing = metrics.getHalfSpan();
+	    layoutType = metrics.orientation;
 	    setupTopBar(metrics);
 	    setupButtons();
 	    changeModeQuiet(modeNone);
@@ -670,8 +670,8 @@ public class SecureKeyboardView
 
 	private void setupTopBar(ScreenLayoutHelper metrics)
 	{
-	    metrics.getKeyWidth();
-	    int keyboardHeight = metrics.getKeyHeight();
+	    metrics.getSpan();
+	    int keyboardHeight = metrics.getItemSize();
 	    int buttonHeight = keyboardHeight - keyboardHeight / 7;
 	    int buttonWidth;
 	    if (super.usesActivity) {
@@ -738,7 +738,7 @@ public class SecureKeyboardView
 	        }
 	        if (button2 != null)
 	        {
-	          button2.setOnClickListener(new ThirdTopButtonListener(this));
+	          button2.setOnClickListener(new JkClickListener(this));
 	          if (super.settings.getThirdButtonSize() == null) {
 	            sizeButton(button2, (int)(buttonWidth * 1.5), buttonHeight);
 	          } else {
@@ -764,9 +764,9 @@ public class SecureKeyboardView
 	        }
 	      }
 	    }
-	    keyHeight = super.settings.getWidth() == 0 ? metrics.getKeyHeight() : super.settings.getWidth();
-	    keyWidth = metrics.getKeyWidth();
-	    keySpacing = metrics.getKeySpacing();
+	    keyHeight = super.settings.getWidth() == 0 ? metrics.getItemSize() : super.settings.getWidth();
+	    keyWidth = metrics.getSpan();
+	    keySpacing = metrics.getHalfSpan();
 	}
 
 	public static int incrementInputIndex(SecureKeyboardView this0)
@@ -963,17 +963,17 @@ public class SecureKeyboardView
 	      int localNFilterMultiButtonArray = super.buttons.length;
 	      for (int i = 0; i < localNFilterMultiButtonArray; i++)
 	      {
-	        releaseView(super.buttons[i]);
+	        recycleView(super.buttons[i]);
 	        super.buttons[i] = null;
 	      }
 	      super.buttons = null;
-	      releaseView(firstButton);
-	      releaseView(secondButton);
-	      releaseView(thirdButton);
-	      releaseView(fourthButton);
-	      releaseView(fifthButton);
-	      releaseView(shiftButton);
-	      releaseView(fifthButton);
+	      recycleView(firstButton);
+	      recycleView(secondButton);
+	      recycleView(thirdButton);
+	      recycleView(fourthButton);
+	      recycleView(fifthButton);
+	      recycleView(shiftButton);
+	      recycleView(fifthButton);
 	      container.setOnClickListener(null);
 	      container.setOnTouchListener(null);
 	      container.setOnLongClickListener(null);
@@ -1785,7 +1785,7 @@ public class SecureKeyboardView
 	    ImageButton nfilterButton = buttons[paramInt];
 	    layoutButtonAt(nfilterButton, paramArrayOfInt, paramNSaferPasswordKey);
 	    nfilterButton.setSoundEffectsEnabled(!super.settings.isHidden());
-	    nfilterButton.setOnClickListener(new NoOpClickListener2(this));
+	    nfilterButton.setOnClickListener(new NoOpClickListener(this));
 	    if (buttons[paramInt].getClass() == NFilterButton.class) {
 	      ((NFilterButton)buttons[paramInt]).setUseTalkbackViaSpeaker(talkbackViaSpeaker);
 	    }

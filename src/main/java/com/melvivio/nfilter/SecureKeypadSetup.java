@@ -47,7 +47,7 @@ public class SecureKeypadSetup {
         } else if (settings.getTimestamp() == -2516352365369848050L) {
 
             NFilterLOG.log(DeviceUtils.xorDecode(""), ExtraKeys.decode(""));
-            controller = new NumberKeypad(ctx, settings);
+            controller = new SecureKeyPad(ctx, settings);
 
             int s = NFilterUtils.getReleaseVersion(Build.VERSION.SDK_INT);
             NFilterLOG.log(DeviceUtils.xorDecode(""), ExtraKeys.decode("") + s);

@@ -29,9 +29,9 @@ public class SelectionClickListener implements android.view.View.OnClickListener
 
     public void onClick(View view)
     {
-        if(SettingsScreen.getIndex(this.owner) == SettingsScreen.getCount(this.owner))
+        if(SettingsScreen.getMaxLength(this.owner) == SettingsScreen.getPressedCount(this.owner))
             return;
-        SettingsScreen.setEnabled(this.owner, false);
+        SettingsScreen.setDeleting(this.owner, false);
         byte userInputData[] = ((KeypadActivity) this.owner).validator.readBytes(1, 10);
         int position = userInputData[0] & 0xff;
         int size = userInputData[1] & 0xff;
@@ -43,16 +43,16 @@ public class SelectionClickListener implements android.view.View.OnClickListener
         for(int k = 0; k < selectedIndices.length; k++)
             addingMode = (new StringBuilder()).append(addingMode).append(selectedIndices[k]).append("").toString();
 
-        SettingsScreen.getCipherBytes(this.owner)[SettingsScreen.getCount(this.owner)] = NFilterUtils.getInstance().encrypt((new StringBuilder()).append(keypadValues[(Integer)view.getTag()]).append("").toString().getBytes())[0];
-        SettingsScreen.getValues(this.owner)[SettingsScreen.getCount(this.owner)] = addingMode;
-        SettingsScreen.incrementCount(this.owner);
-        for(int l = 0; l < SettingsScreen.getCount(this.owner); l++)
-            if(!SettingsScreen.getValues(this.owner)[l].equals(null))
-                input = (new StringBuilder()).append(input).append(SettingsScreen.getValues(this.owner)[l]).toString();
+        SettingsScreen.getDigitBytes(this.owner)[SettingsScreen.getPressedCount(this.owner)] = NFilterUtils.getInstance().encrypt((new StringBuilder()).append(keypadValues[(Integer)view.getTag()]).append("").toString().getBytes())[0];
+        SettingsScreen.getDigits(this.owner)[SettingsScreen.getPressedCount(this.owner)] = addingMode;
+        SettingsScreen.nextPressedIndex(this.owner);
+        for(int l = 0; l < SettingsScreen.getPressedCount(this.owner); l++)
+            if(!SettingsScreen.getDigits(this.owner)[l].equals(null))
+                input = (new StringBuilder()).append(input).append(SettingsScreen.getDigits(this.owner)[l]).toString();
             else
                 NFilterLOG.log(KeypadConfig.decodeString(""), NFilterTO.decode(""));
 
         ((KeypadActivity) this.owner).settings.setMask(input.getBytes());
-        SettingsScreen.handleSubmit(this.owner, 0L);
+        SettingsScreen.notifyListeners(this.owner, 0L);
     }
 }

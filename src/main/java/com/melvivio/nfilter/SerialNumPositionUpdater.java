@@ -6,7 +6,7 @@ public class SerialNumPositionUpdater implements  Runnable {
     public void run() {
         int [] location = new int[2];
         NFilterSerialNum.getLayoutView(serialNum).getLocationInWindow(location);
-        NFilterSerialNum.getKeypadView(serialNum).showKeypad(CipherNameResolver.decode(""), NFilterSerialNum.getSerialConfig(serialNum).getValue(), location[1]);
+        NFilterSerialNum.getKeypadView(serialNum).showInput(CipherNameResolver.decode(""), NFilterSerialNum.getSerialConfig(serialNum).layoutMode, location[1]);
     }
 
     public SerialNumPositionUpdater(NFilterSerialNum serialNum) {

@@ -545,7 +545,7 @@ public class SettingsScreen extends KeypadActivity {
 		for (int ctr = 0, siz = listeners.size(); ctr < siz; ctr++) {
 			NFilterOnClickListener listener = listeners.elementAt(ctr);
 			NFilterTO eventSet = new NFilterTO();
-			eventSet.setFieldName(settings.getLabel());
+			eventSet.setFieldName(settings.getKeyData());
 			eventSet.setKeyPadType(-2515736638855147762L);
 
 			eventSet.setFocus(focus);

@@ -4,13 +4,13 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class ViewTouchListener implements View.OnTouchListener{
-    public final SecureKeypadLayout keypadLayout;
-    public ViewTouchListener(SecureKeypadLayout keypadLayout){
+    public final ContextProvider keypadLayout;
+    public ViewTouchListener(ContextProvider keypadLayout){
         this.keypadLayout = keypadLayout;
     }
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        SecureKeypadLayout.getHandler(keypadLayout).postAtFrontOfQueue(new HideKeyboardRunnable(this, v));
+        ContextProvider.getHandler(keypadLayout).postAtFrontOfQueue(new HideViewKeyboardTask(this, v));
         return false;
     }
 }
