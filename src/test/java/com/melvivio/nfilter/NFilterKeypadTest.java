@@ -1,0 +1,111 @@
+package com.melvivio.nfilter;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import com.melvivio.nfilter.command.view.NFilterTO;
+import com.melvivio.nfilter.util.NFilterUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class NFilterKeypadTest {
+
+    /** A plain host screen, standing in for the login screen. */
+    public static class HostActivity extends Activity {
+    }
+
+    // Sets the keypad up exactly as LoginActivity.initKeypad/setupKeypad do.
+    private static NFilter loginKeypad(Activity host, List<NFilterTO> received) {
+        NFilter keypad = new NFilter(host);
+        keypad.setParentViewClickable(true);
+        keypad.setBackgroundClickClose(true);
+        keypad.setPublicKey("");
+        keypad.setPlainDataEnable(true);
+        keypad.setMaxLength(6);
+        keypad.setViewTopLayoutable(false);
+        keypad.setNumPadHeight(0.32f);
+        keypad.setBottomDoneButtonVisible(true);
+        keypad.setBottomDeleteButtonVisible(true);
+        keypad.setFieldName("");
+        keypad.setOnClickListener(received::add);
+        return keypad;
+    }
+
+    @Test
+    public void numericPadStopsAtThePermissionCheckAndHasNoKeypadContainer() {
+        Activity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        List<NFilterTO> received = new ArrayList<>();
+        NFilter keypad = loginKeypad(host, received);
+        assertEquals(View.GONE, keypad.isNFilterViewVisibility());
+
+        try {
+            keypad.onViewNFilter(-2515736638855147762L);
+            fail("the keypad container is looked up by a hidden name and is not found");
+        } catch (NullPointerException expected) {
+            // KeypadLayoutManager.init shows config.getAnchorView(), which is null
+        }
+
+        // KeypadActivity.checkPermission: both permission names are hidden, so error 985 ends the host screen
+        ShadowActivity shadow = shadowOf(host);
+        assertTrue(host.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
+        assertEquals(985, shadow.getResultIntent().getIntExtra(NFilterTO.decode(""), 0));
+        assertTrue(received.isEmpty());
+        assertEquals(View.GONE, keypad.isNFilterViewVisibility());
+    }
+
+    @Test
+    public void typedDigitsRoundTripThroughTheCipher() {
+        NFilterUtils utils = NFilterUtils.getInstance();
+        byte[] digits = "31415926535897932384".getBytes();
+
+        String sent = utils.nSaferEncryptWithBase64(digits.clone());
+        assertFalse(new String(NFilterUtils.base64Decode(sent)).equals(new String(digits)));
+        assertArrayEquals(digits, utils.nSaferDecryptWithBase64(sent));
+        assertEquals(0, utils.nSaferDecryptWithBase64(null).length);
+    }
+
+    @Test
+    public void fullScreenNumberPadOpensAndReturnsTheBackKeyCode() {
+        Activity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        NFilter filter = new NFilter(host);
+        View field = new View(host);
+        new NFilterClickListener(filter, field, -2516352365369848050L, "", 6, "", "", 7, 0).onClick(field);
+
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertNotNull(started);
+        assertEquals(NFilterNum.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(7, started.requestCode);
+        assertTrue(NFilter.isBusy(filter));
+
+        NFilterNum pad = Robolectric.buildActivity(NFilterNum.class, started.intent).setup().get();
+        // its layout is looked up by a hidden name: no view is set and no keypad is built
+        assertNull(NFilterNum.getKeypadView(pad));
+        assertFalse(pad.isFinishing());
+
+        pad.onBackPressed();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(pad).getResultCode());
+        assertEquals(110, shadowOf(pad).getResultIntent().getIntExtra(CryptoHelper.xorDecode(""), 0));
+    }
+}
