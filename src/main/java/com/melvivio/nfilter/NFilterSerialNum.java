@@ -96,9 +96,9 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
     private Intent launchIntent;
     private Bitmap keypadImage;
     private ScreenLayoutHelper serialConfig;
-    public SecureKeypad3 controller;
+    public KeypadActivity controller;
     public Handler handler;
-    private SecureInputView keypadView;
+    private CipherNameResolver keypadView;
     private View layoutView;
     private byte[] fieldName;
     private HashMap<Integer, String> extraMap;
@@ -409,7 +409,7 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
         this.disableSound = this.launchIntent.getBooleanExtra(KeypadLoader.decode(""),false);
         this.busy = this.launchIntent.getBooleanExtra(KeypadLayoutManager.xorDecode(""),false);
 
-        KeyboardSettings extraParams = new KeyboardSettings();
+        KeypadConfig extraParams = new KeypadConfig();
 
         try {
             if (!locale1.equals("")) {
@@ -503,7 +503,7 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
             this.serialConfig.setUnits(4,4);
         }
 
-        this.controller = new KeypadActionHandler(this, this.appPackage, extraParams);
+        this.controller = new KeypadHost(this, this.appPackage, extraParams);
 
         if (!this.controller.needsRefresh(this.serialConfig)) {
             return;
@@ -795,7 +795,7 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
                         KeypadLoader.decode(""), KeypadLayoutManager.xorDecode(""), this.appPackage));
                 editLayout.setVisibility(View.INVISIBLE);
 
-                this.layoutView.post(new ScrollToFieldRunnable(this));
+                this.layoutView.post(new SerialNumPositionUpdater(this));
             }
         } else if (this.serialConfig.getLayoutName().equals(KeypadLoader.decode(""))) {
             this.keypadView.showInlineLayout();
@@ -812,7 +812,7 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
             return;
         }
 
-        this.keypadView = new SecureInputView(this, this.appPackage);
+        this.keypadView = new CipherNameResolver(this, this.appPackage);
         this.keypadView.footerText = this.prefixValue;
 
         NFilterLOG.i(KeypadLayoutManager.xorDecode(""),KeypadLoader.decode("") + this.cardLength + KeypadLayoutManager.xorDecode("") + this.retryCount + KeypadLoader.decode("") + this.keyboardType);
@@ -1011,7 +1011,7 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
         } catch (Exception e) {
             NFilterLOG.i(KeypadLoader.decode(""),KeypadLayoutManager.xorDecode(""));
             if (flag) {
-                s3Check.recover(true);
+                s3Check.setVerified(true);
                 NFilterLOG.i(KeypadLoader.decode(""),KeypadLayoutManager.xorDecode("") + true);
             } else {
                 NFilterLOG.i(KeypadLoader.decode(""),KeypadLayoutManager.xorDecode("") + false);
@@ -1091,7 +1091,7 @@ public class NFilterSerialNum extends Activity implements NFilterOnClickListener
         return activity.aesEncData;
     }
 
-    public static SecureInputView getKeypadView(NFilterSerialNum activity) {
+    public static CipherNameResolver getKeypadView(NFilterSerialNum activity) {
         return activity.keypadView;
     }
 
