@@ -125,7 +125,7 @@ public class PushAgentServiceManager extends BroadcastReceiver implements INetwo
 			DebugLog.d("**-Push Agent Action Receive!! serverInfo : " + serverInfo);
 
 			if(!StringUtil.isEmpty(serverInfo) && isDeleteAgentID){
-				String encryptServerInfo = AESCrypto.encrypt("AES_KEY_PLACEHOLDER", serverInfo);
+				String encryptServerInfo = AESCrypto.encrypt("AES_KEY_PLACEHOLDER_0000", serverInfo);
 
 				String pushPref = SharedPreference.getSharedPreference(aContext, "PUSHCODE_08");
 

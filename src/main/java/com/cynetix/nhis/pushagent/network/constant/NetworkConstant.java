@@ -66,7 +66,7 @@ public class NetworkConstant {
         String hostAddr = SharedPreference.getSharedPreference(context, "PUSHCODE_08");
         if (hostAddr != null && hostAddr.length() != 0) {
             try {
-                String crypkey = "CRYPTO_KEY_PLACEHOLDER";
+                String crypkey = "AES_KEY_PLACEHOLDER_0000";
                 hostAddr = AESCrypto.decrypt(crypkey, hostAddr);
             } catch (Exception exception) {
                 DebugLog.e("**- Session connectSocket, 복호화 오류");

@@ -219,7 +219,7 @@ public class SocketWorkerNew extends Thread {
 
 			if(tempIpValue != null && tempIpValue.length() != 0) {
 				try {
-					szServerIP = AESCrypto.decrypt("YOUR_AES_KEY_HERE", tempIpValue);
+					szServerIP = AESCrypto.decrypt("AES_KEY_PLACEHOLDER_0000", tempIpValue);
 				} catch (Exception e) {
 					DebugLog.e("**- Session connectSocket, \ubcf5\ud638\ud654 \uc624\ub958");
 					DebugLog.e(e);

@@ -14,7 +14,7 @@ public class ServiceConstant {
 	public final static String KEY_UPDATE = "UPDATE_KEY_01";
 	public final static String AGENTID = "PUSHCODE_01";
 	
-	public final static String ABSULUTE_AESPW = "AES_PASSWORD_PLACEHOLDER";
+	public final static String ABSULUTE_AESPW = "AES_KEY_PLACEHOLDER_0000";
 	
 	public final static String PUSH_POLLING_TIME_SET = "PUSH_POLLING_TIME_SET";
 	
