@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -20,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import pushserver.PushServer;
 
@@ -62,15 +66,29 @@ public class PushAgentServiceTest {
 		return found;
 	}
 
+	private Application app;
+
+	private void fireAlarm(String action) {
+		ShadowAlarmManager alarms = shadowOf(app.getSystemService(AlarmManager.class));
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+			if (action.equals(shadowOf(a.operation).getSavedIntent().getAction())) {
+				alarms.fireAlarm(a);
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no alarm " + action);
+	}
+	private ServiceController<PushAgentService> service;
+
 	/** SERVICE_START with the server address -> agent id (RA, TLS 9000) -> registration id (RI, TLS 9001). */
-	@Test
-	public void agentGetsAgentIdAndRegistrationId() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
+	private String register() throws Exception {
+		app = RuntimeEnvironment.getApplication();
 		new PushAgentServiceManager().onReceive(app, new Intent("com.cynetix.nhis.pushagent.SERVICE_START")
 				.putExtra("serverInfo", "127.0.0.1").putExtra("isDeleteAgentID", true));
 		Intent start = shadowOf(app).getNextStartedService();
 		assertTrue(start.getBooleanExtra("serverChange", false));
-		Robolectric.buildService(PushAgentService.class, start).create().startCommand(0, 1);
+		service = Robolectric.buildService(PushAgentService.class, start).create().startCommand(0, 1);
 
 		await(() -> PushAgentServiceUtil.isAgentID(app));
 		String agentID = PushAgentServiceUtil.getAgentID(app, "test", "test");
@@ -83,7 +101,39 @@ public class PushAgentServiceTest {
 				Uri.parse("nhis_push://nhis_pushagent_uri?pname=" + app.getPackageName() + "&hname=nhis_pushagent_uri&appname=0000000010")));
 		Intent reg = await(() -> lastBroadcast(app, "com.cynetix.nhis.pushagent.RECEIVED_APP_REG_ID"));
 		String regID = reg.getData().getQueryParameter("regid");
-		assertNotNull(regID);
 		assertEquals(agentID, server.regIDs.get(regID));
+		return regID;
+	}
+
+	@Test
+	public void agentGetsAgentIdAndRegistrationId() throws Exception {
+		assertNotNull(register());
+	}
+
+	/**
+	 * The message session (RM, plain 8000 on a mobile network) takes a push and acknowledges it. The
+	 * ack is the parse error 0x2003: PushAgentService.getMsgRecvParse logs DESCrypto.decrypt(regID),
+	 * and the DES key is hidden (DESCrypto.key -> Base64.getDescKeyString), so the stand-in server
+	 * cannot issue a registration id that decrypts.
+	 */
+	@Test
+	public void pushOnTheMessageSessionIsAcknowledged() throws Exception {
+		String regID = register();
+		service.startCommand(0, 2);   // as RequestRID does after the registration: reconnect after 3 s
+		fireAlarm(PushAgentServiceAlarmManager.SERVICE_POST_DELAYED);
+		String agentID = server.sessions.poll(20, TimeUnit.SECONDS);
+		assertEquals(server.regIDs.get(regID), agentID);
+
+		PushServer.Push p = new PushServer.Push();
+		p.regID = regID;
+		p.msgID = 77;
+		p.pushID = "P0000000000000000001";
+		p.title = "title";
+		p.data = "2^text^^^^^^^^^^^";
+		server.push(p);
+		PushServer.Ack ack = server.acks.poll(20, TimeUnit.SECONDS);
+		assertNotNull(ack);
+		assertEquals(0x14, ack.type);
+		assertEquals(0x2003, ack.code);
 	}
 }
