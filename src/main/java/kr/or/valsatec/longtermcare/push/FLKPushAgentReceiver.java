@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
 
 import app.util.AppLogger;
 import app.util.LtcUtils;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 
 public class FLKPushAgentReceiver extends BroadcastReceiver {
 	

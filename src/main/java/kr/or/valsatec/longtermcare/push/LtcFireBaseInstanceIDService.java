@@ -4,7 +4,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
 import app.util.AppLogger;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 
 public class LtcFireBaseInstanceIDService extends FirebaseInstanceIdService {
 

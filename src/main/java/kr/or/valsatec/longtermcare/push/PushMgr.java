@@ -23,7 +23,7 @@ import kr.or.valsatec.longtermcare.ui.activity.IxviRaActivity;
 
 import app.util.DateUtil;
 import app.util.AppLogger;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 import app.util.LtcUtils;
 
 import org.json.JSONException;

@@ -28,7 +28,7 @@ import app.util.AppLogger;
 import app.util.PrefsHelper;
 import app.util.LtcUtils;
 
-import app.json.GsonParser;
+import json.GsonParser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
