@@ -106,6 +106,11 @@ public class PushServer {
 	public void push(Push p) {
 		String agentID = regIDs.get(p.regID);
 		if (agentID == null) throw new IllegalArgumentException("unknown registration id " + p.regID);
+		pushTo(agentID, p);
+	}
+
+	/** Queues a message for an agent's session whatever registration id it carries. */
+	public void pushTo(String agentID, Push p) {
 		outbox.computeIfAbsent(agentID, k -> new LinkedBlockingQueue<>()).add(p);
 	}
 

@@ -110,6 +110,25 @@ public class PushAgentServiceTest {
 		assertNotNull(register());
 	}
 
+	private String openSession() throws Exception {
+		String regID = register();
+		service.startCommand(0, 2);   // as RequestRID does after the registration: reconnect after 3 s
+		fireAlarm(PushAgentServiceAlarmManager.SERVICE_POST_DELAYED);
+		String agentID = server.sessions.poll(20, TimeUnit.SECONDS);
+		assertEquals(server.regIDs.get(regID), agentID);
+		return regID;
+	}
+
+	private static PushServer.Push push(String regID, long msgID) {
+		PushServer.Push p = new PushServer.Push();
+		p.regID = regID;
+		p.msgID = msgID;
+		p.pushID = "P0000000000000000001";
+		p.title = "title";
+		p.data = "2^text^^^^^^^^^^^";
+		return p;
+	}
+
 	/**
 	 * The message session (RM, plain 8000 on a mobile network) takes a push and acknowledges it. The
 	 * ack is the parse error 0x2003: PushAgentService.getMsgRecvParse logs DESCrypto.decrypt(regID),
@@ -118,22 +137,34 @@ public class PushAgentServiceTest {
 	 */
 	@Test
 	public void pushOnTheMessageSessionIsAcknowledged() throws Exception {
-		String regID = register();
-		service.startCommand(0, 2);   // as RequestRID does after the registration: reconnect after 3 s
-		fireAlarm(PushAgentServiceAlarmManager.SERVICE_POST_DELAYED);
-		String agentID = server.sessions.poll(20, TimeUnit.SECONDS);
-		assertEquals(server.regIDs.get(regID), agentID);
-
-		PushServer.Push p = new PushServer.Push();
-		p.regID = regID;
-		p.msgID = 77;
-		p.pushID = "P0000000000000000001";
-		p.title = "title";
-		p.data = "2^text^^^^^^^^^^^";
-		server.push(p);
+		String regID = openSession();
+		server.push(push(regID, 77));
 		PushServer.Ack ack = server.acks.poll(20, TimeUnit.SECONDS);
 		assertNotNull(ack);
 		assertEquals(0x14, ack.type);
 		assertEquals(0x2003, ack.code);
+	}
+
+	/** A push whose registration id belongs to no registered app is refused with 0x4006 for its msgID. */
+	@Test
+	public void pushForAnUnknownRegistrationIdIsRefused() throws Exception {
+		String regID = openSession();
+		server.pushTo(server.regIDs.get(regID), push("", 78));
+		PushServer.Ack ack = server.acks.poll(20, TimeUnit.SECONDS);
+		assertNotNull(ack);
+		assertEquals(78, ack.msgID);
+		assertEquals(0x4006, ack.code);
+	}
+
+	/** RESPONSE_READ_MSG -> read ack (RMR, plain 9600) -> RECEIVED_APP_READ_MSG_ACK to the app. */
+	@Test
+	public void readAckReachesTheServer() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		new PushAgentServiceManager().onReceive(app, new Intent("com.cynetix.nhis.pushagent.RESPONSE_READ_MSG",
+				Uri.parse("nhis_push://nhis_pushagent_uri?pname=" + app.getPackageName() + "&hname=nhis_pushagent_uri"
+						+ "&pushid=P0000000000000000009&deviceid=0123456789ab&readtime=20240102030405&legacyip=127.0.0.1&legacyport=9700")));
+		assertEquals("P0000000000000000009|0123456789ab|20240102030405|127.0.0.1|9700", server.readAcks.poll(20, TimeUnit.SECONDS));
+		Intent ack = await(() -> lastBroadcast(app, "com.cynetix.nhis.pushagent.RECEIVED_APP_READ_MSG_ACK"));
+		assertEquals("P0000000000000000009", ack.getData().getQueryParameter("pushid"));
 	}
 }
