@@ -52,7 +52,7 @@ public class PushServer {
 		@Override public String toString() { return "Ack[type=" + type + ", msgID=" + msgID + ", code=0x" + Integer.toHexString(code) + "]"; }
 	}
 
-	/** A message to send on an agent's session (type 3 push or type 8 cancel). */
+	/** A message to send on an agent's session (type 3 push, 8 cancel, or 5 redirect to homeIP). */
 	public static class Push {
 		public int type = 3;
 		public String regID;
@@ -64,6 +64,8 @@ public class PushServer {
 		public int legacyPort = 9700;
 		public String title = "";
 		public String data = "";
+		/** redirect target: a host, or "x:N" for the port offset N*10 */
+		public String homeIP;
 	}
 
 	private final int portOffset;
@@ -186,6 +188,11 @@ public class PushServer {
 			} catch (SocketTimeoutException idle) {
 				// still open: wait on
 			}
+		}
+		if (p.type == 5) {
+			out.write(new Frame(5).i(0x7001).i(0x1004).s(p.homeIP).bytes());
+			out.flush();
+			return;
 		}
 		Frame f = new Frame(p.type).i(OK).i(1).i(0).i(1260).i(21).i(21).i(3).s(p.regID).l(p.msgID).s(p.subTime)
 				.i(p.replyType).s(p.pushID).s(p.legacyIP).i(p.legacyPort).s(p.title).s(p.data);

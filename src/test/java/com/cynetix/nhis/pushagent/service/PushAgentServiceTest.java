@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.cynetix.nhis.pushagent.network.constant.NetworkConstant;
 import com.cynetix.nhis.pushagent.service.util.PushAgentServiceUtil;
 import com.cynetix.nhis.pushagent.util.SharedPreference;
 
@@ -166,5 +167,19 @@ public class PushAgentServiceTest {
 		assertEquals("P0000000000000000009|0123456789ab|20240102030405|127.0.0.1|9700", server.readAcks.poll(20, TimeUnit.SECONDS));
 		Intent ack = await(() -> lastBroadcast(app, "com.cynetix.nhis.pushagent.RECEIVED_APP_READ_MSG_ACK"));
 		assertEquals("P0000000000000000009", ack.getData().getQueryParameter("pushid"));
+	}
+
+	/** A redirect (type 5) "x:1" on the session moves the message ports by 10 (PUSHCODE_09). */
+	@Test
+	public void redirectMovesTheMessagePort() throws Exception {
+		String regID = openSession();
+		PushServer.Push redirect = new PushServer.Push();
+		redirect.type = 5;
+		redirect.homeIP = "x:1";
+		redirect.regID = regID;
+		server.push(redirect);
+		await(() -> SharedPreference.getIntSharedPreference(app, "PUSHCODE_09") == 10);
+		assertEquals(8010, NetworkConstant.getPushServerPortForRM(app));
+		assertEquals(8011, NetworkConstant.getPushServerPortForRMWithSSL(app));
 	}
 }
