@@ -77,7 +77,9 @@ public class PushServer {
 	public final Map<String, String> regIDs = new ConcurrentHashMap<>();
 	/** agent id -> pushes waiting for its session */
 	private final Map<String, BlockingQueue<Push>> outbox = new ConcurrentHashMap<>();
+	/** agent ids of the message sessions opened, and the port the last one came in on */
 	public final BlockingQueue<String> sessions = new LinkedBlockingQueue<>();
+	public volatile int lastSessionPort;
 	public final BlockingQueue<Ack> acks = new LinkedBlockingQueue<>();
 	/** read acks as "pushID|deviceID|readTime|legacyIP|legacyPort" */
 	public final BlockingQueue<String> readAcks = new LinkedBlockingQueue<>();
@@ -178,6 +180,7 @@ public class PushServer {
 	private void session(Socket s, DataInputStream in, OutputStream out) throws Exception {
 		ByteBuffer b = expect(in, 0x13);
 		String agentID = readStr(b);
+		lastSessionPort = s.getLocalPort();
 		sessions.add(agentID);
 		BlockingQueue<Push> queue = outbox.computeIfAbsent(agentID, k -> new LinkedBlockingQueue<>());
 		s.setSoTimeout(200);

@@ -2,12 +2,15 @@ package com.cynetix.nhis.pushagent.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -25,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -181,5 +185,29 @@ public class PushAgentServiceTest {
 		await(() -> SharedPreference.getIntSharedPreference(app, "PUSHCODE_09") == 10);
 		assertEquals(8010, NetworkConstant.getPushServerPortForRM(app));
 		assertEquals(8011, NetworkConstant.getPushServerPortForRMWithSSL(app));
+	}
+
+	/** On Wi-Fi the message session runs over TLS on 8001. */
+	@Test
+	public void sessionUsesTlsOnWifi() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		openSession();
+		assertEquals(8001, server.lastSessionPort);
+	}
+
+	/** AGENT_PAUSE stops the service and makes SERVICE_START ignored until the pause is lifted. */
+	@Test
+	public void pausedAgentIgnoresStart() {
+		app = RuntimeEnvironment.getApplication();
+		PushAgentServiceManager manager = new PushAgentServiceManager();
+		manager.onReceive(app, new Intent("com.cynetix.nhis.pushagent.AGENT_PAUSE").putExtra("isPause", true));
+		assertEquals(PushAgentService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		manager.onReceive(app, new Intent("com.cynetix.nhis.pushagent.SERVICE_START"));
+		assertNull(shadowOf(app).getNextStartedService());
+
+		manager.onReceive(app, new Intent("com.cynetix.nhis.pushagent.AGENT_PAUSE").putExtra("isPause", false));
+		assertEquals(PushAgentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 }
