@@ -210,4 +210,35 @@ public class PushAgentServiceTest {
 		manager.onReceive(app, new Intent("com.cynetix.nhis.pushagent.AGENT_PAUSE").putExtra("isPause", false));
 		assertEquals(PushAgentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
+
+	/**
+	 * A cancel (type 8) reaches the app as RECEIVED_APP_CANCEL_MSG_INFO and is acknowledged 0x1000;
+	 * the same message id on the next session is refused as a duplicate (8199).
+	 */
+	@Test
+	public void cancelIsDeliveredOnceAndItsRepeatRefused() throws Exception {
+		String regID = openSession();
+		PushServer.Push cancel = push(regID, 90);
+		cancel.type = 8;
+		cancel.pushID = "C0000000000000000000000000000001";
+		server.push(cancel);
+		PushServer.Ack ack = server.acks.poll(20, TimeUnit.SECONDS);
+		assertEquals(0x15, ack.type);
+		assertEquals(90, ack.msgID);
+		assertEquals(0x1000, ack.code);
+		Intent delivered = await(() -> lastBroadcast(app, "com.cynetix.nhis.pushagent.RECEIVED_APP_CANCEL_MSG_INFO"));
+		assertEquals(cancel.pushID, delivered.getStringExtra("pushid"));
+
+		// the agent reconnects after the session ends (sleep time, then the delayed restart)
+		String agentID = await(() -> {
+			shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
+					.filter(a -> PushAgentServiceAlarmManager.SERVICE_POST_DELAYED.equals(shadowOf(a.operation).getSavedIntent().getAction()))
+					.findFirst().ifPresent(a -> shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(a));
+			return server.sessions.poll();
+		});
+		server.pushTo(agentID, cancel);
+		ack = server.acks.poll(20, TimeUnit.SECONDS);
+		assertEquals(90, ack.msgID);
+		assertEquals(8199, ack.code);
+	}
 }
