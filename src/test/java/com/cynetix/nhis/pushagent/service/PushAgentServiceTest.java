@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.cynetix.nhis.pushagent.network.NetworkRequest;
 import com.cynetix.nhis.pushagent.network.constant.NetworkConstant;
 import com.cynetix.nhis.pushagent.service.util.PushAgentServiceUtil;
 import com.cynetix.nhis.pushagent.util.SharedPreference;
@@ -240,5 +241,20 @@ public class PushAgentServiceTest {
 		ack = server.acks.poll(20, TimeUnit.SECONDS);
 		assertEquals(90, ack.msgID);
 		assertEquals(8199, ack.code);
+	}
+
+	/** After repeated network failures, a change of network (here to Wi-Fi) restarts the agent. */
+	@Test
+	public void networkChangeRestartsTheAgentAfterFailures() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		NetworkStateMonitor.setPreviousNetworkState("MOBILE");
+		NetworkRequest.setExceptionCount(6);
+		NetworkStateMonitor monitor = new NetworkStateMonitor();
+		monitor.onReceive(app, new Intent(MobileStateMonitor.CONNECTIVITY_CHANGE));   // the first change after start is skipped
+		monitor.onReceive(app, new Intent(MobileStateMonitor.CONNECTIVITY_CHANGE));
+		assertEquals(PushAgentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals("WIFI", NetworkStateMonitor.getPreviousNetworkState());
 	}
 }
