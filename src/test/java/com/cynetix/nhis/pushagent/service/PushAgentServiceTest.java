@@ -257,4 +257,13 @@ public class PushAgentServiceTest {
 		assertEquals(PushAgentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertEquals("WIFI", NetworkStateMonitor.getPreviousNetworkState());
 	}
+
+	/** The watchdog alarm armed in onCreate restarts the agent when it fires. */
+	@Test
+	public void watchdogAlarmRestartsTheAgent() {
+		app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(PushAgentService.class).create();
+		fireAlarm(PushAgentAlarmManager.PUSH_ACTION_FORCE);
+		assertEquals(PushAgentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
 }
