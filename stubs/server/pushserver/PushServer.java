@@ -129,13 +129,15 @@ public class PushServer {
 			while (!ss.isClosed()) {
 				try {
 					Socket s = ss.accept();
-					new Thread(() -> {
+					Thread conn = new Thread(() -> {
 						try (Socket c = s) {
 							handler.handle(c, new DataInputStream(c.getInputStream()), c.getOutputStream());
 						} catch (Exception e) {
 							System.err.println("push stand-in :" + port + " " + e);
 						}
-					}, "push-conn-" + port).start();
+					}, "push-conn-" + port);
+					conn.setDaemon(true);
+					conn.start();
 				} catch (IOException e) {
 					return;
 				}

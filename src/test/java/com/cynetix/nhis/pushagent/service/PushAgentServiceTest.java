@@ -194,8 +194,10 @@ public class PushAgentServiceTest {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		openSession();
+		String regID = openSession();
 		assertEquals(8001, server.lastSessionPort);
+		server.push(push(regID, 79));
+		assertEquals(0x2003, server.acks.poll(20, TimeUnit.SECONDS).code);   // as on the plain session
 	}
 
 	/** AGENT_PAUSE stops the service and makes SERVICE_START ignored until the pause is lifted. */
