@@ -103,7 +103,7 @@ static int in_field(In *in, unsigned char **at) {
     return n;
 }
 static jstring in_str(JNIEnv *env, In *in) {
-    unsigned char *at;
+    unsigned char *at = NULL;
     int n = in_field(in, &at);
     if (in->bad) return NULL;
     char *c = malloc(n + 1);
@@ -114,7 +114,7 @@ static jstring in_str(JNIEnv *env, In *in) {
     return s;
 }
 static jbyteArray in_bytes(JNIEnv *env, In *in, int *tag) {
-    unsigned char *at;
+    unsigned char *at = NULL;
     int n = in_field(in, &at);
     *tag = n;
     if (in->bad) return NULL;
