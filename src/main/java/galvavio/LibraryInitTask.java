@@ -83,7 +83,7 @@ public class LibraryInitTask extends UsableAsyncTask<Integer, View, Integer> {
             case 8:
                 DXLog.LOGD(DroidXLibraryService.getTag(), DroidXLibraryManager.decryptString(""));
                 if(result != null && result.intValue() == 0) {
-                    result = DroidXLibraryService.getStatusCodeOf(service);
+                    result = DroidXLibraryService.statusCodeOf(service);
                 }
                 break;
             case 144:
