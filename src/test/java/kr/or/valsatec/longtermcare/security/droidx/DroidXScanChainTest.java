@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -20,6 +21,7 @@ import net.melvivio.droidx3.common.Constants;
 import net.melvivio.droidx3.common.GlobalValues;
 import net.melvivio.droidx3.engine.ScanResult;
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
+import net.melvivio.droidx3.manager.library.DroidXLibraryManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,18 +33,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 import kr.or.valsatec.longtermcare.R;
 
 /**
- * The DroidX chain as the service runs it with the engine stand-in: licence decision at init,
- * rooting check, malware scan, and the screens ScanCallbackListener opens for them.
+ * The DroidX chain as DroidXLibraryManager, the service and ScanCallbackListener run it with the
+ * engine stand-in: licence decision at init, then update, rooting check, malware scan, and the
+ * screens ScanCallbackListener opens for them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DroidXScanChainTest {
     private Application app;
     private DroidXLibraryService service;
+    private DroidXLibraryManager manager;
 
     @Before
     public void setUp() {
@@ -50,15 +57,22 @@ public class DroidXScanChainTest {
         app = RuntimeEnvironment.getApplication();
         GlobalValues.getMalwareStore(1).clear();
         service = Robolectric.buildService(DroidXLibraryService.class).create().get();
-        service.setDXCallbackListener(new ScanCallbackListener(app));
         shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DroidXLibraryService.class),
+                new ComponentName(app, DroidXLibraryService.class), service.onBind(null));
+        ReflectionHelpers.setStaticField(DroidXLibraryManager.class, "instance", null);
+        manager = DroidXLibraryManager.getInstance(app, DroidXLibraryService.class);
+        manager.setDXCallbackListener(new ScanCallbackListener(app));
+        shadowOf(app).clearNextStartedActivities();
     }
 
-    private void send(int action) {
-        Bundle bundle = new Bundle();
-        bundle.putInt(Constants.DX_ACTION, action);
-        service.sendMessage(bundle);
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Runs the update (what callbackInit(0) asks for) on a bound service; the rest follows from the callbacks. */
+    private void runFromUpdate() {
+        DroidXLibraryManager.setService(manager, service);
+        service.setDXCallbackListener(DroidXLibraryManager.getCallbackListener(manager));
+        manager.setUpdateMaxTime(5 * 1000);
+        manager.runUpdate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     private Intent nextStarted() {
@@ -69,7 +83,7 @@ public class DroidXScanChainTest {
 
     @Test
     public void expiredLicenceIsReportedAtInitAndStopsTheChain() {
-        service.initializeDroidXService();
+        manager.startService();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent alert = nextStarted();
@@ -80,7 +94,7 @@ public class DroidXScanChainTest {
     @Test
     public void rootedDeviceOpensTheBlockingAlert() {
         ShadowBuild.setTags("release-keys,test-keys");
-        send(16);
+        runFromUpdate();
 
         Intent alert = nextStarted();
         assertEquals(AlertMessageDrg.class.getName(), alert.getComponent().getClassName());
@@ -99,7 +113,7 @@ public class DroidXScanChainTest {
         malware.applicationInfo.packageName = malware.packageName;
         malware.applicationInfo.sourceDir = "/data/app/testvirus/base.apk";
         shadowOf(app.getPackageManager()).installPackage(malware);
-        send(17);
+        runFromUpdate();
 
         Intent list = nextStarted();
         assertEquals(DroidXServiceListDel.class.getName(), list.getComponent().getClassName());
