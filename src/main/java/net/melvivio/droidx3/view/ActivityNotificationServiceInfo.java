@@ -23,6 +23,7 @@ public class ActivityNotificationServiceInfo extends Activity {
         TextView title = new TextView(this);
         ImageView icon = new ImageView(this);
         ImageButton close = new ImageButton(this);
+        close.setImageResource(android.R.drawable.ic_menu_close_clear_cancel);
         TextView versionInfo = new TextView(this);
         CharSequence appName = getApplicationInfo().loadLabel(getPackageManager());
         title.setText(appName);
