@@ -81,7 +81,7 @@ public class AgencyWebFragment extends Fragment implements View.OnClickListener,
         webView = (WebView)rootView.findViewById(R.id.fragment_main_webview);
         webView.setOnKeyListener(this);
         LtcWebView mLtcWebView = new LtcWebView(getActivity(), webView);
-        mLtcWebView.load(ServerUrls.GIGWAN_MAIN_URL, agencyInfo, false, true);
+        mLtcWebView.load(ServerUrls.gigwanMainUrl, agencyInfo, false, true);
 
         userType = ((LtcApplication)getActivity().getApplicationContext()).getUserCode();
         userTypeNm = ((LtcApplication)getActivity().getApplicationContext()).getOccupation();

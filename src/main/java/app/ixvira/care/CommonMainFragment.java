@@ -213,7 +213,7 @@ public class CommonMainFragment extends Fragment implements View.OnClickListener
         } else if (v == changeUserButton) {
             ((MainActivity) getActivity()).showUserTypeDialog(true);
         } else if (v == webStartButton) {
-            LtcUtils.openUrl(getContext(), ServerUrls.NPFC001_HELP_URL);
+            LtcUtils.openUrl(getContext(), ServerUrls.npfc001HelpUrl);
         }
     }
 

@@ -83,7 +83,7 @@ public class ContractorWebFragment extends Fragment implements View.OnClickListe
         webView = (WebView)rootView.findViewById(R.id.fragment_main_webview);
         webView.setOnKeyListener(this);
         LtcWebView mLtcWebView = new LtcWebView(getActivity(), webView);
-        mLtcWebView.load(ServerUrls.ROOT_URL_I, contractorInfo, false, true);
+        mLtcWebView.load(ServerUrls.rootUrlI, contractorInfo, false, true);
 
         userType = ((LtcApplication)getActivity().getApplicationContext()).getUserCode();
         userTypeNm = ((LtcApplication)getActivity().getApplicationContext()).getOccupation();

@@ -93,7 +93,7 @@ public class StudentMainFragment extends Fragment implements View.OnClickListene
         } else if (v == qrScanSecondButton) {
             ((MainActivity) getActivity()).openLicense();
         } else if (v == webStartButton) {
-            LtcUtils.openUrl(getContext(), ServerUrls.NPFC001_HELP_URL);
+            LtcUtils.openUrl(getContext(), ServerUrls.npfc001HelpUrl);
         }
     }
 
@@ -117,7 +117,7 @@ public class StudentMainFragment extends Fragment implements View.OnClickListene
         // Sent every time the view is created, so recreating the view sends it again. It runs
         // after initViews.
         MainActivity activity = (MainActivity) getActivity();
-        activity.processCommand(activity, "62", "");
+        activity.requestEducation(activity, "62", "");
         return rootView;
     }
 

@@ -55,7 +55,7 @@ public class LtcApplication extends Application {
 
     private String occupation;
 
-    public String userType() {
+    public String getUserType() {
         if(codes == null){
             return " ";
         }
@@ -291,7 +291,7 @@ public class LtcApplication extends Application {
         return location;
     }
 
-    public String getDeviceId() {
+    public String getDeviceId2() {
         return deviceId;
     }
 

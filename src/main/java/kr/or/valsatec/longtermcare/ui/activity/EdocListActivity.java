@@ -10,7 +10,7 @@ import kr.or.valsatec.longtermcare.R;
 import kr.or.valsatec.longtermcare.application.LtcApplication;
 
 import app.adapter.EdocListAdapter;
-import model.EdocItem;
+import app.model.EdocItem;
 import app.util.TtsManager;
 
 /**
@@ -41,8 +41,8 @@ public class EdocListActivity extends BaseActivity {
         // URLs are ignored.
         for ( int i = 0; i < itemNames.length; i++ ) {
             EdocItem item = new EdocItem();
-            item.name = itemNames[i];
-            item.url = itemUrls[i];
+            item.title = itemNames[i];
+            item.docFormCode = itemUrls[i];
             list.add( item );
         }
 

@@ -18,20 +18,20 @@ import app.config.AppConfig;
 
 import app.network.ApiPaths;
 import app.network.CryptoHelper;
-import network.Endpoint;
+import app.network.EndpointConfig;
 import app.network.EndpointUrls;
 import app.network.NetworkClient;
 
 import app.popup.AutoLogoutDialog;
 import app.popup.CommonDialog;
 import app.popup.PopupManager;
-import popup.SelectDialog;
+import app.popup.SelectDialog;
 
 import app.util.AppIronTask;
 import app.util.AppLogger;
 import app.util.DeviceInfo;
 import app.util.LtcUtils;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 import app.util.TtsManager;
 import app.util.UiUtilsKt;
 
@@ -41,7 +41,7 @@ import calendar.LoadingDialog;
 
 import com.ixvivia.appiron.android.AppIron;
 
-import common.UnitResult;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -257,7 +257,7 @@ public class IntroActivity extends BaseActivity {
         Log.d(TAG3, "----- data : " + data);
 
         NetworkClient networkClient = new NetworkClient(this);
-        networkClient.requestServerCert(Endpoint.prefix + ApiPaths.magicKeyPath, sessionKey, data, new NetworkClient.ResponseCallback() {
+        networkClient.requestServerCert(EndpointConfig.prefix + ApiPaths.magicKeyPath, sessionKey, data, new NetworkClient.ResponseCallback() {
             @Override
             public void onResult(HeaderResp header, String bodyMessage) {
                 if (LtcUtils.isNotEmpty(bodyMessage)) {
@@ -408,7 +408,7 @@ public class IntroActivity extends BaseActivity {
     }
 
     //Wi-Fi ON 상태 처리
-    private UnitResult onWifiCheckResult(Boolean isWifiOn, Intent intent) {
+    private Unit onWifiCheckResult(Boolean isWifiOn, Intent intent) {
         // With Wi-Fi on and a settings intent available, the popup opens that intent for result
         // 100.
         if (isWifiOn && intent != null) {
@@ -434,7 +434,7 @@ public class IntroActivity extends BaseActivity {
         return null;
     }
 
-    private UnitResult onWifiSettingResult(Boolean isWifiOn, Intent intent) {
+    private Unit onWifiSettingResult(Boolean isWifiOn, Intent intent) {
         if (isWifiOn && intent != null) {
             showConfirmPopup(R.string.net_error_turn_off_wifi);
         } else {
@@ -447,7 +447,7 @@ public class IntroActivity extends BaseActivity {
      * Request code 100 must match onActivityResult. Here upgradeDialog holds the Wi-Fi popup set
      * in onWifiCheckResult, so it is non-null when this runs from that popup.
      */
-    private UnitResult launchPermissionIntent(Intent intent) {
+    private Unit launchPermissionIntent(Intent intent) {
         startActivityForResult(intent, 100);
         upgradeDialog.dismiss();
         upgradeDialog = null;
@@ -523,13 +523,13 @@ public class IntroActivity extends BaseActivity {
                         // domain.
                         switch (selectedNumber2) {
                             case 2:
-                                Endpoint.prefix = "http://10.1.64.129:8002/nhisna";
+                                EndpointConfig.prefix = "http://10.1.64.129:8002/nhisna";
                                 break;
                             case 1:
-                                Endpoint.prefix = "http://10.1.59.32:8002/nhisna";
+                                EndpointConfig.prefix = "http://10.1.59.32:8002/nhisna";
                                 break;
                             default:
-                                Endpoint.prefix = EndpointUrls.getCarrierDomain2(IntroActivity.this);
+                                EndpointConfig.prefix = EndpointUrls.getCarrierDomain2(IntroActivity.this);
                                 break;
                         }
 
@@ -554,9 +554,9 @@ public class IntroActivity extends BaseActivity {
                 AppLogger.logError(TAG3, msg + " : " + carrierIp);
                 showConfirmPopup(R.string.net_error_no_carrier);
             } else {
-                // Endpoint.prefix is set before the Wi-Fi check. When featureModeSelectIp is on,
+                // EndpointConfig.prefix is set before the Wi-Fi check. When featureModeSelectIp is on,
                 // selectLtcDomain2 overwrites it later.
-                Endpoint.prefix = carrierIp;
+                EndpointConfig.prefix = carrierIp;
                 AppLogger.logDebug(TAG3, "----- carrierIp : " + carrierIp);
 
                 //네트워크 연결 체크

@@ -26,14 +26,14 @@ import app.network.EndpointUrls;
 import app.popup.AutoLogoutDialog;
 import app.popup.CommonDialog;
 import app.popup.PopupManager;
-import popup.SelectDialog;
+import app.popup.SelectDialog;
 import app.popup.UserTypeDialog;
 
 import app.util.AppLogger;
 import app.util.DeviceInfo;
 import app.util.GpsHelper;
 import app.util.LtcUtils;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 import app.util.ServiceTypeCode;
 import app.util.TtsManager;
 
@@ -291,11 +291,10 @@ public class LoginActivity extends BaseActivity {
         CommonDialog.CommonConfirmListener listener = new CommonDialog.CommonConfirmListener() {
             @Override
             public void onConfirm() {
-                PrefsHelper.getInstance(LoginActivity.this, "ltc_spref").putString("ltc_session_key", null);
+                PrefsHelper.getInstance(LoginActivity.this, "ltc_spref").putString2("ltc_session_key", null);
                 restartDialog.dismiss();
                 // 앱 완전 종료
-                androidx.core.app.b_2.m(LoginActivity.this);
-                System.runFinalizersOnExit(true);
+                androidx.core.app.ActivityCompat.finishAffinity(LoginActivity.this);
                 System.exit(0);
             }
         };
@@ -324,8 +323,8 @@ public class LoginActivity extends BaseActivity {
 
         reqData = reqData.concat(id).concat("^");
         if (token == null || token.isEmpty()) {
-            token = FirebaseInstanceId.getInstance().n();
-            PrefsHelper.getInstance(this, "ltc_spref").putString("fcm_token", token);
+            token = FirebaseInstanceId.getInstance().getToken();
+            PrefsHelper.getInstance(this, "ltc_spref").putString2("fcm_token", token);
         }
         reqData = reqData.concat(String.valueOf(token)).concat("^");
         reqData = reqData.replace("null", " ");
@@ -675,7 +674,7 @@ public class LoginActivity extends BaseActivity {
                 showLoginFailPopup(R.string.popup_msg_login_fail, loginResp.mLoginFailCnt);
             }
         } else if ("".equalsIgnoreCase(headerResp.mResult)) {
-            PrefsHelper.getInstance(this, "ltc_spref").putBoolean(
+            PrefsHelper.getInstance(this, "ltc_spref").putBoolean2(
                     "should_be_changed_pw", true);
             showLoginFailPopup(R.string.popup_msg_login_fail, "5");
         } else {
@@ -855,7 +854,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onNegative() {
                     showRestartPopup(getString(R.string.settings_test_mode_unset));
-                    PrefsHelper.getInstance(LoginActivity.this, "ltc_spref").putInt(
+                    PrefsHelper.getInstance(LoginActivity.this, "ltc_spref").putInt2(
                             "test_mode", 11);
                     messageDialog2.dismiss();
                 }
@@ -863,7 +862,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onPositive() {
                     showRestartPopup(getString(R.string.settings_test_mode_set));
-                    PrefsHelper.getInstance(LoginActivity.this, "ltc_spref").putInt(
+                    PrefsHelper.getInstance(LoginActivity.this, "ltc_spref").putInt2(
                             "test_mode", 10);
                     AppLogger.logError(TAG4, "----- SP_KEY_TEST_MODE : " +
                             PrefsHelper.getInstance(LoginActivity.this, "ltc_spref").getInt("test_mode"));

@@ -42,13 +42,13 @@ import app.config.AppConfig;
 import app.config.ServerUrls;
 import app.config.ViewIdGroups;
 import license.LicenseActivity;
-import menu.SideMenuItem;
+import app.model.SideMenuItem;
 import app.network.NetworkClient;
-import network.ResponseConverter;
+import app.network.EndpointUrls;
 import app.popup.AutoLogoutDialog;
 import app.popup.CommonDialog;
 import app.popup.PopupManager;
-import popup.SelectDialog;
+import app.popup.SelectDialog;
 import app.popup.SignSendDialog;
 import app.popup.StudentInfoDialog;
 import app.popup.UserTypeDialog;
@@ -59,7 +59,7 @@ import app.util.DeviceInfo;
 import app.util.GpsHelper;
 import app.util.LtcUtils;
 import app.util.NfcTagReader;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 import app.util.ServiceTypeCode;
 import app.util.TtsManager;
 
@@ -137,7 +137,7 @@ public class MainActivity extends BaseActivity {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject obj = (JSONObject) jsonArray.get(i);
 
-                        BeaconData bData = new f3.e_2().h(obj.toString(), BeaconData.class);
+                        BeaconData bData = new com.google.gson.Gson().fromJson(obj.toString(), BeaconData.class);
                         // Entries are only appended, never cleared here, so repeated broadcasts
                         // accumulate.
                         beaconDataList.add(bData);
@@ -157,7 +157,7 @@ public class MainActivity extends BaseActivity {
      * drawer is asked to close.
      */
     private void openSideSettings(HeaderResp headerResp, final String isPush) {
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -173,18 +173,18 @@ public class MainActivity extends BaseActivity {
         // Navigation Drawer 세팅 설정
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 sideMenuListView.setSelection(0);
             }
 
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
-        drawerLayout.a(toggle);
-        toggle.i();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
     }
 
@@ -312,10 +312,10 @@ public class MainActivity extends BaseActivity {
             menuBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (drawerLayout.F(GravityCompat.START)) {
-                        drawerLayout.d(GravityCompat.START);
+                    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                        drawerLayout.closeDrawer(GravityCompat.START);
                     } else {
-                        drawerLayout.K(GravityCompat.START);
+                        drawerLayout.openDrawer(GravityCompat.START);
                     }
                 }
             });
@@ -353,7 +353,7 @@ public class MainActivity extends BaseActivity {
         popupDialog = new CommonDialog(this, getString(R.string.popup_title), getString(R.string.popup_msg_need_location_setting),
                 getString(R.string.popup_btn_text_cancel), getString(R.string.popup_btn_text_confirm), new CommonDialog.CommonChoiceListener() {
             @Override
-            public void onConfirm() {
+            public void onPositive() {
                 popupDialog.dismiss();
 
                 Intent i = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel() {
+            public void onNegative() {
                 popupDialog.dismiss();
             }
         });
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity {
         nfcDialog = new CommonDialog(this, getString(R.string.popup_title), getString(msgResId),
                 getString(R.string.popup_btn_text_cancel), getString(R.string.popup_btn_text_confirm), new CommonDialog.CommonChoiceListener() {
             @Override
-            public void onConfirm() {
+            public void onPositive() {
                 nfcDialog.dismiss();
 
                 Intent intent = new Intent(android.provider.Settings.ACTION_NFC_SETTINGS);
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel() {
+            public void onNegative() {
                 nfcDialog.dismiss();
             }
         });
@@ -457,7 +457,7 @@ public class MainActivity extends BaseActivity {
     private void registerBeaconReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ACTION_BEACON_LIST");
-        l0.a_2.b(this).c(beaconListReceiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(beaconListReceiver, filter);
     }
 
     /**
@@ -479,7 +479,7 @@ public class MainActivity extends BaseActivity {
         selectDialog = new SelectDialog(this, getString(R.string.popup_title_select_agency),
                 Html.fromHtml(getString(R.string.popup_msg_select_one_in_agency)), dataList, new SelectDialog.SelectListener() {
             @Override
-            public void onSelect(Integer selectedIdx) {
+            public void onItemSelected(Integer selectedIdx) {
                 if (selectedIdx >= 0) {
                     selectDialog.dismiss();
                     if ((svcSchedule == false) && (svcHistory == false)) {
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity {
 
         selectDialog = new SelectDialog(this, getString(R.string.popup_title_select_contractor), null, dataList, new SelectDialog.SelectListener() {
             @Override
-            public void onSelect(Integer selectedIdx) {
+            public void onItemSelected(Integer selectedIdx) {
                 if (selectedIdx >= 0) {
                     selectDialog.dismiss();
                     changeUserType("02", contractorList[selectedIdx]);
@@ -598,7 +598,7 @@ public class MainActivity extends BaseActivity {
         }
 
         // Gives the drawer 500 ms to close before the next screen starts.
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -614,8 +614,8 @@ public class MainActivity extends BaseActivity {
         sideBackBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawerLayout.C(GravityCompat.START)) {
-                    drawerLayout.d(GravityCompat.START);
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
                 }
             }
         });
@@ -653,18 +653,18 @@ public class MainActivity extends BaseActivity {
         commonDialog = new CommonDialog(this, getString(R.string.popup_title),
                 getString(R.string.popup_msg_call_customer_center), getString(R.string.common_cancel_btn), getString(R.string.common_confirm_btn), new CommonDialog.CommonChoiceListener() {
             @Override
-            public void onConfirm() {
+            public void onPositive() {
                 commonDialog.dismiss();
 
                 // The call is placed only if the drawer is still open when the user confirms.
-                if (drawerLayout.C(GravityCompat.START)) {
-                    drawerLayout.d(GravityCompat.START);
+                if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    drawerLayout.closeDrawer(GravityCompat.START);
                     callCustomerCenter();
                 }
             }
 
             @Override
-            public void onCancel() {
+            public void onNegative() {
                 commonDialog.dismiss();
             }
         });
@@ -717,8 +717,8 @@ public class MainActivity extends BaseActivity {
         }
         for (int i = 0; i < sideMenu.length; i++) {
             SideMenuItem item = new SideMenuItem();
-            item.iconRes = icons[i];
-            item.label = sideMenu[i];
+            item.iconResId = icons[i];
+            item.title = sideMenu[i];
             sideMenuItems.add(item);
         }
         sideMenuItems.size();
@@ -726,15 +726,15 @@ public class MainActivity extends BaseActivity {
         if (ServiceTypeCode.isTestMode(MainActivity.this)) {
             for (int i = 0; i < commonMenu.length; i++) {
                 SideMenuItem item = new SideMenuItem();
-                item.iconRes = ViewIdGroups.toggleGroupTwo[i];
-                item.label = commonMenu[i];
+                item.iconResId = ViewIdGroups.toggleGroupTwo[i];
+                item.title = commonMenu[i];
                 sideMenuItems.add(item);
             }
         } else {
             for (int i = 0; i < commonMenu.length; i++) {
                 SideMenuItem item = new SideMenuItem();
-                item.iconRes = ViewIdGroups.toggleGroupOne[i];
-                item.label = commonMenu[i];
+                item.iconResId = ViewIdGroups.toggleGroupOne[i];
+                item.title = commonMenu[i];
                 sideMenuItems.add(item);
             }
         }
@@ -748,7 +748,7 @@ public class MainActivity extends BaseActivity {
      */
     private void handlePushData(final String pushData) {
         if (LtcUtils.isNotEmpty(pushData)) {
-            final PushData data = new f3.e_2().h(pushData, PushData.class);
+            final PushData data = new com.google.gson.Gson().fromJson(pushData, PushData.class);
 
             if ("10".equals(data.mReceiver) && "10".equals(data.mType)) {
                 if(ServiceTypeCode.isTestMode(MainActivity.this)){
@@ -854,12 +854,12 @@ public class MainActivity extends BaseActivity {
             case "04":
                 if (idx == 0) {
                     String dataKey = app.getCodeType("04");
-                    drawerLayout.d(GravityCompat.START);
+                    drawerLayout.closeDrawer(GravityCompat.START);
                     requestAgencyInfo(this, "81", "", true, false, dataKey, "04");
                     return;
                 } else if (idx == 1) {
                     String dataKey = app.getCodeType("04");
-                    drawerLayout.d(GravityCompat.START);
+                    drawerLayout.closeDrawer(GravityCompat.START);
                     requestAgencyInfo(this, "81", "", false, true, dataKey, "04");
                     return;
                 } else {
@@ -874,7 +874,7 @@ public class MainActivity extends BaseActivity {
                 return;
         }
 
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -906,7 +906,7 @@ public class MainActivity extends BaseActivity {
             return;
         }
 
-        drawerLayout.d(GravityCompat.START);
+        drawerLayout.closeDrawer(GravityCompat.START);
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -938,7 +938,7 @@ public class MainActivity extends BaseActivity {
                 intent.putExtra("user_data", userData);
                 putWebViewExtras(intent, R.string.title_service_schedule, true, ServerUrls.scheduleCheckUrl);
 
-                drawerLayout.d(GravityCompat.START);
+                drawerLayout.closeDrawer(GravityCompat.START);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -1015,7 +1015,7 @@ public class MainActivity extends BaseActivity {
             rightIcon2.setBackgroundResource(R.drawable.actionbar_right_icon_2);
         }
 
-        FragmentTransaction transaction = fragmentManager.p();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         switch (userType) {
             case "01":
@@ -1059,8 +1059,8 @@ public class MainActivity extends BaseActivity {
                 return;
         }
 
-        transaction.m(R.id.fragment_main, currentFragment);
-        transaction.f();
+        transaction.replace(R.id.fragment_main, currentFragment);
+        transaction.commit();
     }
 
     /**
@@ -1085,7 +1085,7 @@ public class MainActivity extends BaseActivity {
             Intent intent = new Intent(this, SignCommonActivity.class);
             intent.putExtra("sign_type", 2);
 
-            TagFinishResp finishInfo = new f3.e_2().h(ResponseConverter.toJsonResponse(12, dataResp), TagFinishResp.class);
+            TagFinishResp finishInfo = new com.google.gson.Gson().fromJson(EndpointUrls.toJsonResponse(12, dataResp), TagFinishResp.class);
             String finishData = buildFinishData(finishInfo);
             int svcType = ServiceTypeCode.toTypeNumber(finishInfo.mSvcTypeCode);
             // Start and finish times joined by '_'.
@@ -1132,13 +1132,13 @@ public class MainActivity extends BaseActivity {
         commonDialog = new CommonDialog(this, getString(R.string.popup_title), noFinishMsg,
                 getString(R.string.popup_btn_text_cancel), getString(R.string.popup_btn_text_confirm), new CommonDialog.CommonChoiceListener() {
             @Override
-            public void onConfirm() {
+            public void onPositive() {
                 commonDialog.dismiss();
                 requestNoFinishTag(MainActivity.this, "31", dataResp);
             }
 
             @Override
-            public void onCancel() {
+            public void onNegative() {
                 commonDialog.dismiss();
             }
         });
@@ -1268,7 +1268,7 @@ public class MainActivity extends BaseActivity {
      */
     private void unregisterBeaconReceiver() {
         if (new BeaconUtil(this).isSupportBeacon()) {
-            l0.a_2.b(this).e(beaconListReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(beaconListReceiver);
         }
     }
 
@@ -1492,7 +1492,7 @@ public class MainActivity extends BaseActivity {
             processStartTag2(dataResp);
         } else if ("91".equals(headerResp.mBizCode) || "23".equals(headerResp.mBizCode)) {
             // 퇴근 태깅 처리
-            TagFinishResp finishInfo = new f3.e_2().h(ResponseConverter.toJsonResponse(12, dataResp), TagFinishResp.class);
+            TagFinishResp finishInfo = new com.google.gson.Gson().fromJson(EndpointUrls.toJsonResponse(12, dataResp), TagFinishResp.class);
             // For type "01", any value other than "Y" (null included) first asks for confirmation,
             // showing the scheduled finish time. Type "04" always finishes directly.
             if ("01".equals(userType) && !"Y".equals(finishInfo.mBeforeFinishTime)) {
@@ -1534,7 +1534,7 @@ public class MainActivity extends BaseActivity {
         finishAppDialog = new CommonDialog(this, getString(R.string.popup_title), getString(R.string.popup_finish_app),
                 getString(R.string.popup_btn_text_cancel), getString(R.string.popup_btn_text_confirm), new CommonDialog.CommonChoiceListener() {
             @Override
-            public void onConfirm() {
+            public void onPositive() {
                 finishAppDialog.dismiss();
 
                 // While beacon monitoring runs, the app finishes without the logout request, so
@@ -1548,7 +1548,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onCancel() {
+            public void onNegative() {
                 finishAppDialog.dismiss();
             }
         });
@@ -1696,8 +1696,8 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if(drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if(drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else if (userTypeDialog != null && userTypeDialog.isShowing()) {
             super.onBackPressed();
         } else {
@@ -1707,10 +1707,10 @@ public class MainActivity extends BaseActivity {
 
     public void onClick(View view) {
         if (view == menuButton) {
-            if (drawerLayout.C(GravityCompat.START)) {
-                drawerLayout.d(GravityCompat.START);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else {
-                drawerLayout.K(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         }
     }
@@ -1723,7 +1723,7 @@ public class MainActivity extends BaseActivity {
 
         app = (LtcApplication) getApplicationContext();
         app.setCurrentContext(this);
-        fragmentManager = I();
+        fragmentManager = getSupportFragmentManager();
 
         String pushData = "";
         boolean pendingPushData = false;
@@ -1918,8 +1918,8 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     protected void onUserLeaveHint() {
-        if (drawerLayout.C(GravityCompat.START)) {
-            drawerLayout.d(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         if (finishAppDialog != null && finishAppDialog.isShowing()) {
             finishAppDialog.dismiss();

@@ -166,7 +166,7 @@ public class MasterUserActivity extends LoginActivity
         {
             AppLogger.logDebug(TAG, "~~~~~ 5");
 
-            goMain("01", "");
+            goMain2("01", "");
         }
         else if(cnt == 0)
         {
@@ -177,18 +177,18 @@ public class MasterUserActivity extends LoginActivity
                 "1".equals(qualificationArr[1].substring(1, 2))))
         {
             String qualCode = getDisplayCode(qualificationArr[1]);
-            requestAgencyInfo(this, "86", "", qualCode, "02");
+            requestContractorInfo(this, "86", "", qualCode, "02");
         }
         else if(cnt == 1 && ("1".equals(qualificationArr[2].substring(0, 1)) ||
                 "1".equals(qualificationArr[2].substring(1, 2))))
         {
             String qualCode = getDisplayCode(qualificationArr[2]);
-            requestContractorInfo(this, "81", "", qualCode, "03");
+            requestAgencyInfo(this, "81", "", qualCode, "03");
         }
         else if(cnt == 1 && ("1".equals(qualificationArr[3].substring(0, 1)) ||
                 "1".equals(qualificationArr[3].substring(1, 2))))
         {
-            goMain("04", "");
+            goMain2("04", "");
         }
         else if(2 <= cnt)
         {
@@ -298,7 +298,7 @@ public class MasterUserActivity extends LoginActivity
                     toast.show();
 
                     // 입력받은 전화번호를 저장한 뒤 로그인 요청
-                    PrefsHelper.getInstance(MasterUserActivity.this, "ltc_spref").putString("master_user_phone_number", phoneNumber); //전화번호
+                    PrefsHelper.getInstance(MasterUserActivity.this, "ltc_spref").putString2("master_user_phone_number", phoneNumber); //전화번호
                     requestMasterUserLogin(MasterUserActivity.this, "98", getReqData());
                 }
 
@@ -365,7 +365,7 @@ public class MasterUserActivity extends LoginActivity
 
 
     @Override
-    public void goMain(String userType, String data) {
+    public void goMain2(String userType, String data) {
 
         AppLogger.logDebug(TAG, "--------------- goMain() ---------------");
         AppLogger.logDebug(TAG, "----- userType : " + userType);
@@ -400,7 +400,7 @@ public class MasterUserActivity extends LoginActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        mIsMasterUserMode = Boolean.TRUE;
+        skipCreate = Boolean.TRUE;
 
         super.onCreate(savedInstanceState);
 

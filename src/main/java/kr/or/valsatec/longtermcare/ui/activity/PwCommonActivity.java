@@ -32,7 +32,7 @@ import app.popup.CommonDialog;
 import app.popup.PopupManager;
 import app.util.AppLogger;
 import app.util.LtcUtils;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 import app.util.TtsManager;
 
 import kr.or.valsatec.longtermcare.R;
@@ -715,7 +715,7 @@ public class PwCommonActivity extends BaseActivity {
             finish();
         } else if (pwMode == 1) {
             // The flag in "ltc_spref" is cleared before the completion dialog leaves for login.
-            PrefsHelper.getInstance(PwCommonActivity.this, "ltc_spref").putBoolean("should_be_changed_pw", false);
+            PrefsHelper.getInstance(PwCommonActivity.this, "ltc_spref").putBoolean2("should_be_changed_pw", false);
 
             showCompleteDialog(R.string.popup_msg_reset_pw_done);
         }

@@ -24,12 +24,12 @@ import app.popup.PopupManager;
 
 import app.util.AppLogger;
 import app.util.LtcUtils;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 import app.util.SignCanvasView;
 import app.util.TtsManager;
 import app.util.UiUtilsKt;
 
-import common.UnitResult;
+import kotlin.Unit;
 
 public class SignTermsActivity extends BaseActivity {
     private static final String TAG14 = SignTermsActivity.class.getSimpleName();
@@ -246,12 +246,12 @@ public class SignTermsActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    private UnitResult onFinishConfirmed(AutoLogoutDialog dialog) {
+    private Unit onFinishConfirmed(AutoLogoutDialog dialog) {
         LtcUtils.finishApp(this);
         return null;
     }
 
-    private static UnitResult onFinishCancelled(AutoLogoutDialog dialog) {
+    private static Unit onFinishCancelled(AutoLogoutDialog dialog) {
         return null;
     }
 

@@ -29,12 +29,12 @@ import app.popup.PopupManager;
 import app.util.AppLogger;
 import app.util.DeviceInfo;
 import app.util.LtcUtils;
-import app.util.NetworkStateChecker;
+import app.util.UiUtilsKt;
 import app.util.PrefsHelper;
 import app.util.ServiceTypeCode;
 import app.util.TtsManager;
 
-import app.common.UnitResult;
+import kotlin.Unit;
 
 public class SmsAuthActivity extends BaseActivity
 {
@@ -96,7 +96,7 @@ public class SmsAuthActivity extends BaseActivity
 		}
 		TtsManager.getInstance(this).speak(getString(R.string.tts_sms_auth));
 		
-		NetworkStateChecker.checkWifiState( SmsAuthActivity.this, (isMobileNetworkAvailable, intentMobile) ->
+		UiUtilsKt.checkWifiState( SmsAuthActivity.this, (isMobileNetworkAvailable, intentMobile) ->
 				handleNetworkResult(isMobileNetworkAvailable, intentMobile));
 	}
 	// 초기화
@@ -131,7 +131,7 @@ public class SmsAuthActivity extends BaseActivity
 	}
 
 	//wifi check
-	private UnitResult handleWifiResult(Boolean isWifiOn, Intent intentWiFi)
+	private Unit handleWifiResult(Boolean isWifiOn, Intent intentWiFi)
 	{
 		// The Wi-Fi popup shows only when Wi-Fi is on and a settings intent came back.
 		if( isWifiOn && intentWiFi != null )
@@ -142,11 +142,11 @@ public class SmsAuthActivity extends BaseActivity
 		return null;
 	}
 	//networkcheck
-	private UnitResult handleNetworkResult(Boolean isMobileNetworkAvailable, Intent intentMobile)
+	private Unit handleNetworkResult(Boolean isMobileNetworkAvailable, Intent intentMobile)
 	{
 		if( isMobileNetworkAvailable && intentMobile != null )
 		{
-			currentDialog = NetworkStateChecker.showWifiOffPopup(this, () -> launchForResult(intentMobile)
+			currentDialog = UiUtilsKt.showWifiOffPopup(this, () -> launchForResult(intentMobile)
 			);
 		}
 		else
@@ -513,7 +513,7 @@ public class SmsAuthActivity extends BaseActivity
 		}
 	}
 
-	private UnitResult launchForResult(Intent intent)
+	private Unit launchForResult(Intent intent)
 	{
 		// Request code 100 ties this launch to the check in onActivityResult.
 		startActivityForResult( intent, 100);
@@ -526,7 +526,7 @@ public class SmsAuthActivity extends BaseActivity
 		// After returning from the screen launched with code 100, Wi-Fi is checked again.
 		if( requestCode == 100 )
 		{
-			NetworkStateChecker.checkWifiState( SmsAuthActivity.this, (isWifiOn, intentWiFi) ->
+			UiUtilsKt.checkWifiState( SmsAuthActivity.this, (isWifiOn, intentWiFi) ->
 					handleWifiResult(isWifiOn, intentWiFi));
 		}
 		else

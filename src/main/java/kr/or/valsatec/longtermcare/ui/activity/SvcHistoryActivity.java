@@ -24,13 +24,13 @@ import kr.or.valsatec.longtermcare.R;
 import kr.or.valsatec.longtermcare.application.LtcApplication;
 import kr.or.valsatec.longtermcare.network.gson.HeaderResp;
 import kr.or.valsatec.longtermcare.network.gson.SvcHistoryResp;
-import model.ServiceHistoryItem;
+import app.model.ServiceHistoryItem;
 import app.network.EndpointUrls;
 import app.network.NetworkClient;
-import popup.PopupDialog;
+import app.popup.AutoLogoutDialog;
 import app.popup.PopupManager;
 import app.util.DateUtil;
-import util.Logger;
+import app.util.AppLogger;
 import app.util.LtcUtils;
 import app.util.ServiceTypeCode;
 import app.util.TtsManager;
@@ -43,7 +43,7 @@ public class SvcHistoryActivity extends BaseActivity {
     private static final String TAG = "SvcHistoryActivity";
 
     private PopupManager popupManager;
-    private PopupDialog dialog;
+    private AutoLogoutDialog dialog;
     private Toast toast;
     private boolean isRequesting;
     
@@ -65,7 +65,7 @@ public class SvcHistoryActivity extends BaseActivity {
             noDataText.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
 
-            Logger.logError(TAG, "SvcPlan - No data!!");
+            AppLogger.logError(TAG, "SvcPlan - No data!!");
 
         }
 
@@ -111,8 +111,8 @@ public class SvcHistoryActivity extends BaseActivity {
                 item.totalTime = "";
             }
 
-            item.serviceType = getString(ServiceTypeCode.getLabelResIdForCode(respData.mServiceType));
-            item.centerName = respData.mCenterName;
+            item.type = getString(ServiceTypeCode.getLabelResIdForCode(respData.mServiceType));
+            item.center = respData.mCenterName;
             item.price = respData.mPrice;
 
             items.add(item);
@@ -131,7 +131,7 @@ public class SvcHistoryActivity extends BaseActivity {
         // "00" is the only success code. Any other code hides the list and shows the server's
         // message with that code.
         if ( "00".equals(responseCode) ) {
-            int isAppUpgrade = LtcUtils.checkAppUpgrade(this, responseHeader.mIsAppUpgrade);
+            int isAppUpgrade = LtcUtils.compareWithDevice(this, responseHeader.mIsAppUpgrade);
 
             if ( isAppUpgrade == 1 ) { // 업그레이드
                 // When an upgrade is required, the list is left untouched and only the update
@@ -147,7 +147,7 @@ public class SvcHistoryActivity extends BaseActivity {
             noDataText.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
 
-            Logger.logError(TAG, "LTC AP Response error!! RESPONSE CODE : " + responseCode);
+            AppLogger.logError(TAG, "LTC AP Response error!! RESPONSE CODE : " + responseCode);
 
             dialog = popupManager.showMessageWithDetail(responseHeader.mErrorMsg, responseHeader.mResult);
 
@@ -184,7 +184,7 @@ public class SvcHistoryActivity extends BaseActivity {
             // digits, in the same yyyyMMdd form that isValidDate compares and convertFormat reads.
             String date = String.valueOf(year) + String.format(Locale.KOREA, "%02d", (monthOfYear + 1))
                 + String.format(Locale.KOREA, "%02d", dayOfMonth);
-            Logger.logDebug(TAG, "Date : " + date);
+            AppLogger.logDebug(TAG, "Date : " + date);
             if ( checkMobileDataNetwork() ) {
                 if ( isValidDate(date) ) {
                     datePickerDialog.dismiss();
@@ -201,7 +201,7 @@ public class SvcHistoryActivity extends BaseActivity {
         String lastMonthDate = DateUtil.addToDate("yyyyMMdd", curDate, Calendar.MONTH, -1);
         String startDayOfMonth = DateUtil.formatDate("yyyyMMdd", 
                 new Date(DateUtil.parseToMillis("yyyyMMdd", lastMonthDate))); // 시작일
-        Logger.logDebug(TAG, "startDayOfMonth : " + startDayOfMonth);
+        AppLogger.logDebug(TAG, "startDayOfMonth : " + startDayOfMonth);
         // 다음달로 넘어가지 않도록 금일 이후로 설정하지 않도록
         if ( Integer.valueOf(date) > Integer.valueOf(currentDate) ) {
             showToast(getString(R.string.toast_msg_err_next));
@@ -355,7 +355,7 @@ public class SvcHistoryActivity extends BaseActivity {
             @Override
             public void onResult(HeaderResp responseHeader, String responseBody) {
 
-                Logger.logDebug(TAG, "SvcHistory response : " + responseBody);
+                AppLogger.logDebug(TAG, "SvcHistory response : " + responseBody);
 
                 handleHistoryResponse(responseHeader, responseBody);
 
@@ -372,7 +372,7 @@ public class SvcHistoryActivity extends BaseActivity {
 
                 dialog = popupManager.showToast(getString(R.string.popup_msg_network_timeout));
 
-                Logger.logError(TAG, "errorMsg : " + errMsg);
+                AppLogger.logError(TAG, "errorMsg : " + errMsg);
 
             }
         });

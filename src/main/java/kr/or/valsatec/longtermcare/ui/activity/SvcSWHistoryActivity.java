@@ -24,13 +24,13 @@ import kr.or.valsatec.longtermcare.R;
 import kr.or.valsatec.longtermcare.application.LtcApplication;
 import kr.or.valsatec.longtermcare.network.gson.HeaderResp;
 import kr.or.valsatec.longtermcare.network.gson.SvcSWHistoryResp;
-import model.ServiceSWHistoryItem;
+import app.model.ServiceSWHistoryItem;
 import app.network.EndpointUrls;
 import app.network.NetworkClient;
-import popup.PopupDialog;
+import app.popup.AutoLogoutDialog;
 import app.popup.PopupManager;
 import app.util.DateUtil;
-import util.Logger;
+import app.util.AppLogger;
 import app.util.LtcUtils;
 import app.util.ServiceTypeCode;
 import app.util.TtsManager;
@@ -43,7 +43,7 @@ public class SvcSWHistoryActivity extends BaseActivity {
     private static final String TAG = "SvcSWHistoryActivity";
 
     private PopupManager popupManager;
-    private PopupDialog dialog;
+    private AutoLogoutDialog dialog;
     private Toast toast;
     private boolean isRequesting;
     
@@ -66,7 +66,7 @@ public class SvcSWHistoryActivity extends BaseActivity {
             noDataText.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
 
-            Logger.logError(TAG, "SvcSWPlan - No data!!");
+            AppLogger.logError(TAG, "SvcSWPlan - No data!!");
 
         }
 
@@ -113,8 +113,8 @@ public class SvcSWHistoryActivity extends BaseActivity {
                 item.totalTime = "";
             }
 
-            item.serviceType = getString(ServiceTypeCode.getLabelResIdForCode(respData.mServiceType));
-            item.centerName = respData.mCenterName;
+            item.type = getString(ServiceTypeCode.getLabelResIdForCode(respData.mServiceType));
+            item.center = respData.mCenterName;
             item.price = respData.mPrice;
 
             items.add(item);
@@ -133,7 +133,7 @@ public class SvcSWHistoryActivity extends BaseActivity {
         // "00" is the only success code. Any other code hides the list and shows the server's
         // message with that code.
         if ( "00".equals(responseCode) ) {
-            int isAppUpgrade = LtcUtils.checkAppUpgrade(this, responseHeader.mIsAppUpgrade);
+            int isAppUpgrade = LtcUtils.compareWithDevice(this, responseHeader.mIsAppUpgrade);
 
             if ( isAppUpgrade == 1 ) { // 업그레이드
                 // When an upgrade is required, the list is left untouched and only the update
@@ -149,7 +149,7 @@ public class SvcSWHistoryActivity extends BaseActivity {
             noDataText.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
 
-            Logger.logError(TAG, "LTC AP Response error!! RESPONSE CODE : " + responseCode);
+            AppLogger.logError(TAG, "LTC AP Response error!! RESPONSE CODE : " + responseCode);
 
             dialog = popupManager.showMessageWithDetail(responseHeader.mErrorMsg, responseHeader.mResult);
 
@@ -178,11 +178,11 @@ public class SvcSWHistoryActivity extends BaseActivity {
                 requestBody += strAgency[0] + "^";
                 requestBody += strAgency[1] + "^";
             } else {
-                Logger.logError(TAG, "Invalid agency data : " + userData);
+                AppLogger.logError(TAG, "Invalid agency data : " + userData);
             }
 
         }
-        Logger.logError(TAG, "setSWHistoryData() : " + requestBody);
+        AppLogger.logError(TAG, "setSWHistoryData() : " + requestBody);
 
         sendRequest(this, "78", requestBody);
     }
@@ -199,7 +199,7 @@ public class SvcSWHistoryActivity extends BaseActivity {
             // digits, in the same yyyyMMdd form that isValidDate compares and convertFormat reads.
             String date = String.valueOf(year) + String.format(Locale.KOREA, "%02d", (monthOfYear + 1))
                 + String.format(Locale.KOREA, "%02d", dayOfMonth);
-            Logger.logDebug(TAG, "Date : " + date);
+            AppLogger.logDebug(TAG, "Date : " + date);
             if ( checkMobileDataNetwork() ) {
                 if ( isValidDate(date) ) {
                     datePickerDialog.dismiss();
@@ -216,7 +216,7 @@ public class SvcSWHistoryActivity extends BaseActivity {
         String lastMonthDate = DateUtil.addToDate("yyyyMMdd", curDate, Calendar.MONTH, -1);
         String startDayOfMonth = DateUtil.formatDate("yyyyMMdd", 
                 new Date(DateUtil.parseToMillis("yyyyMMdd", lastMonthDate))); // 시작일
-        Logger.logDebug(TAG, "startDayOfMonth : " + startDayOfMonth);
+        AppLogger.logDebug(TAG, "startDayOfMonth : " + startDayOfMonth);
         // 다음달로 넘어가지 않도록 금일 이후로 설정하지 않도록
         if ( Integer.valueOf(date) > Integer.valueOf(currentDate) ) {
             showToast(getString(R.string.toast_msg_err_next));
@@ -375,7 +375,7 @@ public class SvcSWHistoryActivity extends BaseActivity {
             @Override
             public void onResult(HeaderResp responseHeader, String responseBody) {
 
-                Logger.logDebug(TAG, "SvcSWHistory response : " + responseBody);
+                AppLogger.logDebug(TAG, "SvcSWHistory response : " + responseBody);
 
                 handleHistoryResponse(responseHeader, responseBody);
 
@@ -392,7 +392,7 @@ public class SvcSWHistoryActivity extends BaseActivity {
 
                 dialog = popupManager.showToast(getString(R.string.popup_msg_network_timeout));
 
-                Logger.logError(TAG, "errorMsg : " + errMsg);
+                AppLogger.logError(TAG, "errorMsg : " + errMsg);
 
             }
         });

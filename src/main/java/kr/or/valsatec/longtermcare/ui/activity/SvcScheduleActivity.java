@@ -35,7 +35,7 @@ import app.util.ServiceTypeCode;
 import app.util.TtsManager;
 import app.util.UiUtilsKt;
 
-import model.SvcItem;
+import app.model.ServiceScheduleItem;
 
 import kr.or.valsatec.longtermcare.R;
 import kr.or.valsatec.longtermcare.application.LtcApplication;
@@ -90,7 +90,7 @@ public class SvcScheduleActivity extends BaseActivity {
 		public void loadSchedule(YearMonth month) {
 			LtcApplication app = (LtcApplication) getApplicationContext();
 			String svcTime = app.getUserCode();
-			String ltcAdminSym = app.getDeviceId();
+			String ltcAdminSym = app.getDeviceId2();
 			String ltcAdminNo = app.getAccessToken();
 			Log.d(TAG17, "requestSchedule: ltcAdminSym(암호화) : " + ltcAdminSym);
 			Log.d(TAG17, "requestSchedule: ltcAdminSym(비암호화) : " + ltcAdminNo);
@@ -274,14 +274,14 @@ public class SvcScheduleActivity extends BaseActivity {
 		
 		noDataText.setVisibility(View.GONE);
 		svcListView.setVisibility(View.VISIBLE);
-		ArrayList<SvcItem> svcList = new ArrayList<>();
+		ArrayList<ServiceScheduleItem> svcList = new ArrayList<>();
 		
 		// Removes the trailing "^": "20240305^" becomes "20240305".
 		String dateKey = reqData.substring(0, reqData.length() - 1);
 		for (int i = 0; i < temp.length; i++) {
 			SvcPlanResp svcPlanResp = new Gson().fromJson(EndpointUrls.toJsonResponse(7, temp[i]), SvcPlanResp.class);
 
-			SvcItem item = new SvcItem();
+			ServiceScheduleItem item = new ServiceScheduleItem();
 
 			// 시작일시
 			String strStartDateTime = dateKey + svcPlanResp.mStartTime;
@@ -302,16 +302,16 @@ public class SvcScheduleActivity extends BaseActivity {
 			// 서비스이용기간(종료일)
 			String endTimeString = DateUtil.reformat("yyyyMMddHHmm", strEndDateTime, "yyyy.MM.dd HH:mm");
 			// 서비스일시
-			item.period = String.format(getString(R.string.svc_list_start_to_end), startTimeString, endTimeString);
+			item.time = String.format(getString(R.string.svc_list_start_to_end), startTimeString, endTimeString);
 			// 성명
 			item.name = svcPlanResp.mName;
 			// 번호
 			item.number = svcPlanResp.mNumber;
 			// 서비스 유형
-			item.typeLabel = getString(ServiceTypeCode.getLabelResIdForCode(svcPlanResp.mServiceType));
+			item.type = getString(ServiceTypeCode.getLabelResIdForCode(svcPlanResp.mServiceType));
 			// 기관명
-			item.centerName = svcPlanResp.mCenterName;
-			item.typeNumber = ServiceTypeCode.toTypeNumber(svcPlanResp.mServiceType);
+			item.center = svcPlanResp.mCenterName;
+			item.bgType = ServiceTypeCode.toTypeNumber(svcPlanResp.mServiceType);
 			
 			svcList.add(item);
 		}

@@ -60,10 +60,10 @@ public class TermsAgreementActivity extends BaseActivity implements View.OnClick
 
 		// 서버 도메인을 설정한다.
 		if(!AppConfig.useDefaultDomain) {
-			// This writes the static EndpointConfig.Prefix. The domain therefore applies to every
+			// This writes the static EndpointConfig.prefix. The domain therefore applies to every
 			// later request, not just this screen, and is set only when useDefaultDomain is false.
-			EndpointConfig.Prefix = EndpointUrls.getCarrierDomain2(this);
-			AppLogger.logError("LTC_NETWORK"," ServerInfo.LTC_DOMAIN : "+EndpointConfig.Prefix);
+			EndpointConfig.prefix = EndpointUrls.getCarrierDomain2(this);
+			AppLogger.logError("LTC_NETWORK"," ServerInfo.LTC_DOMAIN : "+EndpointConfig.prefix);
 		}
 
 		Intent intent = getIntent();
