@@ -87,7 +87,7 @@ public class SvcScheduleActivity extends BaseActivity {
 
 	private CustomDatePickerDialog.ScheduleCallback monthChangeListener = new CustomDatePickerDialog.ScheduleCallback() {
 		@Override
-		public void loadSchedule(YearMonth month) {
+		public void onScheduleRequested(YearMonth month) {
 			LtcApplication app = (LtcApplication) getApplicationContext();
 			String svcTime = app.getUserCode();
 			String ltcAdminSym = app.getDeviceId2();
