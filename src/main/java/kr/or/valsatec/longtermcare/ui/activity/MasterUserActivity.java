@@ -238,8 +238,8 @@ public class MasterUserActivity extends LoginActivity
         AppLogger.logDebug(TAG, "--------------- responseMasterUserLogin() ---------------");
         AppLogger.logDebug(TAG, "----- dataResp : " + dataResp);
         String jsonString = EndpointUrls.toJsonResponse(6, dataResp);
-        f3.e_2 parser = new f3.e_2();
-        LoginResp loginResp = parser.h(jsonString, LoginResp.class);
+        com.google.gson.Gson parser = new com.google.gson.Gson();
+        LoginResp loginResp = parser.fromJson(jsonString, LoginResp.class);
 
         if ("00".equals(headerResp.mResult)) {
             //----- Check Upgrade
@@ -267,8 +267,8 @@ public class MasterUserActivity extends LoginActivity
         AppLogger.logDebug(TAG, "--------------- resultMasterUserLogin() ---------------");
         AppLogger.logDebug(TAG, "----- dataResp : " + dataResp);
         String jsonString = EndpointUrls.toJsonResponse(6, dataResp);
-        f3.e_2 parser = new f3.e_2();
-        LoginResp loginResp = parser.h(jsonString, LoginResp.class);
+        com.google.gson.Gson parser = new com.google.gson.Gson();
+        LoginResp loginResp = parser.fromJson(jsonString, LoginResp.class);
 
         if ("06".equals(headerResp.mBizCode))
         {
