@@ -23,6 +23,10 @@ public class FirebaseCrashlytics {
         customKeys.put(key, value);
     }
 
+    public void log(String message) {
+        Log.i("FirebaseCrashlytics", message);
+    }
+
     public void recordException(Throwable throwable) {
         Log.e("FirebaseCrashlytics", "non-fatal " + customKeys, throwable);
     }
