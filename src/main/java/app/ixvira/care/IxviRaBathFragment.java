@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.config.DataKeys;
-import data.SvcItemDefaults;
+import app.data.SvcItemDefaults;
 import app.popup.CommonDialog;
 import app.util.AppLogger;
 import app.util.LtcUtils;
@@ -37,7 +37,7 @@ public class IxviRaBathFragment extends Fragment {
     private CommonDialog popup;
 
     // FORM DATA
-    private Map<Integer, String> reqData = new HashMap<>(SvcItemDefaults.DEFAULT_DATA);
+    private Map<Integer, String> reqData = new HashMap<>(SvcItemDefaults.DEFAULTS);
     /**
      * req is filled only by checkInputValue, so getIxviRaInputValue must be called after it.
      */
@@ -167,7 +167,7 @@ public class IxviRaBathFragment extends Fragment {
         AppLogger.logDebug(TAG, "----- beaconInfo : " + beaconInfo);
 
         StringBuilder sb = new StringBuilder();
-        // reqData starts as a copy of SvcItemDefaults.DEFAULT_DATA and keeps its values between
+        // reqData starts as a copy of SvcItemDefaults.DEFAULTS and keeps its values between
         // calls. Only the keys written here change.
         reqData.put(8, req.mBathMethod + "^");
         reqData.put(7, req.mBathCarNum + "^");

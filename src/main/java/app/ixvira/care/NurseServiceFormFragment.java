@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import java.util.HashMap;
 import java.util.Map;
 
-import data.SvcItemDefaults;
+import app.data.SvcItemDefaults;
 import kr.or.valsatec.longtermcare.R;
 import kr.or.valsatec.longtermcare.application.LtcApplication;
 import kr.or.valsatec.longtermcare.ui.activity.IxviRaActivity;

@@ -1,13 +1,13 @@
 package kr.or.valsatec.longtermcare.beacon;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 public class BeaconData {
 	
-	@JsonKey("BATTERY")
+	@SerializedName("BATTERY")
 	public String mBattery;
-	@JsonKey("TX_POWER")
+	@SerializedName("TX_POWER")
 	public String mTxPower;
-	@JsonKey("BEACON_ID")
+	@SerializedName("BEACON_ID")
 	public String mBeaconId;
 }
