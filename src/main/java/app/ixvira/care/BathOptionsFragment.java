@@ -124,7 +124,7 @@ public class BathOptionsFragment extends Fragment implements View.OnClickListene
         AppLogger.logDebug(TAG, "----- mTotalTime : " + totalTime + ", mCarNum : " + carNum);
 
         fragmentManager = getFragmentManager();
-        transaction = fragmentManager.p();
+        transaction = fragmentManager.beginTransaction();
 
         if (position == 1) {
             currentFragment = new IxviRaBathTab1Fragment();
@@ -141,8 +141,8 @@ public class BathOptionsFragment extends Fragment implements View.OnClickListene
         bundle.putString("bath_car_num", carNum);
         currentFragment.setArguments(bundle);
 
-        transaction.m(R.id.fragment_svc_form_bath_content, currentFragment);
-        transaction.f();
+        transaction.replace(R.id.fragment_svc_form_bath_content, currentFragment);
+        transaction.commit();
     }
 
     /**

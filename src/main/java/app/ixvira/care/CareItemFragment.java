@@ -22,7 +22,7 @@ import kr.or.valsatec.longtermcare.ui.activity.IxviRaActivity;
 
 import app.config.DataKeys;
 import app.util.LtcUtils;
-import app.util.Logger;
+import app.util.AppLogger;
 import app.util.PrefsHelper;
 import app.util.UiUtilsKt;
 
@@ -63,13 +63,13 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.logDebug(TAG, "-------------------- onCreate() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- onCreate() --------------------");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        Logger.logDebug(TAG, "-------------------- onCreateView() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- onCreateView() --------------------");
 
         // -------------------- Inflate the layout for this fragment --------------------
         View view = inflater.inflate(R.layout.fragment_svc_form_care_tab1, container, false);
@@ -82,8 +82,8 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
             totalTime = Integer.valueOf(bundle.getString("total_time"));
             cognitiveActivity = bundle.getString("cognitive_activity");
         }
-        Logger.logDebug(TAG, "----- mInitTotalTime : " + totalTime);
-        Logger.logDebug(TAG, "----- mCognitiveActivity : " + cognitiveActivity);
+        AppLogger.logDebug(TAG, "----- mInitTotalTime : " + totalTime);
+        AppLogger.logDebug(TAG, "----- mCognitiveActivity : " + cognitiveActivity);
 
         initViews(view);
 
@@ -102,10 +102,10 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
         // The cast requires that entry to be a IxviRaCareFragment. The enabled flag lives on that
         // object rather than on this fragment, so once any control here clears it, the popup stays
         // off for every later instance that reads the same object.
-        final IxviRaCareFragment ixviRaCare = (IxviRaCareFragment) getActivity().I().u0().get(0);
+        final IxviRaCareFragment ixviRaCare = (IxviRaCareFragment) getActivity().getSupportFragmentManager().getFragments().get(0);
 
         // -------------------- Logger --------------------
-        Logger.logDebug(TAG, "-------------------- init() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- init() --------------------");
 
         // -------------------- Find by Id : TAB BUTTONS --------------------
         tabButton01 = view.findViewById(R.id.btn_tab01);
@@ -274,25 +274,25 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        Logger.logDebug(TAG, "-------------------- onActivityCreated() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- onActivityCreated() --------------------");
         super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        Logger.logDebug(TAG, "-------------------- onDestroy() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- onDestroy() --------------------");
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        Logger.logDebug(TAG, "-------------------- onDestroyView() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- onDestroyView() --------------------");
         super.onDestroyView();
     }
 
     @Override
     public void onDetach() {
-        Logger.logDebug(TAG, "-------------------- onDetach() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- onDetach() --------------------");
         super.onDetach();
     }
 
@@ -329,15 +329,15 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
     private void setTabFragment7(int tabNum, int totalTime, String cOwnItem) {
         // Every tab change builds a new fragment instance, tab 1 included, and hands over the
         // limit and the Y/N flag as string arguments. Callers pass only 1 to 4.
-        Logger.logDebug(TAG, "--------------- setTabFragment() --------------- tabNum : " + tabNum);
-        Logger.logDebug(TAG, "----- mInitTotalTime : " + totalTime + ", mCognitiveActivity : " + cOwnItem);
+        AppLogger.logDebug(TAG, "--------------- setTabFragment() --------------- tabNum : " + tabNum);
+        AppLogger.logDebug(TAG, "----- mInitTotalTime : " + totalTime + ", mCognitiveActivity : " + cOwnItem);
 
         // Called for the Crashlytics key it sets; its return value is not used.
         getCareInputValue();
 
         // -------------------- Fragment 전환 --------------------
         fragmentManager = getFragmentManager();
-        transaction = fragmentManager.p();
+        transaction = fragmentManager.beginTransaction();
         if (tabNum == 1) {
             tabFragment = new CareItemFragment();
         } else if (tabNum == 2) {
@@ -354,8 +354,8 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
         bundle.putString("total_time", Integer.toString(totalTime));
         bundle.putString("cognitive_activity", cOwnItem);
         tabFragment.setArguments(bundle);
-        transaction.m(R.id.fragment_svc_form_care_content, tabFragment);
-        transaction.f();
+        transaction.replace(R.id.fragment_svc_form_care_content, tabFragment);
+        transaction.commit();
     }
 
 
@@ -367,13 +367,13 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
         // text must parse as an int.
         int value = 0;
 
-        Logger.logDebug(TAG, "--------------- getIxviRaCareInputValue() ---------------");
+        AppLogger.logDebug(TAG, "--------------- getIxviRaCareInputValue() ---------------");
 
-        Logger.logDebug(TAG, "----- dataItem01Input : " + PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.itemInputKey));
+        AppLogger.logDebug(TAG, "----- dataItem01Input : " + PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.itemInputKey));
 
         StringBuilder sb = new StringBuilder();
 
-        Logger.logDebug(TAG, "----- input01 nullCheck : " + LtcUtils.isSpannedNonEmpty(inputField.getText()));
+        AppLogger.logDebug(TAG, "----- input01 nullCheck : " + LtcUtils.isSpannedNonEmpty(inputField.getText()));
 
         if (LtcUtils.isSpannedNonEmpty(inputField.getText())) {
             value = Integer.valueOf(inputField.getText().toString());
@@ -385,12 +385,12 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
         int checked04 = toggle04.isChecked() ? 1 : 0;
         int checked05 = toggle05.isChecked() ? 1 : 0;
 
-        Logger.logDebug(TAG, "----- input01 : " + value);
-        Logger.logDebug(TAG, "----- careItem01toggle01 : " + checked01);
-        Logger.logDebug(TAG, "----- careItem01toggle02 : " + checked02);
-        Logger.logDebug(TAG, "----- careItem01toggle03 : " + checked03);
-        Logger.logDebug(TAG, "----- careItem01toggle04 : " + checked04);
-        Logger.logDebug(TAG, "----- careItem01toggle05 : " + checked05);
+        AppLogger.logDebug(TAG, "----- input01 : " + value);
+        AppLogger.logDebug(TAG, "----- careItem01toggle01 : " + checked01);
+        AppLogger.logDebug(TAG, "----- careItem01toggle02 : " + checked02);
+        AppLogger.logDebug(TAG, "----- careItem01toggle03 : " + checked03);
+        AppLogger.logDebug(TAG, "----- careItem01toggle04 : " + checked04);
+        AppLogger.logDebug(TAG, "----- careItem01toggle05 : " + checked05);
 
         sb.append(value+"^");
         sb.append(checked01+"^");
@@ -399,7 +399,7 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
         sb.append(checked04+"^");
         sb.append(checked05+"^");
 
-        Logger.logDebug(TAG, "----- sb : " + sb.toString());
+        AppLogger.logDebug(TAG, "----- sb : " + sb.toString());
 
         // A custom key keeps only its latest value, so crash reports carry the snapshot from the
         // most recent tab change.
@@ -414,7 +414,7 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
 
         // Restores the field and the six toggles from the preferences; a null value from the
         // helper leaves that view as the layout set it.
-        Logger.logDebug(TAG, "--------------- setData() ---------------");
+        AppLogger.logDebug(TAG, "--------------- setData() ---------------");
 
         if (PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.itemInputKey) != null &&
                 PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.itemInputKey) != "") {
@@ -486,9 +486,9 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
 
     // -------------------------- TOGGLE 상태 저장 (Y / N) -------------------------- //
     public void onToggleClicked3(View view, ToggleButton toggleButton, String dataItem) {
-        Logger.logDebug(TAG, "--------------- onToggleClicked() --------------- dataItem : " + dataItem);
-        Logger.logDebug(TAG, "----- on : " + ((ToggleButton) view).isChecked());
-        Logger.logDebug(TAG, "----- toggleButton.isChecked() : " + toggleButton.isChecked());
+        AppLogger.logDebug(TAG, "--------------- onToggleClicked() --------------- dataItem : " + dataItem);
+        AppLogger.logDebug(TAG, "----- on : " + ((ToggleButton) view).isChecked());
+        AppLogger.logDebug(TAG, "----- toggleButton.isChecked() : " + toggleButton.isChecked());
 
         // ToggleButton flips its state before calling the click listener, so isChecked here
         // already reflects the new state. This method only ever writes "Y" or "N".
@@ -511,28 +511,28 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
         int maxValue;
 
         public InputWatcher(EditText editText, String inputName) {
-            Logger.logDebug(TAG, "--------------- EditWatcher CLASS ---------------");
+            AppLogger.logDebug(TAG, "--------------- EditWatcher CLASS ---------------");
             this.editText = editText;
             this.inputName = inputName;
-            Logger.logDebug(TAG, "----- inputName : " + inputName);
+            AppLogger.logDebug(TAG, "----- inputName : " + inputName);
         }
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            Logger.logDebug(TAG, "beforeTextChanged() ----- s : " + s);
+            AppLogger.logDebug(TAG, "beforeTextChanged() ----- s : " + s);
 
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            Logger.logDebug(TAG, "onTextChanged() ----- s : " + s);
+            AppLogger.logDebug(TAG, "onTextChanged() ----- s : " + s);
 
         }
 
         @Override
         public void afterTextChanged(Editable s) {
             String inputText = s.toString();
-            Logger.logDebug(TAG, "afterTextChanged() ----- s : " + inputText);
+            AppLogger.logDebug(TAG, "afterTextChanged() ----- s : " + inputText);
 
             // The raw text is stored before any range check, so a rejected or zero-padded entry is
             // written first. Each setText below re-enters this watcher and overwrites the stored

@@ -75,7 +75,7 @@ public class CareTab2Fragment extends Fragment implements View.OnClickListener {
 
         // The first entry must be a IxviRaCareFragment or the cast throws. Its enabled flag
         // belongs to that fragment, not to this tab, so it persists across tab switches.
-        final IxviRaCareFragment formCare = (IxviRaCareFragment) getActivity().I().u0().get(0);
+        final IxviRaCareFragment formCare = (IxviRaCareFragment) getActivity().getSupportFragmentManager().getFragments().get(0);
 
         Log.d(TAG, "-------------------- init() --------------------");
 
@@ -310,7 +310,7 @@ public class CareTab2Fragment extends Fragment implements View.OnClickListener {
         reportTab2State();
 
         fragmentManager = getFragmentManager();
-        transaction = fragmentManager.p();
+        transaction = fragmentManager.beginTransaction();
 
         if(position == 1) {
             tabFragment = new CareItemFragment();
@@ -329,8 +329,8 @@ public class CareTab2Fragment extends Fragment implements View.OnClickListener {
 
         tabFragment.setArguments(bundle);
 
-        transaction.m(R.id.fragment_svc_form_care_content, tabFragment);
-        transaction.f();
+        transaction.replace(R.id.fragment_svc_form_care_content, tabFragment);
+        transaction.commit();
     }
 
     //탭2 입력상태를 Crashlytics에 기록

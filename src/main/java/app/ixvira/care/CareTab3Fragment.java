@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.config.DataKeys;
-import app.util.Logger;
+import app.util.AppLogger;
 import app.util.LtcUtils;
 import app.util.PrefsHelper;
 import app.util.UiUtilsKt;
@@ -88,7 +88,7 @@ public class CareTab3Fragment extends Fragment implements View.OnClickListener, 
         View rootView = view.findViewById(R.id.content_root_layout);
         UiUtilsKt.setupHideKeyboardOnTouch(rootView, getActivity());
 
-        Logger.logDebug(TAG, "-------------------- init() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- init() --------------------");
 
         tab1Button = (Button) view.findViewById(R.id.btn_tab01);
         tab2Button = (Button) view.findViewById(R.id.btn_tab02);
@@ -142,12 +142,12 @@ public class CareTab3Fragment extends Fragment implements View.OnClickListener, 
     private void setTabFragment9(int tabNum, int totalTime, String cognitiveActivity){
         // Records a snapshot first, then replaces the care content container with a new instance
         // of the chosen tab. tabNum must be 1 to 4; onClick only passes those.
-        Logger.logDebug(TAG, "--------------- setTabFragment() --------------- tabNum : " + tabNum);
+        AppLogger.logDebug(TAG, "--------------- setTabFragment() --------------- tabNum : " + tabNum);
 
         reportCareData();
 
         fragmentManager = getFragmentManager();
-        transaction = fragmentManager.p();
+        transaction = fragmentManager.beginTransaction();
 
         if(tabNum == 1){
             tabFragment = new CareItemFragment();
@@ -167,8 +167,8 @@ public class CareTab3Fragment extends Fragment implements View.OnClickListener, 
 
         tabFragment.setArguments(result);
 
-        transaction.m(R.id.fragment_svc_form_care_content, tabFragment);
-        transaction.f();
+        transaction.replace(R.id.fragment_svc_form_care_content, tabFragment);
+        transaction.commit();
     }
 
     // 데이터 전달
@@ -209,7 +209,7 @@ public class CareTab3Fragment extends Fragment implements View.OnClickListener, 
     public void restoreSavedValues(){
         // A stored "1", "2" or "3" checks the matching button. Any other value leaves the group as
         // the layout set it.
-        Logger.logDebug(TAG, "--------------- getCheckBoxData() ---------------");
+        AppLogger.logDebug(TAG, "--------------- getCheckBoxData() ---------------");
 
         String input09Value = "", input10Value = "";
         String item06Value = "", item07Value = "", item08Value = "";
@@ -219,7 +219,7 @@ public class CareTab3Fragment extends Fragment implements View.OnClickListener, 
         item07Value = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item07Key);
         item08Value = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item08Key);
 
-        Logger.logDebug(TAG, "----- item09 : " + input09Value + ", item10 : " + input10Value);
+        AppLogger.logDebug(TAG, "----- item09 : " + input09Value + ", item10 : " + input10Value);
 
         if(input09Value != null && input09Value != ""){
             item09Input.setText(input09Value);
@@ -228,7 +228,7 @@ public class CareTab3Fragment extends Fragment implements View.OnClickListener, 
             item10Input.setText(input10Value);
         }
 
-        Logger.logDebug(TAG, "----- item06 : " + item06Value + ", item07 : " + item07Value + ", item08 : " + item08Value);
+        AppLogger.logDebug(TAG, "----- item06 : " + item06Value + ", item07 : " + item07Value + ", item08 : " + item08Value);
 
         if(item06Value != null && item06Value != ""){
             if(item06Value.equals("1")){
@@ -262,26 +262,26 @@ public class CareTab3Fragment extends Fragment implements View.OnClickListener, 
     //-----------------------------------------------//
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        Logger.logDebug(TAG, "-------------------- onActivityCreated() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- onActivityCreated() --------------------");
         super.onActivityCreated(savedInstanceState);
     }
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        Logger.logDebug(TAG, "--------------- onCheckedChanged ---------------");
-        Logger.logDebug(TAG, "----- getCheckedRadioButtonId : " + group.getCheckedRadioButtonId());
+        AppLogger.logDebug(TAG, "--------------- onCheckedChanged ---------------");
+        AppLogger.logDebug(TAG, "----- getCheckedRadioButtonId : " + group.getCheckedRadioButtonId());
 
         if(group == item06Group){
             int itemValue = LtcUtils.getRadioButtonIndex(item06Group, item06RadioIds);
-            Logger.logDebug(TAG, "----- item06Input : " + itemValue);
+            AppLogger.logDebug(TAG, "----- item06Input : " + itemValue);
             PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(DataKeys.item06Key, Integer.toString(itemValue+1));
         }else if(group == item07Group){
             int itemValue = LtcUtils.getRadioButtonIndex(item07Group, item07RadioIds);
-            Logger.logDebug(TAG, "----- item07Input : " + itemValue);
+            AppLogger.logDebug(TAG, "----- item07Input : " + itemValue);
             PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(DataKeys.item07Key, Integer.toString(itemValue+1));
         }else if(group == item08Group){
             int itemValue = LtcUtils.getRadioButtonIndex(item08Group, item08RadioIds);
-            Logger.logDebug(TAG, "----- item08Input : " + itemValue);
+            AppLogger.logDebug(TAG, "----- item08Input : " + itemValue);
             PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(DataKeys.item08Key, Integer.toString(itemValue+1));
         }
     }
@@ -314,7 +314,7 @@ public class CareTab3Fragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.logDebug(TAG, "-------------------- onCreateView() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- onCreateView() --------------------");
         View rootView = inflater.inflate(R.layout.fragment_svc_form_care_tab3, container, false);
 
         Bundle args = getArguments();
@@ -325,8 +325,8 @@ public class CareTab3Fragment extends Fragment implements View.OnClickListener, 
             cognitiveActivity = args.getString("cognitive_activity");
         }
 
-        Logger.logDebug(TAG, "----- mInitTotalTime : " + totalTime);
-        Logger.logDebug(TAG, "----- mCognitiveActivity : " + cognitiveActivity);
+        AppLogger.logDebug(TAG, "----- mInitTotalTime : " + totalTime);
+        AppLogger.logDebug(TAG, "----- mCognitiveActivity : " + cognitiveActivity);
 
         initViews(rootView);
 
@@ -335,19 +335,19 @@ public class CareTab3Fragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onDestroy() {
-        Logger.logDebug(TAG, "-------------------- onDestroy() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- onDestroy() --------------------");
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        Logger.logDebug(TAG, "-------------------- onDestroyView() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- onDestroyView() --------------------");
         super.onDestroyView();
     }
 
     @Override
     public void onDetach() {
-        Logger.logDebug(TAG, "-------------------- onDetach() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- onDetach() --------------------");
         super.onDetach();
     }
 
@@ -367,26 +367,26 @@ public class CareTab3Fragment extends Fragment implements View.OnClickListener, 
 
         public Tab3EditWatcher(EditText editText, String inputName)
         {
-            Logger.logDebug(TAG, "--------------- EditWatcher CLASS ---------------");
+            AppLogger.logDebug(TAG, "--------------- EditWatcher CLASS ---------------");
             this.editText = editText;
             this.inputName = inputName;
 
-            Logger.logDebug(TAG, "----- inputName : " + inputName);
+            AppLogger.logDebug(TAG, "----- inputName : " + inputName);
         }
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            Logger.logDebug(TAG, "beforeTextChanged() ----- s : " + s.toString());
+            AppLogger.logDebug(TAG, "beforeTextChanged() ----- s : " + s.toString());
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            Logger.logDebug(TAG, "onTextChanged() ----- s : " + s.toString());
+            AppLogger.logDebug(TAG, "onTextChanged() ----- s : " + s.toString());
         }
 
         @Override
         public void afterTextChanged(Editable s) {
-            Logger.logDebug(TAG, "afterTextChanged() ----- s : " + s.toString());
+            AppLogger.logDebug(TAG, "afterTextChanged() ----- s : " + s.toString());
 
             if(inputName.equals(DataKeys.item09InputKey)){
                 PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(DataKeys.item09InputKey, s.toString());

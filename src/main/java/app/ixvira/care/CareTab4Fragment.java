@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.config.DataKeys;
-import app.util.Logger;
+import app.util.AppLogger;
 import app.util.LtcUtils;
 import app.util.PrefsHelper;
 import app.util.UiUtilsKt;
@@ -56,7 +56,7 @@ public class CareTab4Fragment extends Fragment implements View.OnClickListener {
         View rootView = view.findViewById(R.id.content_root_layout);
         UiUtilsKt.setupHideKeyboardOnTouch(rootView, getActivity());
 
-        Logger.logDebug(TAG, "-------------------- init() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- init() --------------------");
 
         tab1Button = (Button) view.findViewById(R.id.btn_tab01);
         tab2Button = (Button) view.findViewById(R.id.btn_tab02);
@@ -85,12 +85,12 @@ public class CareTab4Fragment extends Fragment implements View.OnClickListener {
     private void setTabFragment10(int tabNum, int totalTime, String cognitiveActivity){
         // Records a snapshot, then replaces the content container with a new instance of the
         // chosen tab. tabNum must be 1 to 4; onClick only passes those.
-        Logger.logDebug(TAG, "--------------- setTabFragment() --------------- tabNum : " + tabNum);
+        AppLogger.logDebug(TAG, "--------------- setTabFragment() --------------- tabNum : " + tabNum);
 
         reportCareData();
 
         fragmentManager = getFragmentManager();
-        transaction = fragmentManager.p();
+        transaction = fragmentManager.beginTransaction();
 
         if(tabNum == 1){
             tabFragment = new CareItemFragment();
@@ -108,8 +108,8 @@ public class CareTab4Fragment extends Fragment implements View.OnClickListener {
 
         tabFragment.setArguments(result);
 
-        transaction.m(R.id.fragment_svc_form_care_content, tabFragment);
-        transaction.f();
+        transaction.replace(R.id.fragment_svc_form_care_content, tabFragment);
+        transaction.commit();
     }
 
     // 데이터 전달
@@ -146,7 +146,7 @@ public class CareTab4Fragment extends Fragment implements View.OnClickListener {
     //-----------------------------------------------//
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        Logger.logDebug(TAG, "-------------------- onActivityCreated() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- onActivityCreated() --------------------");
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -180,7 +180,7 @@ public class CareTab4Fragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Logger.logDebug(TAG, "-------------------- onCreateView() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- onCreateView() --------------------");
         View rootView = inflater.inflate(R.layout.fragment_svc_form_care_tab4, container, false);
 
         Bundle args = getArguments();
@@ -191,8 +191,8 @@ public class CareTab4Fragment extends Fragment implements View.OnClickListener {
             cognitiveActivity = args.getString("cognitive_activity");
         }
 
-        Logger.logDebug(TAG, "----- mInitTotalTime : " + totalTime);
-        Logger.logDebug(TAG, "----- mCognitiveActivity : " + cognitiveActivity);
+        AppLogger.logDebug(TAG, "----- mInitTotalTime : " + totalTime);
+        AppLogger.logDebug(TAG, "----- mCognitiveActivity : " + cognitiveActivity);
 
         initViews(rootView);
 
@@ -201,19 +201,19 @@ public class CareTab4Fragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroy() {
-        Logger.logDebug(TAG, "-------------------- onDestroy() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- onDestroy() --------------------");
         super.onDestroy();
     }
 
     @Override
     public void onDestroyView() {
-        Logger.logDebug(TAG, "-------------------- onDestroyView() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- onDestroyView() --------------------");
         super.onDestroyView();
     }
 
     @Override
     public void onDetach() {
-        Logger.logDebug(TAG, "-------------------- onDetach() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- onDetach() --------------------");
         super.onDetach();
     }
 
@@ -231,26 +231,26 @@ public class CareTab4Fragment extends Fragment implements View.OnClickListener {
 
         public Tab4EditWatcher(EditText editText, String inputName)
         {
-            Logger.logDebug(TAG, "--------------- EditWatcher CLASS ---------------");
+            AppLogger.logDebug(TAG, "--------------- EditWatcher CLASS ---------------");
             this.editText = editText;
             this.inputName = inputName;
 
-            Logger.logDebug(TAG, "----- inputName : " + inputName);
+            AppLogger.logDebug(TAG, "----- inputName : " + inputName);
         }
 
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            Logger.logDebug(TAG, "beforeTextChanged() ----- s : " + s.toString());
+            AppLogger.logDebug(TAG, "beforeTextChanged() ----- s : " + s.toString());
         }
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            Logger.logDebug(TAG, "onTextChanged() ----- s : " + s.toString());
+            AppLogger.logDebug(TAG, "onTextChanged() ----- s : " + s.toString());
         }
 
         @Override
         public void afterTextChanged(Editable s) {
-            Logger.logDebug(TAG, "afterTextChanged() ----- s : " + s.toString());
+            AppLogger.logDebug(TAG, "afterTextChanged() ----- s : " + s.toString());
 
             if(inputName.equals(DataKeys.item11InputKey)){
                 PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(DataKeys.item11InputKey, s.toString());

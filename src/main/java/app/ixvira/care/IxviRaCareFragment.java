@@ -118,16 +118,16 @@ public class IxviRaCareFragment extends Fragment implements View.OnClickListener
     public boolean checkIxviRaCareInputValue(String grade) {
         AppLogger.logDebug(TAG, "--------------- checkIxviRaCareInputValue() ---------------");
 
-        String item01Input = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.KEY_ITEM01_INPUT);
+        String item01Input = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.itemInputKey);
         if(!LtcUtils.isNotEmpty(item01Input)) item01Input = "0";    //Default : "0"
         finishReq.mItem01Input = item01Input;
 
-        String item01Toggle01 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.KEY_ITEM01_TOGGLE01);
-        String item01Toggle02 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.KEY_ITEM01_TOGGLE02);
-        String item01Toggle03 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.KEY_ITEM01_TOGGLE03);
-        String item01Toggle04 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.KEY_ITEM01_TOGGLE04);
-        String item01Toggle05 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.KEY_ITEM01_TOGGLE05);
-        String item01Toggle06 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.KEY_ITEM01_TOGGLE06);
+        String item01Toggle01 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item01Toggle01Key);
+        String item01Toggle02 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item01Toggle02Key);
+        String item01Toggle03 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item01Toggle03Key);
+        String item01Toggle04 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item01Toggle04Key);
+        String item01Toggle05 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item01Toggle05Key);
+        String item01Toggle06 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item01Toggle06Key);
 
         AppLogger.logDebug(TAG, "----- item01Toggle01 nullCheck : " + LtcUtils.isNotEmpty(item01Toggle01));
         if(!LtcUtils.isNotEmpty(item01Toggle01)) item01Toggle01 = "N";
@@ -144,11 +144,11 @@ public class IxviRaCareFragment extends Fragment implements View.OnClickListener
         finishReq.mItem01Toggle05 = item01Toggle05;
         finishReq.mItem01Toggle06 = item01Toggle06;
 
-        String item02Input01 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.KEY_ITEM02_INPUT01);
-        String item02Input02 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.KEY_ITEM02_INPUT02);
-        String item03Input = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.KEY_ITEM03_INPUT);
-        String item04Input = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.KEY_ITEM04_INPUT);
-        String item05Input = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.KEY_ITEM05_INPUT);
+        String item02Input01 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item02Input01Key);
+        String item02Input02 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item02Input02Key);
+        String item03Input = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item03InputKey);
+        String item04Input = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item04InputKey);
+        String item05Input = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item05InputKey);
 
         if(!LtcUtils.isNotEmpty(item02Input01)) item02Input01 = "0";    //Default : "0"
         if(!LtcUtils.isNotEmpty(item02Input02)) item02Input02 = "0";    //Default : "0"
@@ -162,8 +162,8 @@ public class IxviRaCareFragment extends Fragment implements View.OnClickListener
         finishReq.mItem04Input = item04Input;
         finishReq.mItem05Input = item05Input;
 
-        String item05Toggle01 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.KEY_ITEM05_TOGGLE01);
-        String item05Toggle02 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.KEY_ITEM05_TOGGLE02);
+        String item05Toggle01 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item05Toggle01Key);
+        String item05Toggle02 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item05Toggle02Key);
 
         if(!LtcUtils.isNotEmpty(item05Toggle01)) item05Toggle01 = "N";
         if(!LtcUtils.isNotEmpty(item05Toggle02)) item05Toggle02 = "N";
@@ -171,12 +171,12 @@ public class IxviRaCareFragment extends Fragment implements View.OnClickListener
         finishReq.mItem05Toggle01 = item05Toggle01;
         finishReq.mItem05Toggle02 = item05Toggle02;
 
-        String item06 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.KEY_ITEM06);
-        String item07 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.KEY_ITEM07);
-        String item08 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.KEY_ITEM08);
-        String item09Input = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.KEY_ITEM09_INPUT);
-        String item10Input = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.KEY_ITEM10_INPUT);
-        String item11Input = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.KEY_ITEM11_INPUT);
+        String item06 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item06Key);
+        String item07 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item07Key);
+        String item08 = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item08Key);
+        String item09Input = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item09InputKey);
+        String item10Input = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item10InputKey);
+        String item11Input = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item11InputKey);
 
         if(!LtcUtils.isNotEmpty(item06)) item06 = "2";                      //Default : "2"
         if(!LtcUtils.isNotEmpty(item07)) item07 = "2";                      //Default : "2"

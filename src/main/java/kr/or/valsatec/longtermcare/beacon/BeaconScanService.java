@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.util.AppLogger;
 
@@ -196,7 +196,7 @@ public class BeaconScanService extends Service {
 		
 		Intent intent = new Intent(BeaconConst.ACTION_BEACON_SS_SCAN_RESULT);
 		intent.putExtra("beacon_list", beaconList.toString());
-		LocalBroadcaster.getInstance(this).sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import android.os.Build;
 
 import app.util.DateUtil;
 import app.util.AppLogger;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 import app.util.LtcUtils;
 
 /**

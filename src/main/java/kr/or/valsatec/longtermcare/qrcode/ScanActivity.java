@@ -32,7 +32,7 @@ public class ScanActivity extends AppCompatActivity implements ScannerView.Resul
 		// so each launch returns at most one scan.
 		scanResult = rawResult.getText();
 		AppLogger.logDebug("QRCODE", " rawResult.getText() : " + this.scanResult);
-		AppLogger.logDebug("QRCODE", " rawResult.getText() : " + rawResult.b().toString());
+		AppLogger.logDebug("QRCODE", " rawResult.getText() : " + rawResult.getBarcodeFormat().toString());
 		Intent returnIntent = new Intent();
 
 		returnIntent.putExtra("RESULT_DATA", this.scanResult);

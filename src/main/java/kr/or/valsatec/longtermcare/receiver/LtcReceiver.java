@@ -8,7 +8,7 @@ import kr.or.valsatec.longtermcare.beacon.BeaconUtil;
 
 import app.util.DateUtil;
 import app.util.AppLogger;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 
 public class LtcReceiver extends BroadcastReceiver {
 	private static final String TAG = LtcReceiver.class.getSimpleName();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import codec.DataCodec;
+import app.network.EndpointUrls;
 import com.google.gson.Gson;
 import app.config.DataKeys;
 import kr.or.valsatec.longtermcare.R;
@@ -25,7 +25,7 @@ import app.ixvira.care.IxviRaCareFragment;
 import app.util.AppLogger;
 import app.util.DateUtil;
 import app.util.LtcUtils;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 import app.util.ServiceTypeCode;
 import app.util.TtsManager;
 
@@ -80,11 +80,11 @@ public class IxviRaActivity extends BaseActivity {
         // and battery string.
         adjustPowerInfo();
         if (svcFragment instanceof IxviRaCareFragment) {
-            returnString = ((IxviRaCareFragment) svcFragment).f(beaconPowerInfo);
+            returnString = ((IxviRaCareFragment) svcFragment).getIxviRaInputValue(beaconPowerInfo);
         }else if(svcFragment instanceof IxviRaBathFragment) {
-            returnString = ((IxviRaBathFragment) svcFragment).f(beaconPowerInfo);
+            returnString = ((IxviRaBathFragment) svcFragment).getIxviRaInputValue(beaconPowerInfo);
         } else if(svcFragment instanceof NurseServiceFormFragment) {
-            returnString = ((NurseServiceFormFragment) svcFragment).j(beaconPowerInfo);
+            returnString = ((NurseServiceFormFragment) svcFragment).buildIxviRaData(beaconPowerInfo);
         }
         // Stays "" when no known fragment was set, for example after setFragment2 rejected an
         // unknown svcType.
@@ -461,7 +461,7 @@ public class IxviRaActivity extends BaseActivity {
 
         // The transaction is committed only after the fragment and its arguments are set, and is
         // not committed at all for an unknown type.
-        final FragmentTransaction fm = getSupportFragmentManager().p();
+        final FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         // Each form type clears its saved inputs before its fragment is created, so a new form
         // starts empty. The nursing form (3) clears nothing here.
         if (svcType == 1) {
@@ -484,8 +484,8 @@ public class IxviRaActivity extends BaseActivity {
         args.putString("cognitive_activity", mTagFinishInfo.mCognitiveActivity);
         svcFragment.setArguments(args);
 
-        fm.m(R.id.fragment_svc_form, svcFragment);
-        fm.f();
+        fm.replace(R.id.fragment_svc_form, svcFragment);
+        fm.commit();
     }
 
     /**
@@ -534,7 +534,7 @@ public class IxviRaActivity extends BaseActivity {
         beaconPowerInfo = intent.getStringExtra("beacon_power_and_battery");
         String finishTagInfo = intent.getStringExtra("finish_tag_info");
         // mTagFinishInfo is filled before initView and setFragment2, which both read it.
-        mTagFinishInfo = new Gson().fromJson(DataCodec.decode(12, finishTagInfo), TagFinishResp.class);
+        mTagFinishInfo = new Gson().fromJson(EndpointUrls.toJsonResponse(12, finishTagInfo), TagFinishResp.class);
         svcType = ServiceTypeCode.toTypeNumber(mTagFinishInfo.mSvcTypeCode);
 
         AppLogger.logDebug(LOG_TAG,"----- mIsBeaconLowBattery : " + beaconLowBattery);
@@ -602,11 +602,11 @@ public class IxviRaActivity extends BaseActivity {
                 contractorGrade =
                         mTagFinishInfo.mContractorGrade;
             }
-            nResult = ((IxviRaCareFragment) svcFragment).e(contractorGrade);
+            nResult = ((IxviRaCareFragment) svcFragment).checkIxviRaCareInputValue(contractorGrade);
         } else if (svcFragment instanceof IxviRaBathFragment) {
-            nResult = ((IxviRaBathFragment) svcFragment).e();
+            nResult = ((IxviRaBathFragment) svcFragment).checkInputValue();
         } else if (svcFragment instanceof NurseServiceFormFragment) {
-            nResult = ((NurseServiceFormFragment) svcFragment).h();
+            nResult = ((NurseServiceFormFragment) svcFragment).checkRemainingTime();
         }
 
         // Stays false when no form fragment is set.

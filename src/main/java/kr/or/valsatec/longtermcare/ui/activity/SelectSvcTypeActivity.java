@@ -20,11 +20,11 @@ import kr.or.valsatec.longtermcare.network.gson.TagStartResp;
 
 import app.network.EndpointUrls;
 import app.network.NetworkClient;
-import parser.GsonParser;
+import com.google.gson.Gson;
 import app.popup.AutoLogoutDialog;
 import app.popup.CommonDialog;
 import app.popup.PopupManager;
-import popup.SelectDialog;
+import app.popup.SelectDialog;
 import app.util.AppLogger;
 import app.util.DateUtil;
 import app.util.LtcUtils;
@@ -685,7 +685,7 @@ public class SelectSvcTypeActivity extends BaseActivity {
         if(startTagInfo != null) {
             // The extra is wrapped by EndpointUrls.toJsonResponse before Gson parsing. If the
             // extra is absent, tagStartResp stays null.
-            tagStartResp = new GsonParser().fromJson(EndpointUrls.toJsonResponse(18, startTagInfo), TagStartResp.class);
+            tagStartResp = new Gson().fromJson(EndpointUrls.toJsonResponse(18, startTagInfo), TagStartResp.class);
             AppLogger.logDebug(logTag, "----- mTagFinishInfo.mTagId : " + tagStartResp.mTagId);
             AppLogger.logDebug(logTag, "----- mTagFinishInfo.mContractorName : " + tagStartResp.mContractorName);
             AppLogger.logDebug(logTag, "----- mTagFinishInfo.mTagType : " + tagStartResp.mTagType);

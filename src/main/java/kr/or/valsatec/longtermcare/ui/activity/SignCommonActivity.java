@@ -511,7 +511,7 @@ public class SignCommonActivity extends BaseActivity {
     									 getString(R.string.popup_btn_text_cancel), getString(R.string.popup_btn_text_confirm), 
     									 new CommonDialog.CommonChoiceListener() { 
     	@Override
-		public void onCancel() {
+		public void onNegative() {
 			currentDialog.dismiss();
 			// 비콘 잔량부족 팝업 출력 처리 
 			if (beaconLowBattery) {
@@ -522,7 +522,7 @@ public class SignCommonActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onConfirm() {
+		public void onPositive() {
 			currentDialog.dismiss();
 			// nursingStaffData is set only in sendNursingStaffForm. That method is the caregiver
 			// path whose success response can carry the "Y" flag that opens this popup.
@@ -860,12 +860,12 @@ public class SignCommonActivity extends BaseActivity {
 				 			   getString(R.string.popup_btn_text_cancel), 
 				 			   getString(R.string.popup_btn_text_confirm), new CommonDialog.CommonChoiceListener() { 
 			@Override
-			public void onCancel() {
+			public void onNegative() {
 				cancelDialog.dismiss();
 			}
 			
 			@Override
-			public void onConfirm() {
+			public void onPositive() {
 				cancelDialog.dismiss();
 				if (signType == 1) {
 					// 이전 화면으로 복귀할 때 남은 시간을 지정 
@@ -890,12 +890,12 @@ public class SignCommonActivity extends BaseActivity {
 				 			   getString(R.string.popup_btn_text_cancel), 
 				 			   getString(R.string.popup_btn_text_confirm), new CommonDialog.CommonChoiceListener() { 
 			@Override
-			public void onCancel() {
+			public void onNegative() {
 				cancelDialog.dismiss();
 			}
 			
 			@Override
-			public void onConfirm() {
+			public void onPositive() {
 				cancelDialog.dismiss();
 				// The recipient slot is emptied and the caregiver step is shown again. Slot 0
 				// keeps the earlier caregiver signature until the next confirm overwrites it.
