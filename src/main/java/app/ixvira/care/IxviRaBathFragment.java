@@ -17,7 +17,7 @@ import app.data.SvcItemDefaults;
 import app.popup.CommonDialog;
 import app.util.AppLogger;
 import app.util.LtcUtils;
-import util.PrefsHelper;
+import app.util.PrefsHelper;
 
 import kr.or.valsatec.longtermcare.R;
 import kr.or.valsatec.longtermcare.application.LtcApplication;
