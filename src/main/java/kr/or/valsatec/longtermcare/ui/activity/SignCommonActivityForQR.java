@@ -38,7 +38,7 @@ public class SignCommonActivityForQR extends BaseActivity {
     private ImageView signatureBg;
     private String qrCode;
     private String[] signDataArr;
-    private boolean isSaving = false;
+    private volatile boolean isSaving = false;
     private Thread saveThread;
     private Toast toast;
 
@@ -181,12 +181,12 @@ public class SignCommonActivityForQR extends BaseActivity {
             return;
         }
 
+        isSaving = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // Without the signature area nothing is captured and the callback is never called.
                 if (signatureArea != null) {
-                    isSaving = true;
                     String signData = signatureView.captureSignature(signatureArea);
 
                     while (signData == null) {
@@ -198,9 +198,9 @@ public class SignCommonActivityForQR extends BaseActivity {
                         }
                     }
 
-                    isSaving = false;
                     callback.onDataReady(signData);
                 }
+                isSaving = false;
             }
         }).start();
     }
@@ -272,9 +272,11 @@ public class SignCommonActivityForQR extends BaseActivity {
                 });
 
                 // sendResultAndFinish reads signDataArr[0], and only the capture thread's callback
-                // fills that slot through setSignData3. This 600 ms pause blocks the main thread
-                // between starting that thread and reading the slot.
-                SystemClock.sleep(600);
+                // fills that slot through setSignData3. The main thread waits here until that
+                // thread has handed the data over.
+                while (isSaving) {
+                    SystemClock.sleep(100);
+                }
 
                 AppLogger.logDebug(TAG13, "--------------- onClickSignature() --------------- [ 3 ] ");
 
