@@ -52,7 +52,7 @@ public class PushServer {
 		@Override public String toString() { return "Ack[type=" + type + ", msgID=" + msgID + ", code=0x" + Integer.toHexString(code) + "]"; }
 	}
 
-	/** A message to send on an agent's session (type 3 push or type 8 cancel). */
+	/** A message to send on an agent's session (type 3 push, 8 cancel, or 5 redirect to homeIP). */
 	public static class Push {
 		public int type = 3;
 		public String regID;
@@ -64,6 +64,8 @@ public class PushServer {
 		public int legacyPort = 9700;
 		public String title = "";
 		public String data = "";
+		/** redirect target: a host, or "x:N" for the port offset N*10 */
+		public String homeIP;
 	}
 
 	private final int portOffset;
@@ -75,7 +77,9 @@ public class PushServer {
 	public final Map<String, String> regIDs = new ConcurrentHashMap<>();
 	/** agent id -> pushes waiting for its session */
 	private final Map<String, BlockingQueue<Push>> outbox = new ConcurrentHashMap<>();
+	/** agent ids of the message sessions opened, and the port the last one came in on */
 	public final BlockingQueue<String> sessions = new LinkedBlockingQueue<>();
+	public volatile int lastSessionPort;
 	public final BlockingQueue<Ack> acks = new LinkedBlockingQueue<>();
 	/** read acks as "pushID|deviceID|readTime|legacyIP|legacyPort" */
 	public final BlockingQueue<String> readAcks = new LinkedBlockingQueue<>();
@@ -106,6 +110,11 @@ public class PushServer {
 	public void push(Push p) {
 		String agentID = regIDs.get(p.regID);
 		if (agentID == null) throw new IllegalArgumentException("unknown registration id " + p.regID);
+		pushTo(agentID, p);
+	}
+
+	/** Queues a message for an agent's session whatever registration id it carries. */
+	public void pushTo(String agentID, Push p) {
 		outbox.computeIfAbsent(agentID, k -> new LinkedBlockingQueue<>()).add(p);
 	}
 
@@ -171,6 +180,7 @@ public class PushServer {
 	private void session(Socket s, DataInputStream in, OutputStream out) throws Exception {
 		ByteBuffer b = expect(in, 0x13);
 		String agentID = readStr(b);
+		lastSessionPort = s.getLocalPort();
 		sessions.add(agentID);
 		BlockingQueue<Push> queue = outbox.computeIfAbsent(agentID, k -> new LinkedBlockingQueue<>());
 		s.setSoTimeout(200);
@@ -181,6 +191,11 @@ public class PushServer {
 			} catch (SocketTimeoutException idle) {
 				// still open: wait on
 			}
+		}
+		if (p.type == 5) {
+			out.write(new Frame(5).i(0x7001).i(0x1004).s(p.homeIP).bytes());
+			out.flush();
+			return;
 		}
 		Frame f = new Frame(p.type).i(OK).i(1).i(0).i(1260).i(21).i(21).i(3).s(p.regID).l(p.msgID).s(p.subTime)
 				.i(p.replyType).s(p.pushID).s(p.legacyIP).i(p.legacyPort).s(p.title).s(p.data);

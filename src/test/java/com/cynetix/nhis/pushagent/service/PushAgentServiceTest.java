@@ -2,15 +2,19 @@ package com.cynetix.nhis.pushagent.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.cynetix.nhis.pushagent.network.constant.NetworkConstant;
 import com.cynetix.nhis.pushagent.service.util.PushAgentServiceUtil;
 import com.cynetix.nhis.pushagent.util.SharedPreference;
 
@@ -24,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -110,6 +115,25 @@ public class PushAgentServiceTest {
 		assertNotNull(register());
 	}
 
+	private String openSession() throws Exception {
+		String regID = register();
+		service.startCommand(0, 2);   // as RequestRID does after the registration: reconnect after 3 s
+		fireAlarm(PushAgentServiceAlarmManager.SERVICE_POST_DELAYED);
+		String agentID = server.sessions.poll(20, TimeUnit.SECONDS);
+		assertEquals(server.regIDs.get(regID), agentID);
+		return regID;
+	}
+
+	private static PushServer.Push push(String regID, long msgID) {
+		PushServer.Push p = new PushServer.Push();
+		p.regID = regID;
+		p.msgID = msgID;
+		p.pushID = "P0000000000000000001";
+		p.title = "title";
+		p.data = "2^text^^^^^^^^^^^";
+		return p;
+	}
+
 	/**
 	 * The message session (RM, plain 8000 on a mobile network) takes a push and acknowledges it. The
 	 * ack is the parse error 0x2003: PushAgentService.getMsgRecvParse logs DESCrypto.decrypt(regID),
@@ -118,22 +142,72 @@ public class PushAgentServiceTest {
 	 */
 	@Test
 	public void pushOnTheMessageSessionIsAcknowledged() throws Exception {
-		String regID = register();
-		service.startCommand(0, 2);   // as RequestRID does after the registration: reconnect after 3 s
-		fireAlarm(PushAgentServiceAlarmManager.SERVICE_POST_DELAYED);
-		String agentID = server.sessions.poll(20, TimeUnit.SECONDS);
-		assertEquals(server.regIDs.get(regID), agentID);
-
-		PushServer.Push p = new PushServer.Push();
-		p.regID = regID;
-		p.msgID = 77;
-		p.pushID = "P0000000000000000001";
-		p.title = "title";
-		p.data = "2^text^^^^^^^^^^^";
-		server.push(p);
+		String regID = openSession();
+		server.push(push(regID, 77));
 		PushServer.Ack ack = server.acks.poll(20, TimeUnit.SECONDS);
 		assertNotNull(ack);
 		assertEquals(0x14, ack.type);
 		assertEquals(0x2003, ack.code);
+	}
+
+	/** A push whose registration id belongs to no registered app is refused with 0x4006 for its msgID. */
+	@Test
+	public void pushForAnUnknownRegistrationIdIsRefused() throws Exception {
+		String regID = openSession();
+		server.pushTo(server.regIDs.get(regID), push("", 78));
+		PushServer.Ack ack = server.acks.poll(20, TimeUnit.SECONDS);
+		assertNotNull(ack);
+		assertEquals(78, ack.msgID);
+		assertEquals(0x4006, ack.code);
+	}
+
+	/** RESPONSE_READ_MSG -> read ack (RMR, plain 9600) -> RECEIVED_APP_READ_MSG_ACK to the app. */
+	@Test
+	public void readAckReachesTheServer() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		new PushAgentServiceManager().onReceive(app, new Intent("com.cynetix.nhis.pushagent.RESPONSE_READ_MSG",
+				Uri.parse("nhis_push://nhis_pushagent_uri?pname=" + app.getPackageName() + "&hname=nhis_pushagent_uri"
+						+ "&pushid=P0000000000000000009&deviceid=0123456789ab&readtime=20240102030405&legacyip=127.0.0.1&legacyport=9700")));
+		assertEquals("P0000000000000000009|0123456789ab|20240102030405|127.0.0.1|9700", server.readAcks.poll(20, TimeUnit.SECONDS));
+		Intent ack = await(() -> lastBroadcast(app, "com.cynetix.nhis.pushagent.RECEIVED_APP_READ_MSG_ACK"));
+		assertEquals("P0000000000000000009", ack.getData().getQueryParameter("pushid"));
+	}
+
+	/** A redirect (type 5) "x:1" on the session moves the message ports by 10 (PUSHCODE_09). */
+	@Test
+	public void redirectMovesTheMessagePort() throws Exception {
+		String regID = openSession();
+		PushServer.Push redirect = new PushServer.Push();
+		redirect.type = 5;
+		redirect.homeIP = "x:1";
+		redirect.regID = regID;
+		server.push(redirect);
+		await(() -> SharedPreference.getIntSharedPreference(app, "PUSHCODE_09") == 10);
+		assertEquals(8010, NetworkConstant.getPushServerPortForRM(app));
+		assertEquals(8011, NetworkConstant.getPushServerPortForRMWithSSL(app));
+	}
+
+	/** On Wi-Fi the message session runs over TLS on 8001. */
+	@Test
+	public void sessionUsesTlsOnWifi() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		openSession();
+		assertEquals(8001, server.lastSessionPort);
+	}
+
+	/** AGENT_PAUSE stops the service and makes SERVICE_START ignored until the pause is lifted. */
+	@Test
+	public void pausedAgentIgnoresStart() {
+		app = RuntimeEnvironment.getApplication();
+		PushAgentServiceManager manager = new PushAgentServiceManager();
+		manager.onReceive(app, new Intent("com.cynetix.nhis.pushagent.AGENT_PAUSE").putExtra("isPause", true));
+		assertEquals(PushAgentService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		manager.onReceive(app, new Intent("com.cynetix.nhis.pushagent.SERVICE_START"));
+		assertNull(shadowOf(app).getNextStartedService());
+
+		manager.onReceive(app, new Intent("com.cynetix.nhis.pushagent.AGENT_PAUSE").putExtra("isPause", false));
+		assertEquals(PushAgentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 }
