@@ -36,6 +36,11 @@ public class ServerUrls {
     public static String visitDateChangeUrl = EndpointConfig.prefix + "";
     public static String operationUrl = EndpointConfig.prefix + "";
     public static String operationBaseUrl = EndpointConfig.prefix + "";
+    // terms pages opened by TermsAgreementActivity / TermsAgreementActivity2 (paths not held either)
+    public static String USE_TERMS_URL = EndpointConfig.prefix + "";
+    public static String PRIVATE_TERMS_URL = EndpointConfig.prefix + "";
+    public static String OFFER_TERMS_URL = EndpointConfig.prefix + "";
+    public static String termsAgreementUrl = EndpointConfig.prefix + "";
 
     public static String npfc001HelpUrl = "http://longtermcare.or.kr/npbs/download/contents/np/f/c/npfc001.html";
 
