@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import app.config.AppConfig;
 import stubs.server.LtcServer;
 
 /**
@@ -61,6 +62,9 @@ public final class AppHost {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        // The real AppIron check cannot start here: its native library names are hidden strings
+        // (AppIron.java:66-68 loads ""), so the app's own switch for builds without it is used.
+        AppConfig.featureFakeAppIron = true;
     }
 
     /** Runs the main looper, letting the app's threads work in real time, until an activity is started. */
