@@ -147,7 +147,7 @@ public class CareTab3Fragment extends Fragment implements View.OnClickListener, 
         reportCareData();
 
         fragmentManager = getFragmentManager();
-        transaction = fragmentManager.p();
+        transaction = fragmentManager.beginTransaction();
 
         if(tabNum == 1){
             tabFragment = new CareItemFragment();
@@ -167,8 +167,8 @@ public class CareTab3Fragment extends Fragment implements View.OnClickListener, 
 
         tabFragment.setArguments(result);
 
-        transaction.m(R.id.fragment_svc_form_care_content, tabFragment);
-        transaction.f();
+        transaction.replace(R.id.fragment_svc_form_care_content, tabFragment);
+        transaction.commit();
     }
 
     // 데이터 전달

@@ -90,7 +90,7 @@ public class CareTab4Fragment extends Fragment implements View.OnClickListener {
         reportCareData();
 
         fragmentManager = getFragmentManager();
-        transaction = fragmentManager.p();
+        transaction = fragmentManager.beginTransaction();
 
         if(tabNum == 1){
             tabFragment = new CareItemFragment();
@@ -108,8 +108,8 @@ public class CareTab4Fragment extends Fragment implements View.OnClickListener {
 
         tabFragment.setArguments(result);
 
-        transaction.m(R.id.fragment_svc_form_care_content, tabFragment);
-        transaction.f();
+        transaction.replace(R.id.fragment_svc_form_care_content, tabFragment);
+        transaction.commit();
     }
 
     // 데이터 전달

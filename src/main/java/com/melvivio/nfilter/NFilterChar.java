@@ -35,7 +35,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 	private String display_msg = "";
 	private Intent intent = null;
 	private String com_melvivio_nfilterchar = "";
-	public SecureKeypad3 keypad = null;
+	public KeypadActivity keypad = null;
 	private boolean defaultmode = true;
 	private boolean cancelallow = false;
 	private boolean fullToggle = false;
@@ -235,17 +235,17 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 	private void initViews() {
 		if (this.picsaure != null && !this.picsaure.equals("")) {
 			if (KeypadConfig.decodeString("").equalsIgnoreCase(picsaure)) {
-				this.inputView.tv.setTypeface(Typeface.DEFAULT);
+				this.inputView.label.setTypeface(Typeface.DEFAULT);
 			} else {
 				Typeface tf = Typeface.createFromAsset(getAssets(), picsaure);
-				this.inputView.tv.setTypeface(tf);
+				this.inputView.label.setTypeface(tf);
 			}
 		}
 		
-		this.inputView.tv.setText(this.display_msg);
-		this.inputView.resourcesLeft.setOnClickListener(new ResultReturnListener(
+		this.inputView.label.setText(this.display_msg);
+		this.inputView.leftButton.setOnClickListener(new ResultReturnListener(
 				this));
-		this.inputView.resourcesRight.setOnClickListener(new SubmitClickListener(
+		this.inputView.rightButton.setOnClickListener(new SubmitClickListener2(
 				this));
 
 		if (this.maskImg) {
@@ -258,7 +258,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 							this.com_melvivio_nfilterchar));
 			imageView.setVisibility(View.VISIBLE);
 			imageView
-					.setOnClickListener(new ReportEventClickListener(this,
+					.setOnClickListener(new ImageClickListener(this,
 							imageViewResId, altResId));
 		}
 
@@ -468,7 +468,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 			setLocale(this.languageCode);
 		}
 		loadPackageName();
-		int layoutId = getResId(LogTagResolver.decodeString(""), ResourceType.b);
+		int layoutId = getResId(LogTagResolver.decodeString(""), ResourceIds.LAYOUT);
 		if (layoutId == 0) {
 			NFilterLOG.i(KeypadConfig.decodeString(""), LogTagResolver.decodeString(""));
 		}
@@ -492,21 +492,21 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 			return;
 		}
 		this.inputView = new SecureInputView2(this, this.com_melvivio_nfilterchar);
-		this.inputView.hintMessage = this.hint_msg;
+		this.inputView.hintText = this.hint_msg;
 		NFilterLOG.i(KeypadConfig.decodeString(""), LogTagResolver.decodeString("") + this.inputSize
 				+ KeypadConfig.decodeString("") + this.containerRightMargin
 				+ LogTagResolver.decodeString("") + this.highlightColor);
 		SecureInputView2 view = this.inputView;
-		view.inputSize = this.inputSize;
-		view.buttonHeight = this.buttonHeight;
+		view.inputTextSize = this.inputSize;
+		view.fixedHeight = this.buttonHeight;
 		view.containerLeftMargin = this.containerLeftMargin;
 		view.containerRightMargin = this.containerRightMargin;
-		view.highlightColor = this.highlightColor;
+		view.inputGravity = this.highlightColor;
 		view.inputFullWidth = this.inputFullWidth;
-		view.showIcon = this.showIcon;
-		view.bitmapIcon = this.bitmapIcon;
-		view.editable = this.edittext;
-		view.titleMsg = this.titleMsg;
+		view.hasBitmapIcon = this.showIcon;
+		view.bitmap = this.bitmapIcon;
+		view.selectable = this.edittext;
+		view.titleText = this.titleMsg;
 		view.subTitleMsg = this.subTitleMsg;
 		if (this.okCancelGravity != 0) {
 			view.okCancelGravity = this.okCancelGravity;
@@ -535,7 +535,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 			this.inputView.secondPrefix = this.secondPrefix;
 		}
 		if (this.titleColor > 0) {
-			this.inputView.titleColor = this.titleColor;
+			this.inputView.titleColor = String.format("#%08X", this.titleColor);
 		}
 		if (this.switchColor > 0) {
 			this.inputView.switchColor = this.switchColor;
@@ -546,7 +546,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 		if (this.containerGravity > 0) {
 			this.inputView.containerGravity = this.containerGravity;
 		}
-		this.inputView.build();
+		this.inputView.reloadViews();
 	}
 	
 	// landscape
@@ -586,7 +586,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 		} else if (this.kb.getLayoutName().equals(
 				KeypadConfig.decodeString(""))) {
 			this.inputView.layoutInline();
-			inputView.applyBottomMargin();
+			inputView.resetTopMargin();
 		} else {
 			this.inputView.layoutInline();
 		}
@@ -603,7 +603,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 		this.useLanguage = this.intent.getBooleanExtra(KeypadConfig.decodeString(""), false);
 		
 		this.encryptedKey = this.intent.getByteArrayExtra(LogTagResolver.decodeString(""));
-		this.keyTitle = DataFormatter.normalize(this.intent.getStringExtra(KeypadConfig.decodeString("")));
+		this.keyTitle = StringUtils.stringOrEmpty(this.intent.getStringExtra(KeypadConfig.decodeString("")));
 		if (this.intent.getByteArrayExtra(LogTagResolver.decodeString("")) == null) {
 			NFilterLOG.i(KeypadConfig.decodeString(""), LogTagResolver.decodeString("")
 					+ this.intent.getByteArrayExtra(KeypadConfig.decodeString("")));
@@ -625,19 +625,19 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 		this.backLayout = this.intent.getBooleanExtra(LogTagResolver.decodeString(""), false);
 		this.cancelallow = this.intent.getBooleanExtra(KeypadConfig.decodeString(""), false);
 		
-		this.hint_msg = DataFormatter.normalize(this.intent
+		this.hint_msg = StringUtils.stringOrEmpty(this.intent
 				.getStringExtra(LogTagResolver.decodeString("")));
-		this.display_msg = DataFormatter.normalize(this.intent
+		this.display_msg = StringUtils.stringOrEmpty(this.intent
 				.getStringExtra(KeypadConfig.decodeString("")));
 		this.isCache = this.intent.getBooleanExtra(LogTagResolver.decodeString(""), false);
 		if (this.isCache) {
 			new LogTagResolver(this).setEnabled(true);
 		}
 		this.edittext = this.intent.getBooleanExtra(KeypadConfig.decodeString(""), false);
-		this.titleMsg = DataFormatter.normalize(this.intent.getStringExtra(LogTagResolver.decodeString("")));
-		this.subTitleMsg = DataFormatter.normalize(this.intent.getStringExtra(KeypadConfig.decodeString("")));
+		this.titleMsg = StringUtils.stringOrEmpty(this.intent.getStringExtra(LogTagResolver.decodeString("")));
+		this.subTitleMsg = StringUtils.stringOrEmpty(this.intent.getStringExtra(KeypadConfig.decodeString("")));
 		this.okCancelGravity = this.intent.getIntExtra(LogTagResolver.decodeString(""), 0);
-		String lengthText = DataFormatter.normalize(this.intent.getStringExtra(KeypadConfig.decodeString("")).trim());
+		String lengthText = StringUtils.stringOrEmpty(this.intent.getStringExtra(KeypadConfig.decodeString("")).trim());
 		if (!lengthText.equals("")) {
 			this.maxLength = Integer.parseInt(lengthText);
 		} else {
@@ -650,29 +650,29 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 		if (this.maskImg) {
 			checkSecurity(securityCheckDefault);
 		}
-		String mode = DataFormatter.normalize(this.intent
+		String mode = StringUtils.stringOrEmpty(this.intent
 				.getStringExtra(LogTagResolver.decodeString("")));
 		NFilterLOG.i(KeypadConfig.decodeString(""), LogTagResolver.decodeString("") + mode);
 		if (!mode.equals("")) {
 			this.maskMode = Integer.parseInt(mode);
 		}
 
-		this.title = DataFormatter.normalize(this.intent
+		this.title = StringUtils.stringOrEmpty(this.intent
 				.getStringExtra(KeypadConfig.decodeString("")));
 		NFilterLOG.i(LogTagResolver.decodeString(""), KeypadConfig.decodeString("")
 				+this.title);
 
-		this.subtitle = DataFormatter.normalize(this.intent
+		this.subtitle = StringUtils.stringOrEmpty(this.intent
 				.getStringExtra(LogTagResolver.decodeString("")));
 		NFilterLOG.i(KeypadConfig.decodeString(""), LogTagResolver.decodeString("")
 				+ this.subtitle);
 
-		this.fontName = DataFormatter.normalize(this.intent
+		this.fontName = StringUtils.stringOrEmpty(this.intent
 				.getStringExtra(KeypadConfig.decodeString("")));
 		NFilterLOG.i(LogTagResolver.decodeString(""), KeypadConfig.decodeString("")
 				+this.fontName);
 
-		this.maxLengthText = DataFormatter.normalize(this.intent.getStringExtra(LogTagResolver.decodeString("")));
+		this.maxLengthText = StringUtils.stringOrEmpty(this.intent.getStringExtra(LogTagResolver.decodeString("")));
 		NFilterLOG.i(KeypadConfig.decodeString(""), LogTagResolver.decodeString("")
 				+ this.maxLengthText);
 
@@ -685,7 +685,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 		this.showIcon = this.intent.getBooleanExtra(KeypadConfig.decodeString(""), false);
 
 		this.bitmapIcon = (Bitmap) this.intent.getParcelableExtra(LogTagResolver.decodeString(""));
-		this.dcode = DataFormatter.normalize(this.intent
+		this.dcode = StringUtils.stringOrEmpty(this.intent
 				.getStringExtra(KeypadConfig.decodeString("")));
 		NFilterLOG.i(LogTagResolver.decodeString(""), KeypadConfig.decodeString("")
 				+ this.dcode);
@@ -856,11 +856,11 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 	}
 
 	private View findViewByName(String name) {
-		return findViewById(getResId(name, ResourceType.k));
+		return findViewById(getResId(name, ResourceIds.ID));
 	}
 
 	// the enum constant's name is used as the resource type
-	private int getResId(String name, ResourceType type) {
+	private int getResId(String name, ResourceIds type) {
 		return getResources().getIdentifier(name, type.name(), this.com_melvivio_nfilterchar);
 	}
 
