@@ -24,10 +24,10 @@ import kr.or.valsatec.longtermcare.R;
 import kr.or.valsatec.longtermcare.application.LtcApplication;
 import kr.or.valsatec.longtermcare.network.gson.HeaderResp;
 import kr.or.valsatec.longtermcare.network.gson.SvcHistoryResp;
-import model.ServiceHistoryItem;
+import app.model.ServiceHistoryItem;
 import app.network.EndpointUrls;
 import app.network.NetworkClient;
-import popup.PopupDialog;
+import app.popup.AutoLogoutDialog;
 import app.popup.PopupManager;
 import app.util.DateUtil;
 import app.util.AppLogger;
@@ -43,7 +43,7 @@ public class SvcHistoryActivity extends BaseActivity {
     private static final String TAG = "SvcHistoryActivity";
 
     private PopupManager popupManager;
-    private PopupDialog dialog;
+    private AutoLogoutDialog dialog;
     private Toast toast;
     private boolean isRequesting;
     
@@ -111,8 +111,8 @@ public class SvcHistoryActivity extends BaseActivity {
                 item.totalTime = "";
             }
 
-            item.serviceType = getString(ServiceTypeCode.getLabelResIdForCode(respData.mServiceType));
-            item.centerName = respData.mCenterName;
+            item.type = getString(ServiceTypeCode.getLabelResIdForCode(respData.mServiceType));
+            item.center = respData.mCenterName;
             item.price = respData.mPrice;
 
             items.add(item);

@@ -24,10 +24,10 @@ import kr.or.valsatec.longtermcare.R;
 import kr.or.valsatec.longtermcare.application.LtcApplication;
 import kr.or.valsatec.longtermcare.network.gson.HeaderResp;
 import kr.or.valsatec.longtermcare.network.gson.SvcSWHistoryResp;
-import model.ServiceSWHistoryItem;
+import app.model.ServiceSWHistoryItem;
 import app.network.EndpointUrls;
 import app.network.NetworkClient;
-import popup.PopupDialog;
+import app.popup.AutoLogoutDialog;
 import app.popup.PopupManager;
 import app.util.DateUtil;
 import app.util.AppLogger;
@@ -43,7 +43,7 @@ public class SvcSWHistoryActivity extends BaseActivity {
     private static final String TAG = "SvcSWHistoryActivity";
 
     private PopupManager popupManager;
-    private PopupDialog dialog;
+    private AutoLogoutDialog dialog;
     private Toast toast;
     private boolean isRequesting;
     
@@ -113,8 +113,8 @@ public class SvcSWHistoryActivity extends BaseActivity {
                 item.totalTime = "";
             }
 
-            item.serviceType = getString(ServiceTypeCode.getLabelResIdForCode(respData.mServiceType));
-            item.centerName = respData.mCenterName;
+            item.type = getString(ServiceTypeCode.getLabelResIdForCode(respData.mServiceType));
+            item.center = respData.mCenterName;
             item.price = respData.mPrice;
 
             items.add(item);
