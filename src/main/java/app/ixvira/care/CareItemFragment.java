@@ -102,7 +102,7 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
         // The cast requires that entry to be a IxviRaCareFragment. The enabled flag lives on that
         // object rather than on this fragment, so once any control here clears it, the popup stays
         // off for every later instance that reads the same object.
-        final IxviRaCareFragment ixviRaCare = (IxviRaCareFragment) getActivity().I().u0().get(0);
+        final IxviRaCareFragment ixviRaCare = (IxviRaCareFragment) getActivity().getSupportFragmentManager().getFragments().get(0);
 
         // -------------------- Logger --------------------
         AppLogger.logDebug(TAG, "-------------------- init() --------------------");
@@ -337,7 +337,7 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
 
         // -------------------- Fragment 전환 --------------------
         fragmentManager = getFragmentManager();
-        transaction = fragmentManager.p();
+        transaction = fragmentManager.beginTransaction();
         if (tabNum == 1) {
             tabFragment = new CareItemFragment();
         } else if (tabNum == 2) {
@@ -354,8 +354,8 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
         bundle.putString("total_time", Integer.toString(totalTime));
         bundle.putString("cognitive_activity", cOwnItem);
         tabFragment.setArguments(bundle);
-        transaction.m(R.id.fragment_svc_form_care_content, tabFragment);
-        transaction.f();
+        transaction.replace(R.id.fragment_svc_form_care_content, tabFragment);
+        transaction.commit();
     }
 
 
