@@ -7,21 +7,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
-import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import java.time.Duration;
 
 import app.popup.PopupManager;
 import app.util.PrefsHelper;
+import kr.or.valsatec.longtermcare.AppHost;
 import kr.or.valsatec.longtermcare.R;
 import kr.or.valsatec.longtermcare.network.gson.HeaderResp;
 
@@ -33,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.LtcServer;
 
@@ -45,14 +40,10 @@ public class NetworkClientErrorTest {
 
     @Before
     public void setUp() throws Exception {
-        server = LtcServer.start(0);
+        server = AppHost.server();
+        AppHost.prepareDevice();
         EndpointConfig.prefix = server.prefix();
         app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("01012345678");
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
 
         // key exchange, stored the way the start screen stores it
         Reply cert = new Reply();
@@ -66,7 +57,8 @@ public class NetworkClientErrorTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        // the prefix outlives this test in the shared class loader
+        EndpointConfig.prefix = server.prefix();
     }
 
     @Test
