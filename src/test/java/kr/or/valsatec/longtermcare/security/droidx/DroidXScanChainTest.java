@@ -23,6 +23,7 @@ import net.melvivio.droidx3.engine.ScanResult;
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
 import net.melvivio.droidx3.manager.library.DroidXLibraryManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,12 @@ public class DroidXScanChainTest {
         manager = DroidXLibraryManager.getInstance(app, DroidXLibraryService.class);
         manager.setDXCallbackListener(new ScanCallbackListener(app));
         shadowOf(app).clearNextStartedActivities();
+    }
+
+    @After
+    public void tearDown() {
+        // the manager is a process-wide singleton: leave none bound to this test's service
+        ReflectionHelpers.setStaticField(DroidXLibraryManager.class, "instance", null);
     }
 
     /** Runs the update (what callbackInit(0) asks for) on a bound service; the rest follows from the callbacks. */
