@@ -1,0 +1,86 @@
+package kr.or.valsatec.longtermcare.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.time.Clock;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import kr.or.valsatec.longtermcare.AppHost;
+import kr.or.valsatec.longtermcare.R;
+import stubs.server.LtcServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SvcFinishTest {
+
+    @Test
+    public void finishWithCareFormAndTwoSignaturesSends91AndTheMinutesAreRecorded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LtcServer server = ServerSession.open(app);
+        String[] start = ServerSession.call(app, "10", "T0001^01^")[1].split("\\^");
+        assertEquals("12", ServerSession.call(app, "11", start[0] + "^" + start[2] + "^001^" + start[3] + "^" + start[5]
+                + "^37.5^127.0^ ^N^" + start[16] + "^20190612^")[0]);
+        server.clock = Clock.offset(Clock.systemDefaultZone(), Duration.ofMinutes(70));
+        // The finish tag as MainActivity sends it; its reply is what MainActivity hands the form.
+        String[] finish = ServerSession.call(app, "10", "T0001^01^");
+        assertEquals("91", finish[0]);
+
+        Intent form = new Intent(app, IxviRaActivity.class);
+        form.putExtra("finish_tag_info", finish[1]);
+        form.putExtra("beacon_power_and_battery", "");
+        IxviRaActivity ixviRa = Robolectric.buildActivity(IxviRaActivity.class, form).setup().get();
+        ((EditText) ixviRa.findViewById(R.id.svc_form_care_item_01_input)).setText("70");
+        assertEquals("0", ixviRa.getTotalTimeText());
+        ixviRa.findViewById(R.id.btn_tab04).performClick();
+        ShadowLooper.idleMainLooper();
+        ixviRa.findViewById(R.id.tab04_btn_next).performClick();
+        Intent signIntent = shadowOf(ixviRa).getNextStartedActivity();
+        assertEquals(SignCommonActivity.class.getName(), signIntent.getComponent().getClassName());
+        assertTrue(signIntent.getStringExtra("finish_req_data").startsWith("T0001^" + finish[1].split("\\^")[4] + "^" + start[16] + "^70^"));
+
+        ActivityController<SignCommonActivity> controller = Robolectric.buildActivity(SignCommonActivity.class, signIntent).setup().visible();
+        SignCommonActivity sign = controller.get();
+        signOn(sign);
+        sign.findViewById(R.id.sign_confirm_btn).performClick();
+        controller.newIntent(shadowOf(sign).getNextStartedActivity());
+        signOn(sign);
+        sign.findViewById(R.id.sign_confirm_btn).performClick();
+        Dialog send = AppHost.nextDialog(null, 5000);
+        send.findViewById(R.id.popup_positive_btn).performClick();
+        Dialog success = AppHost.nextDialog(send, 10_000);
+        assertNotNull(success);
+        assertTrue(((TextView) success.findViewById(R.id.popup_message)).getText().toString().contains("70"));
+
+        // The stand-in keeps the finished service: today's history lists it with its 70 minutes.
+        String history = ServerSession.call(app, "72", finish[1].split("\\^")[4].substring(0, 8) + "^")[1];
+        assertTrue(history, history.contains("^70^"));
+    }
+
+    private static void signOn(SignCommonActivity sign) {
+        View pad = ((ViewGroup) sign.findViewById(R.id.signature_area)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 80, 0));
+    }
+}
