@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import kr.or.valsatec.longtermcare.AppHost;
 import kr.or.valsatec.longtermcare.R;
 import stubs.server.LtcServer;
+import stubs.server.RecordedService;
 
 @RunWith(RobolectricTestRunner.class)
 public class SvcFinishTest {
@@ -71,9 +72,11 @@ public class SvcFinishTest {
         assertNotNull(success);
         assertTrue(((TextView) success.findViewById(R.id.popup_message)).getText().toString().contains("70"));
 
-        // The stand-in keeps the finished service: today's history lists it with its 70 minutes.
+        // The stand-in keeps the finished service: today's history lists it with its 70 minutes, and
+        // both signatures came with it.
         String history = ServerSession.call(app, "72", finish[1].split("\\^")[4].substring(0, 8) + "^")[1];
         assertTrue(history, history.contains("^70^"));
+        assertEquals(2, RecordedService.signatures(server, start[16]));
     }
 
     private static void signOn(SignCommonActivity sign) {
