@@ -50,7 +50,7 @@ public class SignCommonActivity extends BaseActivity {
 	private Button cancelButton;
 	private Button confirmButton;
 	private String[] signDataArr;
-	private boolean signing;
+	private volatile boolean signing;
 	
 	private int svcType;
 	private String nursingStaffData;
@@ -125,9 +125,8 @@ public class SignCommonActivity extends BaseActivity {
 						setSignData2(signMode, signData);
 					}
 				});
-        		// fetchSignData captures on a new thread, and that thread sets signing only once
-        		// it runs. The 600 ms pause gives it time to set the flag before this loop reads
-        		// it. The loop then holds this thread until the capture thread clears signing, so
+        		// fetchSignData sets signing before it starts the capture thread, and that thread
+        		// clears it after handing the data over. The loop holds this thread until then, so
         		// the send below starts only after capture has ended.
         		SystemClock.sleep(600);
         		while (signing) {
@@ -952,12 +951,12 @@ public class SignCommonActivity extends BaseActivity {
 		if (signing) {
 			return;
 		}
+		signing = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (signatureArea != null) {
 					String data = null;
-					signing = true;
 					int dotLength = 0;
 					int cmpCount = 0;
 					// Worked example: the tries use dotLength 0, 5, 10 and so on up to 35, which
@@ -973,10 +972,10 @@ public class SignCommonActivity extends BaseActivity {
 						}
 					} while (data.length() >= 2000 && cmpCount <= 7);
 					AppLogger.logDebug(TAG12, "After ---- Size : " + data.length());
-					// Clearing signing is what ends the wait loop in onClickSignature.
-					signing = false;
 					callback.onDataReady(data);
 				}
+				// Clearing signing is what ends the wait loop in onClickSignature.
+				signing = false;
 			}
 		}).start();	
 	}
