@@ -17,15 +17,27 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
 import app.config.AppConfig;
+import app.util.AppFinishTimer;
+import app.util.GpsHelper;
+import app.util.PrefsHelper;
+import app.util.TtsManager;
+import kr.or.valsatec.longtermcare.security.droidx.DroidXServiceActivity;
+import kr.or.valsatec.longtermcare.ui.activity.IntroActivity;
 import stubs.server.LtcServer;
 
 /**
@@ -51,6 +63,12 @@ public final class AppHost {
 
     /** Grants what the app asks for and gives the device a SIM, a phone number and mobile data. */
     public static void prepareDevice() throws Exception {
+        // each test is a fresh start of the app: its process-wide singletons begin empty
+        for (Class<?> cls : new Class<?>[] {PrefsHelper.class, TtsManager.class, GpsHelper.class, AppFinishTimer.class}) {
+            Field instance = cls.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -65,6 +83,24 @@ public final class AppHost {
         // The real AppIron check cannot start here: its native library names are hidden strings
         // (AppIron.java:66-68 loads ""), so the app's own switch for builds without it is used.
         AppConfig.featureFakeAppIron = true;
+    }
+
+    /**
+     * Starts the app at IntroActivity, follows it through the DroidX screen and back (permissions,
+     * network checks, key exchange with the stand-in) and returns the intent of the screen Intro
+     * moves on to.
+     */
+    public static Intent startApp() throws Exception {
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+        Intent droidX = nextStarted(10_000);
+        assertEquals(DroidXServiceActivity.class.getName(), droidX.getComponent().getClassName());
+        Robolectric.buildActivity(DroidXServiceActivity.class, droidX).setup();
+        Intent back = nextStarted(10_000);
+        assertEquals(IntroActivity.class.getName(), back.getComponent().getClassName());
+        intro.newIntent(back);
+        Intent next = nextStarted(20_000);
+        assertNotNull("Intro did not move on", next);
+        return next;
     }
 
     /** Runs the main looper, letting the app's threads work in real time, until an activity is started. */
