@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -21,6 +22,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,10 +34,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import app.config.AppConfig;
+import app.network.NetworkClient;
 import app.util.AppFinishTimer;
 import app.util.GpsHelper;
 import app.util.PrefsHelper;
 import app.util.TtsManager;
+import kr.or.valsatec.longtermcare.network.gson.HeaderResp;
 import kr.or.valsatec.longtermcare.security.droidx.DroidXServiceActivity;
 import kr.or.valsatec.longtermcare.ui.activity.IntroActivity;
 import stubs.server.LtcServer;
@@ -80,6 +84,8 @@ public final class AppHost {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         // The real AppIron check cannot start here: its native library names are hidden strings
         // (AppIron.java:66-68 loads ""), so the app's own switch for builds without it is used.
         AppConfig.featureFakeAppIron = true;
@@ -101,6 +107,44 @@ public final class AppHost {
         Intent next = nextStarted(20_000);
         assertNotNull("Intro did not move on", next);
         return next;
+    }
+
+    /**
+     * Makes the phone a member of the stand-in the way the SMS screen does (requests 34 and 01
+     * through the app's NetworkClient, reading the code the stand-in "sent by SMS"); needs the
+     * session of {@link #startApp()}.
+     */
+    @SuppressWarnings("unchecked")
+    public static void registerPhone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] result = new String[1];
+        NetworkClient.ResponseCallback callback = new NetworkClient.ResponseCallback() {
+            @Override
+            public void onResult(HeaderResp header, String data) {
+                result[0] = header.mResult;
+            }
+
+            @Override
+            public void onError(String error) {
+                result[0] = "error " + error;
+            }
+        };
+        new NetworkClient(app).sendRequest("34", "", callback);
+        awaitResult(result);
+        Field codes = LtcServer.class.getDeclaredField("smsCodes");
+        codes.setAccessible(true);
+        String code = ((Map<String, String>) codes.get(server())).get(PHONE);
+        result[0] = null;
+        new NetworkClient(app).sendRequest("01", code + "^N", callback);
+        awaitResult(result);
+        assertEquals("00", result[0]);
+    }
+
+    private static void awaitResult(String[] result) throws InterruptedException {
+        for (int i = 0; i < 200 && result[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
     }
 
     /** Runs the main looper, letting the app's threads work in real time, until an activity is started. */
