@@ -1,0 +1,144 @@
+package kr.or.valsatec.longtermcare.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import kr.or.valsatec.longtermcare.AppHost;
+import kr.or.valsatec.longtermcare.R;
+import kr.or.valsatec.longtermcare.ui.activity.CommonWebViewActivity;
+import kr.or.valsatec.longtermcare.ui.activity.EdocListActivity;
+import kr.or.valsatec.longtermcare.ui.activity.NoLoginActivity;
+import kr.or.valsatec.longtermcare.ui.activity.NoLoginWebViewActivity;
+import kr.or.valsatec.longtermcare.ui.activity.SettingActivity;
+import kr.or.valsatec.longtermcare.ui.activity.SignTermsActivity;
+import kr.or.valsatec.longtermcare.ui.activity.SvcHistoryActivity;
+import kr.or.valsatec.longtermcare.ui.activity.TermsAgreementActivity;
+import license.LicenseActivity;
+import stubs.server.LtcServer;
+
+/** Terms, pages without login, history, settings, e-documents and the licence screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.server();
+        AppHost.prepareDevice();
+    }
+
+    private static String startedClass() throws InterruptedException {
+        Intent next = AppHost.nextStarted(3_000);
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void termsMustBeAgreedAndReadBeforeSigning() throws Exception {
+        TermsAgreementActivity terms = Robolectric.buildActivity(TermsAgreementActivity.class).setup().get();
+        terms.findViewById(R.id.right_btn).performClick();
+        assertTrue(AppHost.texts(terms).contains(terms.getString(R.string.popup_msg_terms_should_agree)));
+
+        for (int id : new int[] {R.id.checkbox_terms_use, R.id.checkbox_terms_private, R.id.checkbox_terms_offer}) {
+            ((CheckBox) terms.findViewById(id)).setChecked(true);
+        }
+        terms.findViewById(R.id.right_btn).performClick();
+        assertTrue(AppHost.texts(terms).contains(terms.getString(R.string.popup_msg_terms_should_read)));
+        assertNull(startedClass());
+
+        for (int id : new int[] {R.id.use_agreement_detail, R.id.private_agreement_detail, R.id.offer_agreement_detail}) {
+            terms.findViewById(id).performClick();
+            assertEquals(CommonWebViewActivity.class.getName(), startedClass());
+        }
+        terms.findViewById(R.id.right_btn).performClick();
+        Intent sign = AppHost.nextStarted(3_000);
+        assertEquals(SignTermsActivity.class.getName(), sign.getComponent().getClassName());
+        assertEquals("YYY", sign.getStringExtra("terms_agreement"));
+    }
+
+    @Test
+    public void pagesWithoutLoginOpenInTheWebView() throws Exception {
+        NoLoginActivity noLogin = Robolectric.buildActivity(NoLoginActivity.class).setup().get();
+        noLogin.findViewById(R.id.webview_tab03).performClick();
+        Intent page = AppHost.nextStarted(3_000);
+        assertEquals(NoLoginWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("03", page.getStringExtra("tabNum"));
+        NoLoginWebViewActivity web = Robolectric.buildActivity(NoLoginWebViewActivity.class, page).setup().get();
+        assertNotNull(web.findViewById(R.id.activity_webview));
+    }
+
+    @Test
+    public void historyMovesToThePreviousDay() throws Exception {
+        AppHost.startApp();
+        AppHost.registerPhone();
+        SvcHistoryActivity history = Robolectric.buildActivity(SvcHistoryActivity.class).setup().get();
+        AppHost.nextDialog(null, 3_000);
+        TextView date = history.findViewById(R.id.date_text);
+        SimpleDateFormat shown = new SimpleDateFormat("yyyy.MM.dd", Locale.KOREA);
+        assertEquals(shown.format(new Date()), date.getText().toString());
+
+        history.findViewById(R.id.date_back).performClick();
+        AppHost.nextDialog(null, 3_000);
+        assertEquals(shown.format(new Date(System.currentTimeMillis() - 86_400_000L)), date.getText().toString());
+        // the stand-in answered 72 for that day: no history, so the empty notice shows
+        assertEquals(android.view.View.VISIBLE, history.findViewById(R.id.no_data).getVisibility());
+    }
+
+    @Test
+    public void settingsSendTheNewPushChoice() throws Exception {
+        AppHost.startApp();
+        AppHost.registerPhone();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
+                new Intent().putExtra("push_setting", 1)).setup().get();
+        settings.findViewById(R.id.push_toggle_btn).performClick();
+        AppHost.nextDialog(null, 3_000);
+        Field members = LtcServer.class.getDeclaredField("members");
+        members.setAccessible(true);
+        Object member = ((Map<?, ?>) members.get(AppHost.server())).get(AppHost.PHONE);
+        Field push = member.getClass().getDeclaredField("push");
+        push.setAccessible(true);
+        assertEquals("N", push.get(member));
+    }
+
+    @Test
+    public void eDocumentsOpenInTheWebView() throws Exception {
+        EdocListActivity edocs = Robolectric.buildActivity(EdocListActivity.class).setup().get();
+        ListView list = edocs.findViewById(R.id.svc_list_view);
+        assertEquals(edocs.getResources().getStringArray(R.array.edoc_list_item).length, list.getAdapter().getCount());
+        shadowLayout(list);
+        list.getChildAt(1).findViewById(R.id.edoc_list_item_lin).performClick();
+        Intent page = AppHost.nextStarted(3_000);
+        assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("webview_url").endsWith("?file=AB01"));
+    }
+
+    @Test
+    public void licenceScreenListsTheLicences() throws Exception {
+        LicenseActivity licence = Robolectric.buildActivity(LicenseActivity.class).setup().get();
+        assertFalse(AppHost.texts(licence).isEmpty());
+        assertTrue(AppHost.texts(licence).contains(licence.getString(R.string.open_license_text)));
+    }
+
+    private static void shadowLayout(ListView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+    }
+}
