@@ -17,10 +17,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.ixvira.care.CommonMainFragment;
+import app.ixvira.care.StudentMainFragment;
 import kr.or.valsatec.longtermcare.AppHost;
 import kr.or.valsatec.longtermcare.R;
 import kr.or.valsatec.longtermcare.ui.activity.MainActivity;
 import kr.or.valsatec.longtermcare.application.LtcApplication;
+import kr.or.valsatec.longtermcare.ui.activity.SettingActivity;
 import kr.or.valsatec.longtermcare.ui.activity.SvcScheduleActivity;
 
 /** The main screen per user type, as LoginActivity opens it, with its page and side menu. */
@@ -50,9 +52,32 @@ public class MainActivityTest {
         // 3 caregiver rows, 5 common rows and the footer
         assertEquals(3 + 5 + 1, menu.getAdapter().getCount());
 
-        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        menu.performItemClick(null, 0, menu.getAdapter().getItemId(0));
         Intent next = AppHost.nextStarted(5_000);
         assertNotNull(next);
         assertEquals(SvcScheduleActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void pushSettingsFromTheMenuOpenWithTheServerChoice() throws Exception {
+        AppHost.registerPhone();
+        MainActivity main = openMain("01", "1000000000", "");
+        ListView menu = main.findViewById(R.id.side_menu_list_view);
+        // caregiver rows, then notice, PIN change, push settings (96)
+        menu.performItemClick(null, 3 + 2, menu.getAdapter().getItemId(3 + 2));
+        Intent next = AppHost.nextStarted(10_000);
+        assertNotNull(next);
+        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("push_setting", -1));
+    }
+
+    @Test
+    public void studentMainAsksForItsCourse() throws Exception {
+        AppHost.registerPhone();
+        MainActivity main = openMain("05", "0000000010", "");
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fragment_main) instanceof StudentMainFragment);
+        // request 62: this member has attended no course yet, and the stand-in says so
+        AppHost.nextDialog(null, 10_000);
+        assertTrue(String.join("|", AppHost.texts(main)).contains("No course attended."));
     }
 }
