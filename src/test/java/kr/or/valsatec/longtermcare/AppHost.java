@@ -140,6 +140,16 @@ public final class AppHost {
         assertEquals("00", result[0]);
     }
 
+    /** A field of the stand-in's record of this phone (what the server holds for it). */
+    public static Object memberField(String name) throws Exception {
+        Field members = LtcServer.class.getDeclaredField("members");
+        members.setAccessible(true);
+        Object member = ((Map<?, ?>) members.get(server())).get(PHONE);
+        Field field = member.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(member);
+    }
+
     private static void awaitResult(String[] result) throws InterruptedException {
         for (int i = 0; i < 200 && result[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));

@@ -68,7 +68,7 @@ public class MainActivityTest {
         Intent next = AppHost.nextStarted(10_000);
         assertNotNull(next);
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(1, next.getIntExtra("push_setting", -1));
+        assertEquals("Y".equals(AppHost.memberField("push")) ? 1 : 0, next.getIntExtra("push_setting", -1));
     }
 
     @Test

@@ -11,11 +11,9 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +32,6 @@ import kr.or.valsatec.longtermcare.ui.activity.SignTermsActivity;
 import kr.or.valsatec.longtermcare.ui.activity.SvcHistoryActivity;
 import kr.or.valsatec.longtermcare.ui.activity.TermsAgreementActivity;
 import license.LicenseActivity;
-import stubs.server.LtcServer;
 
 /** Terms, pages without login, history, settings, e-documents and the licence screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -110,12 +107,7 @@ public class ScreensTest {
                 new Intent().putExtra("push_setting", 1)).setup().get();
         settings.findViewById(R.id.push_toggle_btn).performClick();
         AppHost.nextDialog(null, 3_000);
-        Field members = LtcServer.class.getDeclaredField("members");
-        members.setAccessible(true);
-        Object member = ((Map<?, ?>) members.get(AppHost.server())).get(AppHost.PHONE);
-        Field push = member.getClass().getDeclaredField("push");
-        push.setAccessible(true);
-        assertEquals("N", push.get(member));
+        assertEquals("N", AppHost.memberField("push"));
     }
 
     @Test
