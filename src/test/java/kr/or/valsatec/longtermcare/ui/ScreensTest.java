@@ -30,6 +30,11 @@ import kr.or.valsatec.longtermcare.ui.activity.NoLoginWebViewActivity;
 import kr.or.valsatec.longtermcare.ui.activity.SettingActivity;
 import kr.or.valsatec.longtermcare.ui.activity.SignTermsActivity;
 import kr.or.valsatec.longtermcare.ui.activity.SvcHistoryActivity;
+import kr.or.valsatec.longtermcare.ui.activity.SvcScheduleActivity;
+import kr.or.valsatec.longtermcare.application.LtcApplication;
+import calendar.CustomDatePickerDialog;
+import androidx.fragment.app.Fragment;
+import org.robolectric.RuntimeEnvironment;
 import kr.or.valsatec.longtermcare.ui.activity.TermsAgreementActivity;
 import license.LicenseActivity;
 
@@ -97,6 +102,23 @@ public class ScreensTest {
         assertEquals(shown.format(new Date(System.currentTimeMillis() - 86_400_000L)), date.getText().toString());
         // the stand-in answered 72 for that day: no history, so the empty notice shows
         assertEquals(android.view.View.VISIBLE, history.findViewById(R.id.no_data).getVisibility());
+    }
+
+    @Test
+    public void scheduleAsksForTheDayAndOpensTheMonthCalendar() throws Exception {
+        AppHost.startApp();
+        AppHost.registerPhone();
+        ((LtcApplication) RuntimeEnvironment.getApplication()).setUserCode("01");
+        SvcScheduleActivity schedule = Robolectric.buildActivity(SvcScheduleActivity.class).setup().get();
+        AppHost.nextDialog(null, 3_000);
+        // request 71 for today: no service is planned for this member
+        assertEquals(android.view.View.VISIBLE, schedule.findViewById(R.id.no_data).getVisibility());
+
+        schedule.findViewById(R.id.date_text).performClick();
+        AppHost.nextDialog(null, 3_000);
+        Fragment calendar = schedule.getSupportFragmentManager().findFragmentByTag("");
+        assertTrue(calendar instanceof CustomDatePickerDialog);
+        assertTrue(((CustomDatePickerDialog) calendar).isAdded());
     }
 
     @Test
