@@ -14,6 +14,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.cynetix.nhis.pushagent.network.NetworkRequest;
 import com.cynetix.nhis.pushagent.network.constant.NetworkConstant;
 import com.cynetix.nhis.pushagent.service.util.PushAgentServiceUtil;
 import com.cynetix.nhis.pushagent.util.SharedPreference;
@@ -193,8 +194,10 @@ public class PushAgentServiceTest {
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		openSession();
+		String regID = openSession();
 		assertEquals(8001, server.lastSessionPort);
+		server.push(push(regID, 79));
+		assertEquals(0x2003, server.acks.poll(20, TimeUnit.SECONDS).code);   // as on the plain session
 	}
 
 	/** AGENT_PAUSE stops the service and makes SERVICE_START ignored until the pause is lifted. */
@@ -208,6 +211,61 @@ public class PushAgentServiceTest {
 		assertNull(shadowOf(app).getNextStartedService());
 
 		manager.onReceive(app, new Intent("com.cynetix.nhis.pushagent.AGENT_PAUSE").putExtra("isPause", false));
+		assertEquals(PushAgentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	/**
+	 * A cancel (type 8) reaches the app as RECEIVED_APP_CANCEL_MSG_INFO and is acknowledged 0x1000;
+	 * the same message id on the next session is refused as a duplicate (8199).
+	 */
+	@Test
+	public void cancelIsDeliveredOnceAndItsRepeatRefused() throws Exception {
+		String regID = openSession();
+		PushServer.Push cancel = push(regID, 90);
+		cancel.type = 8;
+		cancel.pushID = "C0000000000000000000000000000001";
+		server.push(cancel);
+		PushServer.Ack ack = server.acks.poll(20, TimeUnit.SECONDS);
+		assertEquals(0x15, ack.type);
+		assertEquals(90, ack.msgID);
+		assertEquals(0x1000, ack.code);
+		Intent delivered = await(() -> lastBroadcast(app, "com.cynetix.nhis.pushagent.RECEIVED_APP_CANCEL_MSG_INFO"));
+		assertEquals(cancel.pushID, delivered.getStringExtra("pushid"));
+
+		// the agent reconnects after the session ends (sleep time, then the delayed restart)
+		String agentID = await(() -> {
+			shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
+					.filter(a -> PushAgentServiceAlarmManager.SERVICE_POST_DELAYED.equals(shadowOf(a.operation).getSavedIntent().getAction()))
+					.findFirst().ifPresent(a -> shadowOf(app.getSystemService(AlarmManager.class)).fireAlarm(a));
+			return server.sessions.poll();
+		});
+		server.pushTo(agentID, cancel);
+		ack = server.acks.poll(20, TimeUnit.SECONDS);
+		assertEquals(90, ack.msgID);
+		assertEquals(8199, ack.code);
+	}
+
+	/** After repeated network failures, a change of network (here to Wi-Fi) restarts the agent. */
+	@Test
+	public void networkChangeRestartsTheAgentAfterFailures() {
+		app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		NetworkStateMonitor.setPreviousNetworkState("MOBILE");
+		NetworkRequest.setExceptionCount(6);
+		NetworkStateMonitor monitor = new NetworkStateMonitor();
+		monitor.onReceive(app, new Intent(MobileStateMonitor.CONNECTIVITY_CHANGE));   // the first change after start is skipped
+		monitor.onReceive(app, new Intent(MobileStateMonitor.CONNECTIVITY_CHANGE));
+		assertEquals(PushAgentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertEquals("WIFI", NetworkStateMonitor.getPreviousNetworkState());
+	}
+
+	/** The watchdog alarm armed in onCreate restarts the agent when it fires. */
+	@Test
+	public void watchdogAlarmRestartsTheAgent() {
+		app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(PushAgentService.class).create();
+		fireAlarm(PushAgentAlarmManager.PUSH_ACTION_FORCE);
 		assertEquals(PushAgentService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 }
