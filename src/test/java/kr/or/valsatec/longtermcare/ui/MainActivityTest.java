@@ -16,10 +16,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.ixvira.care.AgencyWebFragment;
 import app.ixvira.care.CommonMainFragment;
+import app.ixvira.care.ContractorWebFragment;
 import app.ixvira.care.StudentMainFragment;
 import kr.or.valsatec.longtermcare.AppHost;
 import kr.or.valsatec.longtermcare.R;
+import kr.or.valsatec.longtermcare.ui.activity.IntroActivity;
 import kr.or.valsatec.longtermcare.ui.activity.MainActivity;
 import kr.or.valsatec.longtermcare.application.LtcApplication;
 import kr.or.valsatec.longtermcare.ui.activity.SettingActivity;
@@ -79,5 +82,26 @@ public class MainActivityTest {
         // request 62: this member has attended no course yet, and the stand-in says so
         AppHost.nextDialog(null, 10_000);
         assertTrue(String.join("|", AppHost.texts(main)).contains("No course attended."));
+    }
+
+    @Test
+    public void recipientAndAgencyGetTheirWebPages() throws Exception {
+        MainActivity recipient = openMain("02", "0010000000", "RC01^L1000000001^1^2026^김영희");
+        assertTrue(recipient.getSupportFragmentManager().findFragmentById(R.id.fragment_main) instanceof ContractorWebFragment);
+        MainActivity agency = openMain("03", "0000100000", "AG01^31111000001^햇살방문요양센터^0");
+        assertTrue(agency.getSupportFragmentManager().findFragmentById(R.id.fragment_main) instanceof AgencyWebFragment);
+    }
+
+    @Test
+    public void finishingTheAppLogsOutAndClosesThroughIntro() throws Exception {
+        MainActivity main = openMain("01", "1000000000", "");
+        main.findViewById(R.id.finish_app_btn).performClick();
+        android.app.Dialog confirm = AppHost.nextDialog(null, 2_000);
+        confirm.findViewById(R.id.popup_positive_btn).performClick();
+        // request 05 in the background, then the app closes through IntroActivity
+        Intent next = AppHost.nextStarted(10_000);
+        assertNotNull(next);
+        assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("finish_app", false));
     }
 }
