@@ -2,9 +2,14 @@ package kr.or.valsatec.longtermcare.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+
+import java.time.Duration;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -100,6 +105,18 @@ public class MainActivityTest {
         confirm.findViewById(R.id.popup_positive_btn).performClick();
         // request 05 in the background, then the app closes through IntroActivity
         Intent next = AppHost.nextStarted(10_000);
+        assertNotNull(next);
+        assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("finish_app", false));
+    }
+
+    @Test
+    public void tenIdleMinutesCloseTheApp() throws Exception {
+        openMain("01", "1000000000", "");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("finish_app", false));
