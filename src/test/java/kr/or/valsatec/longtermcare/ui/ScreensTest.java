@@ -25,7 +25,9 @@ import kr.or.valsatec.longtermcare.AppHost;
 import kr.or.valsatec.longtermcare.R;
 import kr.or.valsatec.longtermcare.ui.activity.CommonWebViewActivity;
 import kr.or.valsatec.longtermcare.ui.activity.EdocListActivity;
+import kr.or.valsatec.longtermcare.ui.activity.MasterUserActivity;
 import kr.or.valsatec.longtermcare.ui.activity.NoLoginActivity;
+import app.config.AppConfig;
 import kr.or.valsatec.longtermcare.ui.activity.NoLoginWebViewActivity;
 import kr.or.valsatec.longtermcare.ui.activity.SettingActivity;
 import kr.or.valsatec.longtermcare.ui.activity.SignTermsActivity;
@@ -74,6 +76,20 @@ public class ScreensTest {
         Intent sign = AppHost.nextStarted(3_000);
         assertEquals(SignTermsActivity.class.getName(), sign.getComponent().getClassName());
         assertEquals("YYY", sign.getStringExtra("terms_agreement"));
+    }
+
+    @Test
+    public void masterUserCancelLeadsToThePagesWithoutLogin() throws Exception {
+        AppConfig.featureMasterUser = true;
+        try {
+            Robolectric.buildActivity(MasterUserActivity.class).setup();
+        } finally {
+            AppConfig.featureMasterUser = false;
+        }
+        android.app.Dialog phone = AppHost.nextDialog(null, 2_000);
+        assertNotNull(phone.findViewById(R.id.popup_input_use_phone));
+        phone.findViewById(R.id.popup_negative_btn).performClick();
+        assertEquals(NoLoginActivity.class.getName(), startedClass());
     }
 
     @Test
