@@ -121,4 +121,23 @@ public class MainActivityTest {
         assertEquals(IntroActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("finish_app", false));
     }
+
+    @Test
+    public void switchingToTheAgencyTypeFetchesItsAgency() throws Exception {
+        AppHost.registerPhone();
+        ((LtcApplication) RuntimeEnvironment.getApplication()).setCount(2);
+        MainActivity main = openMain("01", "1000100000", "");
+        main.findViewById(R.id.change_user_btn).performClick();
+        android.app.Dialog types = AppHost.nextDialog(null, 2_000);
+        types.findViewById(R.id.user_type_c).performClick();
+        // request 81: the stand-in answers this member's one agency, and the page becomes the agency's
+        for (int i = 0; i < 100 && !(page(main) instanceof AgencyWebFragment); i++) {
+            AppHost.nextDialog(types, 100);
+        }
+        assertTrue(page(main) instanceof AgencyWebFragment);
+    }
+
+    private static Fragment page(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment_main);
+    }
 }
