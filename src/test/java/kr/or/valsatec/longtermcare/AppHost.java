@@ -34,6 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import app.config.AppConfig;
+import app.network.EndpointConfig;
 import app.network.NetworkClient;
 import app.util.AppFinishTimer;
 import app.util.GpsHelper;
@@ -73,6 +74,10 @@ public final class AppHost {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // the app must talk to this stand-in only: the server-address setting has to be bound to it
+        // (else the carrier URLs would be built on the hidden hosts)
+        assertEquals(server().prefix(), EndpointConfig.serverPrefix);
+        EndpointConfig.prefix = server().prefix();
         Application app = RuntimeEnvironment.getApplication();
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;

@@ -131,8 +131,9 @@ public class MainActivityTest {
         android.app.Dialog types = AppHost.nextDialog(null, 2_000);
         types.findViewById(R.id.user_type_c).performClick();
         // request 81: the stand-in answers this member's one agency, and the page becomes the agency's
-        for (int i = 0; i < 100 && !(page(main) instanceof AgencyWebFragment); i++) {
-            AppHost.nextDialog(types, 100);
+        for (int i = 0; i < 200 && !(page(main) instanceof AgencyWebFragment); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
         }
         assertTrue(page(main) instanceof AgencyWebFragment);
     }
