@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -17,15 +18,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
 import app.config.AppConfig;
+import app.network.EndpointConfig;
+import app.network.NetworkClient;
+import app.util.AppFinishTimer;
+import app.util.GpsHelper;
+import app.util.PrefsHelper;
+import app.util.TtsManager;
+import kr.or.valsatec.longtermcare.network.gson.HeaderResp;
+import kr.or.valsatec.longtermcare.security.droidx.DroidXServiceActivity;
+import kr.or.valsatec.longtermcare.ui.activity.IntroActivity;
 import stubs.server.LtcServer;
 
 /**
@@ -51,6 +68,16 @@ public final class AppHost {
 
     /** Grants what the app asks for and gives the device a SIM, a phone number and mobile data. */
     public static void prepareDevice() throws Exception {
+        // each test is a fresh start of the app: its process-wide singletons begin empty
+        for (Class<?> cls : new Class<?>[] {PrefsHelper.class, TtsManager.class, GpsHelper.class, AppFinishTimer.class}) {
+            Field instance = cls.getDeclaredField("sInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        // the app must talk to this stand-in only: the server-address setting has to be bound to it
+        // (else the carrier URLs would be built on the hidden hosts)
+        assertEquals(server().prefix(), EndpointConfig.serverPrefix);
+        EndpointConfig.prefix = server().prefix();
         Application app = RuntimeEnvironment.getApplication();
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -62,9 +89,77 @@ public final class AppHost {
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         // The real AppIron check cannot start here: its native library names are hidden strings
         // (AppIron.java:66-68 loads ""), so the app's own switch for builds without it is used.
         AppConfig.featureFakeAppIron = true;
+    }
+
+    /**
+     * Starts the app at IntroActivity, follows it through the DroidX screen and back (permissions,
+     * network checks, key exchange with the stand-in) and returns the intent of the screen Intro
+     * moves on to.
+     */
+    public static Intent startApp() throws Exception {
+        ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
+        Intent droidX = nextStarted(10_000);
+        assertEquals(DroidXServiceActivity.class.getName(), droidX.getComponent().getClassName());
+        Robolectric.buildActivity(DroidXServiceActivity.class, droidX).setup();
+        Intent back = nextStarted(10_000);
+        assertEquals(IntroActivity.class.getName(), back.getComponent().getClassName());
+        intro.newIntent(back);
+        Intent next = nextStarted(20_000);
+        assertNotNull("Intro did not move on", next);
+        return next;
+    }
+
+    /**
+     * Makes the phone a member of the stand-in the way the SMS screen does (requests 34 and 01
+     * through the app's NetworkClient, reading the code the stand-in "sent by SMS"); needs the
+     * session of {@link #startApp()}.
+     */
+    @SuppressWarnings("unchecked")
+    public static void registerPhone() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] result = new String[1];
+        NetworkClient.ResponseCallback callback = new NetworkClient.ResponseCallback() {
+            @Override
+            public void onResult(HeaderResp header, String data) {
+                result[0] = header.mResult;
+            }
+
+            @Override
+            public void onError(String error) {
+                result[0] = "error " + error;
+            }
+        };
+        new NetworkClient(app).sendRequest("34", "", callback);
+        awaitResult(result);
+        Field codes = LtcServer.class.getDeclaredField("smsCodes");
+        codes.setAccessible(true);
+        String code = ((Map<String, String>) codes.get(server())).get(PHONE);
+        result[0] = null;
+        new NetworkClient(app).sendRequest("01", code + "^N", callback);
+        awaitResult(result);
+        assertEquals("00", result[0]);
+    }
+
+    /** A field of the stand-in's record of this phone (what the server holds for it). */
+    public static Object memberField(String name) throws Exception {
+        Field members = LtcServer.class.getDeclaredField("members");
+        members.setAccessible(true);
+        Object member = ((Map<?, ?>) members.get(server())).get(PHONE);
+        Field field = member.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(member);
+    }
+
+    private static void awaitResult(String[] result) throws InterruptedException {
+        for (int i = 0; i < 200 && result[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
     }
 
     /** Runs the main looper, letting the app's threads work in real time, until an activity is started. */
