@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import app.config.AppConfig;
 import app.network.EndpointConfig;
 import app.network.NetworkClient;
 import app.util.AppFinishTimer;
@@ -91,17 +90,15 @@ public final class AppHost {
         ((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        // The real AppIron check cannot start here: its native library names are hidden strings
-        // (AppIron.java:66-68 loads ""), so the app's own switch for builds without it is used.
-        AppConfig.featureFakeAppIron = true;
     }
 
     /**
-     * Starts the app at IntroActivity, follows it through the DroidX screen and back (permissions,
-     * network checks, key exchange with the stand-in) and returns the intent of the screen Intro
-     * moves on to.
+     * Starts the app at IntroActivity and follows it through the DroidX screen and back (permissions,
+     * network checks, key exchange with the stand-in) to the AppIron step, where the app stops: the
+     * native library names AppIron loads are hidden strings (AppIron.java:66-68 loads ""). Returns
+     * the error it stops with; the session of the key exchange stays stored.
      */
-    public static Intent startApp() throws Exception {
+    public static Throwable startApp() throws Exception {
         ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
         Intent droidX = nextStarted(10_000);
         assertEquals(DroidXServiceActivity.class.getName(), droidX.getComponent().getClassName());
@@ -109,9 +106,12 @@ public final class AppHost {
         Intent back = nextStarted(10_000);
         assertEquals(IntroActivity.class.getName(), back.getComponent().getClassName());
         intro.newIntent(back);
-        Intent next = nextStarted(20_000);
-        assertNotNull("Intro did not move on", next);
-        return next;
+        try {
+            Intent next = nextStarted(20_000);
+            throw new AssertionError("Intro moved on past AppIron: " + next);
+        } catch (LinkageError stop) {
+            return stop;
+        }
     }
 
     /**

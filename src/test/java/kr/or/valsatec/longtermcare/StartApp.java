@@ -30,7 +30,14 @@ public class StartApp {
         Activity screen = intro.get();
         print(screen);
         for (int step = 0; step < 10; step++) {
-            Intent next = AppHost.nextStarted(20_000);
+            Intent next;
+            try {
+                next = AppHost.nextStarted(20_000);
+            } catch (LinkageError stop) {
+                // AppIron.java:66-68 loads native libraries whose names are hidden strings
+                System.out.println("== " + screen.getClass().getSimpleName() + " stops at the AppIron step: " + stop);
+                return;
+            }
             if (next == null) {
                 System.out.println("== " + screen.getClass().getSimpleName() + " waits for the user");
                 print(screen);

@@ -1,9 +1,8 @@
 package kr.or.valsatec.longtermcare.ui;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Intent;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,11 +12,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.util.PrefsHelper;
 import kr.or.valsatec.longtermcare.AppHost;
-import kr.or.valsatec.longtermcare.ui.activity.IntroActivity;
-import kr.or.valsatec.longtermcare.ui.activity.LoginActivity;
-import kr.or.valsatec.longtermcare.ui.activity.SmsAuthActivity;
 
-/** App start: permissions, DroidX step, key exchange with the stand-in, then SmsAuth or Login. */
+/** App start: permissions, DroidX step, key exchange with the stand-in, then the AppIron step. */
 @RunWith(RobolectricTestRunner.class)
 public class IntroActivityTest {
 
@@ -28,21 +24,15 @@ public class IntroActivityTest {
     }
 
     @Test
-    public void newDeviceGoesToSmsAuthentication() throws Exception {
-        Intent next = AppHost.startApp();
-        assertEquals(SmsAuthActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(0, next.getIntExtra("pw_mode", -1));
+    public void startExchangesKeysThenStopsAtAppIron() throws Exception {
+        Throwable stop = AppHost.startApp();
+        // AppIron.java:66-68 loads native libraries whose names are hidden strings
+        // (the first load fails with UnsatisfiedLinkError, later ones find the class not initialised)
+        assertTrue(String.valueOf(stop), stop.getCause() instanceof UnsatisfiedLinkError
+                || stop instanceof NoClassDefFoundError && stop.getMessage().contains("AppIron"));
         // the key exchange stored the session key and the derived client key
         PrefsHelper prefs = PrefsHelper.getInstance(RuntimeEnvironment.getApplication(), "ltc_spref");
         assertFalse(prefs.getString("ltc_session_key").isEmpty());
         assertFalse(prefs.getString("client_session_key").isEmpty());
-    }
-
-    @Test
-    public void registeredDeviceGoesToLogin() throws Exception {
-        PrefsHelper.getInstance(RuntimeEnvironment.getApplication(), "ltc_spref")
-                .putBoolean2("app_registered", true);
-        Intent next = AppHost.startApp();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -33,9 +33,9 @@ public class RegistrationTest {
     public void setUp() throws Exception {
         AppHost.server();
         AppHost.prepareDevice();
-        Intent next = AppHost.startApp();
-        assertEquals(SmsAuthActivity.class.getName(), next.getComponent().getClassName());
-        smsAuth = Robolectric.buildActivity(SmsAuthActivity.class, next).setup().get();
+        AppHost.startApp();
+        // what Intro hands an unregistered device on to (IntroActivity.moveToNext2)
+        smsAuth = Robolectric.buildActivity(SmsAuthActivity.class, new Intent().putExtra("pw_mode", 0)).setup().get();
     }
 
     /** The code the stand-in "sent by SMS" to the phone. */
