@@ -12,6 +12,8 @@ import android.os.Looper;
 import java.time.Duration;
 import android.widget.ListView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import org.junit.Before;
@@ -77,6 +79,21 @@ public class MainActivityTest {
         assertNotNull(next);
         assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Y".equals(AppHost.memberField("push")) ? 1 : 0, next.getIntExtra("push_setting", -1));
+    }
+
+    @Test
+    public void customerCentreFromTheMenuPlacesTheCall() throws Exception {
+        MainActivity main = openMain("01", "1000000000", "");
+        // the drawer as the menu button leaves it once its slide is over (no frames are drawn here)
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        ListView menu = main.findViewById(R.id.side_menu_list_view);
+        // caregiver rows, then notice, PIN change, push settings, terms, customer centre
+        menu.performItemClick(null, 3 + 4, menu.getAdapter().getItemId(3 + 4));
+        AppHost.nextDialog(null, 2_000).findViewById(R.id.popup_positive_btn).performClick();
+        Intent call = AppHost.nextStarted(3_000);
+        assertNotNull(call);
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + main.getString(R.string.side_menu_call_center_number), call.getDataString());
     }
 
     @Test

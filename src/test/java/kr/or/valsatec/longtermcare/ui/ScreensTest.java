@@ -6,12 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.time.Clock;
+import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 import java.util.Locale;
 
@@ -20,19 +30,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import kr.or.valsatec.longtermcare.AppHost;
 import kr.or.valsatec.longtermcare.R;
 import kr.or.valsatec.longtermcare.ui.activity.CommonWebViewActivity;
 import kr.or.valsatec.longtermcare.ui.activity.EdocListActivity;
+import kr.or.valsatec.longtermcare.ui.activity.MainActivity;
 import kr.or.valsatec.longtermcare.ui.activity.MasterUserActivity;
+import kr.or.valsatec.longtermcare.ui.activity.ServerSession;
 import kr.or.valsatec.longtermcare.ui.activity.NoLoginActivity;
 import app.config.AppConfig;
 import kr.or.valsatec.longtermcare.ui.activity.NoLoginWebViewActivity;
 import kr.or.valsatec.longtermcare.ui.activity.SettingActivity;
 import kr.or.valsatec.longtermcare.ui.activity.SignTermsActivity;
 import kr.or.valsatec.longtermcare.ui.activity.SvcHistoryActivity;
+import kr.or.valsatec.longtermcare.ui.activity.SvcSWHistoryActivity;
 import kr.or.valsatec.longtermcare.ui.activity.SvcScheduleActivity;
+import app.model.ServiceSWHistoryItem;
+import stubs.server.LtcServer;
 import kr.or.valsatec.longtermcare.application.LtcApplication;
 import calendar.CustomDatePickerDialog;
 import androidx.fragment.app.Fragment;
@@ -118,6 +134,63 @@ public class ScreensTest {
         assertEquals(shown.format(new Date(System.currentTimeMillis() - 86_400_000L)), date.getText().toString());
         // the stand-in answered 72 for that day: no history, so the empty notice shows
         assertEquals(android.view.View.VISIBLE, history.findViewById(R.id.no_data).getVisibility());
+    }
+
+    @Test
+    public void agencyHistoryFromTheMenuMovesToThePreviousDay() throws Exception {
+        AppHost.startApp();
+        AppHost.registerPhone();
+        // yesterday the phone's caregiver finished a 70-minute care (001) at tag T0001 for the member's agency
+        Application app = RuntimeEnvironment.getApplication();
+        LtcServer server = AppHost.server();
+        server.clock = Clock.offset(Clock.systemDefaultZone(), Duration.ofDays(-1));
+        try {
+            String[] start = ServerSession.call(app, "10", "T0001^01^")[1].split("\\^");
+            assertEquals("12", ServerSession.call(app, "11", "T0001^01^001^" + start[3] + "^" + start[5]
+                    + "^37.5^127.0^ ^N^" + start[16] + "^20190612^")[0]);
+            String finish = LocalDateTime.parse(start[3], DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
+                    .plusMinutes(70).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+            assertEquals("92", ServerSession.call(app, "91", "T0001^" + finish + "^" + start[16] + "^")[0]);
+        } finally {
+            server.clock = Clock.systemDefaultZone();
+        }
+
+        // a social worker's menu: the history item asks 81 for the agency and hands it on as user_data
+        ((LtcApplication) app).setCodes("0000001000");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("user_type", "04").putExtra("user_data", "")).setup().get();
+        ListView menu = main.findViewById(R.id.side_menu_list_view);
+        menu.performItemClick(null, 1, menu.getAdapter().getItemId(1));
+        Intent open = AppHost.nextStarted(10_000);
+        assertEquals(SvcSWHistoryActivity.class.getName(), open.getComponent().getClassName());
+
+        SvcSWHistoryActivity history = Robolectric.buildActivity(SvcSWHistoryActivity.class, open).setup().get();
+        awaitReply();
+        TextView date = history.findViewById(R.id.date_text);
+        SimpleDateFormat shown = new SimpleDateFormat("yyyy.MM.dd", Locale.KOREA);
+        assertEquals(shown.format(new Date()), date.getText().toString());
+
+        history.findViewById(R.id.date_back).performClick();
+        awaitReply();
+        assertEquals(shown.format(new Date(System.currentTimeMillis() - 86_400_000L)), date.getText().toString());
+        // the stand-in's 78 reply for that day and agency: the finished care, as the list shows it
+        ListAdapter rows = ((ListView) history.findViewById(R.id.svc_list_view)).getAdapter();
+        assertEquals(android.view.View.GONE, history.findViewById(R.id.no_data).getVisibility());
+        ServiceSWHistoryItem row = (ServiceSWHistoryItem) rows.getItem(rows.getCount() - 1);
+        assertEquals("Kim Younghee", row.name);
+        assertEquals("70" + history.getString(R.string.svc_form_min_text), row.totalTime);
+    }
+
+    /** Runs the main looper until the screen's loading dialog has gone, i.e. its request had its reply. */
+    private static void awaitReply() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest == null || !latest.isShowing()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
     }
 
     @Test

@@ -18,7 +18,7 @@ import kr.or.valsatec.longtermcare.network.gson.HeaderResp;
 import stubs.server.LtcServer;
 
 /** A registered caregiver's session with the stand-in server, opened through the app's own client. */
-final class ServerSession {
+public final class ServerSession {
     private ServerSession() {
     }
 
@@ -38,7 +38,7 @@ final class ServerSession {
     }
 
     /** Sends biz with data (null biz: the key exchange) and returns {reply biz, reply data}. */
-    static String[] call(Context context, String biz, String data) throws InterruptedException {
+    public static String[] call(Context context, String biz, String data) throws InterruptedException {
         final AtomicReference<String[]> reply = new AtomicReference<>();
         NetworkClient.ResponseCallback callback = new NetworkClient.ResponseCallback() {
             @Override
