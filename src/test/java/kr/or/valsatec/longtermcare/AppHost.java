@@ -73,6 +73,14 @@ public final class AppHost {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // the stand-in lives for the whole JVM: each test starts with no services on its record
+        Field services = LtcServer.class.getDeclaredField("services");
+        services.setAccessible(true);
+        ((List<?>) services.get(server())).clear();
+        Field pending = LtcServer.class.getDeclaredField("pending");
+        pending.setAccessible(true);
+        ((Map<?, ?>) pending.get(server())).clear();
+        server().clock = java.time.Clock.systemDefaultZone();
         // the app must talk to this stand-in only: the server-address setting has to be bound to it
         // (else the carrier URLs would be built on the hidden hosts)
         assertEquals(server().prefix(), EndpointConfig.serverPrefix);
