@@ -3,7 +3,7 @@ package app.config;
 /**
  * Build-time switches read across the app. The values are those of a live (release) build:
  * logs and debug toasts off, live carrier servers, mobile data required, screen capture blocked.
- * masterUserMode is switched on at run time (LoginActivity), so none of these is final.
+ * featureMasterUser is switched on at run time (LoginActivity), so none of these is final.
  */
 public class AppConfig {
     // build
@@ -36,7 +36,6 @@ public class AppConfig {
     public static boolean featureModeSelectIp = false;
     public static boolean featureFakeAppIron = false;
     public static boolean featureMasterUser = false;
-    public static boolean masterUserMode = false;
     public static boolean testQualification = false;
     public static boolean testTagEnabled = false;
     public static boolean appFirstUseFlag = false;

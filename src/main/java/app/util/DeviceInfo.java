@@ -186,7 +186,7 @@ public class DeviceInfo {
             phoneNumber = "01000000000";
         }
 
-        if(AppConfig.masterUserMode && !PrefsHelper.getInstance(context, "ltc_spref").getString("master_user_phone_number").equals("")){
+        if(AppConfig.featureMasterUser && !PrefsHelper.getInstance(context, "ltc_spref").getString("master_user_phone_number").equals("")){
             phoneNumber = PrefsHelper.getInstance(context, "ltc_spref").getString("master_user_phone_number");
         }
 

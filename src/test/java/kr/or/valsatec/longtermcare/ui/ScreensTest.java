@@ -12,6 +12,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -37,7 +41,9 @@ import kr.or.valsatec.longtermcare.R;
 import kr.or.valsatec.longtermcare.ui.activity.CommonWebViewActivity;
 import kr.or.valsatec.longtermcare.ui.activity.EdocListActivity;
 import kr.or.valsatec.longtermcare.ui.activity.MainActivity;
+import kr.or.valsatec.longtermcare.ui.activity.LoginActivity;
 import kr.or.valsatec.longtermcare.ui.activity.MasterUserActivity;
+import app.util.PrefsHelper;
 import kr.or.valsatec.longtermcare.ui.activity.ServerSession;
 import kr.or.valsatec.longtermcare.ui.activity.NoLoginActivity;
 import app.config.AppConfig;
@@ -73,6 +79,8 @@ public class ScreensTest {
 
     @Test
     public void termsMustBeAgreedAndReadBeforeSigning() throws Exception {
+        AppHost.startApp();
+        AppHost.registerPhone();
         TermsAgreementActivity terms = Robolectric.buildActivity(TermsAgreementActivity.class).setup().get();
         terms.findViewById(R.id.right_btn).performClick();
         assertTrue(AppHost.texts(terms).contains(terms.getString(R.string.popup_msg_terms_should_agree)));
@@ -92,10 +100,23 @@ public class ScreensTest {
         Intent sign = AppHost.nextStarted(3_000);
         assertEquals(SignTermsActivity.class.getName(), sign.getComponent().getClassName());
         assertEquals("YYY", sign.getStringExtra("terms_agreement"));
+
+        // The drawn signature goes out with the terms (02); the app is registered and moves to login.
+        SignTermsActivity signTerms = Robolectric.buildActivity(SignTermsActivity.class, sign).setup().visible().get();
+        View pad = ((ViewGroup) signTerms.findViewById(R.id.signature_area)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 80, 0));
+        signTerms.findViewById(R.id.sign_confirm_btn).performClick();
+        assertEquals(LoginActivity.class.getName(), AppHost.nextStarted(10_000).getComponent().getClassName());
+        assertEquals("YYY", AppHost.memberField("terms"));
+        assertTrue(PrefsHelper.getInstance(signTerms, "ltc_spref").getBoolean("app_registered"));
     }
 
     @Test
     public void masterUserCancelLeadsToThePagesWithoutLogin() throws Exception {
+        // The flag as LoginActivity's long-press leaves it before it starts this screen.
         AppConfig.featureMasterUser = true;
         try {
             Robolectric.buildActivity(MasterUserActivity.class).setup();

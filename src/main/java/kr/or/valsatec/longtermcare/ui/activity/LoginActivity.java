@@ -198,9 +198,9 @@ public class LoginActivity extends BaseActivity {
             @Override
             public boolean onLongClick(View v) {
                 if ("999999".equals(password)) {
-                    AppConfig.masterUserMode = true;
+                    AppConfig.featureMasterUser = true;
                     Intent intent = new Intent();
-                    AppLogger.logDebug(TAG4, "----- FEATURE_MASTER_USER : " + AppConfig.masterUserMode);
+                    AppLogger.logDebug(TAG4, "----- FEATURE_MASTER_USER : " + AppConfig.featureMasterUser);
                     intent = new Intent(LoginActivity.this, MasterUserActivity.class);
                     startActivity(intent);
                     finish();

@@ -44,7 +44,7 @@ public class SignTermsActivity extends BaseActivity {
     private SignCanvasView signatureView;
     private LinearLayout signatureArea;
     private ImageView termsSignBg;
-    private boolean saving;
+    private volatile boolean saving;
 
     /**
      * This single slot is the signature payload sent with the terms request.
@@ -56,13 +56,13 @@ public class SignTermsActivity extends BaseActivity {
 
     private void captureSignature() {
         if (saving) { return; }
+        saving = true;
 
         Thread saveThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (signatureArea == null) { return; }
+                if (signatureArea == null) { saving = false; return; }
 
-                saving = true;
                 String signData = signatureView.captureSignature(signatureArea, 0);
                 AppLogger.logDebug(TAG14, "After ---- Size : " + signData.length());
 
@@ -203,10 +203,16 @@ public class SignTermsActivity extends BaseActivity {
                 toast.show();
             } else {
                 captureSignature();
+                // captureSignature sets saving before it starts the capture thread, and that thread
+                // clears it after filling slot 0, so the send waits for the captured signature.
+                while (saving) {
+                    try {
+                        Thread.sleep(100);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                }
                 AppLogger.logDebug(TAG14, "Sign data size : " + signDataArr.length);
-                // captureSignature only starts the thread, and submitTerms is called right after
-                // with the same array object. Slot 0 is filled by that thread when the capture
-                // completes.
                 submitTerms(this, "02", termsAgreement, signDataArr);
             }
         }
