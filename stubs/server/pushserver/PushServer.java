@@ -27,6 +27,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
+import com.cynetix.nhis.pushagent.util.DESCrypto;
+
 /**
  * Stand-in for the push server the bundled push agent (com.cynetix.nhis.pushagent) talks to; the
  * real one cannot be had. Loopback only. Frame format: see
@@ -37,7 +39,8 @@ import javax.net.ssl.SSLContext;
  * one made at start-up with the JDK's keytool (the agent trusts any certificate).
  * It issues agent ids and registration ids, holds each agent's message session, sends the pushes
  * it is given ({@link #push}, or the "push" command of {@link #main}) and records the acks and
- * read acks it gets.
+ * read acks it gets. Registration ids are issued, and sent, in the DES form the agent decrypts,
+ * made with the agent's own DESCrypto (so target/classes goes on the class path with it).
  */
 public class PushServer {
 
@@ -171,7 +174,7 @@ public class PushServer {
 		} else if (appName.isEmpty()) {
 			out.write(new byte[] { 0, 0, 6, 0x04, 0x30, 0x08 });   // no application
 		} else {
-			String regID = agentID + appName + String.format("%06d", seq.getAndIncrement());
+			String regID = DESCrypto.encrypt(agentID + appName + String.format("%06d", seq.getAndIncrement()));
 			regIDs.put(regID, agentID);
 			out.write(new Frame(0x04).i(OK).s(regID).bytes());
 		}
@@ -293,7 +296,8 @@ public class PushServer {
 
 	/**
 	 * Runs the stand-in by hand. Commands on stdin:
-	 *   push REGID PUSHID TITLE DATA   (send a push; PUSHID of 20 characters, DATA the ^-separated fields)
+	 *   push REGID PUSHID TITLE DATA   (send a push; REGID as list shows it, PUSHID of 20 characters,
+	 *                                   DATA the ^-separated fields)
 	 *   list                           (agents, registration ids, acks and read acks so far)
 	 *   quit
 	 */

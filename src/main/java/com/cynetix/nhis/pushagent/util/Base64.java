@@ -14,10 +14,10 @@ public class Base64 {
 	}
 
 	/**
-	 * The DES key is hidden behind this call (DESCrypto.key). It is not decoded here: the value is
-	 * handed back unchanged.
+	 * DESCrypto.key passes its key literal through this call. The literal is handed back unchanged
+	 * and is the key DESCrypto uses; the push stand-in issues registration ids with it.
 	 */
-	public static String getDescKeyString(String hidden, String type) {
-		return hidden;
+	public static String getDescKeyString(String key, String type) {
+		return key;
 	}
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -34,6 +36,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import kr.or.valsatec.longtermcare.application.LtcApplication;
+import kr.or.valsatec.longtermcare.push.FLKPushAgentReceiver;
 import pushserver.PushServer;
 
 /** The push agent against the stand-in push server and the JNI codec stand-in, over loopback. */
@@ -136,19 +140,25 @@ public class PushAgentServiceTest {
 	}
 
 	/**
-	 * The message session (RM, plain 8000 on a mobile network) takes a push and acknowledges it. The
-	 * ack is the parse error 0x2003: PushAgentService.getMsgRecvParse logs DESCrypto.decrypt(regID),
-	 * and the DES key is hidden (DESCrypto.key -> Base64.getDescKeyString), so the stand-in server
-	 * cannot issue a registration id that decrypts.
+	 * A push from the stand-in on the message session (RM, plain 8000 on a mobile network) is
+	 * acknowledged as received and handed to the app (RECEIVED_APP_MSG_INFO), whose receiver posts its
+	 * notification. Intents carrying a nhis_push URI are handed to the receiver directly (see register).
 	 */
 	@Test
+	@Config(application = LtcApplication.class)
 	public void pushOnTheMessageSessionIsAcknowledged() throws Exception {
 		String regID = openSession();
+		new FLKPushAgentReceiver().onReceive(app, lastBroadcast(app, "com.cynetix.nhis.pushagent.RECEIVED_APP_REG_ID"));
 		server.push(push(regID, 77));
 		PushServer.Ack ack = server.acks.poll(20, TimeUnit.SECONDS);
 		assertNotNull(ack);
 		assertEquals(0x14, ack.type);
-		assertEquals(0x2003, ack.code);
+		assertEquals(77, ack.msgID);
+		assertEquals(0x1000, ack.code);
+		new FLKPushAgentReceiver().onReceive(app, await(() -> lastBroadcast(app, "com.cynetix.nhis.pushagent.RECEIVED_APP_MSG_INFO")));
+		Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);   // group 1: type 03
+		assertEquals("title", shadowOf(n).getContentTitle());
+		assertEquals("text", shadowOf(n).getContentText());
 	}
 
 	/** A push whose registration id belongs to no registered app is refused with 0x4006 for its msgID. */
@@ -197,7 +207,7 @@ public class PushAgentServiceTest {
 		String regID = openSession();
 		assertEquals(8001, server.lastSessionPort);
 		server.push(push(regID, 79));
-		assertEquals(0x2003, server.acks.poll(20, TimeUnit.SECONDS).code);   // as on the plain session
+		assertEquals(0x1000, server.acks.poll(20, TimeUnit.SECONDS).code);   // as on the plain session
 	}
 
 	/** AGENT_PAUSE stops the service and makes SERVICE_START ignored until the pause is lifted. */
