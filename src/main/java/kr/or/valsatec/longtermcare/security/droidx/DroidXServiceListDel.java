@@ -1,5 +1,6 @@
 package kr.or.valsatec.longtermcare.security.droidx;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -13,11 +14,15 @@ import java.util.List;
 
 import kr.or.valsatec.longtermcare.R;
 
+import net.melvivio.droidx3.common.Constants;
+import net.melvivio.droidx3.common.GlobalValues;
 import net.melvivio.droidx3.engine.ScanResult;
+import net.melvivio.droidx3.view.DialogUnInstall;
 
 /**
  * Lists the malware that the DroidX scan found: extras DX_TotalSize (how many were scanned) and
- * DX_Malwares (a Bundle of ScanResult, one per finding).
+ * DX_Malwares (a Bundle of ScanResult, one per finding). Its button hands them to the SDK's
+ * DialogUnInstall, which asks the system to uninstall each one, and closes.
  */
 public class DroidXServiceListDel extends AppCompatActivity {
 
@@ -46,6 +51,12 @@ public class DroidXServiceListDel extends AppCompatActivity {
 		findViewById(R.id.dx_list_confirm).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// DialogUnInstall reads the app store (3); the scan keeps its findings in store 1
+				if (malwares != null)
+					for (String key : malwares.keySet())
+						GlobalValues.setMalwareStore((ScanResult) malwares.getSerializable(key), 3);
+				startActivity(new Intent(DroidXServiceListDel.this, DialogUnInstall.class)
+						.putExtra(Constants.DX_MALWARE_REMOVE_TYPE, false));
 				finish();
 			}
 		});

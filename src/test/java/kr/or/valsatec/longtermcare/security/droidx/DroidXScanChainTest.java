@@ -22,6 +22,7 @@ import net.melvivio.droidx3.common.GlobalValues;
 import net.melvivio.droidx3.engine.ScanResult;
 import net.melvivio.droidx3.library.commonlibrary.DroidXLibraryService;
 import net.melvivio.droidx3.manager.library.DroidXLibraryManager;
+import net.melvivio.droidx3.view.DialogUnInstall;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +58,7 @@ public class DroidXScanChainTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app = RuntimeEnvironment.getApplication();
         GlobalValues.getMalwareStore(1).clear();
+        GlobalValues.getMalwareStore(3).clear();
         service = Robolectric.buildService(DroidXLibraryService.class).create().get();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DroidXLibraryService.class),
@@ -135,5 +137,14 @@ public class DroidXScanChainTest {
         assertEquals(1, ((ListView) screen.findViewById(R.id.dx_list)).getAdapter().getCount());
         assertEquals(screen.getString(R.string.dx_list_summary, scanned, 1),
                 ((TextView) screen.findViewById(R.id.dx_list_summary)).getText().toString());
+
+        screen.findViewById(R.id.dx_list_confirm).performClick();
+        assertTrue(screen.isFinishing());
+        Intent uninstall = nextStarted();
+        assertEquals(DialogUnInstall.class.getName(), uninstall.getComponent().getClassName());
+        Robolectric.buildActivity(DialogUnInstall.class, uninstall).setup();
+        Intent delete = nextStarted();
+        assertEquals(Intent.ACTION_DELETE, delete.getAction());
+        assertEquals("package:com.androidantivirus.testvirus", delete.getDataString());
     }
 }
