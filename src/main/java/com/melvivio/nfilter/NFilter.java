@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.melvivio.nfilter.command.view.NFilterOnClickListener;
 
+import kr.or.valsatec.longtermcare.R;
+
 /**
  * Facade of the secure keypad: the host screen sets the keypad up and opens it by type.
  * The in-screen keypad is built by KeypadLayoutManager inside the keypad container of the
@@ -25,8 +27,7 @@ public class NFilter {
 
     public NFilter(Activity activity) {
         this.activity = activity;
-        this.keypadView = activity.findViewById(activity.getResources().getIdentifier(
-                StringDecoder.decode(""), StringDecoder.decode(""), activity.getPackageName()));
+        this.keypadView = activity.findViewById(R.id.keypad_container);
         this.settings.setKeyData(new byte[0]);
     }
 

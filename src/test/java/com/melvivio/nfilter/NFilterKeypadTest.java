@@ -6,13 +6,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.melvivio.nfilter.command.view.NFilterTO;
 import com.melvivio.nfilter.util.NFilterUtils;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
+import kr.or.valsatec.longtermcare.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,8 +34,13 @@ import java.util.List;
 @Config(application = Application.class)
 public class NFilterKeypadTest {
 
-    /** A plain host screen, standing in for the login screen. */
+    /** A host screen with the login screen's layout, standing in for the login screen. */
     public static class HostActivity extends Activity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.activity_login);
+        }
     }
 
     // Sets the keypad up exactly as LoginActivity.initKeypad/setupKeypad do.
@@ -53,18 +61,14 @@ public class NFilterKeypadTest {
     }
 
     @Test
-    public void numericPadStopsAtThePermissionCheckAndHasNoKeypadContainer() {
+    public void numericPadFindsItsContainerAndStopsAtThePermissionCheck() {
         Activity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         List<NFilterTO> received = new ArrayList<>();
         NFilter keypad = loginKeypad(host, received);
+        View container = host.findViewById(R.id.keypad_container);
         assertEquals(View.GONE, keypad.isNFilterViewVisibility());
 
-        try {
-            keypad.onViewNFilter(-2515736638855147762L);
-            fail("the keypad container is looked up by a hidden name and is not found");
-        } catch (NullPointerException expected) {
-            // KeypadLayoutManager.init shows config.getAnchorView(), which is null
-        }
+        keypad.onViewNFilter(-2515736638855147762L);
 
         // KeypadActivity.checkPermission: both permission names are hidden, so error 985 ends the host screen
         ShadowActivity shadow = shadowOf(host);
@@ -72,7 +76,9 @@ public class NFilterKeypadTest {
         assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
         assertEquals(985, shadow.getResultIntent().getIntExtra(NFilterTO.decode(""), 0));
         assertTrue(received.isEmpty());
-        assertEquals(View.GONE, keypad.isNFilterViewVisibility());
+        // the layout's container is the keypad's: KeypadLayoutManager.init shows it, with no key built into it
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals(0, ((ViewGroup) container).getChildCount());
     }
 
     @Test

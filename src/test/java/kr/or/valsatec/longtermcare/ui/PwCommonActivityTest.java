@@ -17,7 +17,8 @@ import kr.or.valsatec.longtermcare.ui.activity.PwCommonActivity;
 
 /**
  * PIN reset (mode 1) and change (mode 2). The PINs themselves are typed on the secure keypad,
- * which cannot open here (see the report), so these check the screens and their input rules.
+ * which stops at its permission check here (KeypadActivity.checkPermission, error 985), so these
+ * check the screens and their input rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PwCommonActivityTest {
