@@ -10,7 +10,7 @@
  * It keeps state (sessions, registered phones and PINs, services started and finished) and
  * computes every reply from the request. Its only fixed data is a small set of agencies,
  * recipients, tags and one course (the server's own master data).
- * Start by hand: java -cp target/test-classes stubs.server.LtcServer [port]
+ * Start by hand: java -cp target/test-classes stubs.server.LtcServer [port [version]]
  * then point the app's server-address setting at http://127.0.0.1:<port>/nhisna
  */
 package stubs.server;
@@ -47,8 +47,13 @@ import javax.crypto.spec.SecretKeySpec;
 
 public final class LtcServer {
 
-    /** Version sent in the key exchange and in every header: 4+ digits, never newer than the app. */
-    static final String SERVER_VERSION = "00000";
+    /**
+     * Version sent in the key exchange and in every header: the setting ltc.server.version (4+ digits),
+     * read at each reply; by default 00000, never newer than the app.
+     */
+    static String version() {
+        return System.getProperty("ltc.server.version", "00000");
+    }
 
     static final DateTimeFormatter TS = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd");
@@ -158,8 +163,9 @@ public final class LtcServer {
         s2.put("002", List.of(a1.code()));
         s2.put("003", List.of(a2.code()));
         recipients.put("L1000000002", new Recipient("L1000000002", "RC02", "Park Cheolsu", "2", true, "Y", "12A3456", s2));
-        tags.put("T0001", "L1000000001");
-        tags.put("T0002", "L1000000002");
+        // ids as NfcTagReader reads them: a 5-byte card (type 01) and a 7-byte one (type 02)
+        tags.put("0A0B0C0D01", "L1000000001");
+        tags.put("04112233445566", "L1000000002");
         courses.put("EDU-2026-001", "New caregiver training");
     }
 
@@ -193,6 +199,9 @@ public final class LtcServer {
     }
 
     public static void main(String[] args) throws IOException {
+        if (args.length > 1) {
+            System.setProperty("ltc.server.version", args[1]);
+        }
         LtcServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8002);
         System.out.println("LTC stand-in server at " + server.prefix());
     }
@@ -305,7 +314,7 @@ public final class LtcServer {
             cert = "CERT-" + randomToken(24);
             sessions.put(key, cert);
         }
-        return key + "^" + cert + "^" + SERVER_VERSION;
+        return key + "^" + cert + "^" + version();
     }
 
     // ---------------------------------------------------------------- Send.do
@@ -326,7 +335,7 @@ public final class LtcServer {
         String cert = sessions.get(session);
         if (cert == null) {
             // Session error: plain, the app clears its key and closes.
-            return json("ZZ^" + E_BAD_REQUEST + "^" + now().format(TS) + "^" + SERVER_VERSION
+            return json("ZZ^" + E_BAD_REQUEST + "^" + now().format(TS) + "^" + version()
                     + "^Session expired.^", "");
         }
         Reply reply;
@@ -347,7 +356,7 @@ public final class LtcServer {
             reply = Reply.error(biz, E_BAD_REQUEST, "Bad request.");
         }
         try {
-            String h = reply.biz() + "^" + reply.result() + "^" + now().format(TS) + "^" + SERVER_VERSION
+            String h = reply.biz() + "^" + reply.result() + "^" + now().format(TS) + "^" + version()
                     + "^" + reply.msg() + "^";
             return json(encrypt(cert, h), encrypt(cert, reply.data()));
         } catch (Exception e) {

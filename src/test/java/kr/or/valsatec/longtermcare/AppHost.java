@@ -107,6 +107,17 @@ public final class AppHost {
      * the error it stops with; the session of the key exchange stays stored.
      */
     public static Throwable startApp() throws Exception {
+        startIntro();
+        try {
+            Intent next = nextStarted(20_000);
+            throw new AssertionError("Intro moved on past AppIron: " + next);
+        } catch (LinkageError stop) {
+            return stop;
+        }
+    }
+
+    /** Starts IntroActivity and follows it through the DroidX screen and back, to the key exchange. */
+    public static void startIntro() throws Exception {
         ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
         Intent droidX = nextStarted(10_000);
         assertEquals(DroidXServiceActivity.class.getName(), droidX.getComponent().getClassName());
@@ -114,12 +125,6 @@ public final class AppHost {
         Intent back = nextStarted(10_000);
         assertEquals(IntroActivity.class.getName(), back.getComponent().getClassName());
         intro.newIntent(back);
-        try {
-            Intent next = nextStarted(20_000);
-            throw new AssertionError("Intro moved on past AppIron: " + next);
-        } catch (LinkageError stop) {
-            return stop;
-        }
     }
 
     /**

@@ -140,17 +140,17 @@ public class ScreensTest {
     public void agencyHistoryFromTheMenuMovesToThePreviousDay() throws Exception {
         AppHost.startApp();
         AppHost.registerPhone();
-        // yesterday the phone's caregiver finished a 70-minute care (001) at tag T0001 for the member's agency
+        // yesterday the phone's caregiver finished a 70-minute care (001) at tag 0A0B0C0D01 for the member's agency
         Application app = RuntimeEnvironment.getApplication();
         LtcServer server = AppHost.server();
         server.clock = Clock.offset(Clock.systemDefaultZone(), Duration.ofDays(-1));
         try {
-            String[] start = ServerSession.call(app, "10", "T0001^01^")[1].split("\\^");
-            assertEquals("12", ServerSession.call(app, "11", "T0001^01^001^" + start[3] + "^" + start[5]
+            String[] start = ServerSession.call(app, "10", "0A0B0C0D01^01^")[1].split("\\^");
+            assertEquals("12", ServerSession.call(app, "11", "0A0B0C0D01^01^001^" + start[3] + "^" + start[5]
                     + "^37.5^127.0^ ^N^" + start[16] + "^20190612^")[0]);
             String finish = LocalDateTime.parse(start[3], DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
                     .plusMinutes(70).format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
-            assertEquals("92", ServerSession.call(app, "91", "T0001^" + finish + "^" + start[16] + "^")[0]);
+            assertEquals("92", ServerSession.call(app, "91", "0A0B0C0D01^" + finish + "^" + start[16] + "^")[0]);
         } finally {
             server.clock = Clock.systemDefaultZone();
         }

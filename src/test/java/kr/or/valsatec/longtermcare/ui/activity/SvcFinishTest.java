@@ -38,12 +38,12 @@ public class SvcFinishTest {
     public void finishWithCareFormAndTwoSignaturesSends91AndTheMinutesAreRecorded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LtcServer server = ServerSession.open(app);
-        String[] start = ServerSession.call(app, "10", "T0001^01^")[1].split("\\^");
+        String[] start = ServerSession.call(app, "10", "0A0B0C0D01^01^")[1].split("\\^");
         assertEquals("12", ServerSession.call(app, "11", start[0] + "^" + start[2] + "^001^" + start[3] + "^" + start[5]
                 + "^37.5^127.0^ ^N^" + start[16] + "^20190612^")[0]);
         server.clock = Clock.offset(Clock.systemDefaultZone(), Duration.ofMinutes(70));
         // The finish tag as MainActivity sends it; its reply is what MainActivity hands the form.
-        String[] finish = ServerSession.call(app, "10", "T0001^01^");
+        String[] finish = ServerSession.call(app, "10", "0A0B0C0D01^01^");
         assertEquals("91", finish[0]);
 
         Intent form = new Intent(app, IxviRaActivity.class);
@@ -57,7 +57,7 @@ public class SvcFinishTest {
         ixviRa.findViewById(R.id.tab04_btn_next).performClick();
         Intent signIntent = shadowOf(ixviRa).getNextStartedActivity();
         assertEquals(SignCommonActivity.class.getName(), signIntent.getComponent().getClassName());
-        assertTrue(signIntent.getStringExtra("finish_req_data").startsWith("T0001^" + finish[1].split("\\^")[4] + "^" + start[16] + "^70^"));
+        assertTrue(signIntent.getStringExtra("finish_req_data").startsWith("0A0B0C0D01^" + finish[1].split("\\^")[4] + "^" + start[16] + "^70^"));
 
         ActivityController<SignCommonActivity> controller = Robolectric.buildActivity(SignCommonActivity.class, signIntent).setup().visible();
         SignCommonActivity sign = controller.get();

@@ -14,10 +14,8 @@ import android.nfc.Tag;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Clock;
 import java.time.Duration;
-import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +39,7 @@ public class SvcStartTest {
         Application app = RuntimeEnvironment.getApplication();
         ServerSession.open(app);
         // The start tag as MainActivity sends it; its reply is what MainActivity hands the screen.
-        String[] tag = ServerSession.call(app, "10", "T0001^01^");
+        String[] tag = ServerSession.call(app, "10", "0A0B0C0D01^01^");
         assertEquals("11", tag[0]);
 
         Intent intent = new Intent(app, SelectSvcTypeActivity.class);
@@ -60,7 +58,7 @@ public class SvcStartTest {
                 ((TextView) approved.findViewById(R.id.popup_message)).getText().toString());
 
         // The stand-in now holds the started service: the same tag within a minute is too early to finish.
-        assertEquals("51", ServerSession.call(app, "10", "T0001^01^")[0]);
+        assertEquals("51", ServerSession.call(app, "10", "0A0B0C0D01^01^")[0]);
         ShadowDialog.reset();
     }
 
@@ -68,14 +66,10 @@ public class SvcStartTest {
     public void tagsWhileAServiceIsOpenShowTheMinimumTimeOrCloseTheUnfinishedOneOn31() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LtcServer server = ServerSession.open(app);
-        // two cards of the stand-in's recipients, as NfcTagReader reads 5-byte ids
-        @SuppressWarnings("unchecked")
-        Map<String, String> tags = (Map<String, String>) field(server, "tags");
-        tags.put("0A0B0C0D01", "L1000000002");
-        tags.put("0A0B0C0D02", "L1000000001");
         shadowOf(app.getSystemService(LocationManager.class))
                 .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        String[] start = ServerSession.call(app, "10", "0A0B0C0D01^01^")[1].split("\\^");
+        // the stand-in's cards: Park Cheolsu's 7-byte id (type 02), then Kim Younghee's 5-byte id (type 01)
+        String[] start = ServerSession.call(app, "10", "04112233445566^02^")[1].split("\\^");
         assertEquals("12", ServerSession.call(app, "11", start[0] + "^" + start[2] + "^001^" + start[3] + "^" + start[5]
                 + "^37.5^127.0^ ^N^" + start[16] + "^20190612^")[0]);
         server.clock = Clock.offset(Clock.systemDefaultZone(), Duration.ofMinutes(5));
@@ -84,13 +78,13 @@ public class SvcStartTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("user_type", "01").putExtra("user_data", "")).setup();
         // the same card after 5 minutes of care: 41, the 30-minute message
-        Dialog early = tag(main, new byte[] {0x0A, 0x0B, 0x0C, 0x0D, 0x01});
+        Dialog early = tag(main, new byte[] {0x04, 0x11, 0x22, 0x33, 0x44, 0x55, 0x66});
         assertEquals(app.getString(R.string.popup_msg_svc_30_min),
                 ((TextView) early.findViewById(R.id.popup_message)).getText().toString());
         early.findViewById(R.id.popup_positive_btn).performClick();
 
         // another recipient's card: 31 names the unfinished service, and confirming closes it (32)
-        Dialog unfinished = tag(main, new byte[] {0x0A, 0x0B, 0x0C, 0x0D, 0x02});
+        Dialog unfinished = tag(main, new byte[] {0x0A, 0x0B, 0x0C, 0x0D, 0x01});
         assertTrue(((TextView) unfinished.findViewById(R.id.popup_message)).getText().toString().contains("Park Cheolsu"));
         unfinished.findViewById(R.id.popup_positive_btn).performClick();
         Dialog closed = AppHost.nextDialog(unfinished, 10_000);
@@ -99,7 +93,7 @@ public class SvcStartTest {
                 ((TextView) closed.findViewById(R.id.popup_message)).getText().toString());
         server.clock = Clock.systemDefaultZone();
         // the stand-in holds no open service any more: the second card now offers a start
-        assertEquals("11", ServerSession.call(app, "10", "0A0B0C0D02^01^")[0]);
+        assertEquals("11", ServerSession.call(app, "10", "0A0B0C0D01^01^")[0]);
         ShadowDialog.reset();
     }
 
@@ -113,11 +107,5 @@ public class SvcStartTest {
         Dialog reply = AppHost.nextDialog(read, 10_000);
         assertNotNull(reply);
         return reply;
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }
