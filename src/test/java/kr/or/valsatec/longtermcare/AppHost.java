@@ -13,7 +13,9 @@ import android.net.NetworkInfo;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -202,6 +204,15 @@ public final class AppHost {
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /** Draws one stroke on the signature pad of a sign screen (the pad view in its signature_area). */
+    public static void drawSignature(Activity screen) {
+        View pad = ((ViewGroup) screen.findViewById(R.id.signature_area)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 80, 0));
     }
 
     /** The texts a screen shows: its visible text views, then those of a dialog showing over it. */

@@ -12,10 +12,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -103,11 +99,7 @@ public class ScreensTest {
 
         // The drawn signature goes out with the terms (02); the app is registered and moves to login.
         SignTermsActivity signTerms = Robolectric.buildActivity(SignTermsActivity.class, sign).setup().visible().get();
-        View pad = ((ViewGroup) signTerms.findViewById(R.id.signature_area)).getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 80, 0));
+        AppHost.drawSignature(signTerms);
         signTerms.findViewById(R.id.sign_confirm_btn).performClick();
         assertEquals(LoginActivity.class.getName(), AppHost.nextStarted(10_000).getComponent().getClassName());
         assertEquals("YYY", AppHost.memberField("terms"));

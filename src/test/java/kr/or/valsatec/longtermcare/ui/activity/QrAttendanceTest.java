@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.Test;
@@ -21,6 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import kr.or.valsatec.longtermcare.R;
 import kr.or.valsatec.longtermcare.qrcode.ScanActivity;
+import kr.or.valsatec.longtermcare.AppHost;
 import scanner.ScannerView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +39,7 @@ public class QrAttendanceTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SignCommonActivityForQR.class);
         intent.putExtra("qr_code", qrCode);
         SignCommonActivityForQR sign = Robolectric.buildActivity(SignCommonActivityForQR.class, intent).setup().visible().get();
-        ViewGroup area = sign.findViewById(R.id.signature_area);
-        View pad = area.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 80, 0));
+        AppHost.drawSignature(sign);
         sign.findViewById(R.id.sign_confirm_btn).performClick();
         ShadowLooper.idleMainLooper();
 

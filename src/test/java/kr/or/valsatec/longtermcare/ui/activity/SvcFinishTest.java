@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -61,10 +57,10 @@ public class SvcFinishTest {
 
         ActivityController<SignCommonActivity> controller = Robolectric.buildActivity(SignCommonActivity.class, signIntent).setup().visible();
         SignCommonActivity sign = controller.get();
-        signOn(sign);
+        AppHost.drawSignature(sign);
         sign.findViewById(R.id.sign_confirm_btn).performClick();
         controller.newIntent(shadowOf(sign).getNextStartedActivity());
-        signOn(sign);
+        AppHost.drawSignature(sign);
         sign.findViewById(R.id.sign_confirm_btn).performClick();
         Dialog send = AppHost.nextDialog(null, 5000);
         send.findViewById(R.id.popup_positive_btn).performClick();
@@ -77,13 +73,5 @@ public class SvcFinishTest {
         String history = ServerSession.call(app, "72", finish[1].split("\\^")[4].substring(0, 8) + "^")[1];
         assertTrue(history, history.contains("^70^"));
         assertEquals(2, RecordedService.signatures(server, start[16]));
-    }
-
-    private static void signOn(SignCommonActivity sign) {
-        View pad = ((ViewGroup) sign.findViewById(R.id.signature_area)).getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 80, 0));
     }
 }
