@@ -544,7 +544,7 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
             // of 90, the activity shows 30 remaining; with a sum of 150 the field is cleared
             // instead. The host must be a IxviRaActivity.
             maxValue = ((IxviRaActivity)getActivity()).getSumAllInputTime2();
-            if (totalTime < maxValue) {
+            if (totalTime < maxValue && LtcUtils.isNotEmpty(inputText)) {
                 editText.setText("");
                 return;
             }
