@@ -397,34 +397,34 @@ public class CareTab2Fragment extends Fragment implements View.OnClickListener {
     public void restoreInputs() {
 
         //item 1
-        if (PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item02Input01Key) != null && PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item02Input01Key) != "") {
+        if (PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item02Input01Key) != null && !"".equals(PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item02Input01Key))) {
             // A key never written leaves the field with its layout text, and no watcher save
             // happens for it.
             item02Input01.setText(PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item02Input01Key));
         }
 
         //item 2
-        if (PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item02Input02Key) != null && PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item02Input02Key) != "") {
+        if (PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item02Input02Key) != null && !"".equals(PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item02Input02Key))) {
             item02Input02.setText(PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item02Input02Key));
         }
 
         //item 3
-        if (PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item03InputKey) != null && PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item03InputKey) != "") {
+        if (PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item03InputKey) != null && !"".equals(PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item03InputKey))) {
             item03Input.setText(PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item03InputKey));
         }
 
         //item 4
-        if (PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item04InputKey) != null && PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item04InputKey) != "") {
+        if (PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item04InputKey) != null && !"".equals(PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item04InputKey))) {
             item04Input.setText(PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item04InputKey));
         }
 
         //item 5
-        if (PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item05InputKey) != null && PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item05InputKey) != "") {
+        if (PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item05InputKey) != null && !"".equals(PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item05InputKey))) {
             item05Input.setText(PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item05InputKey));
         }
 
         //toggle 01
-        if (PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item05Toggle01Key) != null && PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item05Toggle01Key) != "") {
+        if (PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item05Toggle01Key) != null && !"".equals(PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item05Toggle01Key))) {
             // Only a stored "Y" checks the toggle. Any other non-empty value unchecks it, and an
             // absent key leaves the layout default.
             if(PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item05Toggle01Key).equals("Y")){
@@ -435,7 +435,7 @@ public class CareTab2Fragment extends Fragment implements View.OnClickListener {
         }
 
         //toggle 02
-        if (PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item05Toggle02Key) != null && PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item05Toggle02Key) != "") {
+        if (PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item05Toggle02Key) != null && !"".equals(PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item05Toggle02Key))) {
             if(PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item05Toggle02Key).equals("Y")){
                 toggle02.setChecked(true);
             } else {
