@@ -399,7 +399,7 @@ public class CareTab3Fragment extends Fragment implements View.OnClickListener, 
             // When the limit already exceeds totalTime, no entry is kept. The field is cleared
             // before any remaining time is shown.
             if (totalTime < limit) {
-                this.editText.setText("");
+                if (s.length() > 0) this.editText.setText("");
                 return;
             }
 
