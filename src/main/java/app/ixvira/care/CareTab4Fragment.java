@@ -260,15 +260,17 @@ public class CareTab4Fragment extends Fragment implements View.OnClickListener {
 
             // When the limit exceeds totalTime, the field is cleared and nothing else is updated.
             if (totalTime < limit) {
-                this.editText.setText("");
+                if (s.length() > 0) {
+                    this.editText.setText("");
+                }
                 return;
             }
 
             if(LtcUtils.isNotEmpty(inputNumber)){
-                // Integer.valueOf accepts only digit text within int range. Text such as "0a"
-                // throws here.
-                if (inputNumber.length() > 1 && inputNumber.startsWith("0")) {
-                    String resultStr = String.valueOf(Integer.valueOf(inputNumber));
+                // Only digit text has its leading zeros removed. Text such as "0a" is kept as
+                // typed.
+                if (inputNumber.length() > 1 && inputNumber.matches("0\\d+")) {
+                    String resultStr = inputNumber.replaceFirst("^0+(?=\\d)", "");
                     this.editText.setText(resultStr);
                     this.editText.setSelection(resultStr.length());
                 }
