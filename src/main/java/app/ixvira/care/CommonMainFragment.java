@@ -84,6 +84,7 @@ public class CommonMainFragment extends Fragment implements View.OnClickListener
         beaconNotSupportText = (TextView) view.findViewById(R.id.beacon_not_support_text);
 
         webStartButton = (Button) view.findViewById(R.id.web_start_btn);
+        webStartButton.setOnClickListener(this);
 
         nfcToggleButton = (ToggleButton) view.findViewById(R.id.nfc_toggle_btn);
         // Returning true on ACTION_UP keeps the ToggleButton from flipping itself. The checked
