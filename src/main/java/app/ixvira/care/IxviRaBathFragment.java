@@ -53,7 +53,7 @@ public class IxviRaBathFragment extends Fragment {
     private void setTabFragment(int tabNum, String totalTime, String carNum){
         AppLogger.logDebug(TAG, "--------------- setTabFragment() --------------- tabNum : " + tabNum);
 
-        fragmentManager = getFragmentManager();
+        fragmentManager = getChildFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
 
         if(tabNum == 1) {
@@ -185,7 +185,7 @@ public class IxviRaBathFragment extends Fragment {
         reqData.put(21, req.mBathAfter01 + "^");
         reqData.put(22, req.mBathAfter02 + "^");
         reqData.put(23, req.mBathAfter03 + "^");
-        reqData.put(29, req.mBathComment + "^");
+        reqData.put(29, (req.mBathComment == null ? " " : req.mBathComment) + "^");
 
         // Index 0 goes to key 24 and index 1 to key 25, which are logged as latitude and
         // longitude.
@@ -226,8 +226,8 @@ public class IxviRaBathFragment extends Fragment {
         // join the fields in key order
         for(int i=0;i<reqData.size();i++) {
             // Keys are read from 0 to size-1, so the map must hold consecutive keys starting at 0.
-            // A missing key appends null.
-            sb.append(reqData.get(i));
+            // A missing key or a null value becomes " "; the comment (key 29) is sent as typed.
+            sb.append(i == 29 ? reqData.get(i) : String.valueOf(reqData.get(i)).replace("null", " "));
             AppLogger.logDebug(TAG, "----- mReqData[" + i + "] : " + reqData.get(i));
         }
 
@@ -235,8 +235,7 @@ public class IxviRaBathFragment extends Fragment {
         AppLogger.logDebug(TAG, "Svc Form Data : " + sb.toString());
         AppLogger.logDebug(TAG, "KEY_BATH_CODE Svc Form Data : " + sb.toString());
 
-        // Each null from a missing key or an unset field becomes a single space.
-        return sb.toString().replace("null", " ");
+        return sb.toString();
     }
 
     @Override
