@@ -352,7 +352,7 @@ public class EndpointUrls {
         dataStr.append(DeviceInfo.getVersionNameNoDots(context)); // 앱 버전 - 점(.) 없는
         dataStr.append("^");
 
-        return dataStr.toString().replace("null", " ");
+        return dataStr.toString().replaceAll("(^|\\^)null(?=\\^)", "$1 ");
     }
 
 
@@ -391,7 +391,7 @@ public class EndpointUrls {
         headerStr.append("^");
 
 
-        return headerStr.toString().replace("null", " ");
+        return headerStr.toString().replaceAll("(^|\\^)null(?=\\^)", "$1 ");
     }
 
     public static String toJsonResponse(int resCode, String respData) {
