@@ -41,7 +41,6 @@ public class NetworkClient {
     private ResponseCallback callback;    //네트워크 결과 콜백
     private LoadingDialog progressDialog;                //로딩프로그래스
 
-    private boolean doEncrypt;                //암호화 여부 (서버 인증서 요청 시 :false, 나머지 : true)
     private boolean background;
 
 
@@ -57,6 +56,7 @@ public class NetworkClient {
             AppLogger.logDebug(TAG, "-------------------- handleMessage() -------------------- msg : " + msg);
 
             Bundle bundle = msg.getData();
+            RequestThread request = (RequestThread) msg.obj;
             int httpCode = bundle.getInt("http_code");
             String httpData = bundle.getString("http_data");
 
@@ -65,10 +65,9 @@ public class NetworkClient {
             if(httpCode == 200){
                 if(LtcUtils.isNotEmpty(httpData)){
                     try{
-                        // doEncrypt is the outer field, which the most recent RequestThread
-                        // constructor set. A second request started on this instance before the
-                        // first answer arrives changes how the first answer is read here.
-                        if(doEncrypt){       //복호화
+                        // The mode and callback are those of the request that produced this
+                        // message.
+                        if(request.mDoEncrypt){       //복호화
                             // fetchResponse has already decrypted H and D and rebuilt this JSON,
                             // so both fields are plaintext here, or untouched for a "ZZ^" session
                             // error.
@@ -83,20 +82,20 @@ public class NetworkClient {
                             if(headerResp.mErrorMsg == null)
                                 headerResp.mErrorMsg = "";
 
-                            callback.onResult(headerResp, data);
+                            request.mCallback.onResult(headerResp, data);
 
                         }else{
-                            callback.onResult(null, httpData);
+                            request.mCallback.onResult(null, httpData);
                         }
                     }catch (JSONException e) {
                         e.printStackTrace();
                     }
                 }else{
-                    callback.onError(httpCode + context.getString(R.string.net_http_no_resp_data));
+                    request.mCallback.onError(httpCode + context.getString(R.string.net_http_no_resp_data));
                 }
 
             }else{
-                callback.onError(httpCode + "");
+                request.mCallback.onError(httpCode + "");
             }
 
             // Dismissed after the callback on every path, including errors.
@@ -362,6 +361,8 @@ public class NetworkClient {
         private String mHeader;
         private String mData;
         private String[] mFileArr;
+        private ResponseCallback mCallback = callback;
+        private boolean mDoEncrypt;
 
         /**
          * @param url         : 서버 URL
@@ -373,8 +374,8 @@ public class NetworkClient {
             this.mSessionKey = ltc_session_key;
             this.mHeader = header;
             this.mData = data;
-            // Writes the outer field that both fetchResponse and the handler read.
-            NetworkClient.this.doEncrypt = doEncrypt;
+            // Kept per request; both fetchResponse and the handler read it.
+            this.mDoEncrypt = doEncrypt;
             this.mFileArr = fileArr;
 
             AppLogger.logDebug(TAG,"------- NetworkThread() - url : " + url);
@@ -395,8 +396,8 @@ public class NetworkClient {
 
             String respData = "";
             int httpRespCode = 0;
-            HttpURLConnection conn;
-            BufferedOutputStream os;
+            HttpURLConnection conn = null;
+            BufferedOutputStream os = null;
             BufferedReader br = null;
 
             AppLogger.logDebug(TAG, "<<<<< [ TEST ]getNetworkData  urlAddress : " + urlString);
@@ -439,8 +440,7 @@ public class NetworkClient {
                             output.append(line);
                         }
                     }else{
-                        // On an encrypted request this text is not JSON, so the parse below throws
-                        // and the bundle stays empty.
+                        // This text is passed on as it is, without the JSON parse below.
                         output.append("HTTP Error : ").append(httpRespCode);
                     }
 
@@ -449,7 +449,7 @@ public class NetworkClient {
 
                 AppLogger.logDebug(TAG, "<<<<<  [ TEST ] RECEIVE(Orig-DATA) : " +  output.toString());
 
-                if(doEncrypt && !output.toString().isEmpty()){
+                if(mDoEncrypt && httpRespCode == 200 && !output.toString().isEmpty()){
 
                     AppLogger.logDebug(TAG, "----- 1");
 
@@ -514,6 +514,15 @@ public class NetworkClient {
                             progressDialog.dismiss();
                     }
                 }
+                if(os != null){
+                    try {
+                        os.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if(conn != null)
+                    conn.disconnect();
             }
 
             AppLogger.logDebug(TAG,"<<<<< RECEIVE(httpRespCode) : " + httpRespCode);
@@ -570,7 +579,7 @@ public class NetworkClient {
             JSONObject jsonObject = new JSONObject();
 
             try {
-                if(doEncrypt){
+                if(mDoEncrypt){
 
                     // S is sent in plain form. Only H and D are encrypted.
                     jsonObject.put("S", sessionKey);
@@ -610,6 +619,7 @@ public class NetworkClient {
         @Override
         public synchronized void run() {
             Message msg = handler.obtainMessage();
+            msg.obj = this;
             // The network call runs here, on this worker thread. Only the resulting bundle is
             // passed to the main thread.
             msg.setData(fetchResponse(url));

@@ -93,8 +93,8 @@ public class NetworkClientErrorTest {
         Reply reply = new Reply();
         new NetworkClient(app).sendRequest("34", "", reply);
 
-        // a 404 body is no JSON, so the code arrives as "0" like any failed exchange
-        assertNotNull(reply.await().error);
+        // the error body is not decrypted, so the caller gets the server's status
+        assertEquals("404", reply.await().error);
         assertNull(reply.header);
     }
 
