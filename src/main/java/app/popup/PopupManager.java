@@ -114,13 +114,13 @@ public class PopupManager {
     public AutoLogoutDialog showToast(String msg) {
         mainDialog = new CommonDialog(context, context.getString(R.string.popup_title), msg, null);
         mainDialog.show();
-        // The no-argument Handler binds to the calling thread's Looper. The runnable reads
-        // mainDialog when it fires, so a dialog shown within the 1.5 s window is the one
-        // dismissed.
+        // The no-argument Handler binds to the calling thread's Looper. The runnable dismisses
+        // the dialog captured here, so a dialog shown within the 1.5 s window is left alone.
+        final AutoLogoutDialog toastDialog = mainDialog;
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                mainDialog.dismiss();
+                toastDialog.dismiss();
             }
         }, 1500);
         return mainDialog;
