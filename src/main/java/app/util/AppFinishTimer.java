@@ -53,8 +53,8 @@ public class AppFinishTimer extends CountDownTimer {
             }
         }
 
-        if (!AppConfig.isTimerLogEnabled) {
-            DateUtil.format("mm:ss", millisUntilFinished);
+        if (AppConfig.isTimerLogEnabled) {
+            AppLogger.logDebug(TAG, "Remain time: " + DateUtil.format("mm:ss", millisUntilFinished));
         }
     }
 
