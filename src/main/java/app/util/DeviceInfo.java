@@ -98,7 +98,7 @@ public class DeviceInfo {
             binderName = "S";
         }
         else if ("45006".equals(banCode)) {
-            binderName = "S";
+            binderName = "L";
         }
         else if ("45008".equals(banCode)) {
             binderName = "K";
