@@ -208,8 +208,9 @@ fun PopupManager.showMessagePopup(showCancel: Boolean, message: String, cancelBu
 
     if (autoDismiss) {
         // 1.5초 후에 동작하도록 딜레이 시간 설정
+        val shownPopup = mLtcPopup
         Handler().postDelayed({
-            mLtcPopup.dismiss()
+            shownPopup.dismiss()
         }, 1500)
     }
 
