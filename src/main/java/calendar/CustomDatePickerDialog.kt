@@ -224,8 +224,10 @@ class CustomDatePickerDialog : DialogFragment(R.layout.fragment_calendar) {
 
         // The header shows a four-digit zero-padded year, a dot and a space, then a two-digit
         // month. Each month scrolled to requests its schedule, which is expected back through
-        // addScheduleDates. currentMonth is not updated here.
+        // addScheduleDates. currentMonth follows the month scrolled to.
         calendarView.monthScrollListener = { month ->
+
+            currentMonth = month.yearMonth
 
             val textViewMonth = month_year_text_view as TextView
             textViewMonth.text =
@@ -253,15 +255,13 @@ class CustomDatePickerDialog : DialogFragment(R.layout.fragment_calendar) {
     @Suppress("UNUSED_PARAMETER")
     private fun onPreviousMonthClick(view: View) {
 
-        currentMonth = currentMonth.minusMonths(1)
-        calendarView.scrollToMonth(currentMonth)
+        calendarView.scrollToMonth(currentMonth.minusMonths(1))
     }
 
     @Suppress("UNUSED_PARAMETER")
     private fun onNextMonthClick(view: View) {
 
-        currentMonth = currentMonth.plusMonths(1)
-        calendarView.scrollToMonth(currentMonth)
+        calendarView.scrollToMonth(currentMonth.plusMonths(1))
     }
 
     private fun onCancelClick(@Suppress("UNUSED_PARAMETER") view: View) {
