@@ -64,6 +64,7 @@ public class LocalDBManager implements DBConstant{
                 catch( Exception e )
                 {
                     DebugLog.e("/*** LocalDBManager insertData ,  암호화 오류");
+                    return result;
                 }
 
                 dataArray[0] = package_name;
@@ -114,6 +115,7 @@ public class LocalDBManager implements DBConstant{
             }
             catch( Exception e ) {
                 DebugLog.e("/*** LocalDBManager updateRegID ,  암호화 오류");
+                return result;
             }
 
             SQLiteDatabase db = null;
@@ -160,6 +162,7 @@ public class LocalDBManager implements DBConstant{
                 package_val = AESCrypto.encrypt(CRYPTO_KEY, pname);
             } catch (Exception e) {
                 DebugLog.e("/*** LocalDBManager deleteData ,  암호화 오류");
+                return result;
             }
 
             SQLiteDatabase db = null;
