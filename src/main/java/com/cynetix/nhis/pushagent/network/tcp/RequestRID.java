@@ -178,6 +178,7 @@ public class RequestRID extends AsyncTask<Object, byte[], byte[]>{
 			socket.setSoTimeout(3000);
 			while((to < size) && !isCancelled()){
 				read = reader.read(buf, to, size-to);
+				if(read==-1) return null;
 				to += read;
 				if(read==-1 || to == size) break;
 			}
@@ -260,6 +261,8 @@ public class RequestRID extends AsyncTask<Object, byte[], byte[]>{
 			} catch (UnsupportedEncodingException e) {
 				DebugLog.e(e);
 			}
+		} else {
+			RegIDProcessError("996");
 		}
 		
 		
