@@ -91,13 +91,16 @@ public class SocketWorker extends Thread {
         //SOCKET이 NULL인 시점에 일부 수신이 안되는 부분이 만들어질수도 있다..
         if (socket !=null)is = new DataInputStream(socket.getInputStream());
 
+        int recvDataSize = 0;
         while (this.isRunThread) {
             try {
                 if (socket != null) {
-                    int recvDataSize = 0;
                     socket.setSoTimeout(60000);
                     while (recvDataSize < size && isRunThread) {
                         int count = is.read(buf, recvDataSize, size - recvDataSize);
+                        if (count == -1) {
+                            throw new IOException("end of stream before full packet");
+                        }
                         recvDataSize += count;
                         DebugLog.d("recv data size:" + recvDataSize + " / count : 0 / hsize : " + size);
                         if (count == -1 || recvDataSize == size) {
@@ -241,8 +244,6 @@ public class SocketWorker extends Thread {
                     DebugLog.e(e);
                 }
             }
-            inetsocketAddress = new InetSocketAddress(InetAddress.getByName(server),
-                    (useWifi ? sslRmPort : rmPort));
             boolean sslHelper = false;
             // SSL 헬퍼 모드에서 RM 접속이면 SSL 소켓을 사용하지 않는다.
             sslHelper = SharedPreference.getBooleanSharedPreference(context, "PUSHCODE_SSL");
@@ -251,6 +252,7 @@ public class SocketWorker extends Thread {
                 DebugLog.d("SSL Helper Connect");
             }
             port = useWifi ? sslRmPort : rmPort;
+            inetsocketAddress = new InetSocketAddress(InetAddress.getByName(server), port);
         }
         DebugLog.deco();
         DebugLog.d("Connect Server IP : " + server);
@@ -612,7 +614,9 @@ public class SocketWorker extends Thread {
                     return;
                 }
 
-                this.setErrorCode(311);
+                if (isConnected) {
+                    this.setErrorCode(311);
+                }
                 if(!isConnected) {
                     long interval;
                     connEndTime = System.currentTimeMillis();
@@ -878,6 +882,7 @@ public class SocketWorker extends Thread {
         public CloseSocketAndThread(String svcType, int errorCode) {
             this.svcType = svcType;
             this.errorCode = errorCode;
+            this.context = SocketWorker.this.context;
         }
 
         @Override
