@@ -100,6 +100,9 @@ public class SocketWorkerNew extends Thread {
 					
 					while(offset < hSize && isRunThread) {
 						ret = dataInputStream.read(recvData, offset, hSize - offset);
+						if(ret == -1) {
+							throw new IOException("Connection closed before message was complete");
+						}
 						offset += ret;
 						
 						DebugLog.d("recv data size:" + offset + " / count : 0 / hsize : " + hSize);
@@ -241,6 +244,7 @@ public class SocketWorkerNew extends Thread {
 			}
 
 			port = tempWifiCheck ? portForRMWithSSL : portForRM;
+			isa = new InetSocketAddress(InetAddress.getByName(szServerIP), port);
 			connectTimeout = 10000;
 		}				
 			
