@@ -78,9 +78,10 @@ public class WakeUpActivity extends Activity {
 		screenOnWakeup(WakeUpActivity.this);
 		isCheckPermission = getIntent().getBooleanExtra("checkPermission", false);
 		isWakeUp = getIntent().getBooleanExtra("checkWakeUp", false);
-		// A wake-up request restarts the service at once. A permission-only request stays open
-		// until the handler gets message 0, and a request with neither flag just closes.
+		// A wake-up request restarts the service at once. A permission-only request posts message 0
+		// and closes when the handler gets it, and a request with neither flag just closes.
 		if(isWakeUp) onActivityFinish();
+		else if(isCheckPermission) mBackKeyHandler.sendEmptyMessage(0);
 		if(!isWakeUp && !isCheckPermission) {
 			finish();
 		}
