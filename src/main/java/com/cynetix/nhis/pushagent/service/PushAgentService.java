@@ -1410,9 +1410,9 @@ public class PushAgentService extends Service implements INetworkEventListener
 					} 
 					else 
 					{
-						if(msgIdInfo.regID.length() <= 70 && msgIdInfo.regID != null) 
+						if(msgIdInfo.regID != null && msgIdInfo.regID.length() <= 70) 
 						{
-							if(msgIdInfo.subTime.length() <= 14 && msgIdInfo.subTime != null) 
+							if(msgIdInfo.subTime != null && msgIdInfo.subTime.length() <= 14) 
 							{
 								if(msgIdInfo.replyType >= 0 && msgIdInfo.replyType <= 4) 
 								{
@@ -1467,7 +1467,7 @@ public class PushAgentService extends Service implements INetworkEventListener
 													if(resCodeList != null) 
 													{
 														// 같은 메시지를 내려 줄 경우에는 재시도용 에러코드를 유지
-														if(preMESSAGE_ID != msgIdInfo.msgID)
+														if(MESSAGE_ID != msgIdInfo.msgID)
 															resCodeList.clear();
 													}
 													
@@ -1654,9 +1654,9 @@ public class PushAgentService extends Service implements INetworkEventListener
 					} 
 					else 
 					{
-						if(msgIdInfo.regID.length() <= 70 && msgIdInfo.regID != null) 
+						if(msgIdInfo.regID != null && msgIdInfo.regID.length() <= 70) 
 						{
-							if(msgIdInfo.subTime.length() <= 14 && msgIdInfo.subTime != null) 
+							if(msgIdInfo.subTime != null && msgIdInfo.subTime.length() <= 14) 
 							{
 								if(msgIdInfo.replyType >= 0 && msgIdInfo.replyType <= 4) 
 								{
@@ -1671,7 +1671,7 @@ public class PushAgentService extends Service implements INetworkEventListener
 										
 										e("**- Push CancelMsg 에 대한 Ack 전송 5");
 										
-										sendData = NativeManager.RequestPushRes(CANCEL_preMESSAGE_ID, PUSH_MSG_RES_CODE);
+										sendData = NativeManager.RequestCancelPushRes(CANCEL_preMESSAGE_ID, PUSH_MSG_RES_CODE);
 										
 										d("**- getCancelMsgMsgRecvParse > pushID ERROR 0x4013전달");
 									} 
@@ -1703,7 +1703,7 @@ public class PushAgentService extends Service implements INetworkEventListener
 												if(resCodeList != null) 
 												{
 													// 같은 메시지를 내려 줄 경우에는 재시도용 에러코드를 유지
-													if(preMESSAGE_ID != msgIdInfo.msgID)
+													if(CANCEL_MESSAGE_ID != msgIdInfo.msgID)
 														resCodeList.clear();
 												}
 												
@@ -1743,7 +1743,7 @@ public class PushAgentService extends Service implements INetworkEventListener
 									
 									e("**- Push CancelMsg 에 대한 Ack 전송 4");
 									
-									sendData = NativeManager.RequestPushRes(CANCEL_preMESSAGE_ID, PUSH_MSG_RES_CODE);
+									sendData = NativeManager.RequestCancelPushRes(CANCEL_preMESSAGE_ID, PUSH_MSG_RES_CODE);
 									
 									d("**- getCancelMsgMsgRecvParse > replyType ERROR 0x4012전달");
 								}
@@ -1759,7 +1759,7 @@ public class PushAgentService extends Service implements INetworkEventListener
 								
 								e("**- Push CancelMsg 에 대한 Ack 전송 3");
 								
-								sendData = NativeManager.RequestPushRes(CANCEL_preMESSAGE_ID, PUSH_MSG_RES_CODE);
+								sendData = NativeManager.RequestCancelPushRes(CANCEL_preMESSAGE_ID, PUSH_MSG_RES_CODE);
 								
 								d("**- getCancelMsgMsgRecvParse > subTime ERROR 0x4011전달");
 							}
@@ -1775,7 +1775,7 @@ public class PushAgentService extends Service implements INetworkEventListener
 							
 							e("**- Push CancelMsg 에 대한 Ack 전송 2");
 							
-							sendData = NativeManager.RequestPushRes(CANCEL_preMESSAGE_ID, PUSH_MSG_RES_CODE);
+							sendData = NativeManager.RequestCancelPushRes(CANCEL_preMESSAGE_ID, PUSH_MSG_RES_CODE);
 							
 							d("**- getCancelMsgMsgRecvParse > regID ERROR 0x4010전달");
 						}
