@@ -22,6 +22,7 @@ public class PushAgentServiceAlarmManager extends BroadcastReceiver{
 	
 	private static HashMap<String, PushAgentServiceAlarmManagerListener> mMap 
 		= new HashMap<String, PushAgentServiceAlarmManagerListener>();
+	private static Context sContext;
 	
 	public static void registServicePostDelayed(Context inContext, long inTerm, PushAgentServiceAlarmManagerListener listener) {
 		try{
@@ -33,11 +34,12 @@ public class PushAgentServiceAlarmManager extends BroadcastReceiver{
 			intent.setPackage(inContext.getPackageName());
 			intent.putExtra(KEY_LISTENER, key);
 			// Every call yields the same PendingIntent (same action, request code 0). A new call
-			// replaces the pending alarm and its key, so only the latest listener fires and
-			// earlier ones stay in mMap.
+			// replaces the pending alarm and its key, so only the latest listener is kept.
 			PendingIntent senderAlarmNetwork = PendingIntent.getBroadcast(inContext,
 					0, intent,  PendingIntent.FLAG_UPDATE_CURRENT);
+			mMap.clear();
 			mMap.put(key, listener);
+			sContext = inContext.getApplicationContext();
 			long tiggerTime = System.currentTimeMillis() + inTerm;
 			AlarmManager am = (AlarmManager)(inContext.getSystemService(Context.ALARM_SERVICE));
 			am.set(AlarmManager.RTC_WAKEUP, tiggerTime, senderAlarmNetwork);
@@ -47,11 +49,17 @@ public class PushAgentServiceAlarmManager extends BroadcastReceiver{
 	}
 	
 	/**
-	 * Empties the map but leaves the alarm set. When it fires, the listener is not found and the
-	 * service is restarted.
+	 * Cancels the pending alarm and empties the map.
 	 */
 	public static void unRegistServicePostDelayed() {
 		DebugLog.e("**- "+ PushAgentServiceAlarmManager.class.getSimpleName() + " : unRegistServicePostDelayed");
+		Context context = sContext;
+		if(context != null) {
+			AlarmManager am = (AlarmManager)(context.getSystemService(Context.ALARM_SERVICE));
+			Intent intent = new Intent(SERVICE_POST_DELAYED);
+			intent.setPackage(context.getPackageName());
+			am.cancel(PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		}
 		mMap.clear();
 	}
 	
@@ -67,10 +75,10 @@ public class PushAgentServiceAlarmManager extends BroadcastReceiver{
 				// After a process restart the map is empty, so this is null too.
 				PushAgentServiceAlarmManagerListener listener = mMap.get(key);
 				if(listener != null) {
-					listener.onRun();
-					// Removed only after onRun returns. If onRun throws, the entry stays and the
+					// Removed before onRun, so the entry is gone even if onRun throws; the
 					// exception is logged.
 					mMap.remove(key);
+					listener.onRun();
 				} else {
 					DebugLog.d(PushAgentServiceAlarmManager.class.getSimpleName()+" > onReceive : NotFound!!");
 					Intent sendIntent = new Intent();
