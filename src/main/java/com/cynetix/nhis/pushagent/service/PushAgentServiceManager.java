@@ -161,7 +161,8 @@ public class PushAgentServiceManager extends BroadcastReceiver implements INetwo
 		String gcmId = null;		// 3rd App 등록 ID (GCM ID)
 		String cif = null;
 
-		Uri data = Uri.parse(aIntent.getDataString());
+		String dataString = aIntent.getDataString();
+		Uri data = Uri.parse(dataString == null ? "" : dataString);
 		pName = data.getQueryParameter("pname");
 		hName = data.getQueryParameter("hname");
 		appID = data.getQueryParameter("appname");
@@ -278,7 +279,8 @@ public class PushAgentServiceManager extends BroadcastReceiver implements INetwo
 		String pName;
 		String hName;
 
-		Uri data = Uri.parse(aIntent.getDataString());
+		String dataString = aIntent.getDataString();
+		Uri data = Uri.parse(dataString == null ? "" : dataString);
 		pName = data.getQueryParameter("pname");
 		hName = data.getQueryParameter("hname");
 		rmPushId = data.getQueryParameter("pushid");
@@ -289,7 +291,12 @@ public class PushAgentServiceManager extends BroadcastReceiver implements INetwo
 		pushAgentAppData.setPackageName( pName);
 		pushAgentAppData.setHostName( hName);
 
-		rmLegacyPort = Integer.parseInt(data.getQueryParameter("legacyport"));
+		try {
+			rmLegacyPort = Integer.parseInt(data.getQueryParameter("legacyport"));
+		} catch (NumberFormatException e) {
+			DebugLog.d(data.getQueryParameter("legacyport") + " legacyPort Error");
+			return;
+		}
 
 		if ( ReadMsgParamCheck( rmPushId, rmDeviceId, rmReadTime, rmlegacyIP)) {
 			// Read Message 발송
@@ -301,17 +308,17 @@ public class PushAgentServiceManager extends BroadcastReceiver implements INetwo
 
 	public boolean ReadMsgParamCheck(String strPushID, String strDeviceID, String strReadTime, String strLegacyIP) {
 		// read message검사
-		if ( strPushID.length() != 20) {
+		if ( strPushID == null || strPushID.length() != 20) {
 			DebugLog.d(strPushID + "pushID Error");
 			return false;
 		}
 
-		if ( strDeviceID.length() > 70)	{
+		if ( strDeviceID == null || strDeviceID.length() > 70)	{
 			DebugLog.d(strDeviceID + "deviceID Error");
 			return false;
 		}
 
-		if ( strReadTime.length() != 14) {
+		if ( strReadTime == null || strReadTime.length() != 14) {
 			DebugLog.d(strReadTime + " readTime Error");
 			return false;
 		}
@@ -380,7 +387,7 @@ public class PushAgentServiceManager extends BroadcastReceiver implements INetwo
 		DebugLog.d("외부 App 삭제 통보 : " + aPackageName);
 		DebugLog.deco();
 
-		LocalDBManager manager = new LocalDBManager(sContext);
+		LocalDBManager manager = new LocalDBManager(aContext);
 
 		//package있는지 검색
 		if(manager.isDataList(aPackageName, "package"))
