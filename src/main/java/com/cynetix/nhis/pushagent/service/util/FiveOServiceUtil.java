@@ -54,7 +54,7 @@ public class FiveOServiceUtil {
 				DebugLog.i("**- pName : "+pName+"**- hName : "+hName+"**- Reg ID : "+regID);
 				DebugLog.i("**-  LocalDB에 App insert 성공 유무 : "+is_insert_success);
 			}else{
-				boolean is_update_success = localDBManager.updateRegID(pName, originRegID);
+				boolean is_update_success = localDBManager.updateRegID(pName, regID);
 				DebugLog.i("**- LocalDB에 App update 성공 유무 : "+is_update_success);
 			}
 		}		
