@@ -12,7 +12,10 @@ public class ByteUtil {
         char[] chSrc = sSrc.toCharArray();
  
         for(int nCount = 0; nCount < chSrc.length; nCount++){
-            if(chSrc[nCount] == bDiv[0]) count++;
+            if(chSrc[nCount] == bDiv[0] && sSrc.startsWith(sDiv, nCount)) {
+                count++;
+                nCount += bDiv.length - 1;
+            }
         }
  
         count++;
@@ -30,7 +33,7 @@ public class ByteUtil {
                 sRet[count] = sSrc.substring(0, nPos2).trim();
             }
  
-            sSrc =  sSrc.substring(nPos2 + 1, nPos1).trim();
+            sSrc =  sSrc.substring(nPos2 + sDiv.length(), nPos1).trim();
             count ++;
         }
  
@@ -82,6 +85,7 @@ public class ByteUtil {
 			}
 		} catch (IOException e) {
 			DebugLog.e(e);
+			buffer = null;
 		}
 		
 		return buffer;
@@ -112,8 +116,8 @@ public class ByteUtil {
 	}
     
 	public static String getAppId(String strId) {
-		if(strId != null && strId.length() > 0)
-			return strId.split("\\|#\\|")[1];
+		if(strId != null && strId.length() > 0 && strId.contains("|#|"))
+			return strId.split("\\|#\\|", -1)[1];
 		else
 			return "";
 	}
