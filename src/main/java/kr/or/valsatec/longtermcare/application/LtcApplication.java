@@ -115,28 +115,32 @@ public class LtcApplication extends Application {
         public void run() {
             AppLogger.logError(TAG,"-------------------- mIpAddressThread >> run() --------------------");
 
+            HttpURLConnection conn = null;
             try{
                 URL url = new URL("https://api.ip.pe.kr/");
 
-                HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+                conn = (HttpURLConnection)url.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(15000);
                 conn.setReadTimeout(10000);
-                conn.setDoInput(true); conn.setDoOutput(true);
+                conn.setDoInput(true);
 
                 InputStream is = conn.getInputStream();
                 StringBuilder builder = new StringBuilder();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
 
-                String line;
-                while ((line = reader.readLine()) != null ){
-                    builder.append( line + "\n");
+                    String line;
+                    while ((line = reader.readLine()) != null ){
+                        builder.append( line + "\n");
+                    }
                 }
                 ipAddress = builder.toString();
                 AppLogger.logDebug(TAG, "ipAddress result : " + ipAddress);
 
             }catch(Exception e){
                 e.printStackTrace();
+            }finally{
+                if(conn != null) conn.disconnect();
             }
         }
     });
