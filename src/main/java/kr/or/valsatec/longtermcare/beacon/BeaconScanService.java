@@ -122,6 +122,9 @@ public class BeaconScanService extends Service {
 
 	@SuppressLint("NewApi")
 	private void scanDevice21() {
+		if (mLeScanner != null && mScanCallback != null) {
+			mLeScanner.stopScan(mScanCallback);
+		}
 		mScanCallback = new ScanCallback() {
 			@Override
 			public void onBatchScanResults(List<ScanResult> results) {
@@ -166,9 +169,11 @@ public class BeaconScanService extends Service {
 				stopSelf();
 			}
 		}, SS_BEACON_SCAN_TIME_MS);
-		// Low power mode gives fewer advertisements within the short 2 s window.
-		ScanSettings settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_POWER).build();
-		mLeScanner.startScan(scanFilters(), settings, mScanCallback);
+		// Low latency mode scans continuously through the short 2 s window.
+		ScanSettings settings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
+		if (mLeScanner != null) {
+			mLeScanner.startScan(scanFilters(), settings, mScanCallback);
+		}
 		AppLogger.logDebug(TAG, "startScan()");
 	}
 
