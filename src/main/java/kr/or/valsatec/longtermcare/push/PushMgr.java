@@ -354,7 +354,8 @@ public class PushMgr {
         Intent intent = new Intent();
 
         if ("03".equals(pushType) || "04".equals(pushType)
-                || "10".equals(pushType) || "11".equals(pushType)) {
+                || "10".equals(pushType) || "11".equals(pushType)
+                || "20".equals(pushType)) {
             intent.setClass(mContext, PushHubActivity.class);
             intent.putExtra("push_data", mPushDataStr);
         }
