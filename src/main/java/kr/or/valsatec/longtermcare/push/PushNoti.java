@@ -1,5 +1,6 @@
 package kr.or.valsatec.longtermcare.push;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -24,6 +25,8 @@ public class PushNoti {
 
     private PendingIntent mPendingIntent;
 
+    private static final String CHANNEL_ID = "LongTermCare_PUSH";
+
     public PushNoti(Context context, PushData pushData, PendingIntent pendingIntent) {
         mContext = context;
         mPushData = pushData;
@@ -35,7 +38,7 @@ public class PushNoti {
 
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context).setContentTitle(title).setContentText(msg).setAutoCancel(true)
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, getChannelId(context)).setContentTitle(title).setContentText(msg).setAutoCancel(true)
                 .setSound(soundUri).setSmallIcon(R.drawable.push_icon).setContentIntent(intent);
 
         mBuilder.setColor(Color.parseColor("#ff0000"));
@@ -64,10 +67,18 @@ public class PushNoti {
         return pendingIntent;
     }
 
+    private static String getChannelId(Context context) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "스마트 장기요양", NotificationManager.IMPORTANCE_DEFAULT));
+        }
+        return CHANNEL_ID;
+    }
+
     public void setNotification(int group) {
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext).setContentTitle(mPushData.mTitle).setContentText(mPushData.mMsg).setAutoCancel(true)
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext, getChannelId(mContext)).setContentTitle(mPushData.mTitle).setContentText(mPushData.mMsg).setAutoCancel(true)
                 .setSound(soundUri).setSmallIcon(R.drawable.push_icon).setContentIntent(mPendingIntent);
 
         mBuilder.setColor(Color.parseColor("#ff0000"));
