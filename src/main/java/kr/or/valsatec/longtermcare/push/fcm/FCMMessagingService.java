@@ -98,23 +98,21 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
             Notification notification = notificationBuilder.build();
 
-            // Without the permission the method returns here. The FCMPushMgr and
-            // FLKonMessageReceived steps below are then skipped as well.
+            // Without the permission only the tray notification is skipped. The FCMPushMgr and
+            // FLKonMessageReceived steps below still run.
             if (ContextCompat.checkSelfPermission(
                     this, Manifest.permission.POST_NOTIFICATIONS
-            ) != PackageManager.PERMISSION_GRANTED) {
-                return;
+            ) == PackageManager.PERMISSION_GRANTED) {
+                // The id is the time in seconds, so two messages in the same second share an id and
+                // the second replaces the first. Example: 1700000000500 ms / 1000 = 1700000000, which
+                // still fits in an int.
+                int notificationId = (int) (System.currentTimeMillis() / 1000);
+                notificationManager.notify(notificationId, notification);
             }
 
-            // The id is the time in seconds, so two messages in the same second share an id and
-            // the second replaces the first. Example: 1700000000500 ms / 1000 = 1700000000, which
-            // still fits in an int.
-            int notificationId = (int) (System.currentTimeMillis() / 1000);
-            notificationManager.notify(notificationId, notification);
-
             // A non-empty ServerType sends the push through FCMPushMgr, and anything else goes to
-            // FLKonMessageReceived. Both run only after the tray notification above has been
-            // posted.
+            // FLKonMessageReceived. Both run after the tray notification step above, whether or
+            // not it was posted.
             if (LtcUtils.isNotEmpty(pushData.mServerType)) {
                 AppLogger.logDebug(TAG, "IPNS_ServerTYPE  - 1 -  " + pushData.mServerType);
 
