@@ -118,8 +118,7 @@ public class FCMMessagingService extends FirebaseMessagingService {
 
                 notificationiLog(remoteMessage);
 
-                // The constructor parses Type as an integer. A missing or non-numeric Type throws
-                // here and ends up in the catch below.
+                // A missing or non-numeric Type becomes 0, which processPush drops as an empty type.
                 FCMPushMgr mgr = new FCMPushMgr(getApplicationContext(), pushData);
                 mgr.processPush();
             } else {

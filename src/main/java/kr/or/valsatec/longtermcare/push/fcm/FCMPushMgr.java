@@ -64,13 +64,21 @@ public class FCMPushMgr {
         // getReceiver must run before getType. getType overwrites mType with the mapped code,
         // which would no longer parse as the raw type. Example: raw "2" gives receiver "02" and
         // type "03".
-        this.mPushData.mReceiver = getReceiver(Integer.valueOf(mPushData.mType));
-        this.mPushData.mType = getType(Integer.valueOf(mPushData.mType));
+        this.mPushData.mReceiver = getReceiver(parseRawType(mPushData.mType));
+        this.mPushData.mType = getType(parseRawType(mPushData.mType));
         AppLogger.logDebug(TAG, "new FCMPushMgr mPushDataStr  : ." + mPushDataStr);
         // Built after the mapping, so the JSON carries the mapped Type and Receiver codes.
         makeStrPushData(this.mPushData);
         AppLogger.logDebug(TAG, "new FCMPushMgr mPushDataStr  : ." + mPushDataStr);
 
+    }
+
+    private int parseRawType(String type) {
+        try {
+            return Integer.parseInt(type);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
@@ -296,7 +304,8 @@ public class FCMPushMgr {
 
     private void goMain() {
         Intent intent = new Intent(mContext, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("push_data", mPushDataStr);
         mContext.startActivity(intent);
