@@ -181,8 +181,8 @@ public class BaseActivity extends AppCompatActivity {
                 return false;
             }
         } else {
-            // Outside secure mode a Wi-Fi connection is required.
-            if (DeviceInfo.isWifiConnected(this) == false) {
+            // Outside secure mode either a mobile or a Wi-Fi connection is accepted.
+            if (DeviceInfo.isMobileConnected(this) == false && DeviceInfo.isWifiConnected(this) == false) {
                 new PopupManager(this).showMessage(getString(R.string.popup_msg_enable_mobile_data_network));
                 return false;
             }
