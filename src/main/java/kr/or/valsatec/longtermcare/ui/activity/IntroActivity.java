@@ -465,6 +465,7 @@ public class IntroActivity extends BaseActivity {
                 AppLogger.logDebug(TAG3, "----- FEATURE_MASTER_USER : " + AppConfig.featureMasterUser);
                 intent = new Intent(this, MasterUserActivity.class);
                 startActivity(intent);
+                return;
             } else {
                 // 기존 비콘, 푸시 정보를 LoginActivity로 전달
                 AppLogger.logDebug(TAG3, "----- mBeaconListData : " + beaconList);
@@ -628,8 +629,6 @@ public class IntroActivity extends BaseActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
-
-        TtsManager.getInstance(this).speak(getString(R.string.tts_intro));
 
         AppLogger.logDebug(TAG3, ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> Start LTC App.");
 
