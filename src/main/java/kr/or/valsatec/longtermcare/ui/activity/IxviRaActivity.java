@@ -104,7 +104,7 @@ public class IxviRaActivity extends BaseActivity {
                     // The legacy code is expected in the form a_b, and its second part becomes the
                     // battery value. A blank second part falls back to "75".
                     String tmps[] = legacyCode.split("_");
-                    String tmp = LtcUtils.isNotEmpty(tmps[1]) ? tmps[1] : "75";
+                    String tmp = tmps.length > 1 && LtcUtils.isNotEmpty(tmps[1]) ? tmps[1] : "75";
 
                     String pwrAndBat[] = beaconPowerInfo.split("_");
                     // Keeps the power part and swaps the battery part. For example,
