@@ -65,6 +65,7 @@ import app.util.TtsManager;
 
 import kr.or.valsatec.longtermcare.R;
 import kr.or.valsatec.longtermcare.application.LtcApplication;
+import kr.or.valsatec.longtermcare.beacon.BeaconConst;
 import kr.or.valsatec.longtermcare.beacon.BeaconData;
 import kr.or.valsatec.longtermcare.beacon.BeaconService;
 import kr.or.valsatec.longtermcare.beacon.BeaconUtil;
@@ -1073,7 +1074,7 @@ public class MainActivity extends BaseActivity {
 
         boolean beaconLowBattery = beaconData != null
                 && LtcUtils.isNotEmpty(beaconData.mBattery)
-                && (LtcUtils.isBlank(beaconData.mBattery) && Integer.valueOf(beaconData.mBattery) >= 2);
+                && (!LtcUtils.isBlank(beaconData.mBattery) && Integer.valueOf(beaconData.mBattery) <= BeaconConst.BEACON_WARNING_LOW_BATTERY_LEVEL);
 
         if ("01".equals(userType)) { // 퇴근 태깅
             final Intent intent = new Intent(this, IxviRaActivity.class);
@@ -1437,7 +1438,7 @@ public class MainActivity extends BaseActivity {
                 String splitType = "\\^";
                 String[] dayIinfo = dataResp.split(splitType);
                 AppLogger.logDebug(TAG5, "resultEducation() - dayIinfo[0] : " + dayIinfo[0]);
-                AppLogger.logDebug(TAG5, "resultEducation() - dayIinfo[1] : " + dayIinfo[1]);
+                AppLogger.logDebug(TAG5, "resultEducation() - dayIinfo[1] : " + (dayIinfo.length > 1 ? dayIinfo[1] : ""));
                 AppLogger.logDebug(TAG5, "resultEducation() - dayIinfo.length : " + dayIinfo.length);
                 if (dayIinfo.length == 4) {
                     showStudentInfoPopup(dayIinfo[0], dayIinfo[1], parseFlag(dayIinfo[2]), parseFlag(dayIinfo[3]));
@@ -1455,6 +1456,10 @@ public class MainActivity extends BaseActivity {
             if (LtcUtils.isNotEmpty(dataResp)) {
                 String splitType = "\\^";
                 dataRespArray = dataResp.split(splitType);
+            }
+            if (dataRespArray.length == 0) {
+                AppLogger.logError(TAG5, "No attendance info");
+                return;
             }
 
             AppLogger.logDebug(TAG5, "onActivityResult [BIZ_CODE_RESP_EDUCATION_ATTENDANCE] dataRespArray[0] : " + dataRespArray[0]);
@@ -1869,8 +1874,8 @@ public class MainActivity extends BaseActivity {
                 }
                 LtcUtils.vibrateAndRing(this);
                 // Set before the popup so that tags arriving during the 1.5 s popup and the server
-                // round trip are dropped. It is cleared in handleTagResponse and when processTag2
-                // rejects the id.
+                // round trip are dropped. It is cleared in handleTagResponse, when the tag request fails
+                // and when processTag2 rejects the id.
                 setOngoingTag(true);
                 showTagSuccessPopup(tagId, getString(R.string.popup_msg_nfc_tagging_success));
             }
@@ -2058,6 +2063,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMsg) {
+                setOngoingTag(false);
                 popupDialog = messageDialog.showToast(getString(R.string.popup_msg_network_timeout));
                 AppLogger.logError(TAG5, "errorMsg : " + errorMsg);
             }
