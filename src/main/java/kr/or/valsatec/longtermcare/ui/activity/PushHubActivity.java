@@ -129,6 +129,9 @@ public class PushHubActivity extends AppCompatActivity {
 					}
 				}
 			}
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
 		}
 
 		String resultData = stringBuilder.toString();
@@ -222,13 +225,13 @@ public class PushHubActivity extends AppCompatActivity {
 				PushData pushData = gsonParser.parse(pushDataJson, PushData.class);
 				if(pushData != null){
 					AppLogger.logDebug(TAG, "mServerType :" + pushData.mServerType);
-				}
-				// 푸시를 읽었다고 서버에 알린다.
-				if ("IPNS".equals(pushData.mServerType) || "IPNSTEST".equals(pushData.mServerType)) {
-					sendIpnsReadCheck(pushData);
-				} else {
-					String flkPushDataStr = intent.getStringExtra("flk_push_data");
-					sendFlkReadCheck(flkPushDataStr);
+					// 푸시를 읽었다고 서버에 알린다.
+					if ("IPNS".equals(pushData.mServerType) || "IPNSTEST".equals(pushData.mServerType)) {
+						sendIpnsReadCheck(pushData);
+					} else {
+						String flkPushDataStr = intent.getStringExtra("flk_push_data");
+						sendFlkReadCheck(flkPushDataStr);
+					}
 				}
 			}
 		}
