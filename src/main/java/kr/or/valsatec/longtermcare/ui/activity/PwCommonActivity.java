@@ -68,7 +68,7 @@ public class PwCommonActivity extends BaseActivity {
             showPwErrorDialog(errCode, getString(R.string.msg_err_input_new_confirm_password));
             return errCode;
         }
-        return 100;
+        return errCode;
     }
 
     // 로그인으로 이동
@@ -544,6 +544,7 @@ public class PwCommonActivity extends BaseActivity {
 
             // 혹시 입력값 중에 유효성이 깨진 게 있는지 체크
             if (validatePassword(0, currentPw) != 100) {
+                showMessageDialog(getString(R.string.msg_err_should_be_input_current_pw), true);
                 currentPwInput = "";
                 currentPwEditText.setText("");
                 AppLogger.logError(TAG, "Invalid Current PW");
