@@ -381,6 +381,7 @@ public class SelectSvcTypeActivity extends BaseActivity {
      */
     private void showAgencyPopup(final String[] strings) {
         ArrayList<String> agencyName = new ArrayList<>();
+        agencyKeys.clear();
         for (int i = 0; i < strings.length; i++){
             String[] str = strings[i].split("\\^");
             if(str.length < 3) {
@@ -735,6 +736,12 @@ public class SelectSvcTypeActivity extends BaseActivity {
 
         if (agencyPopup != null && agencyPopup.isShowing())
             agencyPopup.dismiss();
+
+        if (confirmPopup != null && confirmPopup.isShowing())
+            confirmPopup.dismiss();
+
+        if (startPopup != null && startPopup.isShowing())
+            startPopup.dismiss();
 
         super.onDestroy();
     }
