@@ -62,10 +62,10 @@ public class SignCommonActivity extends BaseActivity {
 	private ImageView signatureBg;
 	private Toast needSignToast;
     private boolean beaconLowBattery;
-    private int remainTimeMs;
+    private volatile int remainTimeMs;
 	private ProgressBar finishProgressBar;
 	private Thread countdownThread;
-	private boolean finished;
+	private volatile boolean finished;
     
 	@Override
 	protected void setBackButtonListener() {
@@ -541,15 +541,15 @@ public class SignCommonActivity extends BaseActivity {
 		countdownThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// An interrupt only cuts the current sleep short, because the catch swallows it
-				// and the loop keeps going. The loop ends only when remainTimeMs reaches zero or
-				// below.
-				while (remainTimeMs > 0) {
+				// An interrupt ends the thread without navigating. Otherwise the loop ends when
+				// remainTimeMs reaches zero or below.
+				while (remainTimeMs > 0 && !Thread.currentThread().isInterrupted()) {
 					remainTimeMs -= 1000;
 					try {
 						Thread.sleep(1000);
 					} catch (Exception e) {
 						e.printStackTrace();
+						return;
 					}
 					new Handler(Looper.getMainLooper()).post(new Runnable() {
 						@Override
@@ -561,7 +561,7 @@ public class SignCommonActivity extends BaseActivity {
 				}
 				// When the time runs out and no success dialog has set finished, the screen leaves
 				// for MainActivity.
-				if (!finished) {
+				if (!finished && !Thread.currentThread().isInterrupted()) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -691,9 +691,9 @@ public class SignCommonActivity extends BaseActivity {
 		 }
 		 // 남은 시간이 있으면 카운트 정지
 		 if (countdownThread != null && countdownThread.isAlive()) {
-			 countdownThread.interrupt();
 			 finished = true;
 			 remainTimeMs = 0;
+			 countdownThread.interrupt();
 		 }
 		 String svcTypeStr = getString(ServiceTypeCode.getLabelResId(svcType));
 		 successDialog = new CommonDialog(this, getString(R.string.popup_title), null, Html
