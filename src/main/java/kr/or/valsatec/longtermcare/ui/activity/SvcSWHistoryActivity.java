@@ -201,7 +201,7 @@ public class SvcSWHistoryActivity extends BaseActivity {
                 + String.format(Locale.KOREA, "%02d", dayOfMonth);
             AppLogger.logDebug(TAG, "Date : " + date);
             if ( checkMobileDataNetwork() ) {
-                if ( isValidDate(date) ) {
+                if ( !isRequesting && isValidDate(date) ) {
                     datePickerDialog.dismiss();
                     dateText.setText(DateUtil.convertFormat("yyyyMMdd", date, "yyyy.MM.dd"));
                     requestHistory(date);
@@ -274,7 +274,7 @@ public class SvcSWHistoryActivity extends BaseActivity {
                     String prevDate = DateUtil.addToDate("yyyyMMdd", new Date(millis), Calendar.DATE, -1);
                     // The text changes and a request is sent only if the shifted day passes
                     // isValidDate. Otherwise a toast names the bound that was crossed.
-                    if ( isValidDate(prevDate) ) {
+                    if ( !isRequesting && isValidDate(prevDate) ) {
                         dateText.setText(DateUtil.convertFormat("yyyyMMdd", prevDate, "yyyy.MM.dd"));
                         requestHistory(prevDate);
                     }
@@ -292,7 +292,7 @@ public class SvcSWHistoryActivity extends BaseActivity {
                     String strDate = dateText.getText().toString();
                     long millis = DateUtil.parseToMillis("yyyy.MM.dd", strDate);
                     String nextDate = DateUtil.addToDate("yyyyMMdd", new Date(millis), Calendar.DATE, 1);
-                    if ( isValidDate(nextDate) ) {
+                    if ( !isRequesting && isValidDate(nextDate) ) {
                         dateText.setText(DateUtil.convertFormat("yyyyMMdd", nextDate, "yyyy.MM.dd"));
                         requestHistory(nextDate);
                     }
@@ -389,6 +389,9 @@ public class SvcSWHistoryActivity extends BaseActivity {
             public void onError(String errMsg) {
                 // Cleared first so that picking another date can send a new request.
                 isRequesting = false;
+
+                noDataText.setVisibility(View.VISIBLE);
+                listView.setVisibility(View.GONE);
 
                 dialog = popupManager.showToast(getString(R.string.popup_msg_network_timeout));
 
