@@ -73,7 +73,7 @@ public class SvcScheduleActivity extends BaseActivity {
 			AppLogger.logDebug(TAG17, "Date : " + checkDate);
 			if (checkMobileDataNetwork()) {
 				// 요청일은 오늘부터 차월 말일까지만 가능
-				if (isValidDate(checkDate) == false)
+				if (requesting || isValidDate(checkDate) == false)
 					return;
 
 				// The picker is dismissed only after validation passes, so a rejected date leaves
@@ -93,7 +93,7 @@ public class SvcScheduleActivity extends BaseActivity {
 			String ltcAdminSym = app.getDeviceId2();
 			String ltcAdminNo = app.getAccessToken();
 			Log.d(TAG17, "requestSchedule: ltcAdminSym(암호화) : " + ltcAdminSym);
-			Log.d(TAG17, "requestSchedule: ltcAdminSym(비암호화) : " + ltcAdminNo);
+			Log.d(TAG17, "requestSchedule: month : " + month);
 			ScheduleDateLoader.requestScheduleDates(
 					SvcScheduleActivity.this,
 					svcTime,
@@ -378,7 +378,7 @@ public class SvcScheduleActivity extends BaseActivity {
 					// unchanged.
 					long timeMillis = DateUtil.parseToMillis("yyyy.MM.dd", date);
 					String result = DateUtil.shiftDate("yyyyMMdd", new Date(timeMillis), Calendar.DATE, -1);
-					if (isValidDate(result) == false) {
+					if (requesting || isValidDate(result) == false) {
 						return;
 					}
 
@@ -398,7 +398,7 @@ public class SvcScheduleActivity extends BaseActivity {
 
 					long timeMillis = DateUtil.parseToMillis("yyyy.MM.dd", date);
 					String result = DateUtil.shiftDate("yyyyMMdd", new Date(timeMillis), Calendar.DATE, 1);
-					if (isValidDate(result) == false) {
+					if (requesting || isValidDate(result) == false) {
 						return;
 					}
 
@@ -435,6 +435,8 @@ public class SvcScheduleActivity extends BaseActivity {
 			@Override
 			public void onError(String errMsg) {
 				requesting = false;
+				noDataText.setVisibility(View.VISIBLE);
+				svcListView.setVisibility(View.GONE);
 				// Stored in dialog so onDestroy can dismiss it.
 				dialog = popupFactory.showToast(getString(R.string.popup_msg_network_timeout));
 				AppLogger.logError(TAG17, "errorMsg : " + errMsg);
