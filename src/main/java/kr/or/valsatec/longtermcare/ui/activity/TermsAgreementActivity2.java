@@ -92,11 +92,12 @@ public class TermsAgreementActivity2 extends BaseActivity implements View.OnKeyL
 		// No listener, so this popup has no buttons and closes itself.
 		popupDialog = new CommonDialog(this, getString(R.string.popup_title), getString(msgID), null);
 		popupDialog.show();
+		final CommonDialog timedDialog = popupDialog;
 
 		// Show popup for n second.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				popupDialog.dismiss();
+				timedDialog.dismiss();
 			}
 		}, 1500);
 	}
