@@ -142,6 +142,10 @@ public class LtcWebView {
         String postData = "";
         if (isPostLoads) {
             postData = buildPostData(data);
+            if (postData.isEmpty()) {
+                AppLogger.logError(TAG, "buildPostData() failed : post data is empty");
+                return;
+            }
             AppLogger.logDebug(TAG, "----- initWebView() - data : " + data);
             AppLogger.logDebug(TAG, "----- initWebView() - postData.getBytes() : " + postData.getBytes());
 
