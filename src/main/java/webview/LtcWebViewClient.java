@@ -3,6 +3,7 @@ package webview;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -141,8 +142,27 @@ public class LtcWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         AppLogger.logDebug(TAG, "onPageStarted : " + url);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            view.addJavascriptInterface(jsBridge, "LtcJsBridge");
+            if (isTrustedUrl(url)) {
+                view.addJavascriptInterface(jsBridge, "LtcJsBridge");
+            } else {
+                view.removeJavascriptInterface("LtcJsBridge");
+            }
         }
+    }
+
+    private boolean isTrustedUrl(String url) {
+        Uri target = Uri.parse(url);
+        String[] trusted = {ServerUrls.gigwanTagUrl, ServerUrls.gigwanTagAttachUrl, ServerUrls.gigwanTagOnAttachUrl,
+                ServerUrls.gigwanDangilCheckUrl, ServerUrls.visitDateChangeUrl, ServerUrls.rootUrlG, ServerUrls.rootUrlB};
+        for (String t : trusted) {
+            Uri base = Uri.parse(t);
+            if (base.getHost() != null && base.getHost().equalsIgnoreCase(target.getHost())
+                    && base.getScheme() != null && base.getScheme().equalsIgnoreCase(target.getScheme())
+                    && base.getPort() == target.getPort()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override
