@@ -77,7 +77,7 @@ public class IxviRaCareFragment extends Fragment implements View.OnClickListener
     private void setTabFragment(int pos, int totalTime, String cognitiveActivity) {
         AppLogger.logDebug(TAG, "--------------- setTabFragment() --------------- tabNum : " + pos);
 
-        this.fragmentManager = getFragmentManager();
+        this.fragmentManager = getChildFragmentManager();
         this.fragmentTransaction = fragmentManager.beginTransaction();
 
         if(pos == 1) {
@@ -307,7 +307,7 @@ public class IxviRaCareFragment extends Fragment implements View.OnClickListener
 
         svcItemData.put(12, finishReq.mItem09Input + "^");
         svcItemData.put(13, finishReq.mItem10Input + "^");
-        svcItemData.put(29, finishReq.mItem11Input + "^");
+        svcItemData.put(29, (finishReq.mItem11Input == null ? " " : finishReq.mItem11Input) + "^");
         //Location
         double[] location = ((LtcApplication)getActivity().getApplicationContext()).getLocation();
 
@@ -357,7 +357,7 @@ public class IxviRaCareFragment extends Fragment implements View.OnClickListener
         //키 0부터 size-1 까지 순서대로 연결
         for(int i=0; i<svcItemData.size(); i++) {
 
-            sb.append(svcItemData.get(i));
+            sb.append(i == 29 ? svcItemData.get(i) : String.valueOf(svcItemData.get(i)).replace("null", " "));
             AppLogger.logDebug(TAG, "----- mReqData[" + i + "] : " + svcItemData.get(i));
 
 
@@ -366,9 +366,8 @@ public class IxviRaCareFragment extends Fragment implements View.OnClickListener
         AppLogger.logDebug(TAG, "----- sb : " + sb.toString());
         AppLogger.logDebug(TAG, "Svc Form Data : " + sb);
 
-        // Every "null" substring becomes a single space. That covers missing keys, a null status
-        // text, and any "null" typed into the comment inputs.
-        return sb.toString().replace("null", " ");
+        // A missing key or a null value has become " "; the comment (key 29) is sent as typed.
+        return sb.toString();
     }
 
     @Override

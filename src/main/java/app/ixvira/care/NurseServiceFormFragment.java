@@ -315,18 +315,17 @@ public class NurseServiceFormFragment extends Fragment implements View.OnClickLi
             AppLogger.logDebug(TAG, "----- SvcFinishData.KEY_BEACON_BATTERY : " + itemData.get(28));
 
             // Reads keys 0 through size()-1 in order, so fields are emitted by index, not by
-            // insertion order. Any index in that range with no entry appends "null", which the
-            // return line turns into a single space.
+            // insertion order. Any index in that range with no entry becomes a single space; the
+            // comment (key 29) is sent as typed.
             for (int i = 0; i < itemData.size(); i++) {
-                sb.append(itemData.get(i));
+                sb.append(i == 29 ? itemData.get(i) : String.valueOf(itemData.get(i)).replace("null", " "));
                 AppLogger.logDebug(TAG, "----- mReqData[" + i + "] : " + itemData.get(i));
             }
             AppLogger.logDebug(TAG, "Svc Form Data : " + sb.toString());
         }
         AppLogger.logDebug(TAG, "----- sb : " + sb.toString());
-        // Every "null" substring becomes a space, including one produced by a missing map entry.
         // When checkRemainingTime() fails, sb is empty and this returns "".
-        return sb.toString().replace("null", " ");
+        return sb.toString();
     }
 
 
