@@ -601,7 +601,7 @@ public class CareTab2Fragment extends Fragment implements View.OnClickListener {
             // setText inside afterTextChanged runs this watcher again with empty text, which
             // stores "" under the key and shows the new remaining time. With a sum of 90 the
             // remaining time shown is "30".
-            if(initTotalTime < sumAllInputTime) {
+            if(initTotalTime < sumAllInputTime && LtcUtils.isNotEmpty(value)) {
                 AppLogger.logDebug(TAG, "~~~~~ 1");
                 editText.setText("");
             } else {

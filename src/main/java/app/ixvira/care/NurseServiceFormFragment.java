@@ -452,7 +452,7 @@ public class NurseServiceFormFragment extends Fragment implements View.OnClickLi
             // setText re-enters this watcher with empty text, which sets the remaining time from
             // the other field alone. Example: total 60, item01 = 20, item02 typed as 50 gives 70 >
             // 60, so item02 is cleared and the remaining time shows 60 - 20 = 40.
-            if (initTotalTime < getInputSum()) {
+            if (initTotalTime < getInputSum() && LtcUtils.isNotEmpty(text)) {
                 editText.setText("");
             } else {
                 if (LtcUtils.isNotEmpty(text)){
