@@ -175,7 +175,7 @@ public class BathCommentFragment extends Fragment implements View.OnClickListene
      */
     private void restoreComment() {
         String comment = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.bathCommentKey);
-        if (comment != null && comment != "") {
+        if (comment != null && !"".equals(comment)) {
             commentEditText.setText(comment);
         }
     }

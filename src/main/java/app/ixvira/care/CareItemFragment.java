@@ -417,7 +417,7 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
         AppLogger.logDebug(TAG, "--------------- setData() ---------------");
 
         if (PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.itemInputKey) != null &&
-                PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.itemInputKey) != "") {
+                !"".equals(PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.itemInputKey))) {
             inputField.setText(PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.itemInputKey));
         }
 

@@ -221,10 +221,10 @@ public class CareTab3Fragment extends Fragment implements View.OnClickListener, 
 
         AppLogger.logDebug(TAG, "----- item09 : " + input09Value + ", item10 : " + input10Value);
 
-        if(input09Value != null && input09Value != ""){
+        if(input09Value != null && !"".equals(input09Value)){
             item09Input.setText(input09Value);
         }
-        if(input10Value != null && input10Value != ""){
+        if(input10Value != null && !"".equals(input10Value)){
             item10Input.setText(input10Value);
         }
 

@@ -138,7 +138,7 @@ public class CareTab4Fragment extends Fragment implements View.OnClickListener {
         String input11Value = "";
         input11Value = PrefsHelper.getInstance(getContext(), "ltc_spref").getString(DataKeys.item11InputKey);
 
-        if(input11Value != null && input11Value != ""){
+        if(input11Value != null && !"".equals(input11Value)){
             item11Input.setText(input11Value);
         }
     }
