@@ -327,7 +327,7 @@ public class LoginActivity extends BaseActivity {
             PrefsHelper.getInstance(this, "ltc_spref").putString2("fcm_token", token);
         }
         reqData = reqData.concat(String.valueOf(token)).concat("^");
-        reqData = reqData.replace("null", " ");
+        reqData = reqData.replaceAll("(^|\\^)null(?=\\^)", "$1 ");
 
         return reqData;
     }

@@ -69,8 +69,8 @@ public class MasterUserActivity extends LoginActivity
 
 
         sbBizData.append("^");
-        AppLogger.logDebug(TAG, "" + sbBizData.toString().replace("null", " "));
-        return sbBizData.toString().replace("null", " ");
+        AppLogger.logDebug(TAG, "" + sbBizData.toString().replaceAll("(^|\\^)null(?=\\^)", "$1 "));
+        return sbBizData.toString().replaceAll("(^|\\^)null(?=\\^)", "$1 ");
     }
 
 

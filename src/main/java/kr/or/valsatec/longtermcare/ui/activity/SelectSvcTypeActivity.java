@@ -335,8 +335,7 @@ public class SelectSvcTypeActivity extends BaseActivity {
      * Builds ten "^"-terminated fields in a fixed order: tagId, tagType, service type code, start
      * time, agency code, location[0], location[1], status text, care24Svc, approval number.
      * getLocation() must return at least two elements; for example {37.5, 127.0} gives
-     * "...^37.5^127.0^...". Any literal "null" in the result, even inside a value, becomes a
-     * single space.
+     * "...^37.5^127.0^...". A field that is "null" becomes a single space.
      */
     private String buildSvcParams(int selectedType, String agencyCode, String tagType, String care24Svc) {
         String tagId = tagStartResp.mTagId;
@@ -344,7 +343,7 @@ public class SelectSvcTypeActivity extends BaseActivity {
         String startTime = tagStartResp.mStartTime;
         double[] location = application.getLocation();
         String dataReq = tagId + "^" + tagType + "^" + svcType + "^" + startTime + "^" + agencyCode + "^" + String.valueOf(location[0]) + "^" + String.valueOf(location[1]) + "^" + application.getStatusText() + "^" + care24Svc + "^" + tagStartResp.mApprovalNum + "^";
-        return dataReq.replace("null", " ");
+        return dataReq.replaceAll("(^|\\^)null(?=\\^)", "$1 ");
     }
 
     /**
