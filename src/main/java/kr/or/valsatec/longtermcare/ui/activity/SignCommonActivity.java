@@ -654,11 +654,12 @@ public class SignCommonActivity extends BaseActivity {
  		currentDialog.show();
  		TtsManager ttsManager = TtsManager.getInstance(this);
  		ttsManager.speak(getString(R.string.tts_popup_svc_finish));
+ 		final Dialog timedDialog = currentDialog;
  		Handler handler = new Handler();
  		handler.postDelayed(new Runnable() {
 		 @Override
 		 public void run() {
-			 currentDialog.dismiss();
+			 timedDialog.dismiss();
 			// 비콘 잔량부족 팝업 출력 처리 
 	 			if (beaconLowBattery) {
 	 				setBeaconLowBatteryPopup2();

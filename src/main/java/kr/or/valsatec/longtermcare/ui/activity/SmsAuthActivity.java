@@ -444,12 +444,13 @@ public class SmsAuthActivity extends BaseActivity
 	{
 		messageDialog4 = new CommonDialog(SmsAuthActivity.this, getString(R.string.popup_title), message, null );
 		messageDialog4.show();
+		final CommonDialog timedDialog = messageDialog4;
 
-		// After 1500 ms this dismisses whatever dialog messageDialog4 refers to at that time.
+		// After 1500 ms this dismisses the dialog shown here.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				messageDialog4.dismiss();
+				timedDialog.dismiss();
 			}
 		}, 1500);
 	}
