@@ -1156,7 +1156,7 @@ public class MainActivity extends BaseActivity {
 
             boolean beaconLowBattery = beaconData != null
                     && LtcUtils.isNotEmpty(beaconData.mBattery)
-                    && (LtcUtils.isBlank(beaconData.mBattery) && Integer.valueOf(beaconData.mBattery) >= 2);
+                    && (!LtcUtils.isBlank(beaconData.mBattery) && Integer.valueOf(beaconData.mBattery) <= BeaconConst.BEACON_WARNING_LOW_BATTERY_LEVEL);
             if (beaconLowBattery) {
                 intent.putExtra("beacon_low_battery", true);
             }
