@@ -679,7 +679,7 @@ public class SocketWorkerNew extends Thread {
 				DebugLog.e("**- SocketWorkerNew Class run() - Exception 005 isRunThread : " + (isRunThread ? "true" : "false"));
 				
 				if(isRunThread) {
-					setErrorCode(311);
+					if(isConnected) setErrorCode(311);
 
 					if(!isConnected) {
 						long intervaltime = 0l;
