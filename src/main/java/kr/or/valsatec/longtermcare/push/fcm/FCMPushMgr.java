@@ -389,15 +389,16 @@ public class FCMPushMgr {
     }
 
     /**
-     * Only types 03, 04, 10 and 11 get PushHubActivity and push_data. Other types get an intent
-     * with no target class.
+     * Only types 03, 04, 10, 11 and 20 get PushHubActivity and push_data. Other types get an
+     * intent with no target class.
      */
     private PendingIntent setPendingIntent(String pushtype) {
         Intent intent = new Intent();
         if (TextUtils.equals("03", pushtype)
                 || TextUtils.equals("04", pushtype)
                 || TextUtils.equals("10", pushtype)
-                || TextUtils.equals("11", pushtype)) {
+                || TextUtils.equals("11", pushtype)
+                || TextUtils.equals("20", pushtype)) {
 
             intent.setClass(mContext, PushHubActivity.class);
             intent.putExtra("push_data", mPushDataStr);
