@@ -141,10 +141,11 @@ public class PushMgr {
         String dispatchingSeqNm = arr[11];
         String beaconId = arr[12];
 
-        // A non-numeric first field throws NumberFormatException out of the constructor. Codes 2
-        // and 4 both yield type "03" and receiver "02".
-        String type = getType(Integer.valueOf(typeSrc));
-        String receiver = getReceiver(Integer.valueOf(typeSrc));
+        // A non-numeric first field counts as code 0, which has no type. Codes 2 and 4 both yield
+        // type "03" and receiver "02".
+        int typeCode = typeSrc.matches("\\d{1,9}") ? Integer.parseInt(typeSrc) : 0;
+        String type = getType(typeCode);
+        String receiver = getReceiver(typeCode);
 
         // Both values are empty together, and only for codes outside 1–8.
         if (type.isEmpty() || receiver.isEmpty()) {
@@ -428,6 +429,7 @@ public class PushMgr {
 
     public void dispatchPushLanding(boolean fromNoti) {
         PushData pushData = new GsonParser().fromJson(mPushDataStr, PushData.class);
+        if (pushData == null) return;
 
         if (fromNoti) {
             // Opened from the notification
