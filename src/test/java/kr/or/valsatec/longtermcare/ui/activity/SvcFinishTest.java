@@ -68,9 +68,9 @@ public class SvcFinishTest {
         assertNotNull(success);
         assertTrue(((TextView) success.findViewById(R.id.popup_message)).getText().toString().contains("70"));
 
-        // The stand-in keeps the finished service: today's history lists it with its 70 minutes, and
-        // both signatures came with it.
-        String history = ServerSession.call(app, "72", finish[1].split("\\^")[4].substring(0, 8) + "^")[1];
+        // The stand-in keeps the finished service: the history of its start day lists it with its 70
+        // minutes (the finish may fall on the next day), and both signatures came with it.
+        String history = ServerSession.call(app, "72", finish[1].split("\\^")[3].substring(0, 8) + "^")[1];
         assertTrue(history, history.contains("^70^"));
         assertEquals(2, RecordedService.signatures(server, start[16]));
     }
