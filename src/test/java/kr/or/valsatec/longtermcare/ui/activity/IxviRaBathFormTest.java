@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -41,5 +42,24 @@ public class IxviRaBathFormTest {
         assertEquals(activity.getString(R.string.popup_msg_warning_bath_car_method),
                 ((TextView) dialog.findViewById(R.id.popup_message)).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void bathCommentIsSentAsTyped() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IxviRaActivity.class);
+        intent.putExtra("finish_tag_info", "04A1B2C3D4E5F6_02^홍길동^002^20261215090000^20261215100000^060^A0001^3^1234^Y^N^");
+        intent.putExtra("beacon_power_and_battery", "");
+        IxviRaActivity activity = Robolectric.buildActivity(IxviRaActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.bath_method_01).performClick();
+        activity.findViewById(R.id.bath_code_01).performClick();
+        activity.findViewById(R.id.btn_tab03).performClick();
+        ShadowLooper.idleMainLooper();
+        ((EditText) activity.findViewById(R.id.svc_form_bath_comment)).setText("nullable");
+        activity.findViewById(R.id.btn_next).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Intent sign = shadowOf(activity).getNextStartedActivity();
+        assertTrue(sign.getStringExtra("finish_req_data"), sign.getStringExtra("finish_req_data").contains("^nullable^"));
     }
 }

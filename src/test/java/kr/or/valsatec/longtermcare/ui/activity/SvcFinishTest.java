@@ -74,4 +74,18 @@ public class SvcFinishTest {
         assertTrue(history, history.contains("^70^"));
         assertEquals(2, RecordedService.signatures(server, start[16]));
     }
+
+    @Test
+    public void careRemarkKeepsTextThatStartsWithZero() {
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), IxviRaActivity.class);
+        form.putExtra("finish_tag_info", "0A0B0C0D01^홍길동^001^20261215090000^20261215100000^060^A0001^3^ ^Y^N^");
+        form.putExtra("beacon_power_and_battery", "");
+        IxviRaActivity ixviRa = Robolectric.buildActivity(IxviRaActivity.class, form).setup().get();
+        ixviRa.findViewById(R.id.btn_tab04).performClick();
+        ShadowLooper.idleMainLooper();
+
+        EditText remark = ixviRa.findViewById(R.id.svc_form_care_item_11_input);
+        remark.setText("0a");
+        assertEquals("0a", remark.getText().toString());
+    }
 }
