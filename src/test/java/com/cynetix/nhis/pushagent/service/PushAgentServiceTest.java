@@ -255,6 +255,21 @@ public class PushAgentServiceTest {
 		assertEquals(8199, ack.code);
 	}
 
+	/** A cancel with a reply type outside 0..4 is refused 0x4012, still with a cancel ack (0x15). */
+	@Test
+	public void cancelWithABadReplyTypeIsRefusedWithACancelAck() throws Exception {
+		String regID = openSession();
+		PushServer.Push cancel = push(regID, 91);
+		cancel.type = 8;
+		cancel.pushID = "C0000000000000000000000000000002";
+		cancel.replyType = 5;
+		server.push(cancel);
+		PushServer.Ack ack = server.acks.poll(20, TimeUnit.SECONDS);
+		assertEquals(0x15, ack.type);
+		assertEquals(91, ack.msgID);
+		assertEquals(0x4012, ack.code);
+	}
+
 	/** After repeated network failures, a change of network (here to Wi-Fi) restarts the agent. */
 	@Test
 	public void networkChangeRestartsTheAgentAfterFailures() {

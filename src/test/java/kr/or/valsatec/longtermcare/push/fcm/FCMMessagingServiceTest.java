@@ -49,6 +49,16 @@ public class FCMMessagingServiceTest {
 		assertNotNull(broadcast("com.cynetix.nhis.pushagent.SERVICE_START"));
 	}
 
+	/** Without POST_NOTIFICATIONS only the tray notification is skipped; the agent is still woken. */
+	@Test
+	public void messageWithoutNotificationPermissionStillWakesTheAgent() {
+		shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+		service.onMessageReceived(new RemoteMessage.Builder("sender").setMessageId("m3")
+				.addData("Title", "title").addData("Msg", "text").addData("Type", "2").build());
+		assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
+		assertNotNull(broadcast("com.cynetix.nhis.pushagent.SERVICE_START"));
+	}
+
 	/** With ServerType the message goes to FCMPushMgr, which posts its own notification; no agent wake-up. */
 	@Test
 	public void messageWithServerTypeGoesToThePushManager() {
