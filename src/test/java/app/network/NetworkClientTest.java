@@ -1,6 +1,7 @@
 package app.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,14 +56,7 @@ public class NetworkClientTest {
 
     @Test
     public void encryptedRequestGetsTheDecryptedHeaderAndDataAndAnExpiredSessionIsDropped() throws Exception {
-        // key exchange, stored the way the start screen stores it
-        Result cert = call(client -> client.requestServerCert(EndpointConfig.prefix + ApiPaths.magicKeyPath, "", "A^100^", client.callbackOf()));
-        assertNull(cert.header);
-        String[] parts = cert.data.split("\\^");
-        PrefsHelper prefs = PrefsHelper.getInstance(app, "ltc_spref");
-        prefs.putString2("ltc_session_key", parts[0]);
-        prefs.putString2("server_cert", parts[1]);
-        prefs.putString2("client_session_key", new CryptoHelper(app).createClientSessionKey(parts[1]));
+        PrefsHelper prefs = exchangeKeys();
 
         // request 34 (SMS code): the reply header and data come back in plain text
         Result sms = call(client -> client.sendRequest("34", "", client.callbackOf()));
@@ -75,6 +69,33 @@ public class NetworkClientTest {
         Result expired = call(client -> client.sendRequestInBackground("34", "", client.callbackOf()));
         assertEquals("ZZ", expired.header.mBizCode);
         assertEquals("", prefs.getString("ltc_session_key"));
+    }
+
+    @Test
+    public void twoRequestsOnOneClientEachAnswerTheirOwnCallback() throws Exception {
+        exchangeKeys();
+        // a second key exchange and an SMS code request, started together on one client
+        Client client = new Client();
+        AtomicReference<Result> cert = new AtomicReference<>();
+        AtomicReference<Result> sms = new AtomicReference<>();
+        client.requestServerCert(EndpointConfig.prefix + ApiPaths.magicKeyPath, "", "A^100^", client.callbackOf(cert));
+        client.sendRequest("34", "", client.callbackOf(sms));
+
+        assertEquals(3, await(cert).data.split("\\^").length);
+        assertNull(cert.get().header);
+        assertEquals("34", await(sms).header.mBizCode);
+    }
+
+    /** Key exchange, stored the way the start screen stores it. */
+    private PrefsHelper exchangeKeys() throws InterruptedException {
+        Result cert = call(client -> client.requestServerCert(EndpointConfig.prefix + ApiPaths.magicKeyPath, "", "A^100^", client.callbackOf()));
+        assertNull(cert.header);
+        String[] parts = cert.data.split("\\^");
+        PrefsHelper prefs = PrefsHelper.getInstance(app, "ltc_spref");
+        prefs.putString2("ltc_session_key", parts[0]);
+        prefs.putString2("server_cert", parts[1]);
+        prefs.putString2("client_session_key", new CryptoHelper(app).createClientSessionKey(parts[1]));
+        return prefs;
     }
 
     private static final class Result {
@@ -94,6 +115,10 @@ public class NetworkClientTest {
         }
 
         ResponseCallback callbackOf() {
+            return callbackOf(result);
+        }
+
+        ResponseCallback callbackOf(AtomicReference<Result> result) {
             return new ResponseCallback() {
                 @Override
                 public void onResult(HeaderResp headerResp, String data) {
@@ -114,11 +139,16 @@ public class NetworkClientTest {
     private Result call(Call call) throws InterruptedException {
         Client client = new Client();
         call.run(client);
+        return await(client.result);
+    }
+
+    private static Result await(AtomicReference<Result> result) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (client.result.get() == null && System.currentTimeMillis() < end) {
+        while (result.get() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
         }
-        return client.result.get();
+        assertNotNull("no answer", result.get());
+        return result.get();
     }
 }

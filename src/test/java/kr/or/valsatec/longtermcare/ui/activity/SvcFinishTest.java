@@ -2,6 +2,7 @@ package kr.or.valsatec.longtermcare.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,5 +88,25 @@ public class SvcFinishTest {
         EditText remark = ixviRa.findViewById(R.id.svc_form_care_item_11_input);
         remark.setText("0a");
         assertEquals("0a", remark.getText().toString());
+    }
+
+    @Test
+    public void cancellingTheSignatureWhileItsCountdownRunsStartsNoMainScreenLater() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent signIntent = new Intent(app, SignCommonActivity.class);
+        signIntent.putExtra("sign_type", 1);
+        signIntent.putExtra("svc_time", "20190612090000_20190612101000");
+        signIntent.putExtra("remain_time", 2000);
+        ActivityController<SignCommonActivity> controller = Robolectric.buildActivity(SignCommonActivity.class, signIntent).setup().visible();
+        SignCommonActivity sign = controller.get();
+        sign.findViewById(R.id.sign_cancel_btn).performClick();
+        AppHost.nextDialog(null, 2000).findViewById(R.id.popup_positive_btn).performClick();
+        assertEquals(IxviRaActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // back on the form the sign screen is gone; its two-second countdown must not move the user on
+        controller.pause().stop().destroy();
+        Thread.sleep(2500);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
