@@ -467,7 +467,7 @@ public class NetworkClient {
                     }else{   // 서버로 부터 세션 오류 응답은 세션키 강제 삭제
                         AppLogger.logDebug(TAG, "----- 3");
                         // The session key is cleared so the next start has to obtain a new one.
-                        PrefsHelper.getInstance(context, "ltc_spref").putString2("ltc_session_key",null);
+                        PrefsHelper.getInstance(context, "ltc_spref").putString("ltc_session_key",null);
                         AppLogger.logError("LTC_NETWORK", "LTC_SESSION_KEY is initialized");
                         // The app is closed after 1.5 s only in the foreground, because closing
                         // from the background is avoided.

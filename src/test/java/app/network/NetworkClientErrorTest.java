@@ -50,9 +50,9 @@ public class NetworkClientErrorTest {
         new NetworkClient(app).requestServerCert(EndpointConfig.prefix + ApiPaths.magicKeyPath, "", "A^100^", cert);
         String[] parts = cert.await().data.split("\\^");
         PrefsHelper prefs = PrefsHelper.getInstance(app, "ltc_spref");
-        prefs.putString2("ltc_session_key", parts[0]);
-        prefs.putString2("server_cert", parts[1]);
-        prefs.putString2("client_session_key", new CryptoHelper(app).createClientSessionKey(parts[1]));
+        prefs.putString("ltc_session_key", parts[0]);
+        prefs.putString("server_cert", parts[1]);
+        prefs.putString("client_session_key", new CryptoHelper(app).createClientSessionKey(parts[1]));
     }
 
     @After

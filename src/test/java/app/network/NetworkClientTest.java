@@ -65,7 +65,7 @@ public class NetworkClientTest {
         assertTrue(sms.data, sms.data.matches("\\d{6}\\^?"));
 
         // a session the server no longer knows: "ZZ" header passed on, the stored key dropped
-        prefs.putString2("ltc_session_key", "unknown");
+        prefs.putString("ltc_session_key", "unknown");
         Result expired = call(client -> client.sendRequestInBackground("34", "", client.callbackOf()));
         assertEquals("ZZ", expired.header.mBizCode);
         assertEquals("", prefs.getString("ltc_session_key"));
@@ -92,9 +92,9 @@ public class NetworkClientTest {
         assertNull(cert.header);
         String[] parts = cert.data.split("\\^");
         PrefsHelper prefs = PrefsHelper.getInstance(app, "ltc_spref");
-        prefs.putString2("ltc_session_key", parts[0]);
-        prefs.putString2("server_cert", parts[1]);
-        prefs.putString2("client_session_key", new CryptoHelper(app).createClientSessionKey(parts[1]));
+        prefs.putString("ltc_session_key", parts[0]);
+        prefs.putString("server_cert", parts[1]);
+        prefs.putString("client_session_key", new CryptoHelper(app).createClientSessionKey(parts[1]));
         return prefs;
     }
 

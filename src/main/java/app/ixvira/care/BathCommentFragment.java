@@ -102,7 +102,7 @@ public class BathCommentFragment extends Fragment implements View.OnClickListene
         public void afterTextChanged(Editable s) {
             AppLogger.logDebug(TAG, "afterTextChanged() ----- s : " + s.toString());
             if (inputName.equals(DataKeys.bathCommentKey)) {
-                PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(DataKeys.bathCommentKey, s.toString());
+                PrefsHelper.getInstance(getContext(), "ltc_spref").putString(DataKeys.bathCommentKey, s.toString());
             }
         }
     }

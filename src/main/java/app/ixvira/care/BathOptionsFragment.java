@@ -171,9 +171,9 @@ public class BathOptionsFragment extends Fragment implements View.OnClickListene
 
         // Is the toggle on?
         if (toggleButton.isChecked()) {
-            PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(key, "Y");
+            PrefsHelper.getInstance(getContext(), "ltc_spref").putString(key, "Y");
         } else {
-            PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(key, "N");
+            PrefsHelper.getInstance(getContext(), "ltc_spref").putString(key, "N");
         }
     }
 

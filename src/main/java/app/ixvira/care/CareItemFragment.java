@@ -493,9 +493,9 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
         // ToggleButton flips its state before calling the click listener, so isChecked here
         // already reflects the new state. This method only ever writes "Y" or "N".
         if (toggleButton.isChecked()) {
-            PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(dataItem, "Y");
+            PrefsHelper.getInstance(getContext(), "ltc_spref").putString(dataItem, "Y");
         } else {
-            PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(dataItem, "N");
+            PrefsHelper.getInstance(getContext(), "ltc_spref").putString(dataItem, "N");
         }
     }
 
@@ -538,7 +538,7 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
             // written first. Each setText below re-enters this watcher and overwrites the stored
             // value with the new text.
             PrefsHelper.getInstance(getContext(), "ltc_spref")
-                    .putString2(DataKeys.itemInputKey, inputText);
+                    .putString(DataKeys.itemInputKey, inputText);
 
             // The activity's sum is compared with this tab's limit. With totalTime 120 and a sum
             // of 90, the activity shows 30 remaining; with a sum of 150 the field is cleared

@@ -460,9 +460,9 @@ public class CareTab2Fragment extends Fragment implements View.OnClickListener {
         AppLogger.logDebug(TAG, "----- toggleButton.isChecked() : " + isToggle03Checked);
 
         if(isToggle03Checked) {
-            PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(dataItem, "Y");
+            PrefsHelper.getInstance(getContext(), "ltc_spref").putString(dataItem, "Y");
         } else {
-            PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(dataItem, "N");
+            PrefsHelper.getInstance(getContext(), "ltc_spref").putString(dataItem, "N");
         }
     }
 
@@ -578,15 +578,15 @@ public class CareTab2Fragment extends Fragment implements View.OnClickListener {
             // The text is stored before the limit check, so an over-limit value is saved first and
             // then overwritten by the empty-text pass that follows setText("").
             if(inputName.equals(DataKeys.item02Input01Key)) {
-                PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(DataKeys.item02Input01Key, s.toString());
+                PrefsHelper.getInstance(getContext(), "ltc_spref").putString(DataKeys.item02Input01Key, s.toString());
             } else if(inputName.equals(DataKeys.item02Input02Key)) {
-                PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(DataKeys.item02Input02Key, s.toString());
+                PrefsHelper.getInstance(getContext(), "ltc_spref").putString(DataKeys.item02Input02Key, s.toString());
             } else if(inputName.equals(DataKeys.item03InputKey)) {
-                PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(DataKeys.item03InputKey, s.toString());
+                PrefsHelper.getInstance(getContext(), "ltc_spref").putString(DataKeys.item03InputKey, s.toString());
             } else if(inputName.equals(DataKeys.item04InputKey)) {
-                PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(DataKeys.item04InputKey, s.toString());
+                PrefsHelper.getInstance(getContext(), "ltc_spref").putString(DataKeys.item04InputKey, s.toString());
             } else if(inputName.equals(DataKeys.item05InputKey)) {
-                PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(DataKeys.item05InputKey, s.toString());
+                PrefsHelper.getInstance(getContext(), "ltc_spref").putString(DataKeys.item05InputKey, s.toString());
             }
 
             // The sum is fetched again on every change, so each keystroke is checked against the

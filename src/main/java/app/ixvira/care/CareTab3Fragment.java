@@ -274,15 +274,15 @@ public class CareTab3Fragment extends Fragment implements View.OnClickListener, 
         if(group == item06Group){
             int itemValue = LtcUtils.getRadioButtonIndex(item06Group, item06RadioIds);
             AppLogger.logDebug(TAG, "----- item06Input : " + itemValue);
-            PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(DataKeys.item06Key, Integer.toString(itemValue+1));
+            PrefsHelper.getInstance(getContext(), "ltc_spref").putString(DataKeys.item06Key, Integer.toString(itemValue+1));
         }else if(group == item07Group){
             int itemValue = LtcUtils.getRadioButtonIndex(item07Group, item07RadioIds);
             AppLogger.logDebug(TAG, "----- item07Input : " + itemValue);
-            PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(DataKeys.item07Key, Integer.toString(itemValue+1));
+            PrefsHelper.getInstance(getContext(), "ltc_spref").putString(DataKeys.item07Key, Integer.toString(itemValue+1));
         }else if(group == item08Group){
             int itemValue = LtcUtils.getRadioButtonIndex(item08Group, item08RadioIds);
             AppLogger.logDebug(TAG, "----- item08Input : " + itemValue);
-            PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(DataKeys.item08Key, Integer.toString(itemValue+1));
+            PrefsHelper.getInstance(getContext(), "ltc_spref").putString(DataKeys.item08Key, Integer.toString(itemValue+1));
         }
     }
 
@@ -389,9 +389,9 @@ public class CareTab3Fragment extends Fragment implements View.OnClickListener, 
             AppLogger.logDebug(TAG, "afterTextChanged() ----- s : " + s.toString());
 
             if(inputName.equals(DataKeys.item09InputKey)){
-                PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(DataKeys.item09InputKey, s.toString());
+                PrefsHelper.getInstance(getContext(), "ltc_spref").putString(DataKeys.item09InputKey, s.toString());
             }else if(inputName.equals(DataKeys.item10InputKey)){
-                PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(DataKeys.item10InputKey, s.toString());
+                PrefsHelper.getInstance(getContext(), "ltc_spref").putString(DataKeys.item10InputKey, s.toString());
             }
 
             String inputNumber = s.toString();

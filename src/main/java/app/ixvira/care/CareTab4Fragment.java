@@ -253,7 +253,7 @@ public class CareTab4Fragment extends Fragment implements View.OnClickListener {
             AppLogger.logDebug(TAG, "afterTextChanged() ----- s : " + s.toString());
 
             if(inputName.equals(DataKeys.item11InputKey)){
-                PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(DataKeys.item11InputKey, s.toString());
+                PrefsHelper.getInstance(getContext(), "ltc_spref").putString(DataKeys.item11InputKey, s.toString());
             }
 
             String inputNumber = s.toString();

@@ -220,7 +220,7 @@ public class IxviRaBathTab1Fragment extends Fragment
                     // Only a four-character entry replaces the shown text. The preferences always
                     // receive whatever text is shown afterwards.
                     AppLogger.logDebug(TAG, "----- carNum : " + carNumText.getText());
-                    PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(DataKeys.bathCarNumKey, carNumText.getText().toString());
+                    PrefsHelper.getInstance(getContext(), "ltc_spref").putString(DataKeys.bathCarNumKey, carNumText.getText().toString());
                 }
             });
         }
@@ -247,7 +247,7 @@ public class IxviRaBathTab1Fragment extends Fragment
                             } else {
                                 carNumText.setTextColor(Color.parseColor("#000000"));
                                 carNumText.setText(carNumList.get(position));
-                                PrefsHelper.getInstance(getContext(), "ltc_spref").putString2(DataKeys.bathCarNumKey, carNumText.getText().toString());
+                                PrefsHelper.getInstance(getContext(), "ltc_spref").putString(DataKeys.bathCarNumKey, carNumText.getText().toString());
                             }
                         }
                     }
@@ -347,13 +347,13 @@ public class IxviRaBathTab1Fragment extends Fragment
 
             int bathMethod = LtcUtils.getRadioButtonIndex(bathMethodGroup, METHOD_IDS);
             AppLogger.logDebug(TAG, "----- bathMethod : " + bathMethod);
-            PrefsHelper.getInstance(getContext(),"ltc_spref").putString2(DataKeys.bathMethodKey, getBathMethod(bathMethod));
+            PrefsHelper.getInstance(getContext(),"ltc_spref").putString(DataKeys.bathMethodKey, getBathMethod(bathMethod));
 
         }else if(group == bathCodeGroup) {
             int bathCode = LtcUtils.getRadioButtonIndex(bathCodeGroup, CODE_IDS);
             AppLogger.logDebug(TAG, "----- bathCode : " + bathCode);
             // Example: the second button has index 1 and is stored as "2".
-            PrefsHelper.getInstance(getContext(),"ltc_spref").putString2(DataKeys.bathCodeKey, Integer.toString(bathCode+1));
+            PrefsHelper.getInstance(getContext(),"ltc_spref").putString(DataKeys.bathCodeKey, Integer.toString(bathCode+1));
 
         }
     }

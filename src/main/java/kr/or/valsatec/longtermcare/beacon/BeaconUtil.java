@@ -55,9 +55,9 @@ public class BeaconUtil {
 		}
 
 		// Preferences are written even when the beacon id is empty and no alarm gets set.
-		PrefsHelper.getInstance(mContext, "ltc_spref").putString2("beacon_monitoring_id", beaconId);
-		PrefsHelper.getInstance(mContext, "ltc_spref").putString2("svc_start_approval_num", approvalNum);
-		PrefsHelper.getInstance(mContext, "ltc_spref").putLong2("beacon_monitoring_start_time", DateUtil.nowMillis());
+		PrefsHelper.getInstance(mContext, "ltc_spref").putString("beacon_monitoring_id", beaconId);
+		PrefsHelper.getInstance(mContext, "ltc_spref").putString("svc_start_approval_num", approvalNum);
+		PrefsHelper.getInstance(mContext, "ltc_spref").putLong("beacon_monitoring_start_time", DateUtil.nowMillis());
 		setAlarmForMonitoring(beaconId, approvalNum);
 	}
 
@@ -66,8 +66,8 @@ public class BeaconUtil {
 			return;
 		}
 
-		PrefsHelper.getInstance(mContext, "ltc_spref").putString2("beacon_monitoring_id", "");
-		PrefsHelper.getInstance(mContext, "ltc_spref").putString2("svc_start_approval_num", "");
+		PrefsHelper.getInstance(mContext, "ltc_spref").putString("beacon_monitoring_id", "");
+		PrefsHelper.getInstance(mContext, "ltc_spref").putString("svc_start_approval_num", "");
 
 		cancelAlarm(BeaconConst.REQ_CODE_FOR_MONITORING);
 	}
@@ -84,8 +84,8 @@ public class BeaconUtil {
 			return;
 		}
 
-		PrefsHelper.getInstance(mContext, "ltc_spref").putString2("beacon_id_for_launching_app", beaconId);
-		PrefsHelper.getInstance(mContext, "ltc_spref").putLong2("beacon_start_time_for_launching_app", time);
+		PrefsHelper.getInstance(mContext, "ltc_spref").putString("beacon_id_for_launching_app", beaconId);
+		PrefsHelper.getInstance(mContext, "ltc_spref").putLong("beacon_start_time_for_launching_app", time);
 		setAlarmForLaunchingApp(time);
 	}
 
@@ -95,7 +95,7 @@ public class BeaconUtil {
 		}
 
 		// Only the start time is reset, and the stored beacon id is kept.
-		PrefsHelper.getInstance(mContext, "ltc_spref").putLong2("beacon_start_time_for_launching_app", 0L);
+		PrefsHelper.getInstance(mContext, "ltc_spref").putLong("beacon_start_time_for_launching_app", 0L);
 		// The loop count must match the four request codes used in setAlarmForLaunchingApp.
 		for (int i = 0; i < 4; i++) {
 			int reqCode = BeaconConst.REQ_CODE_FOR_LAUNCHING_APP + i;

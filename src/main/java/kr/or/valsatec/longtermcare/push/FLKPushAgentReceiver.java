@@ -21,7 +21,7 @@ public class FLKPushAgentReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("com.cynetix.nhis.pushagent.RECEIVED_APP_REG_ID")) {
             
 			String regId = Uri.parse(intent.getDataString()).getQueryParameter("regid");
-            PrefsHelper.getInstance(context, "ltc_spref").putString2("flk_reg_id", regId);
+            PrefsHelper.getInstance(context, "ltc_spref").putString("flk_reg_id", regId);
             
             AppLogger.logDebug("FLK_PUSH", "RECEIVED_APP_REG_ID, regId : " + regId);
             

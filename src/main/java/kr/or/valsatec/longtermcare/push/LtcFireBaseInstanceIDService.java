@@ -19,7 +19,7 @@ public class LtcFireBaseInstanceIDService extends FirebaseInstanceIdService {
 		
 		AppLogger.logDebug("LTC_NETWORK", "Refreshed token: " + refreshedToken);
 		
-		PrefsHelper.getInstance(this, "ltc_spref").putString2("fcm_token", refreshedToken);
+		PrefsHelper.getInstance(this, "ltc_spref").putString("fcm_token", refreshedToken);
 	}
 	
 	private void sendRegistrationToServer(String token) {

@@ -386,7 +386,7 @@ public class PushMgr {
         // Can return null while Firebase has not yet generated a token.
         String fcmToken = FirebaseInstanceId.getInstance().getToken();
 
-        PrefsHelper.getInstance(context, "ltc_spref").putString2("fcm_token", fcmToken);
+        PrefsHelper.getInstance(context, "ltc_spref").putString("fcm_token", fcmToken);
 
         AppLogger.logDebug("FLK_PUSH", "FireBase Token : " + fcmToken);
     }

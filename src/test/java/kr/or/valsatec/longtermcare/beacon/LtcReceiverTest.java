@@ -27,13 +27,13 @@ public class LtcReceiverTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         AlarmManager am = app.getSystemService(AlarmManager.class);
         PrefsHelper prefs = PrefsHelper.getInstance(app, "ltc_spref");
-        prefs.putString2("beacon_id_for_launching_app", "0040000012");
+        prefs.putString("beacon_id_for_launching_app", "0040000012");
 
-        prefs.putLong2("beacon_start_time_for_launching_app", System.currentTimeMillis() - 60_000);
+        prefs.putLong("beacon_start_time_for_launching_app", System.currentTimeMillis() - 60_000);
         new LtcReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(0, shadowOf(am).getScheduledAlarms().size());
 
-        prefs.putLong2("beacon_start_time_for_launching_app", System.currentTimeMillis() + 5 * 60_000);
+        prefs.putLong("beacon_start_time_for_launching_app", System.currentTimeMillis() + 5 * 60_000);
         new LtcReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(4, shadowOf(am).getScheduledAlarms().size());
         Intent service = shadowOf(shadowOf(am).getNextScheduledAlarm().operation).getSavedIntent();

@@ -283,15 +283,15 @@ public class IntroActivity extends BaseActivity {
                         }
 
                         //세션키 저장
-                        PrefsHelper.getInstance(IntroActivity.this, "ltc_spref").putString2("ltc_session_key", parts[0]);
+                        PrefsHelper.getInstance(IntroActivity.this, "ltc_spref").putString("ltc_session_key", parts[0]);
                         Log.d(TAG3, "Session Key saved.");
                         //인증서
-                        PrefsHelper.getInstance(IntroActivity.this, "ltc_spref").putString2("server_cert", parts[1]);
+                        PrefsHelper.getInstance(IntroActivity.this, "ltc_spref").putString("server_cert", parts[1]);
                         Log.d(TAG3, "E2E Server Cert : " + parts[1]);
                         // The client session key is derived from the certificate just received, so
                         // it is replaced whenever the certificate is.
                         String clientSessionKey = new CryptoHelper(IntroActivity.this).createClientSessionKey(parts[1]);
-                        PrefsHelper.getInstance(IntroActivity.this, "ltc_spref").putString2("client_session_key", clientSessionKey);
+                        PrefsHelper.getInstance(IntroActivity.this, "ltc_spref").putString("client_session_key", clientSessionKey);
                     }
 
                     AppLogger.logDebug(TAG3, "App Version in Server : " + parts[2]);
@@ -484,7 +484,7 @@ public class IntroActivity extends BaseActivity {
         } else {
             // An unregistered device clears the stored master phone number and goes to SMS
             // authentication with pw_mode 0.
-            PrefsHelper.getInstance(this, "ltc_spref").putString2("master_user_phone_number", "");
+            PrefsHelper.getInstance(this, "ltc_spref").putString("master_user_phone_number", "");
 
             intent.putExtra("pw_mode", 0);
             AppLogger.logDebug(TAG3, "----- intent : " + intent.toString());
@@ -724,7 +724,7 @@ public class IntroActivity extends BaseActivity {
                 // Only a denied notification permission is remembered. Other denials are caught
                 // again by the check in showPermissionError.
                 if (permissions[i].equals(Manifest.permission.POST_NOTIFICATIONS)) {
-                    PrefsHelper.getInstance(this, "ltc_spref").putBoolean2("isNotificationNotAllowed", true);
+                    PrefsHelper.getInstance(this, "ltc_spref").putBoolean("isNotificationNotAllowed", true);
                 }
 
             } else {

@@ -379,28 +379,28 @@ public class IxviRaActivity extends BaseActivity {
 
         // Each key is removed one by one from the "ltc_spref" store.
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.bathMethodKey);
+                .remove(DataKeys.bathMethodKey);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.bathCarNumKey);
+                .remove(DataKeys.bathCarNumKey);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.bathCodeKey);
+                .remove(DataKeys.bathCodeKey);
 
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.bathBefore01Key);
+                .remove(DataKeys.bathBefore01Key);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.bathBefore02Key);
+                .remove(DataKeys.bathBefore02Key);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.bathBefore03Key);
+                .remove(DataKeys.bathBefore03Key);
 
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.bathAfter01Key);
+                .remove(DataKeys.bathAfter01Key);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.bathAfter02Key);
+                .remove(DataKeys.bathAfter02Key);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.bathAfter03Key);
+                .remove(DataKeys.bathAfter03Key);
 
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.bathCommentKey);
+                .remove(DataKeys.bathCommentKey);
     }
 
     /**
@@ -410,45 +410,45 @@ public class IxviRaActivity extends BaseActivity {
         AppLogger.logDebug(LOG_TAG,"--------------- removeIxviRaCareData() ---------------");
 
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.itemInputKey);
+                .remove(DataKeys.itemInputKey);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.item01Toggle01Key);
+                .remove(DataKeys.item01Toggle01Key);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.item01Toggle02Key);
+                .remove(DataKeys.item01Toggle02Key);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.item01Toggle03Key);
+                .remove(DataKeys.item01Toggle03Key);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.item01Toggle04Key);
+                .remove(DataKeys.item01Toggle04Key);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.item01Toggle05Key);
+                .remove(DataKeys.item01Toggle05Key);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.item01Toggle06Key);
+                .remove(DataKeys.item01Toggle06Key);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.item02Input01Key);
+                .remove(DataKeys.item02Input01Key);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.item02Input02Key);
+                .remove(DataKeys.item02Input02Key);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.item03InputKey);
+                .remove(DataKeys.item03InputKey);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.item04InputKey);
+                .remove(DataKeys.item04InputKey);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.item05InputKey);
+                .remove(DataKeys.item05InputKey);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.item05Toggle01Key);
+                .remove(DataKeys.item05Toggle01Key);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.item05Toggle02Key);
+                .remove(DataKeys.item05Toggle02Key);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.item06Key);
+                .remove(DataKeys.item06Key);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.item07Key);
+                .remove(DataKeys.item07Key);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.item08Key);
+                .remove(DataKeys.item08Key);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.item09InputKey);
+                .remove(DataKeys.item09InputKey);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.item10InputKey);
+                .remove(DataKeys.item10InputKey);
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
-                .remove2(DataKeys.item11InputKey);
+                .remove(DataKeys.item11InputKey);
     }
 
 

@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity {
         CommonDialog.CommonConfirmListener listener = new CommonDialog.CommonConfirmListener() {
             @Override
             public void onConfirm() {
-                PrefsHelper.getInstance(LoginActivity.this, "ltc_spref").putString2("ltc_session_key", null);
+                PrefsHelper.getInstance(LoginActivity.this, "ltc_spref").putString("ltc_session_key", null);
                 restartDialog.dismiss();
                 // 앱 완전 종료
                 androidx.core.app.ActivityCompat.finishAffinity(LoginActivity.this);
@@ -324,7 +324,7 @@ public class LoginActivity extends BaseActivity {
         reqData = reqData.concat(id).concat("^");
         if (token == null || token.isEmpty()) {
             token = FirebaseInstanceId.getInstance().getToken();
-            PrefsHelper.getInstance(this, "ltc_spref").putString2("fcm_token", token);
+            PrefsHelper.getInstance(this, "ltc_spref").putString("fcm_token", token);
         }
         reqData = reqData.concat(String.valueOf(token)).concat("^");
         reqData = reqData.replaceAll("(^|\\^)null(?=\\^)", "$1 ");
@@ -674,7 +674,7 @@ public class LoginActivity extends BaseActivity {
                 showLoginFailPopup(R.string.popup_msg_login_fail, loginResp.mLoginFailCnt);
             }
         } else if ("".equalsIgnoreCase(headerResp.mResult)) {
-            PrefsHelper.getInstance(this, "ltc_spref").putBoolean2(
+            PrefsHelper.getInstance(this, "ltc_spref").putBoolean(
                     "should_be_changed_pw", true);
             showLoginFailPopup(R.string.popup_msg_login_fail, "5");
         } else {
@@ -854,7 +854,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onNegative() {
                     showRestartPopup(getString(R.string.settings_test_mode_unset));
-                    PrefsHelper.getInstance(LoginActivity.this, "ltc_spref").putInt2(
+                    PrefsHelper.getInstance(LoginActivity.this, "ltc_spref").putInt(
                             "test_mode", 11);
                     messageDialog2.dismiss();
                 }
@@ -862,7 +862,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onPositive() {
                     showRestartPopup(getString(R.string.settings_test_mode_set));
-                    PrefsHelper.getInstance(LoginActivity.this, "ltc_spref").putInt2(
+                    PrefsHelper.getInstance(LoginActivity.this, "ltc_spref").putInt(
                             "test_mode", 10);
                     AppLogger.logError(TAG4, "----- SP_KEY_TEST_MODE : " +
                             PrefsHelper.getInstance(LoginActivity.this, "ltc_spref").getInt("test_mode"));

@@ -1220,7 +1220,7 @@ public class MainActivity extends BaseActivity {
                 AppLogger.logDebug(TAG5, "LogOutReq response : " + dataResp);
                 loadingDialog3.dismiss();
 
-                PrefsHelper.getInstance(MainActivity.this, "ltc_spref").putString2("ltc_session_key", null);
+                PrefsHelper.getInstance(MainActivity.this, "ltc_spref").putString("ltc_session_key", null);
                 LtcUtils.finishApp(MainActivity.this);
             }
 
@@ -1229,7 +1229,7 @@ public class MainActivity extends BaseActivity {
                 AppLogger.logError(TAG5, "LogOutReq Error! HTTP Code : " + errorMsg);
                 loadingDialog3.dismiss();
 
-                PrefsHelper.getInstance(MainActivity.this, "ltc_spref").putString2("ltc_session_key", null);
+                PrefsHelper.getInstance(MainActivity.this, "ltc_spref").putString("ltc_session_key", null);
                 LtcUtils.finishApp(MainActivity.this);
             }
         });

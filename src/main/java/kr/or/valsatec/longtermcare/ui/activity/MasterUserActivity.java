@@ -298,7 +298,7 @@ public class MasterUserActivity extends LoginActivity
                     toast.show();
 
                     // 입력받은 전화번호를 저장한 뒤 로그인 요청
-                    PrefsHelper.getInstance(MasterUserActivity.this, "ltc_spref").putString2("master_user_phone_number", phoneNumber); //전화번호
+                    PrefsHelper.getInstance(MasterUserActivity.this, "ltc_spref").putString("master_user_phone_number", phoneNumber); //전화번호
                     requestMasterUserLogin(MasterUserActivity.this, "98", getReqData());
                 }
 

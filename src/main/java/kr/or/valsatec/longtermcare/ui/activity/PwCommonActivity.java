@@ -716,7 +716,7 @@ public class PwCommonActivity extends BaseActivity {
             finish();
         } else if (pwMode == 1) {
             // The flag in "ltc_spref" is cleared before the completion dialog leaves for login.
-            PrefsHelper.getInstance(PwCommonActivity.this, "ltc_spref").putBoolean2("should_be_changed_pw", false);
+            PrefsHelper.getInstance(PwCommonActivity.this, "ltc_spref").putBoolean("should_be_changed_pw", false);
 
             showCompleteDialog(R.string.popup_msg_reset_pw_done);
         }

@@ -66,7 +66,7 @@ public class SettingActivity extends BaseActivity {
 		// OS V10이상은 가이드 문구 표기
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
 			// WiFi 설정값은 강제로 off 상태로 지정
-			PrefsHelper.getInstance(this, "ltc_spref").putInt2("wifi_setting", 1);
+			PrefsHelper.getInstance(this, "ltc_spref").putInt("wifi_setting", 1);
 			// SET Guide String
 			wifiSettingGuide2_4Text.setText(R.string.settings_wifi_guide_android_q);
 
@@ -149,7 +149,7 @@ public class SettingActivity extends BaseActivity {
 	private void savePushSetting() {
 		// 푸시 설정을 on/off 한다.
 		int pushSetting = pushToggle.isChecked() ? 0 : 1 ;
-		PrefsHelper.getInstance(this, "ltc_spref").putInt2("push_setting", pushSetting);
+		PrefsHelper.getInstance(this, "ltc_spref").putInt("push_setting", pushSetting);
 	}
 
 	/**
@@ -167,7 +167,7 @@ public class SettingActivity extends BaseActivity {
 			// (1:tts on, 0: tts off), * 저장시는 거꾸로 저장
 			int ttsSetting = ttsToggle.isChecked() ? 1 : 0;
 			// Inverts to the stored form, where 0 means on. Checked gives 1, which is stored as 0.
-			PrefsHelper.getInstance(this, "ltc_spref").putInt2("tts_setting", ttsSetting ^ 1);
+			PrefsHelper.getInstance(this, "ltc_spref").putInt("tts_setting", ttsSetting ^ 1);
 
 			// <TTS-ON> 실행
 			if (ttsSetting == 1) {
@@ -176,16 +176,16 @@ public class SettingActivity extends BaseActivity {
 			}
 		} else if (view == wifiToggle) {
 			int wifiSetting = wifiToggle.isChecked() ? 0 : 1;
-			PrefsHelper.getInstance(this, "ltc_spref").putInt2("wifi_setting", wifiSetting);
+			PrefsHelper.getInstance(this, "ltc_spref").putInt("wifi_setting", wifiSetting);
 		} else if (view == nfcToggle) {
 			// NFC toggle button setting :(0:NFC on, 1: NFC off)
 			int nfcSetting = nfcToggle.isChecked() ? 0 : 1;
-			PrefsHelper.getInstance(this, "ltc_spref").putInt2("nfc_setting", nfcSetting);
+			PrefsHelper.getInstance(this, "ltc_spref").putInt("nfc_setting", nfcSetting);
 		} else if (view == autoLaunchToggle) {
 			// auto launch setting
 			// auto_launch_btn toggle button setting : autoLaunchSetting (0:자동실행 on, 1: 자동실행 off)
 			int autoLaunchSetting = autoLaunchToggle.isChecked() ? 0 : 1;
-			PrefsHelper.getInstance(this, "ltc_spref").putInt2("auto_launch_setting", autoLaunchSetting);
+			PrefsHelper.getInstance(this, "ltc_spref").putInt("auto_launch_setting", autoLaunchSetting);
 			if(autoLaunchSetting==0){
 				long beaconLaunchingTime = PrefsHelper.getInstance(this, "ltc_spref").getLong("beacon_start_time_for_launching_app");
 				// Only a launch time still in the future is rescheduled. A past time registers
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity {
 		} else if (view == btToggle) {
 			//  Bluetooth on/off toggle button setting :(0:Bluetooth on, 1: Bluetooth off)
 			int btSetting = btToggle.isChecked() ? 0 : 1;
-			PrefsHelper.getInstance(this, "ltc_spref").putInt2("bt_setting", btSetting);
+			PrefsHelper.getInstance(this, "ltc_spref").putInt("bt_setting", btSetting);
 		} else {
 			AppLogger.logError(TAG, "Invalid toggle button");
 			// A click from any view other than these toggles closes the screen.

@@ -311,6 +311,6 @@ public class SignTermsActivity extends BaseActivity {
     private void markAppRegistered() {
         // This is the only place shown that writes "app_registered", and it always writes true.
         PrefsHelper.getInstance(this, "ltc_spref")
-                .putBoolean2("app_registered", true);
+                .putBoolean("app_registered", true);
     }
 }

@@ -29,9 +29,9 @@ public final class ServerSession {
         String[] cert = call(context, null, "A^" + DeviceInfo.getVersionNameNoDots(context) + "^");
         String[] parts = cert[1].split("\\^");
         PrefsHelper prefs = PrefsHelper.getInstance(context, "ltc_spref");
-        prefs.putString2("ltc_session_key", parts[0]);
-        prefs.putString2("server_cert", parts[1]);
-        prefs.putString2("client_session_key", new CryptoHelper(context).createClientSessionKey(parts[1]));
+        prefs.putString("ltc_session_key", parts[0]);
+        prefs.putString("server_cert", parts[1]);
+        prefs.putString("client_session_key", new CryptoHelper(context).createClientSessionKey(parts[1]));
         String code = call(context, "34", "")[1].replace("^", "");
         call(context, "01", code + "^N");
         return server;
