@@ -27,7 +27,7 @@ import webview.LtcWebViewClient;
  */
 public class CommonWebViewActivity extends BaseActivity implements View.OnKeyListener
 {
-    private static final String TAG2 = CommonWebViewActivity.class.getSimpleName();
+    private static final String TAG = CommonWebViewActivity.class.getSimpleName();
 
     private WebView webView;
     private String url;
@@ -39,14 +39,14 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnKeyLis
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        AppLogger.logDebug(TAG2,"onCreate()");
-        AppLogger.logDebug(TAG2,"---------- onCreate() ----------");
+        AppLogger.logDebug(TAG,"onCreate()");
+        AppLogger.logDebug(TAG,"---------- onCreate() ----------");
 
         Intent intent = getIntent();
-        AppLogger.logDebug(TAG2,"----- intent : " + intent);
+        AppLogger.logDebug(TAG,"----- intent : " + intent);
         // Return before any layout is set, so no other extra is read for a null intent.
         if( intent == null ) {
-            AppLogger.logError( TAG2, "Invalid intent(null)." );
+            AppLogger.logError( TAG, "Invalid intent(null)." );
             finish();
             return;
         }
@@ -56,7 +56,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnKeyLis
         String title = intent.getStringExtra("toolbar_title");
         // A missing title shows an empty toolbar title instead of finishing.
         if (title == null) {
-            AppLogger.logError( TAG2, "No Title." );
+            AppLogger.logError( TAG, "No Title." );
             title = "";
         }
         super.setContentViewWithTitleText(R.layout.common_webview, title);
@@ -84,7 +84,7 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnKeyLis
         }
 
         url = intent.getStringExtra("webview_url");
-        AppLogger.logDebug( TAG2, "----- mUrl : " + url );
+        AppLogger.logDebug( TAG, "----- mUrl : " + url );
 
         if( LtcUtils.isNotEmpty(url) ) {
             // These pages may also be shown in landscape; all others are held in portrait.
@@ -94,11 +94,11 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnKeyLis
                 int nApiVer = Build.VERSION.SDK_INT;
                 // On API 26 only, the orientation is left unspecified instead of sensor-driven.
                 if( nApiVer == Build.VERSION_CODES.O) {
-                    AppLogger.logDebug( TAG2, " setOrientation --------------- API 26 고정 해제");
+                    AppLogger.logDebug( TAG, " setOrientation --------------- API 26 고정 해제");
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 }
                 else {
-                    AppLogger.logDebug( TAG2, " setOrientation --------------- 일반 고정 해제");
+                    AppLogger.logDebug( TAG, " setOrientation --------------- 일반 고정 해제");
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
                 }
@@ -107,19 +107,19 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnKeyLis
             }
 
             else {
-                AppLogger.logDebug( TAG2, " setOrientation --------------- 전체 고정 ");
+                AppLogger.logDebug( TAG, " setOrientation --------------- 전체 고정 ");
                 int nApiVer = Build.VERSION.SDK_INT;
                 // On API 26 only, these pages are not held in portrait either.
                 if( nApiVer == Build.VERSION_CODES.O) {
-                    AppLogger.logDebug( TAG2, " setOrientation --------------- API 26 고정 해제");
+                    AppLogger.logDebug( TAG, " setOrientation --------------- API 26 고정 해제");
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 }
                 else {
-                    AppLogger.logDebug( TAG2, " setOrientation --------------- 일반 고정 해제");
+                    AppLogger.logDebug( TAG, " setOrientation --------------- 일반 고정 해제");
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
 
-                AppLogger.logDebug( TAG2, " setOrientation --------------- setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT");
+                AppLogger.logDebug( TAG, " setOrientation --------------- setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT");
 
 
             }
@@ -130,10 +130,10 @@ public class CommonWebViewActivity extends BaseActivity implements View.OnKeyLis
             LtcWebView ltcWebView = new LtcWebView( this, webView, useWifi );
             ltcWebView.load( url, data, false, true);
 
-            AppLogger.logDebug( TAG2, "----- mUrl 2 : " + url );
+            AppLogger.logDebug( TAG, "----- mUrl 2 : " + url );
         }
         else {
-            AppLogger.logError( TAG2, "No WebView url." );
+            AppLogger.logError( TAG, "No WebView url." );
             // finish() does not end this method, so the right-icon and voice extras below are
             // still read.
             finish();

@@ -57,7 +57,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class IntroActivity extends BaseActivity {
-    private static final String TAG3 = "IntroActivity";
+    private static final String TAG = "IntroActivity";
 
     boolean ready = false;
     private LtcApplication ltcApplication;
@@ -85,17 +85,17 @@ public class IntroActivity extends BaseActivity {
      */
     private Thread ttsThread = new Thread(new Runnable() {
         public void run() {
-            AppLogger.logDebug(TAG3, "-------------------- mTtsThread >> run() --------------------");
+            AppLogger.logDebug(TAG, "-------------------- mTtsThread >> run() --------------------");
             int wait_cnt = 0;
             // Polls every 100 ms for up to 50 tries, about 5 seconds. If TTS never becomes ready,
             // startup still continues.
             while (wait_cnt < 50) {
                 try {
                     if (TtsManager.getInstance(IntroActivity.this).isReady()) {
-                        AppLogger.logDebug(TAG3, "----- AvailableTTS");
-                        AppLogger.logDebug(TAG3, "----- mTtsSettingMode : " + ttsSettingMode);
+                        AppLogger.logDebug(TAG, "----- AvailableTTS");
+                        AppLogger.logDebug(TAG, "----- mTtsSettingMode : " + ttsSettingMode);
 
-                        AppLogger.logDebug(TAG3, "TTS is available.");
+                        AppLogger.logDebug(TAG, "TTS is available.");
                         if (ttsSettingMode == 0) {
                             String message = getString(R.string.tts_intro);
                             TtsManager.getInstance(IntroActivity.this).speak(message);
@@ -104,10 +104,10 @@ public class IntroActivity extends BaseActivity {
                         // Ends the polling loop once TTS is ready.
                         wait_cnt = 50;
                     } else {
-                        AppLogger.logDebug(TAG3, "----- Not AvailableTTS");
+                        AppLogger.logDebug(TAG, "----- Not AvailableTTS");
                         Thread.sleep(100);
                         wait_cnt++;
-                        AppLogger.logDebug(TAG3, "TTS available : " + wait_cnt);
+                        AppLogger.logDebug(TAG, "TTS available : " + wait_cnt);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -141,10 +141,10 @@ public class IntroActivity extends BaseActivity {
                     // With featureModeSelectIp on, the server is chosen before the certificate
                     // request. Otherwise the request uses the prefix already set.
                     if (AppConfig.featureModeSelectIp) {
-                        AppLogger.logDebug(TAG3, "run - Features.FEATURE_MODE_SELECT_IP 1 : " + AppConfig.featureModeSelectIp);
+                        AppLogger.logDebug(TAG, "run - Features.FEATURE_MODE_SELECT_IP 1 : " + AppConfig.featureModeSelectIp);
                         selectLtcDomain2();
                     } else {
-                        AppLogger.logDebug(TAG3, "run - Features.FEATURE_MODE_SELECT_IP 2 : " + AppConfig.featureModeSelectIp);
+                        AppLogger.logDebug(TAG, "run - Features.FEATURE_MODE_SELECT_IP 2 : " + AppConfig.featureModeSelectIp);
                         requestE2eServerCert();
                     }
                 }
@@ -170,7 +170,7 @@ public class IntroActivity extends BaseActivity {
 
                 String result = jsonObject.getString("appIronResult");
 
-                AppLogger.logVerbose(TAG3, "http appIronStr=" + appIronResult);
+                AppLogger.logVerbose(TAG, "http appIronStr=" + appIronResult);
                 // With featureFakeAppIron set, any reported result is treated as success.
                 String appIronResult = AppConfig.featureFakeAppIron ? "success" : result;
 
@@ -185,7 +185,7 @@ public class IntroActivity extends BaseActivity {
             } catch (JSONException e) {
                 // A malformed result is only logged. No popup is shown and the flow does not
                 // advance.
-                AppLogger.logError(TAG3, e.getLocalizedMessage());
+                AppLogger.logError(TAG, e.getLocalizedMessage());
             }
         }
     };
@@ -220,7 +220,7 @@ public class IntroActivity extends BaseActivity {
     private void startAppIronCheck() {
         // featureFakeAppIron skips the real check and continues after a fixed 1.5 seconds.
         if (AppConfig.featureFakeAppIron) {
-            AppLogger.logDebug(TAG3, "Fake AppIron");
+            AppLogger.logDebug(TAG, "Fake AppIron");
             //앱 정상 확인중 후 다음 동작
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -236,25 +236,25 @@ public class IntroActivity extends BaseActivity {
     }
 
     private void requestE2eServerCert() {
-        Log.d(TAG3, "-------------------- getE2EServerCert() --------------------");
+        Log.d(TAG, "-------------------- getE2EServerCert() --------------------");
 
         String sessionKey = PrefsHelper.getInstance(this, "ltc_spref").getString("ltc_session_key");
         String serverCert = PrefsHelper.getInstance(this, "ltc_spref").getString("server_cert");
         String pubKey = PrefsHelper.getInstance(this, "ltc_spref").getString("client_session_key");
-        Log.d(TAG3, "----- sessionKey exists : " + LtcUtils.isNotEmpty(sessionKey));
-        Log.d(TAG3, "----- serverCert : " + serverCert);
-        Log.d(TAG3, "----- clientSessionKey exists : " + LtcUtils.isNotEmpty(pubKey));
+        Log.d(TAG, "----- sessionKey exists : " + LtcUtils.isNotEmpty(sessionKey));
+        Log.d(TAG, "----- serverCert : " + serverCert);
+        Log.d(TAG, "----- clientSessionKey exists : " + LtcUtils.isNotEmpty(pubKey));
 
         if (LtcUtils.isNotEmpty(sessionKey)
                 && LtcUtils.isNotEmpty(serverCert)
                 && LtcUtils.isNotEmpty(pubKey)) {
-            AppLogger.logDebug(TAG3, "There are already Server-Cert and Session-Key.");
+            AppLogger.logDebug(TAG, "There are already Server-Cert and Session-Key.");
         }
 
         String appVersion = DeviceInfo.getVersionNameNoDots(this);
         // The request payload is "A^<version without dots>^", ending in a separator.
         String data = "A" + "^" + appVersion + "^";
-        Log.d(TAG3, "----- data : " + data);
+        Log.d(TAG, "----- data : " + data);
 
         NetworkClient networkClient = new NetworkClient(this);
         networkClient.requestServerCert(EndpointConfig.prefix + ApiPaths.magicKeyPath, sessionKey, data, new NetworkClient.ResponseCallback() {
@@ -266,7 +266,7 @@ public class IntroActivity extends BaseActivity {
                     // path, while "K^C^123" gives ["K", "C", "123"].
                     String[] parts = bodyMessage.split("\\^");
                     if (parts.length < 3) {
-                        AppLogger.logError(TAG3, "E2E_Server_Cert and SessionKey fail! : " + bodyMessage);
+                        AppLogger.logError(TAG, "E2E_Server_Cert and SessionKey fail! : " + bodyMessage);
                         showConfirmPopup(R.string.popup_msg_err_e2e_token);
                         return;
                     }
@@ -284,19 +284,19 @@ public class IntroActivity extends BaseActivity {
 
                         //세션키 저장
                         PrefsHelper.getInstance(IntroActivity.this, "ltc_spref").putString("ltc_session_key", parts[0]);
-                        Log.d(TAG3, "Session Key saved.");
+                        Log.d(TAG, "Session Key saved.");
                         //인증서
                         PrefsHelper.getInstance(IntroActivity.this, "ltc_spref").putString("server_cert", parts[1]);
-                        Log.d(TAG3, "E2E Server Cert : " + parts[1]);
+                        Log.d(TAG, "E2E Server Cert : " + parts[1]);
                         // The client session key is derived from the certificate just received, so
                         // it is replaced whenever the certificate is.
                         String clientSessionKey = new CryptoHelper(IntroActivity.this).createClientSessionKey(parts[1]);
                         PrefsHelper.getInstance(IntroActivity.this, "ltc_spref").putString("client_session_key", clientSessionKey);
                     }
 
-                    AppLogger.logDebug(TAG3, "App Version in Server : " + parts[2]);
+                    AppLogger.logDebug(TAG, "App Version in Server : " + parts[2]);
                     final int upgradeMode = LtcUtils.compareWithDevice(IntroActivity.this, parts[2]);
-                    AppLogger.logDebug(TAG3, "upgradeMode : " + upgradeMode);
+                    AppLogger.logDebug(TAG, "upgradeMode : " + upgradeMode);
                     // A server version of "0" suppresses the upgrade prompt whatever
                     // compareWithDevice returns.
                     if (upgradeMode != 0 && !"0".equals(parts[2])) {
@@ -318,7 +318,7 @@ public class IntroActivity extends BaseActivity {
                     }
                 } else {
                     // bodyMessage가 비어있는 경우
-                    AppLogger.logError(TAG3, "E2E Server Cert fail : " + bodyMessage);
+                    AppLogger.logError(TAG, "E2E Server Cert fail : " + bodyMessage);
                     showConfirmPopup(R.string.popup_msg_err_e2e_token);
                     return;
                 }
@@ -326,7 +326,7 @@ public class IntroActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
-                AppLogger.logError(TAG3, "onError : " + error);
+                AppLogger.logError(TAG, "onError : " + error);
 
                 // Network failures are reported with the device IP and carrier attached before the
                 // timeout popup is shown.
@@ -372,7 +372,7 @@ public class IntroActivity extends BaseActivity {
             permissionsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        AppLogger.logError(TAG3, "isNotificationNotAllowed : "
+        AppLogger.logError(TAG, "isNotificationNotAllowed : "
                 + PrefsHelper.getInstance(this, "ltc_spref").getBoolean("isNotificationNotAllowed"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Once the user has denied notifications, onRequestPermissionsResult sets this flag
@@ -382,17 +382,17 @@ public class IntroActivity extends BaseActivity {
             }
         }
 
-        AppLogger.logDebug(TAG3, String.format(Locale.KOREA, "SDK is %d", Build.VERSION.SDK_INT));
+        AppLogger.logDebug(TAG, String.format(Locale.KOREA, "SDK is %d", Build.VERSION.SDK_INT));
 
         for (String p : permissionsList) {
-            AppLogger.logError(TAG3, "require permission : " + p);
+            AppLogger.logError(TAG, "require permission : " + p);
         }
 
         return permissionsList.toArray(new String[permissionsList.size()]);
     }
 
     private void initWithIntent(Intent intent) {
-        AppLogger.logDebug(TAG3, "-------------------- init() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- init() --------------------");
 
         loadingDialog2 = new LoadingDialog(this);
 
@@ -420,12 +420,12 @@ public class IntroActivity extends BaseActivity {
             // Turns Wi-Fi off and blocks the calling thread for 1.5 seconds before mobile data is
             // checked.
             if (DeviceInfo.disableWifi(this)) {
-                AppLogger.logDebug(TAG3, "----- disableWiFi : " + DeviceInfo.disableWifi(this));
+                AppLogger.logDebug(TAG, "----- disableWiFi : " + DeviceInfo.disableWifi(this));
                 SystemClock.sleep(1500);
             }
 
             if (DeviceInfo.isMobileConnected(this)) {
-                AppLogger.logDebug(TAG3, "----- isAvailableDataNetwork : " + DeviceInfo.isMobileConnected(this));
+                AppLogger.logDebug(TAG, "----- isAvailableDataNetwork : " + DeviceInfo.isMobileConnected(this));
                 initWithIntent(getIntent());
             } else {
                 showConfirmPopup(R.string.popup_msg_enable_mobile_data_network);
@@ -455,26 +455,26 @@ public class IntroActivity extends BaseActivity {
     }
 
     private void moveToNext2() {
-        Log.d(TAG3, "-------------------- moveToNext() --------------------");
+        Log.d(TAG, "-------------------- moveToNext() --------------------");
 
         Intent intent = new Intent();
 
         boolean isAppRegistered = PrefsHelper.getInstance(this, "ltc_spref").getBoolean("app_registered");
         if (isAppRegistered) {
             if (AppConfig.featureMasterUser) {
-                AppLogger.logDebug(TAG3, "----- FEATURE_MASTER_USER : " + AppConfig.featureMasterUser);
+                AppLogger.logDebug(TAG, "----- FEATURE_MASTER_USER : " + AppConfig.featureMasterUser);
                 intent = new Intent(this, MasterUserActivity.class);
                 startActivity(intent);
                 return;
             } else {
                 // 기존 비콘, 푸시 정보를 LoginActivity로 전달
-                AppLogger.logDebug(TAG3, "----- mBeaconListData : " + beaconList);
+                AppLogger.logDebug(TAG, "----- mBeaconListData : " + beaconList);
                 // Extras are forwarded only when non-empty.
                 if (LtcUtils.isNotEmpty(beaconList)) {
                     intent.putExtra("beacon_list", beaconList);
                 }
 
-                AppLogger.logDebug(TAG3, "----- mPushDataStr : " + pushData);
+                AppLogger.logDebug(TAG, "----- mPushDataStr : " + pushData);
                 if (LtcUtils.isNotEmpty(pushData)) {
                     intent.putExtra("push_data", pushData);
                 }
@@ -487,7 +487,7 @@ public class IntroActivity extends BaseActivity {
             PrefsHelper.getInstance(this, "ltc_spref").putString("master_user_phone_number", "");
 
             intent.putExtra("pw_mode", 0);
-            AppLogger.logDebug(TAG3, "----- intent : " + intent.toString());
+            AppLogger.logDebug(TAG, "----- intent : " + intent.toString());
 
             intent.setClass(this, SmsAuthActivity.class);
         }
@@ -496,7 +496,7 @@ public class IntroActivity extends BaseActivity {
     }
 
     private void selectLtcDomain2() {
-        AppLogger.logDebug(TAG3, "-------------------- selectLtcDomain() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- selectLtcDomain() --------------------");
 
         ArrayList<String> selectItems = new ArrayList<String>();
         selectItems.add("CARRIER IP");
@@ -534,7 +534,7 @@ public class IntroActivity extends BaseActivity {
                                 break;
                         }
 
-                        AppLogger.logDebug(TAG3, "IP Selection : " + selectedNumber2);
+                        AppLogger.logDebug(TAG, "IP Selection : " + selectedNumber2);
 
                         requestE2eServerCert();
                     }
@@ -544,7 +544,7 @@ public class IntroActivity extends BaseActivity {
     }
 
     private void checkNetwork() {
-        AppLogger.logDebug(TAG3, "-------------------- NetworkCheck() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- NetworkCheck() --------------------");
 
         if (AppConfig.featureCheckNetwork) {
             String carrierIp = EndpointUrls.getCarrierDomain2(getApplicationContext());
@@ -552,13 +552,13 @@ public class IntroActivity extends BaseActivity {
             if (!LtcUtils.isNotEmpty(carrierIp)) {
                 String msg = getString(R.string.net_error_no_carrier);
 
-                AppLogger.logError(TAG3, msg + " : " + carrierIp);
+                AppLogger.logError(TAG, msg + " : " + carrierIp);
                 showConfirmPopup(R.string.net_error_no_carrier);
             } else {
                 // EndpointConfig.prefix is set before the Wi-Fi check. When featureModeSelectIp is on,
                 // selectLtcDomain2 overwrites it later.
                 EndpointConfig.prefix = carrierIp;
-                AppLogger.logDebug(TAG3, "----- carrierIp : " + carrierIp);
+                AppLogger.logDebug(TAG, "----- carrierIp : " + carrierIp);
 
                 //네트워크 연결 체크
                 UiUtilsKt.checkWifiState(this, (isWifiOn, intent) -> this.onWifiCheckResult(isWifiOn, intent));
@@ -569,7 +569,7 @@ public class IntroActivity extends BaseActivity {
     }
 
     public void checkPermission() {
-        AppLogger.logDebug(TAG3, "-------------------- checkPermistion() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- checkPermistion() --------------------");
 
         // The system request and the dialog are shown together. The dialog's confirm re-checks the
         // permissions rather than waiting for onRequestPermissionsResult.
@@ -612,7 +612,7 @@ public class IntroActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AppLogger.logDebug(TAG3, "onActivityResult() >>> requestCode: " + requestCode + " resultCode: " + resultCode);
+        AppLogger.logDebug(TAG, "onActivityResult() >>> requestCode: " + requestCode + " resultCode: " + resultCode);
 
         // On return from Wi-Fi settings, Wi-Fi still on shows an error; otherwise startup
         // continues.
@@ -625,12 +625,12 @@ public class IntroActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppLogger.logDebug(TAG3, "-------------------- onCreate() --------------------");
+        AppLogger.logDebug(TAG, "-------------------- onCreate() --------------------");
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intro);
 
-        AppLogger.logDebug(TAG3, ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> Start LTC App.");
+        AppLogger.logDebug(TAG, ">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> Start LTC App.");
 
         ltcApplication = (LtcApplication) getApplicationContext();
         ltcApplication.setCurrentContext(this);
@@ -643,7 +643,7 @@ public class IntroActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        AppLogger.logDebug(TAG3, "--------------- onDestroy() ---------------");
+        AppLogger.logDebug(TAG, "--------------- onDestroy() ---------------");
 
         // Dialogs still showing are dismissed before the window goes away, which avoids a
         // leaked-window error.
@@ -653,7 +653,7 @@ public class IntroActivity extends BaseActivity {
         if (ipSelectDialog != null && ipSelectDialog.isShowing()) ipSelectDialog.dismiss();
         if (upgradeDialog != null && upgradeDialog.isShowing()) upgradeDialog.dismiss();
 
-        AppLogger.logInfo(TAG3, "Finish LTC App. <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
+        AppLogger.logInfo(TAG, "Finish LTC App. <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<");
         super.onDestroy();
         ActivityCompat.finishAffinity(this);
         System.runFinalization();
@@ -669,9 +669,9 @@ public class IntroActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         // Without setIntent, getIntent() keeps returning the launch intent. Extras of later
         // intents are read only here.
-        AppLogger.logDebug(TAG3, "-------------------- onNewIntent() --------------------");
-        AppLogger.logDebug(TAG3, "----- intent : " + intent.toString());
-        AppLogger.logDebug(TAG3, "----- intent - do_app_protect : " + intent.getBooleanExtra("check_droidx", false));
+        AppLogger.logDebug(TAG, "-------------------- onNewIntent() --------------------");
+        AppLogger.logDebug(TAG, "----- intent : " + intent.toString());
+        AppLogger.logDebug(TAG, "----- intent - do_app_protect : " + intent.getBooleanExtra("check_droidx", false));
 
         if (intent.getBooleanExtra("check_droidx", false)) {
             ttsSettingMode = PrefsHelper.getInstance(this, "ltc_spref").getInt("tts_setting");
@@ -698,7 +698,7 @@ public class IntroActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        AppLogger.logDebug(TAG3, "--------------- onPause() ---------------");
+        AppLogger.logDebug(TAG, "--------------- onPause() ---------------");
 
         super.onPause();
 
@@ -710,7 +710,7 @@ public class IntroActivity extends BaseActivity {
     @SuppressLint("MissingSuperCall")
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        AppLogger.logDebug(TAG3, "onRequestPermissionsResult - requestCode: %d" + requestCode);
+        AppLogger.logDebug(TAG, "onRequestPermissionsResult - requestCode: %d" + requestCode);
 
         // grantResults runs parallel to permissions. Both may be empty when the request is
         // interrupted, and then nothing is recorded.
@@ -719,7 +719,7 @@ public class IntroActivity extends BaseActivity {
 
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 String msg = "error: request ";
-                AppLogger.logError(TAG3, msg + message + " not granted");
+                AppLogger.logError(TAG, msg + message + " not granted");
 
                 // Only a denied notification permission is remembered. Other denials are caught
                 // again by the check in showPermissionError.
@@ -729,7 +729,7 @@ public class IntroActivity extends BaseActivity {
 
             } else {
                 String msg = "info: request ";
-                AppLogger.logInfo(TAG3, msg + message + " granted");
+                AppLogger.logInfo(TAG, msg + message + " granted");
             }
         }
     }
@@ -741,7 +741,7 @@ public class IntroActivity extends BaseActivity {
 
     @Override
     protected void onStop() {
-        AppLogger.logDebug(TAG3, "--------------- onStop() ---------------");
+        AppLogger.logDebug(TAG, "--------------- onStop() ---------------");
 
         super.onStop();
     }
@@ -753,7 +753,7 @@ public class IntroActivity extends BaseActivity {
 
     @Override
     protected void onUserLeaveHint() {
-        AppLogger.logDebug(TAG3, "--------------- onUserLeaveHint() ---------------");
+        AppLogger.logDebug(TAG, "--------------- onUserLeaveHint() ---------------");
         super.onUserLeaveHint();
     }
 
@@ -765,7 +765,7 @@ public class IntroActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                AppLogger.logDebug(TAG3, "called finishApp.");
+                AppLogger.logDebug(TAG, "called finishApp.");
                 LtcUtils.finishApp(IntroActivity.this);
             }
         }, 1500);

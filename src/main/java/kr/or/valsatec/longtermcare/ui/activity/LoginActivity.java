@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
     private String pendingData;
     private String pushDataStr;
 
-    private static final String TAG4 = "LoginActivity";
+    private static final String TAG = "LoginActivity";
 
     private boolean smallScreen;
     private int scrollOffset;
@@ -114,15 +114,15 @@ public class LoginActivity extends BaseActivity {
         if (skipCreate) {
             return;
         }
-        AppLogger.logDebug(TAG4, "onCreate()");
-        AppLogger.logDebug(TAG4, "--------------- onCreate() ---------------");
+        AppLogger.logDebug(TAG, "onCreate()");
+        AppLogger.logDebug(TAG, "--------------- onCreate() ---------------");
 
         setContentView(R.layout.activity_login);
 
         app = (LtcApplication)getApplicationContext();
         app.setCurrentContext(this);
 
-        AppLogger.logError(TAG4, "----- SP_KEY_TEST_MODE : " +
+        AppLogger.logError(TAG, "----- SP_KEY_TEST_MODE : " +
                 PrefsHelper.getInstance(this, "ltc_spref").getInt("test_mode"));
         if(ServiceTypeCode.isTestMode(this)) {
             Toast toast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void initViews() {
-        AppLogger.logDebug(TAG4, "--------------- init() ---------------");
+        AppLogger.logDebug(TAG, "--------------- init() ---------------");
 
         popupFactory = new PopupManager(this);
 
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity {
         scrollView = findViewById(R.id.login_scroll);
 
         int heightDp = LtcUtils.getScreenHeightDp(this);
-        AppLogger.logDebug(TAG4, "Screen height : " + heightDp);
+        AppLogger.logDebug(TAG, "Screen height : " + heightDp);
         if (heightDp < 600) {
             smallScreen = true;
             scrollOffset = heightDp > 550? 55 : 105;
@@ -200,7 +200,7 @@ public class LoginActivity extends BaseActivity {
                 if ("999999".equals(password)) {
                     AppConfig.featureMasterUser = true;
                     Intent intent = new Intent();
-                    AppLogger.logDebug(TAG4, "----- FEATURE_MASTER_USER : " + AppConfig.featureMasterUser);
+                    AppLogger.logDebug(TAG, "----- FEATURE_MASTER_USER : " + AppConfig.featureMasterUser);
                     intent = new Intent(LoginActivity.this, MasterUserActivity.class);
                     startActivity(intent);
                     finish();
@@ -220,7 +220,7 @@ public class LoginActivity extends BaseActivity {
                         return true;
                     }
                 }
-                AppLogger.logDebug(TAG4, "mPwEditText touch event");
+                AppLogger.logDebug(TAG, "mPwEditText touch event");
                 return false;
             }
         });
@@ -260,7 +260,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void doLogin2() {
-        AppLogger.logDebug(TAG4, "--------------- doLogin() ---------------");
+        AppLogger.logDebug(TAG, "--------------- doLogin() ---------------");
         /// 임시 처리
         if (AppConfig.devMode)
             password = "qwert1234!";
@@ -304,22 +304,22 @@ public class LoginActivity extends BaseActivity {
     }
 
     private String buildRequestData(String password) {
-        AppLogger.logDebug(TAG4, "--------------- getReqData() ---------------");
+        AppLogger.logDebug(TAG, "--------------- getReqData() ---------------");
 
         String reqData = "";
         reqData = reqData.concat(password).concat("^");
 
         String id = PrefsHelper.getInstance(this, "ltc_spref").getString("");
-        AppLogger.logDebug(TAG4, "" + id);
+        AppLogger.logDebug(TAG, "" + id);
 
         if (id == null || id.isEmpty()) {
             id = "FLKID";
         }
-        AppLogger.logDebug(TAG4, "" + id);
+        AppLogger.logDebug(TAG, "" + id);
 
         // 디바이스 토큰은 reqData 의 3번째 자리
         String token = PrefsHelper.getInstance(this, "ltc_spref").getString("fcm_token");
-        AppLogger.logDebug(TAG4, "----- token : " + token);
+        AppLogger.logDebug(TAG, "----- token : " + token);
 
         reqData = reqData.concat(id).concat("^");
         if (token == null || token.isEmpty()) {
@@ -333,14 +333,14 @@ public class LoginActivity extends BaseActivity {
     }
 
     private boolean handlePushDetail(String qualification) {
-        AppLogger.logDebug(TAG4, "--------------- goPushDetail() ---------------");
-        AppLogger.logDebug(TAG4, "----- qualification : " + qualification);
-        AppLogger.logDebug(TAG4, "----- mPushDataStr : " + pushDataStr);
+        AppLogger.logDebug(TAG, "--------------- goPushDetail() ---------------");
+        AppLogger.logDebug(TAG, "----- qualification : " + qualification);
+        AppLogger.logDebug(TAG, "----- mPushDataStr : " + pushDataStr);
 
         if (LtcUtils.isNotEmpty(pushDataStr)) {
             GsonParser gson = new GsonParser();
             PushData pushData = gson.fromJson(pushDataStr, PushData.class);
-            AppLogger.logDebug(TAG4, "----- mPushDataStr : " + pushData.mReceiver);
+            AppLogger.logDebug(TAG, "----- mPushDataStr : " + pushData.mReceiver);
             if ("01".equals(pushData.mReceiver)) {
                 if (!"00".equals(qualification.substring(0, 2))) {
                     goMain2("01", "");
@@ -398,10 +398,10 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void moveMain2(String userType, String data) {
-        AppLogger.logDebug(TAG4, "--------------- moveMain() ---------------");
-        AppLogger.logDebug(TAG4, "----- userType : " + userType);
-        AppLogger.logDebug(TAG4, "----- data : " + data);
-        AppLogger.logDebug(TAG4, "----- mPushDataStr : " + pushDataStr);
+        AppLogger.logDebug(TAG, "--------------- moveMain() ---------------");
+        AppLogger.logDebug(TAG, "----- userType : " + userType);
+        AppLogger.logDebug(TAG, "----- data : " + data);
+        AppLogger.logDebug(TAG, "----- mPushDataStr : " + pushDataStr);
 
         Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("user_type", userType);
@@ -455,11 +455,11 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void processLogin2(String result) {
-        AppLogger.logDebug(TAG4, "--------------- processLogin() ---------------");
+        AppLogger.logDebug(TAG, "--------------- processLogin() ---------------");
 
         String qualification = result;
-        AppLogger.logDebug(TAG4, "----- qualification 1 : " + qualification);
-        AppLogger.logDebug(TAG4, "QUALIFICATION : " + qualification);
+        AppLogger.logDebug(TAG, "----- qualification 1 : " + qualification);
+        AppLogger.logDebug(TAG, "QUALIFICATION : " + qualification);
         AppLogger.logError("LTC_NETWORK", "QUALIFICATION :"+qualification);
 
         if (AppConfig.testQualification) {
@@ -468,7 +468,7 @@ public class LoginActivity extends BaseActivity {
             } else {
                 qualification = "";
             }
-            AppLogger.logDebug(TAG4, "Test QUALIFICATION : " + qualification);
+            AppLogger.logDebug(TAG, "Test QUALIFICATION : " + qualification);
         }
 
 
@@ -478,14 +478,14 @@ public class LoginActivity extends BaseActivity {
 
 
         if("0000000000".equals(qualification) && qualification.length() != 10) {
-            AppLogger.logError(TAG4, "Invalid QUALIFICATION :" + qualification);
+            AppLogger.logError(TAG, "Invalid QUALIFICATION :" + qualification);
             showPopupMessage(R.string.popup_msg_no_qualification);
             return;
         }
 
         if (ServiceTypeCode.isTestMode(getApplicationContext())) {
             if (!qualification.contains("2")) {
-                AppLogger.logError(TAG4, "Invalid QUALIFICATION :" + qualification);
+                AppLogger.logError(TAG, "Invalid QUALIFICATION :" + qualification);
                 showPopupMessage(R.string.popup_msg_no_qualification);
                 return;
             }
@@ -504,7 +504,7 @@ public class LoginActivity extends BaseActivity {
             codes += "11".equals(part) ? "10" : part;
         }
 
-        AppLogger.logError(TAG4, "Correct QUALIFICATION :" + codes);
+        AppLogger.logError(TAG, "Correct QUALIFICATION :" + codes);
         AppLogger.logError("LTC_NETWORK", "Correct QUALIFICATION :" + codes);
 
         app.setCodes(codes);
@@ -529,7 +529,7 @@ public class LoginActivity extends BaseActivity {
         } else {
             // 2) 보유 자격이 없거나 1개인 경우
             if (count == 0) {
-                AppLogger.logError(TAG4, "Invalid QUALIFICATION :" + codes);
+                AppLogger.logError(TAG, "Invalid QUALIFICATION :" + codes);
                 showPopupMessage(R.string.popup_msg_no_qualification);
             } else if (count == 1) {
                 if ("1".equals(arr[1].substring(0, 1))
@@ -547,7 +547,7 @@ public class LoginActivity extends BaseActivity {
                             || "1".equals(arr[4].substring(1, 2))) {
                     goMain2("05", "");
                 } else {
-                    AppLogger.logError(TAG4, "Invalid QUALIFICATION :" + codes);
+                    AppLogger.logError(TAG, "Invalid QUALIFICATION :" + codes);
                     LtcUtils.finishApp(this);
                 }
             } else {
@@ -574,13 +574,13 @@ public class LoginActivity extends BaseActivity {
         network.sendRequestWithType(bizCode, seqNum, benefitCode, consumerType2, new NetworkClient.ResponseCallback() {
             @Override
             public void onResult(HeaderResp headerResp, String dataResp) {
-                AppLogger.logDebug(TAG4, "AgencyInfo response : " + dataResp);
+                AppLogger.logDebug(TAG, "AgencyInfo response : " + dataResp);
                 handleAgencyResponse(headerResp, dataResp);
             }
             @Override
             public void onError(String message) {
                 dialog = popupFactory.showToast(getString(R.string.popup_msg_network_timeout));
-                AppLogger.logError(TAG4, "errorMsg : " + message);
+                AppLogger.logError(TAG, "errorMsg : " + message);
             }
         });
     }
@@ -590,30 +590,30 @@ public class LoginActivity extends BaseActivity {
         network.sendRequestWithType(bizCode, seqNum, benefitCode, consumerType2, new NetworkClient.ResponseCallback() {
             @Override
             public void onResult(HeaderResp headerResp, String dataResp) {
-                AppLogger.logDebug(TAG4, "AgencyInfo response : " + dataResp);
+                AppLogger.logDebug(TAG, "AgencyInfo response : " + dataResp);
                 handleContractorResponse(headerResp, dataResp);
             }
 
             @Override
             public void onError(String message) {
                 dialog = popupFactory.showToast(getString(R.string.popup_msg_network_timeout));
-                AppLogger.logError(TAG4, "errorMsg : " + message);
+                AppLogger.logError(TAG, "errorMsg : " + message);
             }
         });
     }
 
     private void requestLogin2(Context context, String bizCode, String reqData) {
-        AppLogger.logDebug(TAG4, "--------------- requestLogin() ---------------");
-        AppLogger.logDebug(TAG4, "" + bizCode);
-        AppLogger.logDebug(TAG4, "----- data : " + reqData);
+        AppLogger.logDebug(TAG, "--------------- requestLogin() ---------------");
+        AppLogger.logDebug(TAG, "" + bizCode);
+        AppLogger.logDebug(TAG, "----- data : " + reqData);
 
         NetworkClient network = new NetworkClient(context);
         network.sendRequest(bizCode, reqData, new NetworkClient.ResponseCallback() {
             @Override
             public void onResult(HeaderResp headerResp, String dataResp) {
-                AppLogger.logDebug(TAG4, "----- headerResp : " + headerResp);
-                AppLogger.logDebug(TAG4, "----- dataResp : " + dataResp);
-                AppLogger.logDebug(TAG4, "Login response : " + dataResp);
+                AppLogger.logDebug(TAG, "----- headerResp : " + headerResp);
+                AppLogger.logDebug(TAG, "----- dataResp : " + dataResp);
+                AppLogger.logDebug(TAG, "Login response : " + dataResp);
                 GsonParser gson = new GsonParser();
                 String jsonRes = EndpointUrls.toJsonResponse(6, dataResp);
                 LoginResp loginResp = gson.fromJson(jsonRes, LoginResp.class);
@@ -622,7 +622,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onError(String message) {
                 dialog = popupFactory.showToast(getString(R.string.popup_msg_network_timeout));
-                AppLogger.logError(TAG4, "errorMsg : " + message);
+                AppLogger.logError(TAG, "errorMsg : " + message);
             }
         });
     }
@@ -637,7 +637,7 @@ public class LoginActivity extends BaseActivity {
                 handleAgencyInfo(headerResp, dataResp);
             }
         } else {
-            AppLogger.logError(TAG4, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult);
+            AppLogger.logError(TAG, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult);
             dialog = popupFactory.showMessageWithDetail(headerResp.mErrorMsg, headerResp.mResult);
         }
     }
@@ -651,18 +651,18 @@ public class LoginActivity extends BaseActivity {
                 handleContractorInfo(headerResp, result);
             }
         } else {
-            AppLogger.logError(TAG4, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult);
+            AppLogger.logError(TAG, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult);
             dialog = popupFactory.showMessageWithDetail(headerResp.mErrorMsg, headerResp.mResult);
         }
     }
 
     private void handleLoginResponse(HeaderResp headerResp, LoginResp loginResp, String dataResp) {
-        AppLogger.logDebug(TAG4, "--------------- responseLogin() ---------------");
-        AppLogger.logDebug(TAG4, "----- dataResp : " + dataResp);
+        AppLogger.logDebug(TAG, "--------------- responseLogin() ---------------");
+        AppLogger.logDebug(TAG, "----- dataResp : " + dataResp);
         passwordView.setText("");
         if ("00".equals(headerResp.mResult)) {
             int nVersionCheck = LtcUtils.compareWithDevice(this, headerResp.mIsAppUpgrade);
-            AppLogger.logDebug(TAG4, "----- upgradeMode : " + nVersionCheck);
+            AppLogger.logDebug(TAG, "----- upgradeMode : " + nVersionCheck);
             if (nVersionCheck == 1) {
                 dialog = popupFactory.showUpdateDialog(nVersionCheck, null);
             } else {
@@ -678,7 +678,7 @@ public class LoginActivity extends BaseActivity {
                     "should_be_changed_pw", true);
             showLoginFailPopup(R.string.popup_msg_login_fail, "5");
         } else {
-            AppLogger.logError(TAG4, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult);
+            AppLogger.logError(TAG, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult);
             dialog = popupFactory.showMessageWithDetail(headerResp.mErrorMsg, headerResp.mResult);
         }
     }
@@ -693,14 +693,14 @@ public class LoginActivity extends BaseActivity {
                 String data = agencyInfoList[0] + "^0";
                 goMain2("03", data);
             } else {
-                AppLogger.logError(TAG4, "No agency info");
+                AppLogger.logError(TAG, "No agency info");
             }
         }
     }
 
     private void handleLoginResult(HeaderResp headerResp , LoginResp loginResp, String dataResp) {
-        AppLogger.logDebug(TAG4, "--------------- resultLogin() ---------------");
-        AppLogger.logDebug(TAG4, "----- dataResp : " + dataResp);
+        AppLogger.logDebug(TAG, "--------------- resultLogin() ---------------");
+        AppLogger.logDebug(TAG, "----- dataResp : " + dataResp);
 
         if ("06".equals(headerResp.mBizCode)) {
             if ("".equals(loginResp.mAddTerms)) {
@@ -710,9 +710,9 @@ public class LoginActivity extends BaseActivity {
             } else {
                 processLogin2(loginResp.mQualification);
             }
-            AppLogger.logError(TAG4, "loginResp.mQualification : " + loginResp.mQualification.toString());
+            AppLogger.logError(TAG, "loginResp.mQualification : " + loginResp.mQualification.toString());
         } else {
-            AppLogger.logError(TAG4, "Invalid Biz Resp Code : " + headerResp.mBizCode);
+            AppLogger.logError(TAG, "Invalid Biz Resp Code : " + headerResp.mBizCode);
         }
     }
 
@@ -735,7 +735,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void setFinishPopup() {
-        AppLogger.logDebug(TAG4, "--------------- setFinishPopup() ---------------");
+        AppLogger.logDebug(TAG, "--------------- setFinishPopup() ---------------");
 
         String title = getString(R.string.popup_title);
         String message = getString(R.string.popup_finish_app);
@@ -843,7 +843,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void showPwResetPopup() {
-        AppLogger.logDebug(TAG4, "--------------- setPwResetPopup() ---------------");
+        AppLogger.logDebug(TAG, "--------------- setPwResetPopup() ---------------");
         if ("".equals(password)) {
             String title = getString(R.string.popup_title);
             String message = "운영테스트모드를 사용 하시겠습니까?";
@@ -864,7 +864,7 @@ public class LoginActivity extends BaseActivity {
                     showRestartPopup(getString(R.string.settings_test_mode_set));
                     PrefsHelper.getInstance(LoginActivity.this, "ltc_spref").putInt(
                             "test_mode", 10);
-                    AppLogger.logError(TAG4, "----- SP_KEY_TEST_MODE : " +
+                    AppLogger.logError(TAG, "----- SP_KEY_TEST_MODE : " +
                             PrefsHelper.getInstance(LoginActivity.this, "ltc_spref").getInt("test_mode"));
                     messageDialog2.dismiss();
                 }
@@ -921,7 +921,7 @@ public class LoginActivity extends BaseActivity {
             nameComposite = agencyInfoList[i];
             nameList = nameComposite.split("\\^");
             if (nameList.length < 3) {
-                AppLogger.logError(TAG4, "Invalid agency info : " + nameComposite);
+                AppLogger.logError(TAG, "Invalid agency info : " + nameComposite);
                 return;
             }
             itemList.add(nameList[2]);
@@ -964,7 +964,7 @@ public class LoginActivity extends BaseActivity {
             nameComposite = contractorInfoList[i];
             nameList = nameComposite.split("\\^");
             if(nameList.length < 5){
-                AppLogger.logError(TAG4, "Invalid contractor info : " + nameComposite);
+                AppLogger.logError(TAG, "Invalid contractor info : " + nameComposite);
                 return;
             }
             centerNumber = nameList[3].substring(0,4);
@@ -997,19 +997,19 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void goMain2(final String userType, final String data) {
-        AppLogger.logDebug(TAG4, "--------------- goMain() ---------------");
-        AppLogger.logDebug(TAG4, "----- userType : " + userType);
-        AppLogger.logDebug(TAG4, "----- data : " + data);
+        AppLogger.logDebug(TAG, "--------------- goMain() ---------------");
+        AppLogger.logDebug(TAG, "----- userType : " + userType);
+        AppLogger.logDebug(TAG, "----- data : " + data);
 
         if (("01".equals(userType) || "04".equals(userType))
                 && !LtcUtils.isNotEmpty(pushDataStr) && !GpsHelper.isGpsEnabled(this)) {
-            AppLogger.logDebug(TAG4, "----- 설정 Popup 으로 이동");
+            AppLogger.logDebug(TAG, "----- 설정 Popup 으로 이동");
             pendingMove = true;
             pendingUserType = userType;
             pendingData = data;
             showLocationPopup(userType, data);
         } else {
-            AppLogger.logDebug(TAG4, "~~~~~ moveMain 으로 이동");
+            AppLogger.logDebug(TAG, "~~~~~ moveMain 으로 이동");
             pendingMove = true;
             pendingUserType = userType;
             pendingData = data;
@@ -1026,7 +1026,7 @@ public class LoginActivity extends BaseActivity {
             } else if (contractorInfoList.length == 1 && LtcUtils.isNotEmpty(contractorInfoList[0])) {
                 goMain2("02", contractorInfoList[0]);
             } else {
-                AppLogger.logError(TAG4, "No contractor info");
+                AppLogger.logError(TAG, "No contractor info");
             }
         }
     }
@@ -1037,7 +1037,7 @@ public class LoginActivity extends BaseActivity {
             public void onUserTypeSelected(int selectedUserType) {
                 String[] codes = app.splitCodes();
                 if (selectedUserType == 0) {
-                    AppLogger.logError(TAG4, "Can not select the Nursing Staff Main");
+                    AppLogger.logError(TAG, "Can not select the Nursing Staff Main");
                 } else if (selectedUserType == 1 &&
                         ("1".equals(codes[1].substring(0, 1))
                                 || "1".equals(codes[1].substring(1, 2)))) {
@@ -1091,7 +1091,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        AppLogger.logDebug(TAG4, "onNewIntent()");
+        AppLogger.logDebug(TAG, "onNewIntent()");
 
         pendingMove = false;
 

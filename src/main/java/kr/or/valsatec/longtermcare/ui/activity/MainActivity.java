@@ -80,7 +80,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MainActivity extends BaseActivity {
-    private static final String TAG5 = MainActivity.class.getSimpleName();
+    private static final String TAG = MainActivity.class.getSimpleName();
 
     static {
         // Runs once when the class is first loaded. If the native library is missing from the
@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity {
             stopBeaconService();
             if ("ACTION_BEACON_LIST".equals(intent.getAction())) {
                 String listData = intent.getStringExtra("beacon_list");
-                AppLogger.logDebug(TAG5, "Beacon data : " + listData);
+                AppLogger.logDebug(TAG, "Beacon data : " + listData);
 
                 try {
                     // Each element must be a JSON object; another type throws ClassCastException,
@@ -224,9 +224,9 @@ public class MainActivity extends BaseActivity {
      * confirm continues it.
      */
     private void showBeforeFinishPopup(String dataResp, String time) {
-        AppLogger.logDebug(TAG5, "---------- setBeforeSvcFinishTimePopup() ----------");
-        AppLogger.logDebug(TAG5, "----- finishData : " + dataResp);
-        AppLogger.logDebug(TAG5, "----- time : " + time);
+        AppLogger.logDebug(TAG, "---------- setBeforeSvcFinishTimePopup() ----------");
+        AppLogger.logDebug(TAG, "----- finishData : " + dataResp);
+        AppLogger.logDebug(TAG, "----- time : " + time);
 
         String preTimeStr = getString(R.string.popup_msg_svc_scheduled_finish_time) + "\n";
         preTimeStr += DateUtil.convertDate("yyyyMMddHHmmss", time, "yyyy.MM.dd HH:mm:ss");
@@ -388,7 +388,7 @@ public class MainActivity extends BaseActivity {
     private void setupNfc(boolean pendingPushData) {
         adapter = NfcAdapter.getDefaultAdapter(this);
         if (adapter == null) {
-            AppLogger.logDebug(TAG5, "NfcAdapter::getDefaultAdapter is null");
+            AppLogger.logDebug(TAG, "NfcAdapter::getDefaultAdapter is null");
             return;
         }
 
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < agencyList.length; i++) {
             String[] agencyInfo = agencyList[i].split("\\^");
             if (agencyInfo.length < 3) {
-                AppLogger.logError(TAG5, "Invalid agency info : " + agencyList[i]);
+                AppLogger.logError(TAG, "Invalid agency info : " + agencyList[i]);
                 return;
             }
             dataList.add(agencyInfo[2]);
@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity {
         for (int i = 0; i < contractorList.length; i++) {
             String[] contractorInfo = contractorList[i].split("\\^");
             if (contractorInfo.length < 5) {
-                AppLogger.logError(TAG5, "Invalid contractor info : " + contractorList[i]);
+                AppLogger.logError(TAG, "Invalid contractor info : " + contractorList[i]);
                 return;
             }
             dataList.add(contractorInfo[4].trim() + " (" + contractorInfo[3].substring(0, 4) + "년)");
@@ -547,7 +547,7 @@ public class MainActivity extends BaseActivity {
      * handlePushData passes 1 in test mode and 0 otherwise.
      */
     private void goCommonSideMenu(int commonIdx) {
-        AppLogger.logDebug(TAG5, "goCommonSideMenu index : " + commonIdx);
+        AppLogger.logDebug(TAG, "goCommonSideMenu index : " + commonIdx);
         if (ServiceTypeCode.isTestMode(MainActivity.this)) {
             commonIdx -= 1;
         } else {
@@ -557,7 +557,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if (commonIdx < -1) {
-            AppLogger.logError(TAG5, "Invalid the common side menu index");
+            AppLogger.logError(TAG, "Invalid the common side menu index");
             return;
         }
 
@@ -590,11 +590,11 @@ public class MainActivity extends BaseActivity {
                 break;
             case 4:
                 // 고객센터
-                AppLogger.logDebug(TAG5, "Call Customer center.");
+                AppLogger.logDebug(TAG, "Call Customer center.");
                 showCallCenterDialog();
                 return;
             default:
-                AppLogger.logError(TAG5, "Invalid the side menu index");
+                AppLogger.logError(TAG, "Invalid the side menu index");
                 return;
         }
 
@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void setSideMenu2() {
-        AppLogger.logDebug(TAG5, "--------------- setSideMenu() ---------------");
+        AppLogger.logDebug(TAG, "--------------- setSideMenu() ---------------");
 
         Button sideBackBtn = (Button) findViewById(R.id.side_menu_back_btn);
         sideBackBtn.setOnClickListener(new View.OnClickListener() {
@@ -679,8 +679,8 @@ public class MainActivity extends BaseActivity {
      * items.
      */
     private void setSideMenuData2(String userType) {
-        AppLogger.logDebug(TAG5, "--------------- setSideMenuData() ---------------");
-        AppLogger.logDebug(TAG5, "----- userType : " + userType);
+        AppLogger.logDebug(TAG, "--------------- setSideMenuData() ---------------");
+        AppLogger.logDebug(TAG, "----- userType : " + userType);
 
         String[] commonMenu;
         if (ServiceTypeCode.isTestMode(MainActivity.this)) {
@@ -806,9 +806,9 @@ public class MainActivity extends BaseActivity {
      * row 0. Type "03" has no items of its own and passes the index unchanged.
      */
     private void goSpecificSideMenu2(String userType, int idx) {
-        AppLogger.logDebug(TAG5, "--------------- goSpecificSideMenu() ---------------");
-        AppLogger.logDebug(TAG5, " goSpecificSideMenu index : " + idx);
-        AppLogger.logDebug(TAG5, " goSpecificSideMenu userType : " + userType);
+        AppLogger.logDebug(TAG, "--------------- goSpecificSideMenu() ---------------");
+        AppLogger.logDebug(TAG, " goSpecificSideMenu index : " + idx);
+        AppLogger.logDebug(TAG, " goSpecificSideMenu userType : " + userType);
 
         Intent intent = new Intent();
 
@@ -871,7 +871,7 @@ public class MainActivity extends BaseActivity {
                 goCommonSideMenu(idx);
                 return;
             default:
-                AppLogger.logError(TAG5, "Invalid the user type.");
+                AppLogger.logError(TAG, "Invalid the user type.");
                 return;
         }
 
@@ -895,12 +895,12 @@ public class MainActivity extends BaseActivity {
             if (dataInfo.length >= 2) {
                 this.userData = dataInfo[0] + "^" + dataInfo[1] + "^" + DateUtil.formatDate("yyyyMMdd", DateUtil.currentDate());
                 intent = new Intent();
-                AppLogger.logError(TAG5, "mUserTypeData : " + this.userData);
+                AppLogger.logError(TAG, "mUserTypeData : " + this.userData);
                 intent.setClass(this, SvcSWHistoryActivity.class);
                 intent.putExtra("user_data", this.userData);
                 intent.putExtra("voice_info", R.string.tts_svc_offer_list);
             } else {
-                AppLogger.logError(TAG5, "Invalid agency data : " + agencyData);
+                AppLogger.logError(TAG, "Invalid agency data : " + agencyData);
                 return;
             }
         } else {
@@ -948,7 +948,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }, 500L);
             } else {
-                AppLogger.logError(TAG5, "Invalid agency data : " + agencyData);
+                AppLogger.logError(TAG, "Invalid agency data : " + agencyData);
             }
         }
     }
@@ -960,7 +960,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onAltitude(String altitude) {
                 app.setStatusText(altitude);
-                AppLogger.logDebug(TAG5, "Altitude : " + altitude);
+                AppLogger.logDebug(TAG, "Altitude : " + altitude);
             }
         });
     }
@@ -971,9 +971,9 @@ public class MainActivity extends BaseActivity {
      * beaconData is set again.
      */
     public void showTagSuccessPopup(final String tagId, final String msg) {
-        AppLogger.logDebug(TAG5, "---------- setTagSuccessPopup() ----------");
-        AppLogger.logDebug(TAG5, "----- tagId : " + tagId);
-        AppLogger.logDebug(TAG5, "----- msg : " + msg);
+        AppLogger.logDebug(TAG, "---------- setTagSuccessPopup() ----------");
+        AppLogger.logDebug(TAG, "----- tagId : " + tagId);
+        AppLogger.logDebug(TAG, "----- msg : " + msg);
 
         commonDialog = new CommonDialog(this, getString(R.string.popup_title), msg, null);
         commonDialog.show();
@@ -1056,7 +1056,7 @@ public class MainActivity extends BaseActivity {
                 nfcForeground = false;
                 break;
             default:
-                AppLogger.logError(TAG5, "Invalid the user type.");
+                AppLogger.logError(TAG, "Invalid the user type.");
                 return;
         }
 
@@ -1069,8 +1069,8 @@ public class MainActivity extends BaseActivity {
      * buildFinishData and opens the signature screen. Other types do nothing.
      */
     private void processFinishTag2(String dataResp) {
-        Log.d(TAG5, "-------------------- processFinishTag() --------------------");
-        Log.d(TAG5, "processFinishTag ----- dataResp : " + dataResp);
+        Log.d(TAG, "-------------------- processFinishTag() --------------------");
+        Log.d(TAG, "processFinishTag ----- dataResp : " + dataResp);
 
         boolean beaconLowBattery = beaconData != null
                 && LtcUtils.isNotEmpty(beaconData.mBattery)
@@ -1116,8 +1116,8 @@ public class MainActivity extends BaseActivity {
      * minus the name.
      */
     private void processNoFinishTag2(final String dataResp) {
-        AppLogger.logDebug(TAG5, "--------------- processNoFinishTag() ---------------");
-        AppLogger.logDebug(TAG5, "----- dataResp : " + dataResp);
+        AppLogger.logDebug(TAG, "--------------- processNoFinishTag() ---------------");
+        AppLogger.logDebug(TAG, "----- dataResp : " + dataResp);
 
         String[] dataInfo = dataResp.split("\\^");
         if (dataInfo.length < 4) {
@@ -1128,7 +1128,7 @@ public class MainActivity extends BaseActivity {
         String time = DateUtil.convertDate("yyyyMMddHHmmss", dataInfo[3], "yyyy.MM.dd HH:mm:ss");
 
         String noFinishMsg = String.format(getString(R.string.popup_msg_no_finish_svc), name, svcType, time);
-        AppLogger.logDebug(TAG5, "----- svcType : " + svcType + ", name : " + name + ", time : " + time);
+        AppLogger.logDebug(TAG, "----- svcType : " + svcType + ", name : " + name + ", time : " + time);
 
         commonDialog = new CommonDialog(this, getString(R.string.popup_title), noFinishMsg,
                 getString(R.string.popup_btn_text_cancel), getString(R.string.popup_btn_text_confirm), new CommonDialog.CommonChoiceListener() {
@@ -1147,8 +1147,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void processStartTag2(String dataResp) {
-        AppLogger.logDebug(TAG5, "--------------- processStartTag() ---------------");
-        AppLogger.logDebug(TAG5, "----- dataResp : " + dataResp);
+        AppLogger.logDebug(TAG, "--------------- processStartTag() ---------------");
+        AppLogger.logDebug(TAG, "----- dataResp : " + dataResp);
 
         if ("01".equals(userType) || "04".equals(userType)) {
             Intent intent = new Intent(MainActivity.this, SelectSvcTypeActivity.class);
@@ -1163,7 +1163,7 @@ public class MainActivity extends BaseActivity {
 
             startActivity(intent);
         } else {
-            AppLogger.logError(TAG5, "Invalid user type.");
+            AppLogger.logError(TAG, "Invalid user type.");
         }
     }
 
@@ -1173,8 +1173,8 @@ public class MainActivity extends BaseActivity {
      * ArrayIndexOutOfBoundsException is thrown.
      */
     private void processTag2(Context context, String tagId) {
-        AppLogger.logDebug(TAG5, "---------- processTag() ----------");
-        AppLogger.logDebug(TAG5, "----- tagId : " + tagId);
+        AppLogger.logDebug(TAG, "---------- processTag() ----------");
+        AppLogger.logDebug(TAG, "----- tagId : " + tagId);
 
         StringBuilder dataReq = new StringBuilder();
         String splitType = "_";
@@ -1184,11 +1184,11 @@ public class MainActivity extends BaseActivity {
         } else {
             // Releases the busy flag so the next tag is accepted.
             setOngoingTag(false);
-            AppLogger.logError(TAG5, "Invalid tag info! tag id : " + tagSplit[0] + ", tag type : " + tagSplit[1]);
+            AppLogger.logError(TAG, "Invalid tag info! tag id : " + tagSplit[0] + ", tag type : " + tagSplit[1]);
             return;
         }
 
-        AppLogger.logError(TAG5, "<<Tagging>> tag id : " + tagSplit[0] + ", tag type : " + tagSplit[1]);
+        AppLogger.logError(TAG, "<<Tagging>> tag id : " + tagSplit[0] + ", tag type : " + tagSplit[1]);
         requestTagId(context, "10", dataReq.toString());
     }
 
@@ -1196,8 +1196,8 @@ public class MainActivity extends BaseActivity {
      * Shown only when at least one flag is set.
      */
     private void showStudentInfoPopup(String title, String registerNumber, boolean firstFlag, boolean secondFlag) {
-        AppLogger.logDebug(TAG5, "showStudentInfoLtcPopup()  flag01: " + firstFlag);
-        AppLogger.logDebug(TAG5, "showStudentInfoLtcPopup()  flag02: " + secondFlag);
+        AppLogger.logDebug(TAG, "showStudentInfoLtcPopup()  flag01: " + firstFlag);
+        AppLogger.logDebug(TAG, "showStudentInfoLtcPopup()  flag02: " + secondFlag);
         if (firstFlag | secondFlag) {
             studentInfoDialog = new StudentInfoDialog(MainActivity.this, title, registerNumber, firstFlag, secondFlag, new StudentInfoDialog.StudentInfoListener() {
                 @Override
@@ -1217,7 +1217,7 @@ public class MainActivity extends BaseActivity {
         new NetworkClient(context).sendRequestInBackground(logoutCode, resultData, new NetworkClient.ResponseCallback() {
             @Override
             public void onResult(HeaderResp headerResp, String dataResp) {
-                AppLogger.logDebug(TAG5, "LogOutReq response : " + dataResp);
+                AppLogger.logDebug(TAG, "LogOutReq response : " + dataResp);
                 loadingDialog3.dismiss();
 
                 PrefsHelper.getInstance(MainActivity.this, "ltc_spref").putString("ltc_session_key", null);
@@ -1226,7 +1226,7 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMsg) {
-                AppLogger.logError(TAG5, "LogOutReq Error! HTTP Code : " + errorMsg);
+                AppLogger.logError(TAG, "LogOutReq Error! HTTP Code : " + errorMsg);
                 loadingDialog3.dismiss();
 
                 PrefsHelper.getInstance(MainActivity.this, "ltc_spref").putString("ltc_session_key", null);
@@ -1252,14 +1252,14 @@ public class MainActivity extends BaseActivity {
         new NetworkClient(context).sendRequest(reqCode, resultData.toString(), new NetworkClient.ResponseCallback() {
             @Override
             public void onResult(HeaderResp headerResp, String dataResp) {
-                AppLogger.logDebug(TAG5, "NoFinishTag response : " + dataResp);
+                AppLogger.logDebug(TAG, "NoFinishTag response : " + dataResp);
                 handleNoFinishResponse(headerResp, dataResp);
             }
 
             @Override
             public void onError(String errorMsg) {
                 popupDialog = messageDialog.showToast(getString(R.string.popup_msg_network_timeout));
-                AppLogger.logError(TAG5, "errorMsg : " + errorMsg);
+                AppLogger.logError(TAG, "errorMsg : " + errorMsg);
             }
         });
     }
@@ -1293,7 +1293,7 @@ public class MainActivity extends BaseActivity {
                 handleAgencyList(headerResp, dataResp, svcSchedule, svcHistory);
             }
         } else {
-            AppLogger.logError(TAG5, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult);
+            AppLogger.logError(TAG, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult);
             popupDialog = messageDialog.showMessageWithDetail(headerResp.mErrorMsg, headerResp.mResult);
         }
     }
@@ -1307,7 +1307,7 @@ public class MainActivity extends BaseActivity {
                 handleContractorList(headerResp, dataResp);
             }
         } else {
-            AppLogger.logError(TAG5, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult);
+            AppLogger.logError(TAG, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult);
             popupDialog = messageDialog.showMessageWithDetail(headerResp.mErrorMsg, headerResp.mResult);
         }
     }
@@ -1321,7 +1321,7 @@ public class MainActivity extends BaseActivity {
                 handleEducationResult(headerResp, dataResp);
             }
         } else {
-            AppLogger.logError(TAG5, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult);
+            AppLogger.logError(TAG, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult);
             popupDialog = messageDialog.showMessageWithDetail(headerResp.mErrorMsg, headerResp.mResult);
         }
     }
@@ -1335,7 +1335,7 @@ public class MainActivity extends BaseActivity {
                 handleStaffResponse(headerResp, dataResp);
             }
         } else {
-            AppLogger.logError(TAG5, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult);
+            AppLogger.logError(TAG, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult);
             popupDialog = messageDialog.showMessageWithDetail(headerResp.mErrorMsg, headerResp.mResult);
         }
     }
@@ -1349,7 +1349,7 @@ public class MainActivity extends BaseActivity {
                 openSideSettings(headerResp, dataResp);
             }
         } else {
-            AppLogger.logError(TAG5, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult);
+            AppLogger.logError(TAG, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult);
             popupDialog = messageDialog.showMessageWithDetail(headerResp.mErrorMsg, headerResp.mResult);
         }
     }
@@ -1365,7 +1365,7 @@ public class MainActivity extends BaseActivity {
                 handleTagResult(headerResp, dataResp);
             }
         } else {
-            AppLogger.logError(TAG5, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult);
+            AppLogger.logError(TAG, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult);
             popupDialog = messageDialog.showMessageWithDetail(headerResp.mErrorMsg, headerResp.mResult);
         }
     }
@@ -1391,13 +1391,13 @@ public class MainActivity extends BaseActivity {
                     if (svcSchedule && (svcHistory == false)) {
                         goAgencyServiceSchedule(dataRespArray[0]);
                     } else {
-                        AppLogger.logError(TAG5, "agencyList[0] ==> " + dataRespArray[0]);
-                        AppLogger.logError(TAG5, "setSvcHistoryForSvcSW(agencyList[0]) >>>");
+                        AppLogger.logError(TAG, "agencyList[0] ==> " + dataRespArray[0]);
+                        AppLogger.logError(TAG, "setSvcHistoryForSvcSW(agencyList[0]) >>>");
                         goSvcSwHistory(dataRespArray[0]);
                     }
                 }
             } else {
-                AppLogger.logError(TAG5, "No agency info");
+                AppLogger.logError(TAG, "No agency info");
             }
         }
     }
@@ -1415,7 +1415,7 @@ public class MainActivity extends BaseActivity {
             } else if (dataRespArray.length == 1 && LtcUtils.isNotEmpty(dataRespArray[0])) {
                 changeUserType("02", dataRespArray[0]);
             } else {
-                AppLogger.logError(TAG5, "No contractor info");
+                AppLogger.logError(TAG, "No contractor info");
             }
         }
     }
@@ -1428,29 +1428,29 @@ public class MainActivity extends BaseActivity {
     private void handleEducationResult(HeaderResp headerResp, String dataResp) {
         String[] dataRespArray = new String[0];
 
-        AppLogger.logDebug(TAG5, "resultEducation() - dataResp : " + dataResp);
-        AppLogger.logDebug(TAG5, "resultEducation() - BizCode.BIZ_CODE_RESP_EDUCATION_ATTENDANCE_DAY_INFO : 62");
-        AppLogger.logDebug(TAG5, "resultEducation() - headerResp.mBizCode : " + headerResp.mBizCode);
+        AppLogger.logDebug(TAG, "resultEducation() - dataResp : " + dataResp);
+        AppLogger.logDebug(TAG, "resultEducation() - BizCode.BIZ_CODE_RESP_EDUCATION_ATTENDANCE_DAY_INFO : 62");
+        AppLogger.logDebug(TAG, "resultEducation() - headerResp.mBizCode : " + headerResp.mBizCode);
 
         if ("62".equals(headerResp.mBizCode)) {
-            AppLogger.logDebug(TAG5, "resultEducation() - dataResp : " + dataResp);
+            AppLogger.logDebug(TAG, "resultEducation() - dataResp : " + dataResp);
             if (LtcUtils.isNotEmpty(dataResp)) {
                 String splitType = "\\^";
                 String[] dayIinfo = dataResp.split(splitType);
-                AppLogger.logDebug(TAG5, "resultEducation() - dayIinfo[0] : " + dayIinfo[0]);
-                AppLogger.logDebug(TAG5, "resultEducation() - dayIinfo[1] : " + (dayIinfo.length > 1 ? dayIinfo[1] : ""));
-                AppLogger.logDebug(TAG5, "resultEducation() - dayIinfo.length : " + dayIinfo.length);
+                AppLogger.logDebug(TAG, "resultEducation() - dayIinfo[0] : " + dayIinfo[0]);
+                AppLogger.logDebug(TAG, "resultEducation() - dayIinfo[1] : " + (dayIinfo.length > 1 ? dayIinfo[1] : ""));
+                AppLogger.logDebug(TAG, "resultEducation() - dayIinfo.length : " + dayIinfo.length);
                 if (dayIinfo.length == 4) {
                     showStudentInfoPopup(dayIinfo[0], dayIinfo[1], parseFlag(dayIinfo[2]), parseFlag(dayIinfo[3]));
                 } else {
-                    AppLogger.logError(TAG5, "student length Error (length) : " + dayIinfo.length);
+                    AppLogger.logError(TAG, "student length Error (length) : " + dayIinfo.length);
                 }
             } else {
-                AppLogger.logError(TAG5, "No student info");
+                AppLogger.logError(TAG, "No student info");
             }
         } else if ("63".equals(headerResp.mBizCode)) {
             // QR코드 스캔 전자서명 화면으로 이동
-            AppLogger.logDebug(TAG5, "onActivityResult dataResp : " + dataResp);
+            AppLogger.logDebug(TAG, "onActivityResult dataResp : " + dataResp);
             showSignForQr(dataResp);
         } else if ("64".equals(headerResp.mBizCode)) {
             if (LtcUtils.isNotEmpty(dataResp)) {
@@ -1458,11 +1458,11 @@ public class MainActivity extends BaseActivity {
                 dataRespArray = dataResp.split(splitType);
             }
             if (dataRespArray.length == 0) {
-                AppLogger.logError(TAG5, "No attendance info");
+                AppLogger.logError(TAG, "No attendance info");
                 return;
             }
 
-            AppLogger.logDebug(TAG5, "onActivityResult [BIZ_CODE_RESP_EDUCATION_ATTENDANCE] dataRespArray[0] : " + dataRespArray[0]);
+            AppLogger.logDebug(TAG, "onActivityResult [BIZ_CODE_RESP_EDUCATION_ATTENDANCE] dataRespArray[0] : " + dataRespArray[0]);
             messageDialog.showFinishableDialog(dataRespArray[0], true, null);
         }
     }
@@ -1471,7 +1471,7 @@ public class MainActivity extends BaseActivity {
         if ("32".equals(headerResp.mBizCode)) {
             showNoFinishApprovedPopup();
         } else {
-            AppLogger.logError(TAG5, "Invalid Biz Resp Code : " + headerResp.mBizCode);
+            AppLogger.logError(TAG, "Invalid Biz Resp Code : " + headerResp.mBizCode);
         }
     }
 
@@ -1482,15 +1482,15 @@ public class MainActivity extends BaseActivity {
      * logged.
      */
     public void handleTagResult(HeaderResp headerResp, String dataResp) {
-        AppLogger.logDebug(TAG5, "--------------- resultTag() ---------------");
-        AppLogger.logDebug(TAG5, "----- dataResp 1 : " + dataResp);
-        AppLogger.logDebug(TAG5, "resultTag() >> dataResp  : " + dataResp);
+        AppLogger.logDebug(TAG, "--------------- resultTag() ---------------");
+        AppLogger.logDebug(TAG, "----- dataResp 1 : " + dataResp);
+        AppLogger.logDebug(TAG, "resultTag() >> dataResp  : " + dataResp);
 
         BeaconUtil beaconUtil = new BeaconUtil(this);
         // Called for every tag result, before the code is examined.
         beaconUtil.cancelBeaconLaunchingApp();
 
-        AppLogger.logDebug(TAG5, "resultTag() >> headerResp.mBizCode  : " + headerResp.mBizCode);
+        AppLogger.logDebug(TAG, "resultTag() >> headerResp.mBizCode  : " + headerResp.mBizCode);
 
         if ("11".equals(headerResp.mBizCode) || "15".equals(headerResp.mBizCode)) {
             // 출근 태깅 처리
@@ -1501,7 +1501,7 @@ public class MainActivity extends BaseActivity {
             // For type "01", any value other than "Y" (null included) first asks for confirmation,
             // showing the scheduled finish time. Type "04" always finishes directly.
             if ("01".equals(userType) && !"Y".equals(finishInfo.mBeforeFinishTime)) {
-                AppLogger.logDebug(TAG5, "----- finishInfo.mBeforeFinishTime : " + finishInfo.mBeforeFinishTime);
+                AppLogger.logDebug(TAG, "----- finishInfo.mBeforeFinishTime : " + finishInfo.mBeforeFinishTime);
                 showBeforeFinishPopup(dataResp, finishInfo.mSvcFinishTime);
             } else {
                 processFinishTag2(dataResp);
@@ -1515,12 +1515,12 @@ public class MainActivity extends BaseActivity {
         } else if ("42".equals(headerResp.mBizCode)) {
             showErrorPopup(getString(R.string.popup_msg_svc_nurse_15_min));
         } else if (!"51".equals(headerResp.mBizCode)) {
-            AppLogger.logError(TAG5, "Invalid Biz Resp Code : " + headerResp.mBizCode);
+            AppLogger.logError(TAG, "Invalid Biz Resp Code : " + headerResp.mBizCode);
         }
     }
 
     public void openQrScanner() {
-        AppLogger.logDebug(TAG5, "-------------- scanQR ()");
+        AppLogger.logDebug(TAG, "-------------- scanQR ()");
 
         Intent intent = new Intent();
         intent.setClass(this, ScanActivity.class);
@@ -1528,7 +1528,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void openLicense() {
-        AppLogger.logDebug(TAG5, "-------------- scanQR ()");
+        AppLogger.logDebug(TAG, "-------------- scanQR ()");
 
         Intent intent = new Intent();
         intent.setClass(this, LicenseActivity.class);
@@ -1585,9 +1585,9 @@ public class MainActivity extends BaseActivity {
      */
     public void setNfcForeground(boolean enable) {
         if (hasWindowFocus()) {
-            AppLogger.logDebug(TAG5, "hasWindowFocus()");
+            AppLogger.logDebug(TAG, "hasWindowFocus()");
         } else {
-            AppLogger.logDebug(TAG5, "not hasWindowFocus()");
+            AppLogger.logDebug(TAG, "not hasWindowFocus()");
         }
 
         if (NfcTagReader.isNfcEnabled(this) && ("01".equals(userType) || "04".equals(userType))) {
@@ -1599,20 +1599,20 @@ public class MainActivity extends BaseActivity {
                 try {
                     adapter.enableForegroundDispatch(this, m_PendingIntent, null, null);
                 } catch (Exception e) {
-                    AppLogger.logError(TAG5, "NFC enableForegroundDispatch error");
+                    AppLogger.logError(TAG, "NFC enableForegroundDispatch error");
                 }
 
-                AppLogger.logDebug(TAG5, "NFC - Turn on.");
+                AppLogger.logDebug(TAG, "NFC - Turn on.");
             } else {
                 SystemClock.sleep(200);
                 adapter.disableForegroundDispatch(this);
-                AppLogger.logDebug(TAG5, "NFC - Turn Off.");
+                AppLogger.logDebug(TAG, "NFC - Turn Off.");
             }
         } else {
             if (!hasWindowFocus()) {
-                AppLogger.logDebug(TAG5, "NFC - CANNOT CHANGE STATUS BECAUSE HAS NOT WINDOW FOCUS.");
+                AppLogger.logDebug(TAG, "NFC - CANNOT CHANGE STATUS BECAUSE HAS NOT WINDOW FOCUS.");
             } else {
-                AppLogger.logDebug(TAG5, "NFC - WINDOW FOCUS.");
+                AppLogger.logDebug(TAG, "NFC - WINDOW FOCUS.");
             }
         }
     }
@@ -1649,7 +1649,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showSignForQr(String qrCode) {
-        AppLogger.logDebug(TAG5, "showSignForQR data : " + qrCode);
+        AppLogger.logDebug(TAG, "showSignForQR data : " + qrCode);
         Intent intent = new Intent(this, SignCommonActivityForQR.class);
         intent.putExtra("qr_code", qrCode);
         startActivityForResult(intent, 203);
@@ -1661,7 +1661,7 @@ public class MainActivity extends BaseActivity {
             stopService(beaconService);
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.logError(TAG5, "stopBeaconService exception: " + e.getLocalizedMessage());
+            AppLogger.logError(TAG, "stopBeaconService exception: " + e.getLocalizedMessage());
         }
     }
 
@@ -1671,7 +1671,7 @@ public class MainActivity extends BaseActivity {
         // showSignForQr. Their results go to the server as "63" (QR text) and "64" ("qr^sign").
         if (requestCode == 202 && resultCode == RESULT_OK && data != null) { // QRCode 요청 결과
             String qrCode = data.getStringExtra("RESULT_DATA"); // QR코드 텍스트
-            AppLogger.logDebug(TAG5, "onActivityResult qrcode : " + qrCode);
+            AppLogger.logDebug(TAG, "onActivityResult qrcode : " + qrCode);
             if (LtcUtils.isNotEmpty(qrCode)) {
                 //qrcode 서버 전송
                 requestEducation(this, "63", qrCode);
@@ -1681,15 +1681,15 @@ public class MainActivity extends BaseActivity {
         } else if (requestCode == 203 && resultCode == RESULT_OK && data != null) { // 출석 QR코드 전자 서명 결과
             String qrCode = data.getStringExtra("qr_code"); // QR 코드 텍스트
             String signData = data.getStringExtra("qr_code_sign"); // 서명 데이터
-            AppLogger.logDebug(TAG5, "onActivityResult [ REQUEST_CODE_ATTENDANCE ] qrcode : " + qrCode);
-            AppLogger.logDebug(TAG5, "onActivityResult [ REQUEST_CODE_ATTENDANCE ] singData : " + signData);
+            AppLogger.logDebug(TAG, "onActivityResult [ REQUEST_CODE_ATTENDANCE ] qrcode : " + qrCode);
+            AppLogger.logDebug(TAG, "onActivityResult [ REQUEST_CODE_ATTENDANCE ] singData : " + signData);
 
             // [ QR Data ] ^ [ 서명 Data ]
             requestEducation(this, "64", qrCode+"^"+signData);
-            AppLogger.logDebug(TAG5, "onActivityResult [ REQUEST_CODE_ATTENDANCE ] singData : " + signData);
+            AppLogger.logDebug(TAG, "onActivityResult [ REQUEST_CODE_ATTENDANCE ] singData : " + signData);
         } else {
-            AppLogger.logError(TAG5, "requestCode : " + requestCode);
-            AppLogger.logError(TAG5, "resultCode : " + resultCode);
+            AppLogger.logError(TAG, "requestCode : " + requestCode);
+            AppLogger.logError(TAG, "resultCode : " + resultCode);
         }
 
         super.onActivityResult(requestCode, resultCode, data);
@@ -1723,7 +1723,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppLogger.logDebug(TAG5, " Main --------------- MainActivity  --------------- : onCreate()");
+        AppLogger.logDebug(TAG, " Main --------------- MainActivity  --------------- : onCreate()");
         setContentView(R.layout.activity_main);
 
         app = (LtcApplication) getApplicationContext();
@@ -1748,8 +1748,8 @@ public class MainActivity extends BaseActivity {
         app.setOccupationByCode(userType);
         PushMgr.setPush(this, false);
 
-        AppLogger.logDebug(TAG5, "----- mUserType : " + userType);
-        AppLogger.logDebug(TAG5, "----- mUserTypeData : " + userData);
+        AppLogger.logDebug(TAG, "----- mUserType : " + userType);
+        AppLogger.logDebug(TAG, "----- mUserTypeData : " + userData);
 
         initViews();
         // Drawer setup needs drawerLayout from initViews. The NFC setup that follows has to come
@@ -1825,7 +1825,7 @@ public class MainActivity extends BaseActivity {
 
         unregisterBeaconReceiver();
 
-        AppLogger.logDebug(TAG5, "MainActivity onDestroy()");
+        AppLogger.logDebug(TAG, "MainActivity onDestroy()");
         super.onDestroy();
     }
 
@@ -1844,7 +1844,7 @@ public class MainActivity extends BaseActivity {
         // progress is dropped without any popup.
         if (NfcAdapter.ACTION_TAG_DISCOVERED.equals(action) && tag != null) {
             tagId = NfcTagReader.readTagId(tag);
-            AppLogger.logDebug(TAG5, "mTagId : " + tagId);
+            AppLogger.logDebug(TAG, "mTagId : " + tagId);
 
             // With the test flag on, the id read from the card is replaced by a fixed value.
             if (AppConfig.testTagEnabled) {
@@ -1852,13 +1852,13 @@ public class MainActivity extends BaseActivity {
             }
 
             if (tagOngoing) {
-                AppLogger.logError(TAG5, "Ongoing tag.");
+                AppLogger.logError(TAG, "Ongoing tag.");
                 return;
             }
 
             if (!LtcUtils.isNotEmpty(tagId)) {
                 showErrorPopup(getString(R.string.popup_msg_invalid_tag));
-                AppLogger.logError(TAG5, "Invalid Tag Id.");
+                AppLogger.logError(TAG, "Invalid Tag Id.");
                 return;
             }
 
@@ -1896,7 +1896,7 @@ public class MainActivity extends BaseActivity {
         // off on every pause and restored in onResume.
         super.onPause();
         setNfcForeground(false);
-        AppLogger.logDebug(TAG5, "onPause() - NFC Disable");
+        AppLogger.logDebug(TAG, "onPause() - NFC Disable");
     }
 
     @Override
@@ -1904,7 +1904,7 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         // nfcForeground holds the state chosen by showUserFragment, so a pause does not lose it.
         setNfcForeground(nfcForeground);
-        AppLogger.logDebug(TAG5, "onResume() - NFC Enable");
+        AppLogger.logDebug(TAG, "onResume() - NFC Enable");
     }
 
     @Override
@@ -1970,7 +1970,7 @@ public class MainActivity extends BaseActivity {
                         changeUserType("05", "");
                         break;
                     default:
-                        AppLogger.logError(TAG5, "Invalid User Type");
+                        AppLogger.logError(TAG, "Invalid User Type");
                         break;
                 }
                 userTypeDialog.dismiss();
@@ -1998,7 +1998,7 @@ public class MainActivity extends BaseActivity {
         new NetworkClient(context).sendRequestWithType(reqCode, resultData, codeType, userTypeCode, new NetworkClient.ResponseCallback() {
             @Override
             public void onResult(HeaderResp headerResp, String dataResp) {
-                AppLogger.logDebug(TAG5, "AgencyInfo response : " + dataResp);
+                AppLogger.logDebug(TAG, "AgencyInfo response : " + dataResp);
 
                 handleAgencyResponse(headerResp, dataResp, svcSchedule, svcHistory);
             }
@@ -2006,7 +2006,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onError(String errorMsg) {
                 popupDialog = messageDialog.showToast(getString(R.string.popup_msg_network_timeout));
-                AppLogger.logError(TAG5, "errorMsg : " + errorMsg);
+                AppLogger.logError(TAG, "errorMsg : " + errorMsg);
             }
         });
     }
@@ -2015,7 +2015,7 @@ public class MainActivity extends BaseActivity {
         new NetworkClient(context).sendRequestWithType(reqCode, resultData, codeType, userTypeCode, new NetworkClient.ResponseCallback() {
             @Override
             public void onResult(HeaderResp headerResp, String dataResp) {
-                AppLogger.logDebug(TAG5, "ContractorInfo response : " + dataResp);
+                AppLogger.logDebug(TAG, "ContractorInfo response : " + dataResp);
 
                 handleContractorResponse(headerResp, dataResp);
             }
@@ -2023,7 +2023,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onError(String errorMsg) {
                 popupDialog = messageDialog.showToast(getString(R.string.popup_msg_network_timeout));
-                AppLogger.logError(TAG5, "errorMsg : " + errorMsg);
+                AppLogger.logError(TAG, "errorMsg : " + errorMsg);
             }
         });
     }
@@ -2036,14 +2036,14 @@ public class MainActivity extends BaseActivity {
         new NetworkClient(context).sendRequest(reqCode, resultData, new NetworkClient.ResponseCallback() {
             @Override
             public void onResult(HeaderResp headerResp, String dataResp) {
-                AppLogger.logDebug(TAG5, "PushSetting response : " + dataResp);
+                AppLogger.logDebug(TAG, "PushSetting response : " + dataResp);
                 handlePushSettingResponse(headerResp, dataResp);
             }
 
             @Override
             public void onError(String errorMsg) {
                 popupDialog = messageDialog.showToast(getString(R.string.popup_msg_network_timeout));
-                AppLogger.logError(TAG5, "errorMsg : " + errorMsg);
+                AppLogger.logError(TAG, "errorMsg : " + errorMsg);
             }
         });
     }
@@ -2052,11 +2052,11 @@ public class MainActivity extends BaseActivity {
         new NetworkClient(context).sendRequest(reqCode, resultData, new NetworkClient.ResponseCallback() {
             @Override
             public void onResult(HeaderResp headerResp, String dataResp) {
-                AppLogger.logDebug(TAG5, "TagId response : " + dataResp);
+                AppLogger.logDebug(TAG, "TagId response : " + dataResp);
 
                 // A "^^^" reply is only logged, then handled like any other.
                 if ("^^^".equals(dataResp)) {
-                    AppLogger.logDebug(TAG5, "알람 테스트 : " + dataResp);
+                    AppLogger.logDebug(TAG, "알람 테스트 : " + dataResp);
                 }
                 handleTagResponse(headerResp, dataResp);
             }
@@ -2065,7 +2065,7 @@ public class MainActivity extends BaseActivity {
             public void onError(String errorMsg) {
                 setOngoingTag(false);
                 popupDialog = messageDialog.showToast(getString(R.string.popup_msg_network_timeout));
-                AppLogger.logError(TAG5, "errorMsg : " + errorMsg);
+                AppLogger.logError(TAG, "errorMsg : " + errorMsg);
             }
         });
     }
@@ -2085,14 +2085,14 @@ public class MainActivity extends BaseActivity {
                 ((LtcApplication) context.getApplicationContext()).getUserCode(), new NetworkClient.ResponseCallback() {
             @Override
             public void onResult(HeaderResp headerResp, String dataResp) {
-                AppLogger.logDebug(TAG5, "requestEducation response : " + dataResp);
+                AppLogger.logDebug(TAG, "requestEducation response : " + dataResp);
                 handleEducationResponse(headerResp, dataResp);
             }
 
             @Override
             public void onError(String errorMsg) {
                 popupDialog = messageDialog.showToast(getString(R.string.popup_msg_network_timeout));
-                AppLogger.logError(TAG5, "errorMsg : " + errorMsg);
+                AppLogger.logError(TAG, "errorMsg : " + errorMsg);
             }
         });
     }

@@ -27,7 +27,7 @@ public class PopupActivity extends BaseActivity {
 	 * The activity only hosts push dialogs; each dialog's close path calls finish(), so the screen
 	 * never outlives its dialog.
 	 */
-	private static final String TAG9 = "PopupActivity";
+	private static final String TAG = "PopupActivity";
 	private ErrGuideDialog landingDialog;
 	private CommonDialog pushDialog;
 	private PushData pushData;
@@ -100,7 +100,7 @@ public class PopupActivity extends BaseActivity {
 		}
 		else {
 			// Nothing is started here, but the caller still finishes this activity.
-			AppLogger.logError(TAG9, "Invalid type.");
+			AppLogger.logError(TAG, "Invalid type.");
 		}
 	}
 
@@ -123,7 +123,7 @@ public class PopupActivity extends BaseActivity {
 		// A missing int extra reads as 0, so 0 stands for "no popup type".
 		if (LtcUtils.isNotEmpty(pushDataJson) == false || popupType == 0) {
 			// 푸시 데이터가 없거나 팝업 타입이 없으면 무시한다.
-			AppLogger.logError(TAG9, "No push data or Invalid push popup type.");
+			AppLogger.logError(TAG, "No push data or Invalid push popup type.");
 			finish();
 			return;
 		}

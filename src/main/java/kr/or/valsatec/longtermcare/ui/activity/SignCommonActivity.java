@@ -38,7 +38,7 @@ import kr.or.valsatec.longtermcare.network.gson.HeaderResp;
  * worker signature (signMode 3). Any other signType leaves signMode at 0.
  */
 public class SignCommonActivity extends BaseActivity {
-	private static final String TAG12 = SignCommonActivity.class.getSimpleName();
+	private static final String TAG = SignCommonActivity.class.getSimpleName();
 	private PopupManager dialogFactory;
 	private Dialog currentDialog;
 	private CommonDialog cancelDialog;
@@ -89,7 +89,7 @@ public class SignCommonActivity extends BaseActivity {
     * @param v 서명 영역
     */
     public void onClickSignature(View v) {
-    	AppLogger.logDebug(TAG12, "--------------- onClickSignature() ---------------");
+    	AppLogger.logDebug(TAG, "--------------- onClickSignature() ---------------");
     	if (!signatureView.isDrawing()) {
     		if (v == cancelButton) {
     			// In the recipient step the cancel button reads as "omit". It empties the
@@ -132,7 +132,7 @@ public class SignCommonActivity extends BaseActivity {
         		while (signing) {
         			try {
 						SystemClock.sleep(100);
-						AppLogger.logDebug(TAG12, "Waiting ----");
+						AppLogger.logDebug(TAG, "Waiting ----");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -158,11 +158,11 @@ public class SignCommonActivity extends BaseActivity {
      * -----------------------------<br>
      */
     private void initViews() {
-    	AppLogger.logDebug(TAG12, "--------------- init() ---------------");
+    	AppLogger.logDebug(TAG, "--------------- init() ---------------");
     	dialogFactory = new PopupManager(this);
     	// 서비스 제공 서명이면서 타임아웃 시간이 남아 있는경우 진행 바를 보여준다.
     	if (signType == 1 && remainTimeMs > 0) {
-			AppLogger.logDebug(TAG12, "----- 1");
+			AppLogger.logDebug(TAG, "----- 1");
 			finishProgressBar = findViewById(R.id.finish_progressbar);
 			finishProgressBar.setVisibility(View.VISIBLE);
 			startCountdown();
@@ -171,7 +171,7 @@ public class SignCommonActivity extends BaseActivity {
     	// signature, and slot 2 is never written here. requestSvcFinish2 sends all three slots as
     	// files in this order.
     	signDataArr = new String[] {"", "", ""};
-    	AppLogger.logDebug(TAG12, "----- mSignDataArr :" + signDataArr.toString());
+    	AppLogger.logDebug(TAG, "----- mSignDataArr :" + signDataArr.toString());
     	signatureArea = findViewById(R.id.signature_area);
     	resetButton = findViewById(R.id.sign_reset_btn);
     	cancelButton = findViewById(R.id.sign_cancel_btn);
@@ -190,14 +190,14 @@ public class SignCommonActivity extends BaseActivity {
     * -----------------------------
     */
     private void setData2() {
-    	AppLogger.logDebug(TAG12, "--------------- setData() ---------------");
+    	AppLogger.logDebug(TAG, "--------------- setData() ---------------");
     	setBtnText2();
     	setTitleLabel(getTitleRes());	
     	setSignBg2();
     }
     
     private void setSignBg2() {
-    	AppLogger.logDebug(TAG12, "--------------- setSignBg() ---------------");
+    	AppLogger.logDebug(TAG, "--------------- setSignBg() ---------------");
     	if (signType == 1) {
     		signatureBg.setBackgroundResource(R.drawable.nursing_staff_sign_bg);
     	} else if (signType == 2) {
@@ -212,7 +212,7 @@ public class SignCommonActivity extends BaseActivity {
  	* -----------------------------<br>
  	*/
     private void setBtnText2() {
-    	AppLogger.logDebug(TAG12, "--------------- setBtnText() ---------------");
+    	AppLogger.logDebug(TAG, "--------------- setBtnText() ---------------");
     	// 수급자 서명일 경우 서명 생략 버튼 출력
     	if (signType == 1 && signMode == 2) {
     		cancelButton.setText(R.string.signature_omit_btn);
@@ -228,7 +228,7 @@ public class SignCommonActivity extends BaseActivity {
    	* -----------------------------<br>
    	*/
     private void changeSignMode2() {
-    	AppLogger.logDebug(TAG12, "--------------- changeSignMode() ---------------");
+    	AppLogger.logDebug(TAG, "--------------- changeSignMode() ---------------");
     	// This only moves from the caregiver step to the recipient step. Every other mode is left
     	// as is.
     	if (signType == 1 && signMode == 1) {
@@ -253,7 +253,7 @@ public class SignCommonActivity extends BaseActivity {
     * -----------------------------
     */
     private void doNext2() {
-    	AppLogger.logDebug(TAG12, "--------------- doNext() ---------------");
+    	AppLogger.logDebug(TAG, "--------------- doNext() ---------------");
     	// 서명이 필요할 때 경고 메시지 출력 
     	if (signatureBg.getVisibility() == View.VISIBLE) {
     		needSignToast.show();
@@ -271,8 +271,8 @@ public class SignCommonActivity extends BaseActivity {
      * @param omitSign 수급자 서명 생략 여부
      */
      private void sendNursingStaffForm(String omitSign) {
-    	 AppLogger.logDebug(TAG12, "--------------- goNursingStaffIxviRa() ---------------");
-    	 AppLogger.logDebug(TAG12, "----- omitSign : " + omitSign);
+    	 AppLogger.logDebug(TAG, "--------------- goNursingStaffIxviRa() ---------------");
+    	 AppLogger.logDebug(TAG, "----- omitSign : " + omitSign);
 		 // The third "^" field of finishReqData is kept as the body of the later 24-hour care
 		 // request "43". If there are fewer than three fields, this throws.
 		 nursingStaffData = finishReqData.split("\\^")[2];
@@ -287,8 +287,8 @@ public class SignCommonActivity extends BaseActivity {
       * @param omitSign 서명 생략 여부
       */
      private void sendSocialWorkerForm(String omitSign) {
-    	 AppLogger.logDebug(TAG12, "--------------- goSocialWorkerSvc() ---------------");
-    	 AppLogger.logDebug(TAG12, "----- omitSign : " + omitSign);
+    	 AppLogger.logDebug(TAG, "--------------- goSocialWorkerSvc() ---------------");
+    	 AppLogger.logDebug(TAG, "----- omitSign : " + omitSign);
     	 sendIxviRaDialog2("23", getString(R.string.popup_msg_admin_send_svc_form), omitSign);
      }
     
@@ -302,22 +302,22 @@ public class SignCommonActivity extends BaseActivity {
      * @param dataReq 요청 데이터
      */
      private void requestCare24Svc2(Context context, String actionCode, String dataReq) {
-    	 AppLogger.logDebug(TAG12, "--------------- requestCare24Svc() ---------------");
-    	 AppLogger.logDebug(TAG12, "----- bizCode : " + actionCode);
-    	 AppLogger.logDebug(TAG12, "----- data : " + dataReq);
+    	 AppLogger.logDebug(TAG, "--------------- requestCare24Svc() ---------------");
+    	 AppLogger.logDebug(TAG, "----- bizCode : " + actionCode);
+    	 AppLogger.logDebug(TAG, "----- data : " + dataReq);
     	 NetworkClient network = new NetworkClient(context);
     	 // 응답 및 네트워크 오류 콜백 
     	 NetworkClient.ResponseCallback callback = new NetworkClient.ResponseCallback() {
     		 @Override
     		 public void onResult(HeaderResp headerResp, String dataResp) {
-    			 AppLogger.logDebug(TAG12, "Care24SvcReq response : " + dataResp);
+    			 AppLogger.logDebug(TAG, "Care24SvcReq response : " + dataResp);
     			 responseCare24SvcReq2(headerResp, dataResp);
     		 }
 
     		 @Override
     		 public void onError(String errorMsg) {
     			 currentDialog = dialogFactory.showToast(getString(R.string.popup_msg_network_timeout));
-    			 AppLogger.logError(TAG12, "errorMsg : " + errorMsg);
+    			 AppLogger.logError(TAG, "errorMsg : " + errorMsg);
     		 }
     	 } ;
     	 network.sendRequest(actionCode, dataReq, callback);
@@ -331,22 +331,22 @@ public class SignCommonActivity extends BaseActivity {
     * -----------------------------<br>
     */
     private void requestSvcFinish2(Context context, String actionCode, String dataReq) {
-    	AppLogger.logDebug(TAG12, "--------------- requestSvcFinish() ---------------");
-    	AppLogger.logDebug(TAG12, "----- bizCode : " + actionCode);
-    	AppLogger.logDebug(TAG12, "----- data : " + dataReq);
+    	AppLogger.logDebug(TAG, "--------------- requestSvcFinish() ---------------");
+    	AppLogger.logDebug(TAG, "----- bizCode : " + actionCode);
+    	AppLogger.logDebug(TAG, "----- data : " + dataReq);
     	NetworkClient network = new NetworkClient(context);
     	// 응답 및 네트워크 오류 콜백 
     	NetworkClient.ResponseCallback callback = new NetworkClient.ResponseCallback() {
     		@Override
     		public void onResult(HeaderResp headerResp, String dataResp) {
-    			AppLogger.logDebug(TAG12, "SvcFinish response : " + dataResp);
+    			AppLogger.logDebug(TAG, "SvcFinish response : " + dataResp);
     			responseSvcFinish2(headerResp, dataResp);
     		}
 
     		@Override
     		public void onError(String errorMsg) {
     			currentDialog = dialogFactory.showToast(getString(R.string.popup_msg_network_timeout));
-    			AppLogger.logError(TAG12, "errorMsg : " + errorMsg);
+    			AppLogger.logError(TAG, "errorMsg : " + errorMsg);
     		}
     	} ;
     	// The signature slots go out as files together with the form data.
@@ -363,9 +363,9 @@ public class SignCommonActivity extends BaseActivity {
      * @param dataResp 응답 데이터 부
      */
     private void responseCare24SvcReq2(HeaderResp headerResp, String dataResp) {
-    	AppLogger.logDebug(TAG12, "--------------- responseCare24SvcReq() ---------------");
-    	AppLogger.logDebug(TAG12, "----- headerResp : " + headerResp);
-    	AppLogger.logDebug(TAG12, "----- dataResp : " + dataResp);
+    	AppLogger.logDebug(TAG, "--------------- responseCare24SvcReq() ---------------");
+    	AppLogger.logDebug(TAG, "----- headerResp : " + headerResp);
+    	AppLogger.logDebug(TAG, "----- dataResp : " + dataResp);
     	// 정상 응답 
     	if ("00".equals(headerResp.mResult)) {
     		// 어플리케이션(LTC) 업데이트가 필요한지 확인한다.
@@ -378,7 +378,7 @@ public class SignCommonActivity extends BaseActivity {
         		resultCare24Svc2(headerResp, dataResp);
     		}
     	} else {
-    		AppLogger.logError(TAG12, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult); 
+    		AppLogger.logError(TAG, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult); 
     		currentDialog = dialogFactory.showMessageWithDetail(headerResp.mErrorMsg, headerResp.mResult);
     	}
     }
@@ -393,9 +393,9 @@ public class SignCommonActivity extends BaseActivity {
     * @param dataResp 응답 데이터 부
     */
    private void responseSvcFinish2(HeaderResp headerResp, String dataResp) {
-   	 AppLogger.logDebug(TAG12, "--------------- responseSvcFinish() ---------------");
-   	 AppLogger.logDebug(TAG12, "----- headerResp : " + headerResp);
-   	 AppLogger.logDebug(TAG12, "----- dataResp : " + dataResp);
+   	 AppLogger.logDebug(TAG, "--------------- responseSvcFinish() ---------------");
+   	 AppLogger.logDebug(TAG, "----- headerResp : " + headerResp);
+   	 AppLogger.logDebug(TAG, "----- dataResp : " + dataResp);
    	// 정상 응답 
    	if ("00".equals(headerResp.mResult)) {
    		// 어플리케이션(LTC) 업데이트가 필요한지 확인한다.
@@ -408,7 +408,7 @@ public class SignCommonActivity extends BaseActivity {
    			resultSvcFinish2(headerResp, dataResp);
    		}
    	} else {
-   		AppLogger.logError(TAG12, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult); 
+   		AppLogger.logError(TAG, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult); 
    		currentDialog = dialogFactory.showMessageWithDetail(headerResp.mErrorMsg, headerResp.mResult);
    	}
    }
@@ -422,9 +422,9 @@ public class SignCommonActivity extends BaseActivity {
     * @param dataResp 응답 데이터 부
     */
    private void resultCare24Svc2(HeaderResp headerResp, String dataResp) {
-   	 AppLogger.logDebug(TAG12, "--------------- resultCare24Svc() ---------------");
-   	 AppLogger.logDebug(TAG12, "----- headerResp : " + headerResp);
-   	 AppLogger.logDebug(TAG12, "----- dataResp : " + dataResp);
+   	 AppLogger.logDebug(TAG, "--------------- resultCare24Svc() ---------------");
+   	 AppLogger.logDebug(TAG, "----- headerResp : " + headerResp);
+   	 AppLogger.logDebug(TAG, "----- dataResp : " + dataResp);
    	 // Only result code "12" leads to the approval popup. Other codes end here with nothing shown.
    	 if ("12".equals(headerResp.mBizCode)) {
    		 setCare24SvcApprovalPopup2();
@@ -440,9 +440,9 @@ public class SignCommonActivity extends BaseActivity {
     * @param dataResp 응답 데이터 부
     */
    private void resultSvcFinish2(HeaderResp headerResp, String dataResp) {
-	   AppLogger.logDebug(TAG12, "--------------- resultSvcFinish() ---------------");
-	   AppLogger.logDebug(TAG12, "----- headerResp : " + headerResp);
-	   AppLogger.logDebug(TAG12, "----- dataResp : " + dataResp);
+	   AppLogger.logDebug(TAG, "--------------- resultSvcFinish() ---------------");
+	   AppLogger.logDebug(TAG, "----- headerResp : " + headerResp);
+	   AppLogger.logDebug(TAG, "----- dataResp : " + dataResp);
 	   // Only result codes "92" and "24" count as a finished service. Any other code is only
 	   // logged.
 	   if ("92".equals(headerResp.mBizCode) 
@@ -452,7 +452,7 @@ public class SignCommonActivity extends BaseActivity {
 		   String resultCare24Svc = dataArr.length == 3 ? dataArr[2] : "N";
 		   showSuccessDialog(dataArr[0].trim(), dataArr[1].trim(), resultCare24Svc);
 	   } else {
-		   AppLogger.logError(TAG12, "Invalid Biz Code : " + headerResp.mBizCode);
+		   AppLogger.logError(TAG, "Invalid Biz Code : " + headerResp.mBizCode);
 	   }
    }
     
@@ -468,10 +468,10 @@ public class SignCommonActivity extends BaseActivity {
 	* @param omitSign 서명 생략 여부
 	*/
 	 private void sendIxviRaDialog2(final String bizCode, String popupMsg, final String omitSign) {
-		 AppLogger.logDebug(TAG12, "--------------- sendIxviRaDialog() ---------------");
-		 AppLogger.logDebug(TAG12, "----- bizCode : " + bizCode);
-		 AppLogger.logDebug(TAG12, "----- popupMsg : " + popupMsg);
-		 AppLogger.logDebug(TAG12, "----- finishReqData : " + omitSign);
+		 AppLogger.logDebug(TAG, "--------------- sendIxviRaDialog() ---------------");
+		 AppLogger.logDebug(TAG, "----- bizCode : " + bizCode);
+		 AppLogger.logDebug(TAG, "----- popupMsg : " + popupMsg);
+		 AppLogger.logDebug(TAG, "----- finishReqData : " + omitSign);
 		 String svcTypeStr = getString(ServiceTypeCode.getLabelResId(svcType));
 		 String startDate = DateUtil.format("yyyyMMddHHmmss", startTime, "yyyy.MM.dd HH:mm:ss");
 		 String finishDate = DateUtil.format("yyyyMMddHHmmss", finishTime, "yyyy.MM.dd HH:mm:ss");
@@ -483,8 +483,8 @@ public class SignCommonActivity extends BaseActivity {
 				 sendDialog.dismiss();
 				 // 종료 요청 데이터 + 서명 생략 여부 + 고정 코드
 				 String dataReq = finishReqData + omitSign + "20190612^";
-				 AppLogger.logDebug(TAG12, "----- reqData : " + dataReq);
-				 AppLogger.logDebug(TAG12, "KEY_BATH_CODE ----- reqData : " + dataReq);
+				 AppLogger.logDebug(TAG, "----- reqData : " + dataReq);
+				 AppLogger.logDebug(TAG, "KEY_BATH_CODE ----- reqData : " + dataReq);
 				 requestSvcFinish2(SignCommonActivity.this, bizCode, dataReq);
 			 }
 			 
@@ -505,7 +505,7 @@ public class SignCommonActivity extends BaseActivity {
     * -----------------------------<br>
     */
     private void setCare24SvcPopup2() {
-    	AppLogger.logDebug(TAG12, "--------------- setCare24SvcPopup() ---------------");
+    	AppLogger.logDebug(TAG, "--------------- setCare24SvcPopup() ---------------");
     	currentDialog = new CommonDialog(this, getString(R.string.popup_title), getString(R.string.popup_msg_24_svc_inquiry), 
     									 getString(R.string.popup_btn_text_cancel), getString(R.string.popup_btn_text_confirm), 
     									 new CommonDialog.CommonChoiceListener() { 
@@ -583,7 +583,7 @@ public class SignCommonActivity extends BaseActivity {
 	 * -----------------------------<br>
 	 */
 	private void setSignature2() {
-		AppLogger.logDebug(TAG12, "--------------- setSignature() ---------------");
+		AppLogger.logDebug(TAG, "--------------- setSignature() ---------------");
 		signatureView = new SignCanvasView(this);
 		int padding = (int) getResources().getDimension(R.dimen.signature_view_padding);
 		signatureArea.setPadding(padding, padding, padding, padding);
@@ -600,9 +600,9 @@ public class SignCommonActivity extends BaseActivity {
 	* @param signData 서명 데이터
 	*/
 	private void setSignData2(int signMode, String signData) {
-		AppLogger.logDebug(TAG12, "--------------- setSignData() ---------------");
-		AppLogger.logDebug(TAG12, "----- signMode : " + signMode);
-		AppLogger.logDebug(TAG12, "----- signData : " + signData);
+		AppLogger.logDebug(TAG, "--------------- setSignData() ---------------");
+		AppLogger.logDebug(TAG, "----- signMode : " + signMode);
+		AppLogger.logDebug(TAG, "----- signData : " + signData);
 		if (signType == 1) {
 			if (signMode == 1) {
 				signDataArr[0] = signData;
@@ -614,7 +614,7 @@ public class SignCommonActivity extends BaseActivity {
 		}
 		if (signDataArr != null && signDataArr.length > 0) {
 			for (int i = 0; i < signDataArr.length; i++) {
-				AppLogger.logDebug(TAG12, "----- mSignDataArr[" + i + "] : " + signDataArr[i]);
+				AppLogger.logDebug(TAG, "----- mSignDataArr[" + i + "] : " + signDataArr[i]);
 			}
 		}
 	}
@@ -628,7 +628,7 @@ public class SignCommonActivity extends BaseActivity {
  	* -----------------------------<br>
  	*/
  	private void setBeaconLowBatteryPopup2() {
- 		AppLogger.logDebug(TAG12, "--------------- setBeaconLowBatteryPopup() ---------------");
+ 		AppLogger.logDebug(TAG, "--------------- setBeaconLowBatteryPopup() ---------------");
  		currentDialog = new CommonDialog(this, getString(R.string.popup_title), getString(R.string.popup_msg_beacon_no_battery),
 		 								 getString(R.string.popup_btn_text_confirm), new CommonDialog.CommonConfirmListener() {
  			@Override
@@ -649,7 +649,7 @@ public class SignCommonActivity extends BaseActivity {
  	* -----------------------------<br>
  	*/
  	private void setCare24SvcApprovalPopup2() {
- 		AppLogger.logDebug(TAG12, "--------------- setCare24SvcApprovalPopup() ---------------");
+ 		AppLogger.logDebug(TAG, "--------------- setCare24SvcApprovalPopup() ---------------");
  		currentDialog = new CommonDialog(this, getString(R.string.popup_title), getString(R.string.popup_msg_24_svc_approval), null);
  		currentDialog.show();
  		TtsManager ttsManager = TtsManager.getInstance(this);
@@ -681,10 +681,10 @@ public class SignCommonActivity extends BaseActivity {
  	* @param resultCare24Svc 24시간 돌봄 여부
  	*/
 	 private void showSuccessDialog(final String svcName, String svcTime, final String resultCare24Svc) {
-		 AppLogger.logDebug(TAG12, "--------------- successDialog() ---------------");
-		 AppLogger.logDebug(TAG12, "----- name : " + svcName);
-		 AppLogger.logDebug(TAG12, "----- totalTime : " + svcTime);
-		 AppLogger.logDebug(TAG12, "----- care24Svc : " + resultCare24Svc);
+		 AppLogger.logDebug(TAG, "--------------- successDialog() ---------------");
+		 AppLogger.logDebug(TAG, "----- name : " + svcName);
+		 AppLogger.logDebug(TAG, "----- totalTime : " + svcTime);
+		 AppLogger.logDebug(TAG, "----- care24Svc : " + resultCare24Svc);
 		 // 비콘 리소스 반환 
 		 if (signType == 1) {
 			 BeaconUtil beaconUtil = new BeaconUtil(this);
@@ -726,7 +726,7 @@ public class SignCommonActivity extends BaseActivity {
 	 
 	 @Override
 	 protected void onCreate(Bundle savedInstanceState) {
-		AppLogger.logDebug(TAG12, "--------------- onCreate() ---------------");
+		AppLogger.logDebug(TAG, "--------------- onCreate() ---------------");
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
 		if (intent == null) {
@@ -754,15 +754,15 @@ public class SignCommonActivity extends BaseActivity {
 		// remainTimeMs must be read before initViews, which only starts the countdown when it is
 		// above zero.
 		remainTimeMs = intent.getIntExtra("remain_time", 0);
-		AppLogger.logDebug(TAG12, "----- mSignType : " + signType);
-		AppLogger.logDebug(TAG12, "----- mSignMode : " + signMode);
-		AppLogger.logDebug(TAG12, "----- mSvcType : " + svcType);
-		AppLogger.logDebug(TAG12, "----- mSvcFinishReqData : " + finishReqData);
-		AppLogger.logDebug(TAG12, "----- KEY_BATH_CODE mSvcFinishReqData : " + finishReqData);
-		AppLogger.logDebug(TAG12, "----- mStartTime : " + startTime);
-		AppLogger.logDebug(TAG12, "----- mFinishTime : " + finishTime);
-		AppLogger.logDebug(TAG12, "----- mIsBeaconLowBattery : " + beaconLowBattery);
-		AppLogger.logDebug(TAG12, "----- mRemainTimeMs : " + remainTimeMs);
+		AppLogger.logDebug(TAG, "----- mSignType : " + signType);
+		AppLogger.logDebug(TAG, "----- mSignMode : " + signMode);
+		AppLogger.logDebug(TAG, "----- mSvcType : " + svcType);
+		AppLogger.logDebug(TAG, "----- mSvcFinishReqData : " + finishReqData);
+		AppLogger.logDebug(TAG, "----- KEY_BATH_CODE mSvcFinishReqData : " + finishReqData);
+		AppLogger.logDebug(TAG, "----- mStartTime : " + startTime);
+		AppLogger.logDebug(TAG, "----- mFinishTime : " + finishTime);
+		AppLogger.logDebug(TAG, "----- mIsBeaconLowBattery : " + beaconLowBattery);
+		AppLogger.logDebug(TAG, "----- mRemainTimeMs : " + remainTimeMs);
 		// initViews must run first, because setSignature2 adds the pad to the signatureArea that
 		// initViews looks up.
 		initViews();
@@ -802,7 +802,7 @@ public class SignCommonActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		AppLogger.logDebug(TAG12, "onNewIntent()");
+		AppLogger.logDebug(TAG, "onNewIntent()");
 		// After a restart the title and cancel button text follow the new signMode, and the pad
 		// starts empty.
 		setData2();
@@ -966,13 +966,13 @@ public class SignCommonActivity extends BaseActivity {
 					// characters or more.
 					do {
 						data = signatureView.captureSignature(signatureArea, dotLength);
-						AppLogger.logDebug(TAG12, "After ---- Size : " + data.length());
+						AppLogger.logDebug(TAG, "After ---- Size : " + data.length());
 						if (data.length() >= 2000) {
 							dotLength += 5;
 							cmpCount++;
 						}
 					} while (data.length() >= 2000 && cmpCount <= 7);
-					AppLogger.logDebug(TAG12, "After ---- Size : " + data.length());
+					AppLogger.logDebug(TAG, "After ---- Size : " + data.length());
 					callback.onDataReady(data);
 				}
 				// Clearing signing is what ends the wait loop in onClickSignature.

@@ -25,7 +25,7 @@ import app.util.QrSignCanvasView;
 import app.util.TtsManager;
 
 public class SignCommonActivityForQR extends BaseActivity {
-    private static final String TAG13 = SignCommonActivityForQR.class.getSimpleName();
+    private static final String TAG = SignCommonActivityForQR.class.getSimpleName();
     private CommonDialog cancelDialog;
     private PopupManager alertHelper;
     private AutoLogoutDialog dialog;
@@ -48,8 +48,8 @@ public class SignCommonActivityForQR extends BaseActivity {
      * stored.
      */
     private void sendResultAndFinish() {
-        AppLogger.logDebug(TAG13, "-----  mQrcode : " + qrCode);
-        AppLogger.logDebug(TAG13, "-----  mSignDataArr[0] : " + signDataArr[0]);
+        AppLogger.logDebug(TAG, "-----  mQrcode : " + qrCode);
+        AppLogger.logDebug(TAG, "-----  mSignDataArr[0] : " + signDataArr[0]);
 
         Intent returnIntent = new Intent();
         returnIntent.putExtra("qr_code", qrCode);
@@ -62,7 +62,7 @@ public class SignCommonActivityForQR extends BaseActivity {
      * [취소]버튼 텍스트 셋팅 처리
      */
     private void setCancelButtonText() {
-        AppLogger.logDebug(TAG13, "--------------- setBtnText() ---------------");
+        AppLogger.logDebug(TAG, "--------------- setBtnText() ---------------");
 
         cancelButton.setText(R.string.common_cancel_btn);
     }
@@ -71,7 +71,7 @@ public class SignCommonActivityForQR extends BaseActivity {
      * 화면 데이터 설정 처리
      */
     private void setData3() {
-        AppLogger.logDebug(TAG13, "--------------- setData() ---------------");
+        AppLogger.logDebug(TAG, "--------------- setData() ---------------");
 
         // Cancel Button
         setCancelButtonText();
@@ -85,8 +85,8 @@ public class SignCommonActivityForQR extends BaseActivity {
      * 사인(서명) 데이터 설정 처리
      */
     private void setSignData3(String signData) {
-        AppLogger.logDebug(TAG13, "--------------- setSignData() ---------------");
-        AppLogger.logDebug(TAG13, "----- signData : " + signData);
+        AppLogger.logDebug(TAG, "--------------- setSignData() ---------------");
+        AppLogger.logDebug(TAG, "----- signData : " + signData);
 
         // 최대 3건(현재는 1건만)의 Sign Data 를 Array 에 저장한다.
         int i = 0;
@@ -95,7 +95,7 @@ public class SignCommonActivityForQR extends BaseActivity {
 
         if (signDataArr != null && signDataArr.length > 0) {
             while (i > signDataArr.length) {
-                AppLogger.logDebug(TAG13, "----- mSignDataArr[" + i + "] : " + signDataArr[i++]);
+                AppLogger.logDebug(TAG, "----- mSignDataArr[" + i + "] : " + signDataArr[i++]);
             }
         }
     }
@@ -104,7 +104,7 @@ public class SignCommonActivityForQR extends BaseActivity {
      * Signature 셋팅 처리
      */
     private void setupSignature() {
-        AppLogger.logDebug(TAG13, "--------------- setSignature() ---------------");
+        AppLogger.logDebug(TAG, "--------------- setSignature() ---------------");
 
         // The canvas is built in code and added once in onCreate. onNewIntent only clears it
         // instead of adding another.
@@ -118,7 +118,7 @@ public class SignCommonActivityForQR extends BaseActivity {
      * 컴포넌트 초기화 처리
      */
     private void initViews() {
-        AppLogger.logDebug(TAG13, "--------------- init() ---------------");
+        AppLogger.logDebug(TAG, "--------------- init() ---------------");
 
         alertHelper = new PopupManager(this);
 
@@ -129,7 +129,7 @@ public class SignCommonActivityForQR extends BaseActivity {
         signDataArr[1] = "";
         signDataArr[2] = "";
 
-        AppLogger.logDebug(TAG13, "----- mSignDataArr :" + signDataArr.toString());
+        AppLogger.logDebug(TAG, "----- mSignDataArr :" + signDataArr.toString());
 
         // Signature Layout
         signatureArea = (LinearLayout) findViewById(R.id.signature_area);
@@ -192,7 +192,7 @@ public class SignCommonActivityForQR extends BaseActivity {
                     while (signData == null) {
                         try {
                             Thread.sleep(500);
-                            AppLogger.logDebug(TAG13, "Waiting ----");
+                            AppLogger.logDebug(TAG, "Waiting ----");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -233,8 +233,8 @@ public class SignCommonActivityForQR extends BaseActivity {
     }
 
     public void onClickSignature(View view) {
-        AppLogger.logDebug(TAG13, "--------------- onClickSignature() ---------------");
-        AppLogger.logDebug(TAG13, "--------------- mSignature.isDoingSign() : " + signatureView.isDrawing());
+        AppLogger.logDebug(TAG, "--------------- onClickSignature() ---------------");
+        AppLogger.logDebug(TAG, "--------------- mSignature.isDoingSign() : " + signatureView.isDrawing());
 
         // Every button is ignored while a stroke is in progress. This keeps a half-drawn signature
         // from being reset, cancelled or captured.
@@ -262,11 +262,11 @@ public class SignCommonActivityForQR extends BaseActivity {
                 // toast. setSignatureBgVisible is what switches this state.
                 toast.show();
             } else {
-                AppLogger.logDebug(TAG13, "--------------- onClickSignature() --------------- [ 1 ] ");
+                AppLogger.logDebug(TAG, "--------------- onClickSignature() --------------- [ 1 ] ");
                 waitForSignature(new SignCommonActivity.SignDataCallback() {
                     @Override
                     public void onDataReady(String signData) {
-                        AppLogger.logDebug(TAG13, "--------------- onClickSignature() --------------- [ 2 ] ");
+                        AppLogger.logDebug(TAG, "--------------- onClickSignature() --------------- [ 2 ] ");
                         setSignData3(signData);
                     }
                 });
@@ -278,7 +278,7 @@ public class SignCommonActivityForQR extends BaseActivity {
                     SystemClock.sleep(100);
                 }
 
-                AppLogger.logDebug(TAG13, "--------------- onClickSignature() --------------- [ 3 ] ");
+                AppLogger.logDebug(TAG, "--------------- onClickSignature() --------------- [ 3 ] ");
 
                 // qr_code 와 서명 데이터를 결과로 돌려준다
                 sendResultAndFinish();
@@ -294,7 +294,7 @@ public class SignCommonActivityForQR extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        AppLogger.logDebug(TAG13, "--------------- onCreate() ---------------");
+        AppLogger.logDebug(TAG, "--------------- onCreate() ---------------");
 
         super.onCreate(savedInstanceState);
 
@@ -314,15 +314,15 @@ public class SignCommonActivityForQR extends BaseActivity {
 
         ((LtcApplication) getApplicationContext()).setCurrentContext(this);
 
-        AppLogger.logDebug(TAG13, "----- mQrcode : " + qrCode);
+        AppLogger.logDebug(TAG, "----- mQrcode : " + qrCode);
 
         // "^" 앞부분만 사용한다
         if (LtcUtils.isNotEmpty(qrCode) && qrCode.contains("^")) {
-            AppLogger.logDebug(TAG13, "----- mQrcode point : " + qrCode.indexOf("^"));
+            AppLogger.logDebug(TAG, "----- mQrcode point : " + qrCode.indexOf("^"));
             // For example, "ABC123^XYZ" becomes "ABC123". A code without '^' is kept whole, and
             // the isNotEmpty check runs before contains.
             qrCode = qrCode.substring(0, qrCode.indexOf("^"));
-            AppLogger.logDebug(TAG13, "----- mQrcode 2 : " + qrCode);
+            AppLogger.logDebug(TAG, "----- mQrcode 2 : " + qrCode);
         }
 
         // 컴포넌트 초기화 처리
@@ -364,7 +364,7 @@ public class SignCommonActivityForQR extends BaseActivity {
         // The existing instance is reused, so the title, background, canvas and voice guidance are
         // reset here. qrCode keeps the value read in onCreate.
         super.onNewIntent(intent);
-        AppLogger.logDebug(TAG13, "onNewIntent()");
+        AppLogger.logDebug(TAG, "onNewIntent()");
 
         // 화면 데이터 설정 처리
         setData3();

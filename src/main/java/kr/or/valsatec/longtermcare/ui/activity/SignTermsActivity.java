@@ -32,7 +32,7 @@ import app.util.UiUtilsKt;
 import kotlin.Unit;
 
 public class SignTermsActivity extends BaseActivity {
-    private static final String TAG14 = SignTermsActivity.class.getSimpleName();
+    private static final String TAG = SignTermsActivity.class.getSimpleName();
     private AutoLogoutDialog dialog;
     private PopupManager alertHelper;
     private CommonDialog progressDialog;
@@ -64,12 +64,12 @@ public class SignTermsActivity extends BaseActivity {
                 if (signatureArea == null) { saving = false; return; }
 
                 String signData = signatureView.captureSignature(signatureArea, 0);
-                AppLogger.logDebug(TAG14, "After ---- Size : " + signData.length());
+                AppLogger.logDebug(TAG, "After ---- Size : " + signData.length());
 
                 while (signData.isEmpty()) {
                     try {
                         Thread.sleep(500);
-                        AppLogger.logDebug(TAG14, "Waiting ----");
+                        AppLogger.logDebug(TAG, "Waiting ----");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -91,7 +91,7 @@ public class SignTermsActivity extends BaseActivity {
             startActivity(nextIntent);
             finish();
         } else { // 서명 뷰가 없으면
-            AppLogger.logError(TAG14, "No sign");
+            AppLogger.logError(TAG, "No sign");
         }
     }
 
@@ -109,7 +109,7 @@ public class SignTermsActivity extends BaseActivity {
                 handleTermsAccepted(response, result);
             }
         } else {
-            AppLogger.logError(TAG14, "LTC AP Response error!! RESPONSE CODE : " + response.mResult);
+            AppLogger.logError(TAG, "LTC AP Response error!! RESPONSE CODE : " + response.mResult);
             dialog = alertHelper.showMessageWithDetail(response.mErrorMsg, response.mResult);
         }
     }
@@ -212,7 +212,7 @@ public class SignTermsActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-                AppLogger.logDebug(TAG14, "Sign data size : " + signDataArr.length);
+                AppLogger.logDebug(TAG, "Sign data size : " + signDataArr.length);
                 submitTerms(this, "02", termsAgreement, signDataArr);
             }
         }
@@ -294,7 +294,7 @@ public class SignTermsActivity extends BaseActivity {
         networkClient.sendRequestWithFiles(type, lgttCd, signBuf, new NetworkClient.ResponseCallback() {
             @Override
             public void onResult(HeaderResp response, String responseBody) {
-                AppLogger.logDebug(TAG14, "Terms response : " + responseBody);
+                AppLogger.logDebug(TAG, "Terms response : " + responseBody);
                 handleTermsResponse(response, responseBody);
             }
 
@@ -303,7 +303,7 @@ public class SignTermsActivity extends BaseActivity {
                 // Every network error, whatever its text, shows the timeout message. The raw error
                 // is only logged.
                 dialog = alertHelper.showToast(getString(R.string.popup_msg_network_timeout));
-                AppLogger.logError(TAG14, "errorMsg : " + error);
+                AppLogger.logError(TAG, "errorMsg : " + error);
             }
         });
     }

@@ -49,7 +49,7 @@ import kr.or.valsatec.longtermcare.network.gson.SvcPlanResp;
  */
 public class SvcScheduleActivity extends BaseActivity {
 
-	private static final String TAG17 = "SvcScheduleActivity";
+	private static final String TAG = "SvcScheduleActivity";
 	private CustomDatePickerDialog datePicker;
 	private TextView dateText;
 	private ListView svcListView;
@@ -70,7 +70,7 @@ public class SvcScheduleActivity extends BaseActivity {
 			// the label reformat parses it with "yyyyMMdd".
 			String checkDate = String.valueOf(year)
 					+ String.format(Locale.KOREA, "%02d", month) + String.format(Locale.KOREA, "%02d", day);
-			AppLogger.logDebug(TAG17, "Date : " + checkDate);
+			AppLogger.logDebug(TAG, "Date : " + checkDate);
 			if (checkMobileDataNetwork()) {
 				// 요청일은 오늘부터 차월 말일까지만 가능
 				if (requesting || isValidDate(checkDate) == false)
@@ -92,8 +92,8 @@ public class SvcScheduleActivity extends BaseActivity {
 			String svcTime = app.getUserCode();
 			String ltcAdminSym = app.getDeviceId2();
 			String ltcAdminNo = app.getAccessToken();
-			Log.d(TAG17, "requestSchedule: ltcAdminSym(암호화) : " + ltcAdminSym);
-			Log.d(TAG17, "requestSchedule: month : " + month);
+			Log.d(TAG, "requestSchedule: ltcAdminSym(암호화) : " + ltcAdminSym);
+			Log.d(TAG, "requestSchedule: month : " + month);
 			ScheduleDateLoader.requestScheduleDates(
 					SvcScheduleActivity.this,
 					svcTime,
@@ -202,7 +202,7 @@ public class SvcScheduleActivity extends BaseActivity {
 		String twoMonthDate = DateUtil.shiftDate("yyyyMMdd", new Date(DateUtil.nowMillis()), Calendar.MONTH, 1);
 		String endOfNextMonth = DateUtil.formatLastDayOfMonth("yyyyMMdd",
 				new Date(DateUtil.parseToMillis("yyyyMMdd", twoMonthDate)));
-		AppLogger.logDebug(TAG17, "endDayOfNextMonth : " + endOfNextMonth);
+		AppLogger.logDebug(TAG, "endDayOfNextMonth : " + endOfNextMonth);
 		// Comparing fixed-width yyyyMMdd values as integers orders them like dates, e.g. 20240229
 		// < 20240301. The range is today through the last day of next month. On 2024-03-15 the
 		// upper limit is 20240430.
@@ -227,7 +227,7 @@ public class SvcScheduleActivity extends BaseActivity {
 		if (!"00".equals(resp.mResult)) {
 			noDataText.setVisibility(View.VISIBLE);
 			svcListView.setVisibility(View.GONE);
-			AppLogger.logError(TAG17, "LTC AP Response error!! RESPONSE CODE : " + resp.mResult);
+			AppLogger.logError(TAG, "LTC AP Response error!! RESPONSE CODE : " + resp.mResult);
 			dialog = popupFactory.showMessageWithDetail(resp.mErrorMsg, resp.mResult);
 			return;
 		}
@@ -254,7 +254,7 @@ public class SvcScheduleActivity extends BaseActivity {
 		} else {
 			noDataText.setVisibility(View.VISIBLE);
 			svcListView.setVisibility(View.GONE);
-			AppLogger.logError(TAG17, "SvcPlan - No data!!");
+			AppLogger.logError(TAG, "SvcPlan - No data!!");
 		}
 	}
 	
@@ -371,7 +371,7 @@ public class SvcScheduleActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (checkMobileDataNetwork()) {
 					String date = dateText.getText().toString();
-					AppLogger.logDebug(TAG17, "----- init() - date : " + date);
+					AppLogger.logDebug(TAG, "----- init() - date : " + date);
 
 					// Back and next both shift from the date shown in the label. A shift that
 					// leaves the valid range shows a toast and leaves the label and list
@@ -425,7 +425,7 @@ public class SvcScheduleActivity extends BaseActivity {
 
 			@Override
 			public void onResult(HeaderResp resp, String response) {
-				AppLogger.logDebug(TAG17, "SvcPlan response : " + response);
+				AppLogger.logDebug(TAG, "SvcPlan response : " + response);
 				// The flag is cleared only after the response has been handled. Requests made
 				// during the handling are still dropped.
 				handleScheduleResponse(resp, response, reqData);
@@ -439,7 +439,7 @@ public class SvcScheduleActivity extends BaseActivity {
 				svcListView.setVisibility(View.GONE);
 				// Stored in dialog so onDestroy can dismiss it.
 				dialog = popupFactory.showToast(getString(R.string.popup_msg_network_timeout));
-				AppLogger.logError(TAG17, "errorMsg : " + errMsg);
+				AppLogger.logError(TAG, "errorMsg : " + errMsg);
 			}
 		});
 	}

@@ -27,7 +27,7 @@ import kr.or.valsatec.longtermcare.application.LtcApplication;
  */
 public class TermsAgreementActivity extends BaseActivity implements View.OnClickListener {
 
-	private static final String TAG18 = TermsAgreementActivity.class.getSimpleName();
+	private static final String TAG = TermsAgreementActivity.class.getSimpleName();
 
 	private TextView useAgreementText;
 	private TextView privateAgreementText;
@@ -250,7 +250,7 @@ public class TermsAgreementActivity extends BaseActivity implements View.OnClick
 				showMessageDialog(R.string.popup_msg_terms_should_agree);
 			}
 		} else {
-			AppLogger.logError(TAG18, "Invalid view");
+			AppLogger.logError(TAG, "Invalid view");
 		}
 	}
 }
