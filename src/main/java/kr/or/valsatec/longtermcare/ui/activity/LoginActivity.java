@@ -248,7 +248,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 if(event.getAction() == MotionEvent.ACTION_UP) {
-                    doLogin2();
+                    doLogin();
                 }
                 return false;
             }
@@ -259,14 +259,14 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void doLogin2() {
+    private void doLogin() {
         AppLogger.logDebug(TAG, "--------------- doLogin() ---------------");
         /// 임시 처리
         if (AppConfig.devMode)
             password = "qwert1234!";
         if (isValidPassword(password)) {
             String reqData = buildRequestData(password);
-            requestLogin2(this, "06", reqData);
+            requestLogin(this, "06", reqData);
         } else {
             showPwGuidePopup();
         }
@@ -343,7 +343,7 @@ public class LoginActivity extends BaseActivity {
             AppLogger.logDebug(TAG, "----- mPushDataStr : " + pushData.mReceiver);
             if ("01".equals(pushData.mReceiver)) {
                 if (!"00".equals(qualification.substring(0, 2))) {
-                    goMain2("01", "");
+                    goMain("01", "");
                     return true;
                 }
             } else if ("02".equals(pushData.mReceiver)) {
@@ -351,7 +351,7 @@ public class LoginActivity extends BaseActivity {
                     String data = pushData.mContractorEncNumber + "^";
                     data += pushData.mContractorNumber + "^";
                     data += pushData.mContractorSeqNum + "^";
-                    goMain2("02", data);
+                    goMain("02", data);
                     return true;
                 }
             } else if ("03".equals(pushData.mReceiver)) {
@@ -361,16 +361,16 @@ public class LoginActivity extends BaseActivity {
                     data += pushData.mAgencyName + "^";
                     data += "04".equals(pushData.mType) ? "2" : "0";
                     data += "^";
-                    goMain2("03", data);
+                    goMain("03", data);
                     return true;
                 }
             } else if ("04".equals(pushData.mReceiver)) {
                 if (!"00".equals(qualification.substring(6, 8))) {
-                    goMain2("04", "");
+                    goMain("04", "");
                     return true;
                 }
                 if (!"00".equals(qualification.substring(8, 10))) {
-                    goMain2("05", "");
+                    goMain("05", "");
                     return true;
                 }
             }
@@ -397,7 +397,7 @@ public class LoginActivity extends BaseActivity {
         keypad.setBottomDeleteButtonVisible(true);
     }
 
-    private void moveMain2(String userType, String data) {
+    private void moveMain(String userType, String data) {
         AppLogger.logDebug(TAG, "--------------- moveMain() ---------------");
         AppLogger.logDebug(TAG, "----- userType : " + userType);
         AppLogger.logDebug(TAG, "----- data : " + data);
@@ -454,7 +454,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    private void processLogin2(String result) {
+    private void processLogin(String result) {
         AppLogger.logDebug(TAG, "--------------- processLogin() ---------------");
 
         String qualification = result;
@@ -525,7 +525,7 @@ public class LoginActivity extends BaseActivity {
         // 1) 첫 번째 자격 보유
         if ("1".equals(arr[0].substring(0, 1))
                 || "1".equals(arr[0].substring(1, 2))) {
-            goMain2("01", "");
+            goMain("01", "");
         } else {
             // 2) 보유 자격이 없거나 1개인 경우
             if (count == 0) {
@@ -542,10 +542,10 @@ public class LoginActivity extends BaseActivity {
                             getDisplayCode(arr[2]), "03");
                 } else if ("1".equals(arr[3].substring(0, 1))
                         || "1".equals(arr[3].substring(1, 2))) {
-                    goMain2("04", "");
+                    goMain("04", "");
                 } else if ("1".equals(arr[4].substring(0, 1))
                             || "1".equals(arr[4].substring(1, 2))) {
-                    goMain2("05", "");
+                    goMain("05", "");
                 } else {
                     AppLogger.logError(TAG, "Invalid QUALIFICATION :" + codes);
                     LtcUtils.finishApp(this);
@@ -602,7 +602,7 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    private void requestLogin2(Context context, String bizCode, String reqData) {
+    private void requestLogin(Context context, String bizCode, String reqData) {
         AppLogger.logDebug(TAG, "--------------- requestLogin() ---------------");
         AppLogger.logDebug(TAG, "" + bizCode);
         AppLogger.logDebug(TAG, "----- data : " + reqData);
@@ -691,7 +691,7 @@ public class LoginActivity extends BaseActivity {
                 showAgencySelect(agencyInfoList);
             } else if (agencyInfoList.length == 1 && LtcUtils.isNotEmpty(agencyInfoList[0])) {
                 String data = agencyInfoList[0] + "^0";
-                goMain2("03", data);
+                goMain("03", data);
             } else {
                 AppLogger.logError(TAG, "No agency info");
             }
@@ -708,7 +708,7 @@ public class LoginActivity extends BaseActivity {
             } else if ("".equals(loginResp.mQualificationStatus)) {
                 showPopupMessage(R.string.popup_msg_qualification_suspension);
             } else {
-                processLogin2(loginResp.mQualification);
+                processLogin(loginResp.mQualification);
             }
             AppLogger.logError(TAG, "loginResp.mQualification : " + loginResp.mQualification.toString());
         } else {
@@ -781,7 +781,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onNegative() {
                 dialog.dismiss();
-                moveMain2(userType, data);
+                moveMain(userType, data);
             }
 
             @Override
@@ -831,7 +831,7 @@ public class LoginActivity extends BaseActivity {
                     if (keypad.isNFilterViewVisibility() == View.VISIBLE) {
                         keypad.nFilterClose(View.GONE);
                         setKeypadVisible(false);
-                        doLogin2();
+                        doLogin();
                     }
                 } else {
                     onKeypadInput(to);
@@ -936,7 +936,7 @@ public class LoginActivity extends BaseActivity {
                 if (which >= 0) {
                     listDialog.dismiss();
                     String data = agencyInfoList[which] + "^0";
-                    goMain2("03", data);
+                    goMain("03", data);
                 }
             }
 
@@ -980,7 +980,7 @@ public class LoginActivity extends BaseActivity {
             public void onItemSelected(Integer which) {
                 if (which >= 0) {
                     listDialog.dismiss();
-                    goMain2("02", contractorInfoList[which]);
+                    goMain("02", contractorInfoList[which]);
                 }
             }
 
@@ -996,7 +996,7 @@ public class LoginActivity extends BaseActivity {
         TtsManager.getInstance(this).speak(getString(R.string.tts_popup_contractor_selection));
     }
 
-    public void goMain2(final String userType, final String data) {
+    public void goMain(final String userType, final String data) {
         AppLogger.logDebug(TAG, "--------------- goMain() ---------------");
         AppLogger.logDebug(TAG, "----- userType : " + userType);
         AppLogger.logDebug(TAG, "----- data : " + data);
@@ -1013,7 +1013,7 @@ public class LoginActivity extends BaseActivity {
             pendingMove = true;
             pendingUserType = userType;
             pendingData = data;
-            moveMain2(userType, data);
+            moveMain(userType, data);
         }
     }
 
@@ -1024,7 +1024,7 @@ public class LoginActivity extends BaseActivity {
             if (contractorInfoList.length >= 2) {
                 showContractorSelect(contractorInfoList);
             } else if (contractorInfoList.length == 1 && LtcUtils.isNotEmpty(contractorInfoList[0])) {
-                goMain2("02", contractorInfoList[0]);
+                goMain("02", contractorInfoList[0]);
             } else {
                 AppLogger.logError(TAG, "No contractor info");
             }
@@ -1051,11 +1051,11 @@ public class LoginActivity extends BaseActivity {
                 } else if (selectedUserType == 3 &&
                         ("1".equals(codes[3].substring(0, 1))
                                 || "1".equals(codes[3].substring(1, 2)))) {
-                    goMain2("04", "");
+                    goMain("04", "");
                 } else if (selectedUserType == 4 &&
                         ("1".equals(codes[4].substring(0, 1))
                                 || "1".equals(codes[4].substring(1, 2)))) {
-                    goMain2("05", "");
+                    goMain("05", "");
                 }
                 userTypeDialog.dismiss();
             }
@@ -1074,7 +1074,7 @@ public class LoginActivity extends BaseActivity {
                 resultCode == Activity.RESULT_CANCELED &&
                 GpsHelper.isGpsEnabled(this) && pendingMove &&
                 LtcUtils.isNotEmpty(pendingUserType)) {
-            moveMain2(pendingUserType, pendingData);
+            moveMain(pendingUserType, pendingData);
         }
     }
 

@@ -166,7 +166,7 @@ public class MasterUserActivity extends LoginActivity
         {
             AppLogger.logDebug(TAG, "~~~~~ 5");
 
-            goMain2("01", "");
+            goMain("01", "");
         }
         else if(cnt == 0)
         {
@@ -188,7 +188,7 @@ public class MasterUserActivity extends LoginActivity
         else if(cnt == 1 && ("1".equals(qualificationArr[3].substring(0, 1)) ||
                 "1".equals(qualificationArr[3].substring(1, 2))))
         {
-            goMain2("04", "");
+            goMain("04", "");
         }
         else if(2 <= cnt)
         {
@@ -365,7 +365,7 @@ public class MasterUserActivity extends LoginActivity
 
 
     @Override
-    public void goMain2(String userType, String data) {
+    public void goMain(String userType, String data) {
 
         AppLogger.logDebug(TAG, "--------------- goMain() ---------------");
         AppLogger.logDebug(TAG, "----- userType : " + userType);
