@@ -122,7 +122,7 @@ public class SignCommonActivity extends BaseActivity {
     			fetchSignData(new SignDataCallback() {
 					@Override
 					public void onDataReady(String signData) {
-						setSignData2(signMode, signData);
+						setSignData(signMode, signData);
 					}
 				});
         		// fetchSignData sets signing before it starts the capture thread, and that thread
@@ -138,14 +138,14 @@ public class SignCommonActivity extends BaseActivity {
 					}
         		}
         		// "N^" means the recipient signed, and the social worker form carries two "N^"
-        		// flags. After the caregiver step nothing is sent yet; doNext2 moves on to the
+        		// flags. After the caregiver step nothing is sent yet; doNext moves on to the
         		// recipient step.
         		if (signType == 1 && signMode == 2) {
         			sendNursingStaffForm("N^");
         		} else if (signType == 2) {
         			sendSocialWorkerForm("N^N^");
         		} else {
-        			doNext2();
+        			doNext();
         		}
     		}
     	}		
@@ -168,7 +168,7 @@ public class SignCommonActivity extends BaseActivity {
 			startCountdown();
     	}
     	// Slot 0 holds the caregiver or social worker signature, slot 1 holds the recipient
-    	// signature, and slot 2 is never written here. requestSvcFinish2 sends all three slots as
+    	// signature, and slot 2 is never written here. requestSvcFinish sends all three slots as
     	// files in this order.
     	signDataArr = new String[] {"", "", ""};
     	AppLogger.logDebug(TAG, "----- mSignDataArr :" + signDataArr.toString());
@@ -179,7 +179,7 @@ public class SignCommonActivity extends BaseActivity {
     	signatureBg = findViewById(R.id.signature_bg);
     	needSignToast = Toast.makeText(this, getString(R.string.toast_msg_need_to_sign), Toast.LENGTH_SHORT);
     	needSignToast.setGravity(Gravity.CENTER, 0, 0);
-    	setData2();
+    	setData();
     }
     
 	/**
@@ -189,14 +189,14 @@ public class SignCommonActivity extends BaseActivity {
     * 급여제공 : 요양보호사, 사업소/사회복지사<br>
     * -----------------------------
     */
-    private void setData2() {
+    private void setData() {
     	AppLogger.logDebug(TAG, "--------------- setData() ---------------");
-    	setBtnText2();
+    	setBtnText();
     	setTitleLabel(getTitleRes());	
-    	setSignBg2();
+    	setSignBg();
     }
     
-    private void setSignBg2() {
+    private void setSignBg() {
     	AppLogger.logDebug(TAG, "--------------- setSignBg() ---------------");
     	if (signType == 1) {
     		signatureBg.setBackgroundResource(R.drawable.nursing_staff_sign_bg);
@@ -211,7 +211,7 @@ public class SignCommonActivity extends BaseActivity {
  	* 서명 화면에서 사용하는 버튼의 텍스트를 변경한다. <br>
  	* -----------------------------<br>
  	*/
-    private void setBtnText2() {
+    private void setBtnText() {
     	AppLogger.logDebug(TAG, "--------------- setBtnText() ---------------");
     	// 수급자 서명일 경우 서명 생략 버튼 출력
     	if (signType == 1 && signMode == 2) {
@@ -227,7 +227,7 @@ public class SignCommonActivity extends BaseActivity {
    	* 요양보호사 서명이 끝나면 수급자 서명 모드로 변경한다. <br>
    	* -----------------------------<br>
    	*/
-    private void changeSignMode2() {
+    private void changeSignMode() {
     	AppLogger.logDebug(TAG, "--------------- changeSignMode() ---------------");
     	// This only moves from the caregiver step to the recipient step. Every other mode is left
     	// as is.
@@ -252,13 +252,13 @@ public class SignCommonActivity extends BaseActivity {
     * 요양보호사 서명 후 수급자 서명 화면으로 이동한다. <br>
     * -----------------------------
     */
-    private void doNext2() {
+    private void doNext() {
     	AppLogger.logDebug(TAG, "--------------- doNext() ---------------");
     	// 서명이 필요할 때 경고 메시지 출력 
     	if (signatureBg.getVisibility() == View.VISIBLE) {
     		needSignToast.show();
     	} else {
-    		changeSignMode2();
+    		changeSignMode();
     		restartActivity();
     	}
     }
@@ -276,7 +276,7 @@ public class SignCommonActivity extends BaseActivity {
 		 // The third "^" field of finishReqData is kept as the body of the later 24-hour care
 		 // request "43". If there are fewer than three fields, this throws.
 		 nursingStaffData = finishReqData.split("\\^")[2];
-		 sendIxviRaDialog2("91", getString(R.string.popup_msg_send_svc_form), omitSign);
+		 sendIxviRaDialog("91", getString(R.string.popup_msg_send_svc_form), omitSign);
     }
      
      /**
@@ -289,7 +289,7 @@ public class SignCommonActivity extends BaseActivity {
      private void sendSocialWorkerForm(String omitSign) {
     	 AppLogger.logDebug(TAG, "--------------- goSocialWorkerSvc() ---------------");
     	 AppLogger.logDebug(TAG, "----- omitSign : " + omitSign);
-    	 sendIxviRaDialog2("23", getString(R.string.popup_msg_admin_send_svc_form), omitSign);
+    	 sendIxviRaDialog("23", getString(R.string.popup_msg_admin_send_svc_form), omitSign);
      }
     
     /**
@@ -330,7 +330,7 @@ public class SignCommonActivity extends BaseActivity {
     * <br>통신구분 : request<br>
     * -----------------------------<br>
     */
-    private void requestSvcFinish2(Context context, String actionCode, String dataReq) {
+    private void requestSvcFinish(Context context, String actionCode, String dataReq) {
     	AppLogger.logDebug(TAG, "--------------- requestSvcFinish() ---------------");
     	AppLogger.logDebug(TAG, "----- bizCode : " + actionCode);
     	AppLogger.logDebug(TAG, "----- data : " + dataReq);
@@ -340,7 +340,7 @@ public class SignCommonActivity extends BaseActivity {
     		@Override
     		public void onResult(HeaderResp headerResp, String dataResp) {
     			AppLogger.logDebug(TAG, "SvcFinish response : " + dataResp);
-    			responseSvcFinish2(headerResp, dataResp);
+    			responseSvcFinish(headerResp, dataResp);
     		}
 
     		@Override
@@ -392,7 +392,7 @@ public class SignCommonActivity extends BaseActivity {
     * @param headerResp 응답 공통부
     * @param dataResp 응답 데이터 부
     */
-   private void responseSvcFinish2(HeaderResp headerResp, String dataResp) {
+   private void responseSvcFinish(HeaderResp headerResp, String dataResp) {
    	 AppLogger.logDebug(TAG, "--------------- responseSvcFinish() ---------------");
    	 AppLogger.logDebug(TAG, "----- headerResp : " + headerResp);
    	 AppLogger.logDebug(TAG, "----- dataResp : " + dataResp);
@@ -405,7 +405,7 @@ public class SignCommonActivity extends BaseActivity {
    			// 업데이트 URL팝업 처리
    			currentDialog = dialogFactory.showUpdateDialog(updateType, null);			 
    		} else {
-   			resultSvcFinish2(headerResp, dataResp);
+   			resultSvcFinish(headerResp, dataResp);
    		}
    	} else {
    		AppLogger.logError(TAG, "LTC AP Response error!! RESPONSE CODE : " + headerResp.mResult); 
@@ -439,7 +439,7 @@ public class SignCommonActivity extends BaseActivity {
     * @param headerResp 응답 공통부
     * @param dataResp 응답 데이터 부
     */
-   private void resultSvcFinish2(HeaderResp headerResp, String dataResp) {
+   private void resultSvcFinish(HeaderResp headerResp, String dataResp) {
 	   AppLogger.logDebug(TAG, "--------------- resultSvcFinish() ---------------");
 	   AppLogger.logDebug(TAG, "----- headerResp : " + headerResp);
 	   AppLogger.logDebug(TAG, "----- dataResp : " + dataResp);
@@ -467,7 +467,7 @@ public class SignCommonActivity extends BaseActivity {
 	* @param popupMsg 팝업메시지
 	* @param omitSign 서명 생략 여부
 	*/
-	 private void sendIxviRaDialog2(final String bizCode, String popupMsg, final String omitSign) {
+	 private void sendIxviRaDialog(final String bizCode, String popupMsg, final String omitSign) {
 		 AppLogger.logDebug(TAG, "--------------- sendIxviRaDialog() ---------------");
 		 AppLogger.logDebug(TAG, "----- bizCode : " + bizCode);
 		 AppLogger.logDebug(TAG, "----- popupMsg : " + popupMsg);
@@ -485,7 +485,7 @@ public class SignCommonActivity extends BaseActivity {
 				 String dataReq = finishReqData + omitSign + "20190612^";
 				 AppLogger.logDebug(TAG, "----- reqData : " + dataReq);
 				 AppLogger.logDebug(TAG, "KEY_BATH_CODE ----- reqData : " + dataReq);
-				 requestSvcFinish2(SignCommonActivity.this, bizCode, dataReq);
+				 requestSvcFinish(SignCommonActivity.this, bizCode, dataReq);
 			 }
 			 
 			 @Override
@@ -514,7 +514,7 @@ public class SignCommonActivity extends BaseActivity {
 			currentDialog.dismiss();
 			// 비콘 잔량부족 팝업 출력 처리 
 			if (beaconLowBattery) {
-				setBeaconLowBatteryPopup2();
+				setBeaconLowBatteryPopup();
 			} else {
 				LtcUtils.finishApp(SignCommonActivity.this);
 			}
@@ -582,7 +582,7 @@ public class SignCommonActivity extends BaseActivity {
 	 * 서명 영역에 서명 뷰를 추가한다. <br> 
 	 * -----------------------------<br>
 	 */
-	private void setSignature2() {
+	private void setSignature() {
 		AppLogger.logDebug(TAG, "--------------- setSignature() ---------------");
 		signatureView = new SignCanvasView(this);
 		int padding = (int) getResources().getDimension(R.dimen.signature_view_padding);
@@ -599,7 +599,7 @@ public class SignCommonActivity extends BaseActivity {
 	* @param signMode 서명 모드
 	* @param signData 서명 데이터
 	*/
-	private void setSignData2(int signMode, String signData) {
+	private void setSignData(int signMode, String signData) {
 		AppLogger.logDebug(TAG, "--------------- setSignData() ---------------");
 		AppLogger.logDebug(TAG, "----- signMode : " + signMode);
 		AppLogger.logDebug(TAG, "----- signData : " + signData);
@@ -627,7 +627,7 @@ public class SignCommonActivity extends BaseActivity {
  	* <br>팝업종류 : confirm<br>
  	* -----------------------------<br>
  	*/
- 	private void setBeaconLowBatteryPopup2() {
+ 	private void setBeaconLowBatteryPopup() {
  		AppLogger.logDebug(TAG, "--------------- setBeaconLowBatteryPopup() ---------------");
  		currentDialog = new CommonDialog(this, getString(R.string.popup_title), getString(R.string.popup_msg_beacon_no_battery),
 		 								 getString(R.string.popup_btn_text_confirm), new CommonDialog.CommonConfirmListener() {
@@ -662,7 +662,7 @@ public class SignCommonActivity extends BaseActivity {
 			 timedDialog.dismiss();
 			// 비콘 잔량부족 팝업 출력 처리 
 	 			if (beaconLowBattery) {
-	 				setBeaconLowBatteryPopup2();
+	 				setBeaconLowBatteryPopup();
 	 			} else {
 	 				LtcUtils.finishApp(SignCommonActivity.this);
 	 			}
@@ -714,7 +714,7 @@ public class SignCommonActivity extends BaseActivity {
 				 } else {
 				 // 비콘 잔량부족 팝업 출력 처리
 					 if (beaconLowBattery) {
-						 setBeaconLowBatteryPopup2();
+						 setBeaconLowBatteryPopup();
 					 } else {
 						 LtcUtils.finishApp(SignCommonActivity.this);
 					 }
@@ -763,10 +763,10 @@ public class SignCommonActivity extends BaseActivity {
 		AppLogger.logDebug(TAG, "----- mFinishTime : " + finishTime);
 		AppLogger.logDebug(TAG, "----- mIsBeaconLowBattery : " + beaconLowBattery);
 		AppLogger.logDebug(TAG, "----- mRemainTimeMs : " + remainTimeMs);
-		// initViews must run first, because setSignature2 adds the pad to the signatureArea that
+		// initViews must run first, because setSignature adds the pad to the signatureArea that
 		// initViews looks up.
 		initViews();
-		setSignature2();
+		setSignature();
 		TtsManager ttsManager = TtsManager.getInstance(this);
 		ttsManager.speak(getString(R.string.tts_sign_mandatory));
 	 }
@@ -805,7 +805,7 @@ public class SignCommonActivity extends BaseActivity {
 		AppLogger.logDebug(TAG, "onNewIntent()");
 		// After a restart the title and cancel button text follow the new signMode, and the pad
 		// starts empty.
-		setData2();
+		setData();
 		signatureView.clear();
 		speakMandatoryIfNeeded();
 	}
@@ -899,7 +899,7 @@ public class SignCommonActivity extends BaseActivity {
 				cancelDialog.dismiss();
 				// The recipient slot is emptied and the caregiver step is shown again. Slot 0
 				// keeps the earlier caregiver signature until the next confirm overwrites it.
-				setSignData2(2, "");
+				setSignData(2, "");
 				signMode = 1;
 				restartActivity();
 			}
