@@ -70,7 +70,7 @@ public class SignCommonActivityForQR extends BaseActivity {
     /**
      * 화면 데이터 설정 처리
      */
-    private void setData3() {
+    private void setData() {
         AppLogger.logDebug(TAG, "--------------- setData() ---------------");
 
         // Cancel Button
@@ -84,7 +84,7 @@ public class SignCommonActivityForQR extends BaseActivity {
     /**
      * 사인(서명) 데이터 설정 처리
      */
-    private void setSignData3(String signData) {
+    private void setSignData(String signData) {
         AppLogger.logDebug(TAG, "--------------- setSignData() ---------------");
         AppLogger.logDebug(TAG, "----- signData : " + signData);
 
@@ -151,7 +151,7 @@ public class SignCommonActivityForQR extends BaseActivity {
         toast.setGravity(Gravity.CENTER, 0, 0);
 
         // 화면 데이터 설정 처리
-        setData3();
+        setData();
     }
 
     private void showCancelPopup() {
@@ -267,12 +267,12 @@ public class SignCommonActivityForQR extends BaseActivity {
                     @Override
                     public void onDataReady(String signData) {
                         AppLogger.logDebug(TAG, "--------------- onClickSignature() --------------- [ 2 ] ");
-                        setSignData3(signData);
+                        setSignData(signData);
                     }
                 });
 
                 // sendResultAndFinish reads signDataArr[0], and only the capture thread's callback
-                // fills that slot through setSignData3. The main thread waits here until that
+                // fills that slot through setSignData. The main thread waits here until that
                 // thread has handed the data over.
                 while (isSaving) {
                     SystemClock.sleep(100);
@@ -367,7 +367,7 @@ public class SignCommonActivityForQR extends BaseActivity {
         AppLogger.logDebug(TAG, "onNewIntent()");
 
         // 화면 데이터 설정 처리
-        setData3();
+        setData();
 
         // Signature 아트(Art) 제거 처리
         signatureView.clear();
