@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onConfirm() {
                 popupDialog.dismiss();
-                processFinishTag2(dataResp);
+                processFinishTag(dataResp);
             }
 
             @Override
@@ -263,10 +263,10 @@ public class MainActivity extends BaseActivity {
         menuButton = findViewById(R.id.actionbar_menu_btn);
         sideMenuListView = (ListView) findViewById(R.id.side_menu_list_view);
 
-        // The footer must be added before setSideMenu2 sets the adapter; on older Android
+        // The footer must be added before setSideMenu sets the adapter; on older Android
         // versions, calling addFooterView after setAdapter throws.
         addSideMenuFooter();
-        setSideMenu2();
+        setSideMenu();
     }
 
     /**
@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity {
         app.setUserCode(this.userType);
         app.setOccupationByCode(this.userType);
 
-        setSideMenu2();
+        setSideMenu();
         // The fragment receives the data as passed in, not the trimmed userData.
         showUserFragment(this.userType, userTypeData);
     }
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity {
         }, 500L);
     }
 
-    private void setSideMenu2() {
+    private void setSideMenu() {
         AppLogger.logDebug(TAG, "--------------- setSideMenu() ---------------");
 
         Button sideBackBtn = (Button) findViewById(R.id.side_menu_back_btn);
@@ -621,7 +621,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        setSideMenuData2(userType);
+        setSideMenuData(userType);
         SideMenuAdapter sideMenuAdapter = new SideMenuAdapter(this, sideMenuItems);
         sideMenuListView.setAdapter(sideMenuAdapter);
         sideMenuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -630,7 +630,7 @@ public class MainActivity extends BaseActivity {
                 // Uses the row id, not the position. The footer added in addSideMenuFooter reports
                 // id -1 through ListView's header/footer wrapper, and every path below ends at a
                 // negative common index, which goCommonSideMenu ignores.
-                goSpecificSideMenu2(userType, (int) l);
+                goSpecificSideMenu(userType, (int) l);
             }
         });
 
@@ -678,7 +678,7 @@ public class MainActivity extends BaseActivity {
      * ArrayIndexOutOfBoundsException is thrown. Type "03" and unknown types get only the common
      * items.
      */
-    private void setSideMenuData2(String userType) {
+    private void setSideMenuData(String userType) {
         AppLogger.logDebug(TAG, "--------------- setSideMenuData() ---------------");
         AppLogger.logDebug(TAG, "----- userType : " + userType);
 
@@ -801,11 +801,11 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Rows are laid out as the type's own items followed by the common items (see
-     * setSideMenuData2). An index past the type's items is therefore turned into a common index by
+     * setSideMenuData). An index past the type's items is therefore turned into a common index by
      * subtracting their count: if the nursing-staff array has three entries, row 3 becomes common
      * row 0. Type "03" has no items of its own and passes the index unchanged.
      */
-    private void goSpecificSideMenu2(String userType, int idx) {
+    private void goSpecificSideMenu(String userType, int idx) {
         AppLogger.logDebug(TAG, "--------------- goSpecificSideMenu() ---------------");
         AppLogger.logDebug(TAG, " goSpecificSideMenu index : " + idx);
         AppLogger.logDebug(TAG, " goSpecificSideMenu userType : " + userType);
@@ -983,7 +983,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void run() {
                 commonDialog.dismiss();
-                processTag2(MainActivity.this, tagId);
+                processTag(MainActivity.this, tagId);
             }
         }, 1500L);
     }
@@ -1068,7 +1068,7 @@ public class MainActivity extends BaseActivity {
      * Type "01" passes the raw response to the service form. Type "04" rebuilds it with
      * buildFinishData and opens the signature screen. Other types do nothing.
      */
-    private void processFinishTag2(String dataResp) {
+    private void processFinishTag(String dataResp) {
         Log.d(TAG, "-------------------- processFinishTag() --------------------");
         Log.d(TAG, "processFinishTag ----- dataResp : " + dataResp);
 
@@ -1115,7 +1115,7 @@ public class MainActivity extends BaseActivity {
      * fewer than four fields nothing is shown. Confirming sends request "31" with the same data
      * minus the name.
      */
-    private void processNoFinishTag2(final String dataResp) {
+    private void processNoFinishTag(final String dataResp) {
         AppLogger.logDebug(TAG, "--------------- processNoFinishTag() ---------------");
         AppLogger.logDebug(TAG, "----- dataResp : " + dataResp);
 
@@ -1146,7 +1146,7 @@ public class MainActivity extends BaseActivity {
         commonDialog.show();
     }
 
-    private void processStartTag2(String dataResp) {
+    private void processStartTag(String dataResp) {
         AppLogger.logDebug(TAG, "--------------- processStartTag() ---------------");
         AppLogger.logDebug(TAG, "----- dataResp : " + dataResp);
 
@@ -1172,7 +1172,7 @@ public class MainActivity extends BaseActivity {
      * Without a non-empty part after the underscore, tagSplit[1] does not exist and
      * ArrayIndexOutOfBoundsException is thrown.
      */
-    private void processTag2(Context context, String tagId) {
+    private void processTag(Context context, String tagId) {
         AppLogger.logDebug(TAG, "---------- processTag() ----------");
         AppLogger.logDebug(TAG, "----- tagId : " + tagId);
 
@@ -1494,7 +1494,7 @@ public class MainActivity extends BaseActivity {
 
         if ("11".equals(headerResp.mBizCode) || "15".equals(headerResp.mBizCode)) {
             // 출근 태깅 처리
-            processStartTag2(dataResp);
+            processStartTag(dataResp);
         } else if ("91".equals(headerResp.mBizCode) || "23".equals(headerResp.mBizCode)) {
             // 퇴근 태깅 처리
             TagFinishResp finishInfo = new com.google.gson.Gson().fromJson(EndpointUrls.toJsonResponse(12, dataResp), TagFinishResp.class);
@@ -1504,10 +1504,10 @@ public class MainActivity extends BaseActivity {
                 AppLogger.logDebug(TAG, "----- finishInfo.mBeforeFinishTime : " + finishInfo.mBeforeFinishTime);
                 showBeforeFinishPopup(dataResp, finishInfo.mSvcFinishTime);
             } else {
-                processFinishTag2(dataResp);
+                processFinishTag(dataResp);
             }
         } else if ("31".equals(headerResp.mBizCode)) {
-            processNoFinishTag2(dataResp);
+            processNoFinishTag(dataResp);
         } else if ("41".equals(headerResp.mBizCode)) {
             showErrorPopup(getString(R.string.popup_msg_svc_30_min));
         } else if ("61".equals(headerResp.mBizCode)) {
@@ -1735,7 +1735,7 @@ public class MainActivity extends BaseActivity {
         Intent intent = getIntent();
         if (intent != null) {
             // Any of these extras can be null. A null userType makes the String switches in
-            // setSideMenuData2 and showUserFragment throw NullPointerException.
+            // setSideMenuData and showUserFragment throw NullPointerException.
             userType = intent.getStringExtra("user_type");
             userData = intent.getStringExtra("user_data");
             pushData = intent.getStringExtra("push_data");
@@ -1875,7 +1875,7 @@ public class MainActivity extends BaseActivity {
                 LtcUtils.vibrateAndRing(this);
                 // Set before the popup so that tags arriving during the 1.5 s popup and the server
                 // round trip are dropped. It is cleared in handleTagResponse, when the tag request fails
-                // and when processTag2 rejects the id.
+                // and when processTag rejects the id.
                 setOngoingTag(true);
                 showTagSuccessPopup(tagId, getString(R.string.popup_msg_nfc_tagging_success));
             }
