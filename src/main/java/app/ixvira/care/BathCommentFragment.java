@@ -198,11 +198,11 @@ public class BathCommentFragment extends Fragment implements View.OnClickListene
                 break;
             case R.id.btn_next:
                 // This cast requires the fragment to be hosted by IxviRaActivity, otherwise it
-                // throws ClassCastException. goSign2 runs only when checkSvcInputValue2 returns
+                // throws ClassCastException. goSign runs only when checkSvcInputValue returns
                 // true.
-                boolean chkData = ((IxviRaActivity) getActivity()).checkSvcInputValue2();
+                boolean chkData = ((IxviRaActivity) getActivity()).checkSvcInputValue();
                 if (chkData) {
-                    ((IxviRaActivity) getActivity()).goSign2();
+                    ((IxviRaActivity) getActivity()).goSign();
                 }
                 break;
             default:

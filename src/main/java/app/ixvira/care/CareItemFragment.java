@@ -543,7 +543,7 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
             // The activity's sum is compared with this tab's limit. With totalTime 120 and a sum
             // of 90, the activity shows 30 remaining; with a sum of 150 the field is cleared
             // instead. The host must be a IxviRaActivity.
-            maxValue = ((IxviRaActivity)getActivity()).getSumAllInputTime2();
+            maxValue = ((IxviRaActivity)getActivity()).getSumAllInputTime();
             if (totalTime < maxValue && LtcUtils.isNotEmpty(inputText)) {
                 editText.setText("");
                 return;

@@ -591,7 +591,7 @@ public class CareTab2Fragment extends Fragment implements View.OnClickListener {
 
             // The sum is fetched again on every change, so each keystroke is checked against the
             // latest total for all inputs.
-            sumAllInputTime = ((IxviRaActivity)getActivity()).getSumAllInputTime2();
+            sumAllInputTime = ((IxviRaActivity)getActivity()).getSumAllInputTime();
             String value = s.toString();
 
             AppLogger.logDebug(TAG, "----- value : " + value);

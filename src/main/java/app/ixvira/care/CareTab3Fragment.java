@@ -363,7 +363,7 @@ public class CareTab3Fragment extends Fragment implements View.OnClickListener, 
          * not seen until the fragment is created again. The host must be a IxviRaActivity or this
          * cast fails.
          */
-        int limit = ((IxviRaActivity)getActivity()).getSumAllInputTime2();
+        int limit = ((IxviRaActivity)getActivity()).getSumAllInputTime();
 
         public Tab3EditWatcher(EditText editText, String inputName)
         {

@@ -170,10 +170,10 @@ public class CareTab4Fragment extends Fragment implements View.OnClickListener {
                 setTabFragment10(3, totalTime, cognitiveActivity);
                 break;
             case R.id.tab04_btn_next:
-                // Snapshot first, then goSign2 runs only when checkSvcInputValue2 returns true.
+                // Snapshot first, then goSign runs only when checkSvcInputValue returns true.
                 // This tab stays in place either way.
                 reportCareData();
-                if(((IxviRaActivity)getActivity()).checkSvcInputValue2())  ((IxviRaActivity)getActivity()).goSign2();
+                if(((IxviRaActivity)getActivity()).checkSvcInputValue())  ((IxviRaActivity)getActivity()).goSign();
                 break;
         }
     }
@@ -227,7 +227,7 @@ public class CareTab4Fragment extends Fragment implements View.OnClickListener {
         /**
          * Read once when the watcher is created; the host must be a IxviRaActivity.
          */
-        int limit = ((IxviRaActivity)getActivity()).getSumAllInputTime2();
+        int limit = ((IxviRaActivity)getActivity()).getSumAllInputTime();
 
         public Tab4EditWatcher(EditText editText, String inputName)
         {

@@ -361,8 +361,8 @@ public class NurseServiceFormFragment extends Fragment implements View.OnClickLi
                     selectTab(3);
                 } else if (tabType.equals("tab03")) {
                     // Signing starts only if the activity's input check passes.
-                    if (((IxviRaActivity) getActivity()).checkSvcInputValue2()) {
-                        ((IxviRaActivity) getActivity()).goSign2();
+                    if (((IxviRaActivity) getActivity()).checkSvcInputValue()) {
+                        ((IxviRaActivity) getActivity()).goSign();
                     }
                 }
                 break;

@@ -73,7 +73,7 @@ public class IxviRaActivity extends BaseActivity {
     /** svcFragment */
     Fragment svcFragment;
 
-    private String getIxviRaInputValue2() {
+    private String getIxviRaInputValue() {
         String returnString = "";
         AppLogger.logDebug(LOG_TAG,"--------------- getIxviRaInputValue() ---------------");
         // Runs before the fragment reads beaconPowerInfo, so the fragment gets the adjusted power
@@ -86,7 +86,7 @@ public class IxviRaActivity extends BaseActivity {
         } else if(svcFragment instanceof NurseServiceFormFragment) {
             returnString = ((NurseServiceFormFragment) svcFragment).buildIxviRaData(beaconPowerInfo);
         }
-        // Stays "" when no known fragment was set, for example after setFragment2 rejected an
+        // Stays "" when no known fragment was set, for example after setFragment rejected an
         // unknown svcType.
         return returnString;
     }
@@ -191,8 +191,8 @@ public class IxviRaActivity extends BaseActivity {
         // 급여 제공 시간
         if (!LtcUtils.isNotEmpty(mTagFinishInfo.mSvcTotalTime)) {
             // An empty total time becomes "0", so Integer.valueOf below does not throw. The
-            // fragment arguments in setFragment2 also see this value, which is why initView runs
-            // before setFragment2. A non-numeric value still throws.
+            // fragment arguments in setFragment also see this value, which is why initView runs
+            // before setFragment. A non-numeric value still throws.
             mTagFinishInfo.mSvcTotalTime = "0";
         }
         String formNameText =
@@ -324,7 +324,7 @@ public class IxviRaActivity extends BaseActivity {
     /**
      * 서명 페이지 이동하기
      */
-    public void goSign2() {
+    public void goSign() {
         AppLogger.logDebug(LOG_TAG,"--------------- goSign() ---------------");
 
         Intent sign = new Intent(IxviRaActivity.this, SignCommonActivity.class);
@@ -346,7 +346,7 @@ public class IxviRaActivity extends BaseActivity {
                         + "^"
                         + mTagFinishInfo.mApprovalNum
                         + "^"
-                        + getIxviRaInputValue2();
+                        + getIxviRaInputValue();
         sign.putExtra("finish_req_data", requestData);
 
         AppLogger.logDebug(LOG_TAG,"----- finish_req_data : " + requestData);
@@ -374,7 +374,7 @@ public class IxviRaActivity extends BaseActivity {
     /**
      * 목욕 서식 Preference 데이터 제거
      */
-    public void removeIxviRaBathData2() {
+    public void removeIxviRaBathData() {
         AppLogger.logDebug(LOG_TAG,"--------------- removeIxviRaBathData() ---------------");
 
         // Each key is removed one by one from the "ltc_spref" store.
@@ -406,7 +406,7 @@ public class IxviRaActivity extends BaseActivity {
     /**
      * 방요양 서식 Preference 데이터 제거
      */
-    public void removeIxviRaCareData2() {
+    public void removeIxviRaCareData() {
         AppLogger.logDebug(LOG_TAG,"--------------- removeIxviRaCareData() ---------------");
 
         PrefsHelper.getInstance(IxviRaActivity.this, "ltc_spref")
@@ -455,7 +455,7 @@ public class IxviRaActivity extends BaseActivity {
     /**
      * 각 급여종류에 따른 fragment 셋팅
      */
-    public void setFragment2() {
+    public void setFragment() {
 
         AppLogger.logDebug(LOG_TAG, "--------------- setFragment() ---------------");
 
@@ -465,16 +465,16 @@ public class IxviRaActivity extends BaseActivity {
         // Each form type clears its saved inputs before its fragment is created, so a new form
         // starts empty. The nursing form (3) clears nothing here.
         if (svcType == 1) {
-            removeIxviRaCareData2();
+            removeIxviRaCareData();
             svcFragment = new IxviRaCareFragment();
         } else if (svcType == 2) {
-            removeIxviRaBathData2();
+            removeIxviRaBathData();
             svcFragment = new IxviRaBathFragment();
         } else if (svcType == 3) {
             svcFragment = new NurseServiceFormFragment();
         } else {
-            // With an unknown type svcFragment stays null. checkSvcInputValue2 then returns false
-            // and getIxviRaInputValue2 returns "".
+            // With an unknown type svcFragment stays null. checkSvcInputValue then returns false
+            // and getIxviRaInputValue returns "".
             AppLogger.logError(LOG_TAG, "Invalid Service type.");
             return;
         }
@@ -533,7 +533,7 @@ public class IxviRaActivity extends BaseActivity {
         beaconLowBattery = intent.getBooleanExtra("beacon_low_battery", false);
         beaconPowerInfo = intent.getStringExtra("beacon_power_and_battery");
         String finishTagInfo = intent.getStringExtra("finish_tag_info");
-        // mTagFinishInfo is filled before initView and setFragment2, which both read it.
+        // mTagFinishInfo is filled before initView and setFragment, which both read it.
         mTagFinishInfo = new Gson().fromJson(EndpointUrls.toJsonResponse(12, finishTagInfo), TagFinishResp.class);
         svcType = ServiceTypeCode.toTypeNumber(mTagFinishInfo.mSvcTypeCode);
 
@@ -546,7 +546,7 @@ public class IxviRaActivity extends BaseActivity {
         AppLogger.logDebug(LOG_TAG,"----- mTagFinishInfo.mDummy : " + mTagFinishInfo.mDummy);
 
         initView();
-        setFragment2();
+        setFragment();
 
         TtsManager.getInstance(this).speak(getString(R.string.tts_salary_form));
     }
@@ -591,7 +591,7 @@ public class IxviRaActivity extends BaseActivity {
      *
      * @return 입력값 유효 여부
      */
-    public boolean checkSvcInputValue2() {
+    public boolean checkSvcInputValue() {
         AppLogger.logDebug(LOG_TAG,"--------------- checkSvcInputValue() ---------------");
         boolean nResult = false;
 
@@ -618,7 +618,7 @@ public class IxviRaActivity extends BaseActivity {
      *
      * @return 급여별 제공시간의 합
      */
-    public int getSumAllInputTime2() {
+    public int getSumAllInputTime() {
         AppLogger.logDebug(LOG_TAG,"--------------- getSumAllInputTime() ---------------");
 
         int nTimeItem01 = 0;
