@@ -186,7 +186,7 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
                     inputField.setFocusableInTouchMode(true);
                     ixviRaCare.enabled = false;
                 }
-                onToggleClicked3(v, toggle01, DataKeys.item01Toggle01Key);
+                onToggleClicked(v, toggle01, DataKeys.item01Toggle01Key);
             }
         });
         toggle02.setOnClickListener(new View.OnClickListener() {
@@ -199,7 +199,7 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
                     inputField.setFocusableInTouchMode(true);
                     ixviRaCare.enabled = false;
                 }
-                onToggleClicked3(v, toggle02, DataKeys.item01Toggle02Key);
+                onToggleClicked(v, toggle02, DataKeys.item01Toggle02Key);
             }
         });
         toggle03.setOnClickListener(new View.OnClickListener() {
@@ -212,7 +212,7 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
                     inputField.setFocusableInTouchMode(true);
                     ixviRaCare.enabled = false;
                 }
-                onToggleClicked3(v, toggle03, DataKeys.item01Toggle03Key);
+                onToggleClicked(v, toggle03, DataKeys.item01Toggle03Key);
             }
         });
         toggle04.setOnClickListener(new View.OnClickListener() {
@@ -225,7 +225,7 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
                     inputField.setFocusableInTouchMode(true);
                     ixviRaCare.enabled = false;
                 }
-                onToggleClicked3(v, toggle04, DataKeys.item01Toggle04Key);
+                onToggleClicked(v, toggle04, DataKeys.item01Toggle04Key);
             }
         });
         toggle05.setOnClickListener(new View.OnClickListener() {
@@ -238,7 +238,7 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
                     inputField.setFocusableInTouchMode(true);
                     ixviRaCare.enabled = false;
                 }
-                onToggleClicked3(v, toggle05, DataKeys.item01Toggle05Key);
+                onToggleClicked(v, toggle05, DataKeys.item01Toggle05Key);
             }
         });
         toggle06.setOnClickListener(new View.OnClickListener() {
@@ -251,7 +251,7 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
                     inputField.setFocusableInTouchMode(true);
                     ixviRaCare.enabled = false;
                 }
-                onToggleClicked3(v, toggle06, DataKeys.item01Toggle06Key);
+                onToggleClicked(v, toggle06, DataKeys.item01Toggle06Key);
             }
         });
 
@@ -485,7 +485,7 @@ public class CareItemFragment extends Fragment implements View.OnClickListener {
 
 
     // -------------------------- TOGGLE 상태 저장 (Y / N) -------------------------- //
-    public void onToggleClicked3(View view, ToggleButton toggleButton, String dataItem) {
+    public void onToggleClicked(View view, ToggleButton toggleButton, String dataItem) {
         AppLogger.logDebug(TAG, "--------------- onToggleClicked() --------------- dataItem : " + dataItem);
         AppLogger.logDebug(TAG, "----- on : " + ((ToggleButton) view).isChecked());
         AppLogger.logDebug(TAG, "----- toggleButton.isChecked() : " + toggleButton.isChecked());

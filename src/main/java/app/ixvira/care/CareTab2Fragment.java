@@ -235,7 +235,7 @@ public class CareTab2Fragment extends Fragment implements View.OnClickListener {
                     }
                 }
                 // The toggle state is saved on every click, whether or not the popup was shown.
-                onToggleClicked4(v, toggle01, DataKeys.item05Toggle01Key);
+                onToggleClicked(v, toggle01, DataKeys.item05Toggle01Key);
 
             }
         });
@@ -261,7 +261,7 @@ public class CareTab2Fragment extends Fragment implements View.OnClickListener {
                         formCare.enabled= false;
                     }
                 }
-                onToggleClicked4(v, toggle02, DataKeys.item05Toggle02Key);
+                onToggleClicked(v, toggle02, DataKeys.item05Toggle02Key);
 
             }
         });
@@ -450,7 +450,7 @@ public class CareTab2Fragment extends Fragment implements View.OnClickListener {
      * A ToggleButton flips its checked state before its click listener runs, so isChecked here is
      * already the new state. It is stored as "Y" or "N" under dataItem.
      */
-    public void onToggleClicked4(View view, ToggleButton toggleButton, String dataItem) {
+    public void onToggleClicked(View view, ToggleButton toggleButton, String dataItem) {
         AppLogger.logDebug(TAG, "--------------- onToggleClicked() --------------- dataItem : " + dataItem);
 
         boolean on = ((ToggleButton) view).isChecked();

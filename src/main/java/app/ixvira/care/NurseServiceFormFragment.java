@@ -371,12 +371,12 @@ public class NurseServiceFormFragment extends Fragment implements View.OnClickLi
             // through isChecked() when the form data is built.
             case R.id.svc_form_nurse_item_01_toggle_01:
 
-                onToggleClicked5(view, item01Toggle01);
+                onToggleClicked(view, item01Toggle01);
                 break;
         }
     }
 
-    public void onToggleClicked5(View view, ToggleButton tb) {
+    public void onToggleClicked(View view, ToggleButton tb) {
         // Is the toggle on?
         AppLogger.logDebug(TAG, "--------------- onToggleClicked() ---------------");
         boolean on = ((ToggleButton) view).isChecked();
