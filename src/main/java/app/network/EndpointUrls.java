@@ -27,7 +27,7 @@ public class EndpointUrls {
 
         AppLogger.logDebug(TAG, "-------------------- getCarrierDomain --------------------");
         String domain = "";
-        String carrier = DeviceInfo.getCarrier2(context);
+        String carrier = DeviceInfo.getCarrier(context);
 
         if (!LtcUtils.isNotEmpty(carrier)) {
             AppLogger.logError(TAG, "NO CARRIER !!!");
@@ -87,7 +87,7 @@ public class EndpointUrls {
     public static String getCarrierIpForPush(final Context context) {
         if (EndpointConfig.serverPrefix != null) return URI.create(EndpointConfig.serverPrefix).getHost();
         String ip = "";
-        String carrier = DeviceInfo.getCarrier2(context);
+        String carrier = DeviceInfo.getCarrier(context);
 
         if (!LtcUtils.isNotEmpty(carrier)) {
             AppLogger.logError(TAG, "NO CARRIER !!!");
@@ -118,7 +118,7 @@ public class EndpointUrls {
     public static String getCarrierUrlForIPNSPushReadCheck2(final Context context, PushData pushData) {
         if (EndpointConfig.serverPrefix != null) return EndpointConfig.serverOrigin() + "/pis2/push/api/checkPushMessage";
         String domain = "";
-        String carrier = DeviceInfo.getCarrier2(context);
+        String carrier = DeviceInfo.getCarrier(context);
 
         if (!LtcUtils.isNotEmpty(carrier)) {
             AppLogger.logError(TAG, "NO CARRIER !!!");
@@ -172,7 +172,7 @@ public class EndpointUrls {
     public static String getCarrierUrlForIPPort2(Context context) {
         if (EndpointConfig.serverPrefix != null) return EndpointConfig.serverOrigin();
         String domain = "";
-        String carrier = DeviceInfo.getCarrier2(context);
+        String carrier = DeviceInfo.getCarrier(context);
 
         if (!LtcUtils.isNotEmpty(carrier)) {
             AppLogger.logError(TAG, "NO CARRIER !!!");
@@ -227,7 +227,7 @@ public class EndpointUrls {
     public static String getCarrierBaseUrl(Context context) {
         if (EndpointConfig.serverPrefix != null) return EndpointConfig.serverOrigin();
         String domain = "";
-        String carrier = DeviceInfo.getCarrier2(context);
+        String carrier = DeviceInfo.getCarrier(context);
 
         if (!LtcUtils.isNotEmpty(carrier)) {
             AppLogger.logError(TAG, "NO CARRIER !!!");
@@ -260,7 +260,7 @@ public class EndpointUrls {
         String domain = "";
         AppLogger.logDebug(TAG, "-------------------- getDomainUrlForAppIron --------------------");
 
-        String carrier = DeviceInfo.getCarrier2(context);
+        String carrier = DeviceInfo.getCarrier(context);
 
         if (!LtcUtils.isNotEmpty(carrier)) {
             AppLogger.logError(TAG, "NO CARRIER !!!");
@@ -324,7 +324,7 @@ public class EndpointUrls {
         dataStr.append(id);
         dataStr.append("^"); // 서비스 id
 
-        String carrier = DeviceInfo.getCarrier2(context); // 이통사 코드
+        String carrier = DeviceInfo.getCarrier(context); // 이통사 코드
         if (!LtcUtils.isNotEmpty(carrier)) {
             carrier = " ";
         }
@@ -362,7 +362,7 @@ public class EndpointUrls {
         headerStr.append(id);
         headerStr.append("^"); // 서비스 id
 
-        String carrier = DeviceInfo.getCarrier2(context); // 이통사 코드
+        String carrier = DeviceInfo.getCarrier(context); // 이통사 코드
         if (!LtcUtils.isNotEmpty(carrier)) {
             carrier = " ";
         }

@@ -73,7 +73,7 @@ public class DeviceInfo {
         return versionName;
     }
 
-    public static String getCarrier2(Context context) {
+    public static String getCarrier(Context context) {
         AppLogger.logDebug("DeviceInfo", "--------------- getCarrier() ---------------");
         String binderName = "";
 

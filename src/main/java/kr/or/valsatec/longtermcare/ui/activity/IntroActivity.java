@@ -331,7 +331,7 @@ public class IntroActivity extends BaseActivity {
                 // Network failures are reported with the device IP and carrier attached before the
                 // timeout popup is shown.
                 LtcApplication.crashlytics.setCustomKey("ip address", LtcApplication.ipAddress);
-                LtcApplication.crashlytics.setCustomKey("carrier", DeviceInfo.getCarrier2(getApplicationContext()));
+                LtcApplication.crashlytics.setCustomKey("carrier", DeviceInfo.getCarrier(getApplicationContext()));
                 LtcApplication.crashlytics.log(error);
                 LtcApplication.crashlytics.recordException(new Exception());
 
