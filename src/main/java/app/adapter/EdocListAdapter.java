@@ -37,8 +37,8 @@ public class EdocListAdapter extends BaseAdapter {
 
         // Field initializers run before the constructor body, so pdfPath and keyViewPath are
         // already set when these URLs are built.
-        pdfUrl = EndpointUrls.getCarrierUrlForIPPort2(context) + pdfPath;
-        keyViewUrl = EndpointUrls.getCarrierUrlForIPPort2(context) + keyViewPath;
+        pdfUrl = EndpointUrls.getCarrierUrlForIPPort(context) + pdfPath;
+        keyViewUrl = EndpointUrls.getCarrierUrlForIPPort(context) + keyViewPath;
     }
 
     @Override

@@ -22,7 +22,7 @@ public class EndpointUrls {
     private static final String TAG = "e";
 
 
-    public static String getCarrierDomain2(Context context) {
+    public static String getCarrierDomain(Context context) {
         if (EndpointConfig.serverPrefix != null) return EndpointConfig.serverPrefix;
 
         AppLogger.logDebug(TAG, "-------------------- getCarrierDomain --------------------");
@@ -115,7 +115,7 @@ public class EndpointUrls {
     }
 
 
-    public static String getCarrierUrlForIPNSPushReadCheck2(final Context context, PushData pushData) {
+    public static String getCarrierUrlForIPNSPushReadCheck(final Context context, PushData pushData) {
         if (EndpointConfig.serverPrefix != null) return EndpointConfig.serverOrigin() + "/pis2/push/api/checkPushMessage";
         String domain = "";
         String carrier = DeviceInfo.getCarrier(context);
@@ -169,7 +169,7 @@ public class EndpointUrls {
     }
 
 
-    public static String getCarrierUrlForIPPort2(Context context) {
+    public static String getCarrierUrlForIPPort(Context context) {
         if (EndpointConfig.serverPrefix != null) return EndpointConfig.serverOrigin();
         String domain = "";
         String carrier = DeviceInfo.getCarrier(context);
@@ -255,7 +255,7 @@ public class EndpointUrls {
     }
 
 
-    public static String getDomainUrlForAppIron2(final Context context) {
+    public static String getDomainUrlForAppIron(final Context context) {
         if (EndpointConfig.serverPrefix != null) return EndpointConfig.serverOrigin();
         String domain = "";
         AppLogger.logDebug(TAG, "-------------------- getDomainUrlForAppIron --------------------");

@@ -9,7 +9,7 @@ import android.content.Context;
 public class ServerAddress {
 
     public static String getDefaultAddress(Context context) {
-        return EndpointUrls.getCarrierDomain2(context);
+        return EndpointUrls.getCarrierDomain(context);
     }
 
     public static String getTestAddress(Context context) {

@@ -18,7 +18,7 @@ import kr.or.valsatec.longtermcare.R;
 
 /**
  * Runs the AppIron app-integrity check off the main thread against the AppIron server
- * (EndpointUrls.getDomainUrlForAppIron2) and posts the outcome to the handler: a Message whose data
+ * (EndpointUrls.getDomainUrlForAppIron) and posts the outcome to the handler: a Message whose data
  * Bundle holds "appIronResult", a JSON text {"appIronResult":"success"} or
  * {"appIronResult":"<error code>","appIronErrMsg":"<text>"}.
  */
@@ -36,7 +36,7 @@ public class AppIronTask {
 
     public void execute() {
         final Context context = activity.getApplicationContext();
-        final String url = EndpointUrls.getDomainUrlForAppIron2(activity);
+        final String url = EndpointUrls.getDomainUrlForAppIron(activity);
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -29,9 +29,9 @@ public class ServerAddressSettingTest {
     public void everyServerUrlIsBuiltOnTheSetting() {
         assertEquals("http://127.0.0.1:18002/nhisna", EndpointConfig.prefix);
         assertEquals("http://127.0.0.1:18002/nhisna/hyWeb/gigwan_tag.do", ServerUrls.gigwanTagUrl);
-        assertEquals("http://127.0.0.1:18002/nhisna", EndpointUrls.getCarrierDomain2(null));
-        assertEquals("http://127.0.0.1:18002/pis2/push/api/checkPushMessage", EndpointUrls.getCarrierUrlForIPNSPushReadCheck2(null, null));
-        assertEquals("http://127.0.0.1:18002", EndpointUrls.getDomainUrlForAppIron2(null));
+        assertEquals("http://127.0.0.1:18002/nhisna", EndpointUrls.getCarrierDomain(null));
+        assertEquals("http://127.0.0.1:18002/pis2/push/api/checkPushMessage", EndpointUrls.getCarrierUrlForIPNSPushReadCheck(null, null));
+        assertEquals("http://127.0.0.1:18002", EndpointUrls.getDomainUrlForAppIron(null));
         assertEquals("http://127.0.0.1:18002", EndpointUrls.getCarrierBaseUrl(null));
         assertEquals("127.0.0.1", EndpointUrls.getCarrierIpForPush(null));
     }

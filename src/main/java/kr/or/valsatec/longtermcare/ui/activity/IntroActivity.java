@@ -530,7 +530,7 @@ public class IntroActivity extends BaseActivity {
                                 EndpointConfig.prefix = "http://10.1.59.32:8002/nhisna";
                                 break;
                             default:
-                                EndpointConfig.prefix = EndpointUrls.getCarrierDomain2(IntroActivity.this);
+                                EndpointConfig.prefix = EndpointUrls.getCarrierDomain(IntroActivity.this);
                                 break;
                         }
 
@@ -547,7 +547,7 @@ public class IntroActivity extends BaseActivity {
         AppLogger.logDebug(TAG, "-------------------- NetworkCheck() --------------------");
 
         if (AppConfig.featureCheckNetwork) {
-            String carrierIp = EndpointUrls.getCarrierDomain2(getApplicationContext());
+            String carrierIp = EndpointUrls.getCarrierDomain(getApplicationContext());
             // An empty carrier domain stops startup with a popup.
             if (!LtcUtils.isNotEmpty(carrierIp)) {
                 String msg = getString(R.string.net_error_no_carrier);

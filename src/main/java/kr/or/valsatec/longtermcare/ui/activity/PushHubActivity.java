@@ -197,7 +197,7 @@ public class PushHubActivity extends AppCompatActivity {
 	private void sendIpnsReadCheck(PushData pushData) {
 		AppLogger.logDebug(TAG, "callPushReadCheckIPNS mServerType :" + pushData.mServerType);
 
-		ipnsUrl = EndpointUrls.getCarrierUrlForIPNSPushReadCheck2(this, pushData);
+		ipnsUrl = EndpointUrls.getCarrierUrlForIPNSPushReadCheck(this, pushData);
 		// The HTTP read check runs off the main thread, because Android rejects network calls on
 		// the main thread.
 		LandingReadCheckThread readChecklandingReadCheckThread = new LandingReadCheckThread(ipnsUrl, pushData.mPushId);

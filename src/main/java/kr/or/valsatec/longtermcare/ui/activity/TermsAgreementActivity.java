@@ -62,7 +62,7 @@ public class TermsAgreementActivity extends BaseActivity implements View.OnClick
 		if(!AppConfig.useDefaultDomain) {
 			// This writes the static EndpointConfig.prefix. The domain therefore applies to every
 			// later request, not just this screen, and is set only when useDefaultDomain is false.
-			EndpointConfig.prefix = EndpointUrls.getCarrierDomain2(this);
+			EndpointConfig.prefix = EndpointUrls.getCarrierDomain(this);
 			AppLogger.logError("LTC_NETWORK"," ServerInfo.LTC_DOMAIN : "+EndpointConfig.prefix);
 		}
 
