@@ -183,7 +183,7 @@ public class LtcApplication extends Application {
         }
     }
 
-    public boolean isAppRunning2() {
+    public boolean isAppRunning() {
         AppLogger.logDebug(TAG, "isAppRunning() >>> ");
         return activityCount>0;
     }
@@ -219,10 +219,10 @@ public class LtcApplication extends Application {
     }
 
     public boolean isForeground() {
-         return  this.isAppRunning2() &&  this.foreground;
+         return  this.isAppRunning() &&  this.foreground;
     }
     public boolean isBackground() {
-        return  this.isAppRunning2() && !this.foreground;
+        return  this.isAppRunning() && !this.foreground;
     }
 
     public void setLocation(double[] location) {

@@ -433,7 +433,7 @@ public class PushMgr {
 
         if (fromNoti) {
             // Opened from the notification
-            if (mApplication.isAppRunning2()) {
+            if (mApplication.isAppRunning()) {
                 processPushDetail(pushData, true);
             } else {
                 // A cold start goes through the intro, which receives the payload as "push_data".
@@ -441,7 +441,7 @@ public class PushMgr {
             }
         } else {
             // Received without touching the notification; only handled while the app is running
-            if (mApplication.isAppRunning2()) {
+            if (mApplication.isAppRunning()) {
                 if (mApplication.isBackground()) {
                     processPushDetail(pushData, false);
                 } else {

@@ -220,13 +220,13 @@ public class FCMPushMgr {
     public void dispatchPushLanding(boolean isClick) {
         PushData pushData = new GsonParser().fromJson(mPushDataStr, PushData.class);
         if (isClick) {
-            if (mApplication.isAppRunning2()) {
+            if (mApplication.isAppRunning()) {
                 processPushDetail(pushData, true);
             } else {
                 goIntro();
             }
         } else {
-            if (mApplication.isAppRunning2()) {
+            if (mApplication.isAppRunning()) {
                 if (mApplication.isBackground()) {
                     processPushDetail(pushData, false);
                 } else {
