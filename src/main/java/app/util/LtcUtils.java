@@ -329,12 +329,12 @@ public class LtcUtils {
 
         int nfcSetting = PrefsHelper.getInstance(context, "ltc_spref").getInt("nfc_setting");
         if (nfcSetting == 0) {
-            vibrate2(context);
+            vibrate(context);
             playRingtone(context);
         }
     }
 
-    public static void vibrate2(Context context) {
+    public static void vibrate(Context context) {
         new Thread(new Runnable() {
             public void run() {
                 Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);

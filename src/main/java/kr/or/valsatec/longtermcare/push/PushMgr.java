@@ -411,7 +411,7 @@ public class PushMgr {
         // The notification is posted before any landing, so it stays even when no popup follows.
         new PushNoti(mContext, mPushData, setPendingIntent(mPushData.mType)).setNotification(getStackGroup());
 
-        LtcUtils.vibrate2(mContext);
+        LtcUtils.vibrate(mContext);
 
         // A type "01" push that carries both a beacon id and a start time schedules the beacon
         // launch instead of landing now. The start time must be in yyyyMMddHHmm form.

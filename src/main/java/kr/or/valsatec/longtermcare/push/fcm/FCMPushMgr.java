@@ -366,7 +366,7 @@ public class FCMPushMgr {
             } else {
                 PushNoti pushNoti = new PushNoti(mContext, mPushData, setPendingIntent(mPushData.mType));
                 pushNoti.setNotification(getStackGroup());
-                LtcUtils.vibrate2(mContext);
+                LtcUtils.vibrate(mContext);
                 // A type 01 push with both a beacon id and a start time schedules the beacon
                 // launch instead of landing. The start time is parsed as "yyyy.MM.dd HH:mm".
                 if (TextUtils.equals("01", mPushData.mType)
