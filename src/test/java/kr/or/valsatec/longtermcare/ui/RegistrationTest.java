@@ -34,7 +34,7 @@ public class RegistrationTest {
         AppHost.server();
         AppHost.prepareDevice();
         AppHost.startApp();
-        // what Intro hands an unregistered device on to (IntroActivity.moveToNext2)
+        // what Intro hands an unregistered device on to (IntroActivity.moveToNext)
         smsAuth = Robolectric.buildActivity(SmsAuthActivity.class, new Intent().putExtra("pw_mode", 0)).setup().get();
     }
 

@@ -142,7 +142,7 @@ public class IntroActivity extends BaseActivity {
                     // request. Otherwise the request uses the prefix already set.
                     if (AppConfig.featureModeSelectIp) {
                         AppLogger.logDebug(TAG, "run - Features.FEATURE_MODE_SELECT_IP 1 : " + AppConfig.featureModeSelectIp);
-                        selectLtcDomain2();
+                        selectLtcDomain();
                     } else {
                         AppLogger.logDebug(TAG, "run - Features.FEATURE_MODE_SELECT_IP 2 : " + AppConfig.featureModeSelectIp);
                         requestE2eServerCert();
@@ -176,7 +176,7 @@ public class IntroActivity extends BaseActivity {
 
                 if ("success".equals(appIronResult)) {
                     //앱 정상 확인중 후 다음 동작
-                    moveToNext2();
+                    moveToNext();
                 } else {
                     //앱 에러 팝업
                     String errMsg = jsonObject.getString("appIronErrMsg");
@@ -225,7 +225,7 @@ public class IntroActivity extends BaseActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    moveToNext2();
+                    moveToNext();
                 }
             }, 1500);
         } else {
@@ -454,7 +454,7 @@ public class IntroActivity extends BaseActivity {
         return null;
     }
 
-    private void moveToNext2() {
+    private void moveToNext() {
         Log.d(TAG, "-------------------- moveToNext() --------------------");
 
         Intent intent = new Intent();
@@ -495,7 +495,7 @@ public class IntroActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    private void selectLtcDomain2() {
+    private void selectLtcDomain() {
         AppLogger.logDebug(TAG, "-------------------- selectLtcDomain() --------------------");
 
         ArrayList<String> selectItems = new ArrayList<String>();
@@ -556,7 +556,7 @@ public class IntroActivity extends BaseActivity {
                 showConfirmPopup(R.string.net_error_no_carrier);
             } else {
                 // EndpointConfig.prefix is set before the Wi-Fi check. When featureModeSelectIp is on,
-                // selectLtcDomain2 overwrites it later.
+                // selectLtcDomain overwrites it later.
                 EndpointConfig.prefix = carrierIp;
                 AppLogger.logDebug(TAG, "----- carrierIp : " + carrierIp);
 
