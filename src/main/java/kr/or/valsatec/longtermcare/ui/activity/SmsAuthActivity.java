@@ -84,8 +84,8 @@ public class SmsAuthActivity extends BaseActivity
 			return;
 		}
 		
-		initView2();
-		// This builds exitDialog3. The click listeners set in initView2 read the field only when
+		initView();
+		// This builds exitDialog3. The click listeners set in initView read the field only when
 		// clicked, so it exists by then.
 		setupExitButton();
 		
@@ -100,7 +100,7 @@ public class SmsAuthActivity extends BaseActivity
 				handleNetworkResult(isMobileNetworkAvailable, intentMobile));
 	}
 	// 초기화
-	private void initView2()
+	private void initView()
 	{
 		AppLogger.logDebug(TAG, "-------------------- initView() --------------------");
 		
@@ -117,7 +117,7 @@ public class SmsAuthActivity extends BaseActivity
 			if(smsOngoing)
 				showMessage(R.string.popup_msg_sms_ongoing);
 			else
-				requestSmsReq2(this, "34", "");
+				requestSmsReq(this, "34", "");
 		});
 
 		authNumberEdit = (EditText) findViewById(R.id.auth_number_edit_text);
@@ -221,7 +221,7 @@ public class SmsAuthActivity extends BaseActivity
 	}
 	
 	// 인증번호 요청 api
-	private void requestSmsReq2(Context context, String bizCode, String data)
+	private void requestSmsReq(Context context, String bizCode, String data)
 	{
 		AppLogger.logDebug(TAG, "-------------------- requestSmsReq() --------------------");
 		AppLogger.logDebug(TAG, "----- requestSmsReq() - bizCode : " + bizCode);
