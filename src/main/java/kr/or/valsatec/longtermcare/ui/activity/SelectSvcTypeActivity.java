@@ -165,7 +165,7 @@ public class SelectSvcTypeActivity extends BaseActivity {
         });
     }
 
-    private void requestSvcStart2(final Context context, final String transactionId, final String dataReq) {
+    private void requestSvcStart(final Context context, final String transactionId, final String dataReq) {
         AppLogger.logDebug(logTag, "----- requestSvcStart() - bizCode : " + transactionId);
         AppLogger.logDebug(logTag, "----- requestSvcStart() - data : " + dataReq);
 
@@ -514,7 +514,7 @@ public class SelectSvcTypeActivity extends BaseActivity {
                 confirmPopup.dismiss();
 
                 if("04".equals(userType)) {
-                    requestSvcStart2(SelectSvcTypeActivity.this, "15", buildSvcParams(selectedServiceType, agencyCode, tagStartResp.mTagType, care24svc));
+                    requestSvcStart(SelectSvcTypeActivity.this, "15", buildSvcParams(selectedServiceType, agencyCode, tagStartResp.mTagType, care24svc));
                 } else {
                     AppLogger.logDebug(logTag, "----- 요양요원");
                     // This flag is only true after the care button, and checkTwiceBathWarning only
@@ -526,17 +526,17 @@ public class SelectSvcTypeActivity extends BaseActivity {
                                 !tagStartResp.mLtcpClsfcdetailItemCd.equals("0") &&
                                 !tagStartResp.mLtcpClsfcdetailItemCd.equals("")) {
                             AppLogger.logDebug(logTag, "----- 통합재가");
-                            requestSvcStart2(SelectSvcTypeActivity.this, "11", buildSvcParams(selectedServiceType, agencyCode, tagStartResp.mTagType, care24svc)); //통합재가
+                            requestSvcStart(SelectSvcTypeActivity.this, "11", buildSvcParams(selectedServiceType, agencyCode, tagStartResp.mTagType, care24svc)); //통합재가
                         } else {
                             AppLogger.logDebug(logTag, "----- 일반재가");
-                            requestSvcStart2(SelectSvcTypeActivity.this, "11", buildSvcParams(selectedServiceType, agencyCode, tagStartResp.mTagType, care24svc)); //일반재가
+                            requestSvcStart(SelectSvcTypeActivity.this, "11", buildSvcParams(selectedServiceType, agencyCode, tagStartResp.mTagType, care24svc)); //일반재가
                         }
                     }
                     else if( "Y".equals(tagStartResp.mTwiceBathSvcWarning) && checkTwiceBathWarning == true) {
                         showTwiceBathWarningPopup(agencyCode, care24svc);
                     }
                     else {
-                        requestSvcStart2(SelectSvcTypeActivity.this, "11", buildSvcParams(selectedServiceType, agencyCode, tagStartResp.mTagType, care24svc));
+                        requestSvcStart(SelectSvcTypeActivity.this, "11", buildSvcParams(selectedServiceType, agencyCode, tagStartResp.mTagType, care24svc));
                     }
                 }
             }
@@ -562,7 +562,7 @@ public class SelectSvcTypeActivity extends BaseActivity {
                     @Override
                     public void onPositive() {
                         confirmPopup.dismiss();
-                        requestSvcStart2(SelectSvcTypeActivity.this, "11", buildSvcParams(selectedServiceType, agencyCode, tagStartResp.mTagType, care24svc));
+                        requestSvcStart(SelectSvcTypeActivity.this, "11", buildSvcParams(selectedServiceType, agencyCode, tagStartResp.mTagType, care24svc));
                     }
 
                     @Override
