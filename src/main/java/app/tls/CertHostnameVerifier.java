@@ -103,14 +103,14 @@ public final class CertHostnameVerifier implements HostnameVerifier {
         return verifyDnsName(hostname, cert);
     }
 
-    public boolean verifyDomainMatch(String dnsValue, String subjectValue2) {
+    public boolean verifyDomainMatch(String dnsValue, String subjectValue) {
         if (dnsValue == null || dnsValue.length() == 0
                 || dnsValue.startsWith(".") || dnsValue.endsWith("..")) {
             return false;
         }
 
-        if (subjectValue2 == null || subjectValue2.length() == 0
-                || subjectValue2.startsWith(".") || subjectValue2.endsWith("..")) {
+        if (subjectValue == null || subjectValue.length() == 0
+                || subjectValue.startsWith(".") || subjectValue.endsWith("..")) {
             return false;
         }
 
@@ -118,27 +118,27 @@ public final class CertHostnameVerifier implements HostnameVerifier {
             dnsValue += ".";
         }
 
-        if (!subjectValue2.endsWith(".")) {
-            subjectValue2 += ".";
+        if (!subjectValue.endsWith(".")) {
+            subjectValue += ".";
         }
 
-        subjectValue2 = subjectValue2.toLowerCase(Locale.US);
+        subjectValue = subjectValue.toLowerCase(Locale.US);
 
-        if (!subjectValue2.contains("*")) {
-            return dnsValue.equals(subjectValue2);
+        if (!subjectValue.contains("*")) {
+            return dnsValue.equals(subjectValue);
         }
         // 와일드카드는 맨 앞의 "*." 하나만 허용한다
-        if (!subjectValue2.startsWith("*.") || subjectValue2.indexOf('*', 1) != -1) {
+        if (!subjectValue.startsWith("*.") || subjectValue.indexOf('*', 1) != -1) {
             return false;
         }
-        if (dnsValue.length() < subjectValue2.length()) {
+        if (dnsValue.length() < subjectValue.length()) {
             return false;
         }
-        if ("*.".equals(subjectValue2)) {
+        if ("*.".equals(subjectValue)) {
             return false;
         }
 
-        String subjectValueMinusWildcard = subjectValue2.substring(1);
+        String subjectValueMinusWildcard = subjectValue.substring(1);
         if (!dnsValue.endsWith(subjectValueMinusWildcard)) {
             return false;
         }

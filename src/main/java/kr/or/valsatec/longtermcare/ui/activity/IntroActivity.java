@@ -518,11 +518,11 @@ public class IntroActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onItemSelected(Integer selectedNumber2) {
+                    public void onItemSelected(Integer selectedNumber) {
                         ipSelectDialog.dismiss();
                         // Index 0 (CARRIER IP) and any unexpected value fall to the carrier
                         // domain.
-                        switch (selectedNumber2) {
+                        switch (selectedNumber) {
                             case 2:
                                 EndpointConfig.prefix = "http://10.1.64.129:8002/nhisna";
                                 break;
@@ -534,7 +534,7 @@ public class IntroActivity extends BaseActivity {
                                 break;
                         }
 
-                        AppLogger.logDebug(TAG, "IP Selection : " + selectedNumber2);
+                        AppLogger.logDebug(TAG, "IP Selection : " + selectedNumber);
 
                         requestE2eServerCert();
                     }

@@ -94,10 +94,10 @@ public class IxviRaActivity extends BaseActivity {
     @Deprecated
     private void adjustPowerInfo() {
             // Legacy 태그값 설정
-            String sec2 = mTagFinishInfo.mTagId.substring(2, 5);
+            String sec = mTagFinishInfo.mTagId.substring(2, 5);
             // Only tags whose characters 2 to 4 are "200" get their battery part replaced. mTagId
             // must be at least 5 characters long for this substring.
-            if ("200".equals(sec2)) {
+            if ("200".equals(sec)) {
                 String legacyCode = application.getLegacyCode();
 
                 if (LtcUtils.isNotEmpty(legacyCode)) {

@@ -569,9 +569,9 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void requestAgencyInfo(Context context, String bizCode, String seqNum,
-                                  String benefitCode, String consumerType2) {
+                                  String benefitCode, String consumerType) {
         NetworkClient network = new NetworkClient(context);
-        network.sendRequestWithType(bizCode, seqNum, benefitCode, consumerType2, new NetworkClient.ResponseCallback() {
+        network.sendRequestWithType(bizCode, seqNum, benefitCode, consumerType, new NetworkClient.ResponseCallback() {
             @Override
             public void onResult(HeaderResp headerResp, String dataResp) {
                 AppLogger.logDebug(TAG, "AgencyInfo response : " + dataResp);
@@ -585,9 +585,9 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    public void requestContractorInfo(Context context, String bizCode, String seqNum, String benefitCode, String consumerType2) {
+    public void requestContractorInfo(Context context, String bizCode, String seqNum, String benefitCode, String consumerType) {
         NetworkClient network = new NetworkClient(context);
-        network.sendRequestWithType(bizCode, seqNum, benefitCode, consumerType2, new NetworkClient.ResponseCallback() {
+        network.sendRequestWithType(bizCode, seqNum, benefitCode, consumerType, new NetworkClient.ResponseCallback() {
             @Override
             public void onResult(HeaderResp headerResp, String dataResp) {
                 AppLogger.logDebug(TAG, "AgencyInfo response : " + dataResp);
