@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity {
     private LoadingDialog loadingDialog3;
     private DrawerLayout drawerLayout;
     private TextView titleText;
-    private ImageView rightIcon2;
+    private ImageView rightIcon;
     private Button menuButton;
     private FragmentManager fragmentManager;
     private Fragment currentFragment;
@@ -258,7 +258,7 @@ public class MainActivity extends BaseActivity {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         }
 
-        rightIcon2 = findViewById(R.id.actionbar_main_right_icon);
+        rightIcon = findViewById(R.id.actionbar_main_right_icon);
         titleText = (TextView) findViewById(R.id.actionbar_title_text);
         menuButton = findViewById(R.id.actionbar_menu_btn);
         sideMenuListView = (ListView) findViewById(R.id.side_menu_list_view);
@@ -1011,9 +1011,9 @@ public class MainActivity extends BaseActivity {
         }
 
         if ("01".equals(userType)) {
-            rightIcon2.setBackgroundResource(R.drawable.actionbar_right_icon);
+            rightIcon.setBackgroundResource(R.drawable.actionbar_right_icon);
         } else {
-            rightIcon2.setBackgroundResource(R.drawable.actionbar_right_icon_2);
+            rightIcon.setBackgroundResource(R.drawable.actionbar_right_icon_2);
         }
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();

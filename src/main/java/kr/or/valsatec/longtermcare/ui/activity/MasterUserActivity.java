@@ -43,7 +43,7 @@ public class MasterUserActivity extends LoginActivity
     private String mUserType;
     private String mUserData;
 
-    private String mPushDataStr2;
+    private String mPushDataStr;
 
 
     private String getReqData() {
@@ -323,7 +323,7 @@ public class MasterUserActivity extends LoginActivity
         AppLogger.logDebug(TAG, "--------------- moveMain() ---------------");
         AppLogger.logDebug(TAG, "----- userType : " + userType);
         AppLogger.logDebug(TAG, "----- data : " + data);
-        AppLogger.logDebug(TAG, "----- mPushDataStr : " + mPushDataStr2);
+        AppLogger.logDebug(TAG, "----- mPushDataStr : " + mPushDataStr);
 
         if (mDialog != null && mDialog.isShowing()) {
             // 이미 인스턴스가 생성되어 있고, 다이얼로그가 화면에 표시된 상태라면 종료시킵니다.
@@ -333,7 +333,7 @@ public class MasterUserActivity extends LoginActivity
         Intent intent = new Intent(MasterUserActivity.this, MainActivity.class);  //로그인 후 MainActivity 로 이동한다.
         intent.putExtra("user_type",userType);   //사용자구분
         intent.putExtra("user_data",data);       //사용자 데이터
-        intent.putExtra("push_data",mPushDataStr2); //Push Data
+        intent.putExtra("push_data",mPushDataStr); //Push Data
         startActivity(intent);
     }
 
@@ -371,7 +371,7 @@ public class MasterUserActivity extends LoginActivity
         AppLogger.logDebug(TAG, "----- userType : " + userType);
         AppLogger.logDebug(TAG, "----- data : " + data);
 
-        if(("01".equals(userType) || "04".equals(userType)) && !LtcUtils.isNotEmpty(mPushDataStr2))
+        if(("01".equals(userType) || "04".equals(userType)) && !LtcUtils.isNotEmpty(mPushDataStr))
         {
             boolean serviceEnabled = GpsHelper.isGpsEnabled(this);
 
