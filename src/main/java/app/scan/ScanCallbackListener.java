@@ -83,10 +83,10 @@ public class ScanCallbackListener implements DroidXCallbackListenerV2 {
 
          while(keys.hasNext()) {
             Entry<String, ScanResult> entry = (Entry)keys.next();
-            ScanResult scanResult = (ScanResult)entry.getValue();
+            ScanResult scanResult = entry.getValue();
             // Each result stays under its original key, so the receiving screen can read them back
             // by name.
-            bundle.putSerializable((String)entry.getKey(), scanResult);
+            bundle.putSerializable(entry.getKey(), scanResult);
             AppLogger.logDebug("DROID_X", "NSHC_Listener, -callbackMalwareResult : " + scanResult.getTargetPath() + " | " + scanResult.getPackageName() + " | " + scanResult.getResultCode());
          }
 
