@@ -11,7 +11,7 @@ public class ConditionalClickListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (((SecureKeyboardView) keypad).settings.getKeyIndex() != 2 && ((SecureKeyboardView) keypad).settings.getKeyIndex() != 1)
+        if (keypad.settings.getKeyIndex() != 2 && keypad.settings.getKeyIndex() != 1)
             SecureKeyboardView.changeModeQuietOf(keypad, 854218771530054135L);
     }
 }

@@ -477,7 +477,7 @@ public class KeypadActivity implements MessageHandler {
 				}
 			}
 			Byte[] byteValues = new Byte[charList.size()];
-			byteValues = (Byte[]) charList.toArray(byteValues);
+			byteValues = charList.toArray(byteValues);
 
 			output = unboxBytes(byteValues);
 
@@ -509,7 +509,7 @@ public class KeypadActivity implements MessageHandler {
 			for (int i = 0; i < size; i++) {
 				NFilterTO data = new NFilterTO();
 				data.setErrorCode(code);
-				NFilterOnClickListener listener = (NFilterOnClickListener) this.listeners
+				NFilterOnClickListener listener = this.listeners
 						.elementAt(i);
 
 				listener.onNFilterClick(data);

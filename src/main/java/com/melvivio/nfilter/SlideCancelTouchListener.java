@@ -13,7 +13,7 @@ public class SlideCancelTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if(event.getAction() == 1) {
-            ((KeypadActivity) this.modePanel).renderer.removeMessages(0);
+            this.modePanel.renderer.removeMessages(0);
         }
 
         return false;
