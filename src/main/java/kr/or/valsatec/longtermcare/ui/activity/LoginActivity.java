@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity {
             super(millisInFuture, countDownInterval);
         }
         @Override
-        public void onTick(long arg0) { }
+        public void onTick(long millisUntilFinished) { }
         @Override
         public void onFinish() {
             String maskedPassword = "";
