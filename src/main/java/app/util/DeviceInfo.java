@@ -243,8 +243,7 @@ public class DeviceInfo {
      * @return device model name
      */
     public static String getDeviceModel() {
-        String deviceModel = Build.MODEL;
-        return deviceModel;
+        return Build.MODEL;
     }
 
     public static boolean isWifiConnected(Context context) {

@@ -110,8 +110,7 @@ public class LtcUtils {
 
         byte[] inputByte = Base64.decode(content, Base64.DEFAULT);
         byte[] output = cipher.doFinal(inputByte);
-        String out = new String(output);
-        return out;
+        return new String(output);
     }
 
     public static String bytesToString(byte[] data) {
