@@ -143,7 +143,7 @@ public class PushMgr {
 
         // A non-numeric first field counts as code 0, which has no type. Codes 2 and 4 both yield
         // type "03" and receiver "02".
-        int typeCode = typeSrc.matches("\\d{1,9}") ? Integer.parseInt(typeSrc) : 0;
+        int typeCode = parseRawType(typeSrc);
         String type = getType(typeCode);
         String receiver = getReceiver(typeCode);
 
@@ -175,6 +175,17 @@ public class PushMgr {
         }
 
         return jsonObject.toString();
+    }
+
+    /**
+     * The raw push type as a number. A missing or non-numeric type counts as 0, which has no type.
+     */
+    public static int parseRawType(String type) {
+        try {
+            return Integer.parseInt(type);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**

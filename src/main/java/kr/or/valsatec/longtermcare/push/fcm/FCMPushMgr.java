@@ -14,6 +14,7 @@ import kr.or.valsatec.longtermcare.application.LtcApplication;
 import kr.or.valsatec.longtermcare.beacon.BeaconUtil;
 import kr.or.valsatec.longtermcare.push.FLKPushAgentSender;
 import kr.or.valsatec.longtermcare.push.PushData;
+import kr.or.valsatec.longtermcare.push.PushMgr;
 import kr.or.valsatec.longtermcare.push.PushNoti;
 import kr.or.valsatec.longtermcare.security.droidx.DroidXServiceActivity;
 import kr.or.valsatec.longtermcare.ui.activity.IntroActivity;
@@ -64,21 +65,13 @@ public class FCMPushMgr {
         // getReceiver must run before getType. getType overwrites mType with the mapped code,
         // which would no longer parse as the raw type. Example: raw "2" gives receiver "02" and
         // type "03".
-        this.mPushData.mReceiver = getReceiver(parseRawType(mPushData.mType));
-        this.mPushData.mType = getType(parseRawType(mPushData.mType));
+        this.mPushData.mReceiver = getReceiver(PushMgr.parseRawType(mPushData.mType));
+        this.mPushData.mType = getType(PushMgr.parseRawType(mPushData.mType));
         AppLogger.logDebug(TAG, "new FCMPushMgr mPushDataStr  : ." + mPushDataStr);
         // Built after the mapping, so the JSON carries the mapped Type and Receiver codes.
         makeStrPushData(this.mPushData);
         AppLogger.logDebug(TAG, "new FCMPushMgr mPushDataStr  : ." + mPushDataStr);
 
-    }
-
-    private int parseRawType(String type) {
-        try {
-            return Integer.parseInt(type);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     /**
