@@ -44,6 +44,7 @@ import app.util.TtsManager;
 import kr.or.valsatec.longtermcare.network.gson.HeaderResp;
 import kr.or.valsatec.longtermcare.security.droidx.DroidXServiceActivity;
 import kr.or.valsatec.longtermcare.ui.activity.IntroActivity;
+import kr.or.valsatec.longtermcare.ui.activity.IxviRaActivity;
 import stubs.server.LtcServer;
 
 /**
@@ -204,6 +205,14 @@ public final class AppHost {
             Thread.sleep(20);
         }
         return null;
+    }
+
+    /** Opens the service form as MainActivity does after a finish tag, with no beacon reading. */
+    public static IxviRaActivity openServiceForm(String finishTagInfo) {
+        Intent form = new Intent(RuntimeEnvironment.getApplication(), IxviRaActivity.class);
+        form.putExtra("finish_tag_info", finishTagInfo);
+        form.putExtra("beacon_power_and_battery", "");
+        return Robolectric.buildActivity(IxviRaActivity.class, form).setup().get();
     }
 
     /** Draws one stroke on the signature pad of a sign screen (the pad view in its signature_area). */

@@ -12,12 +12,11 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import kr.or.valsatec.longtermcare.AppHost;
 import kr.or.valsatec.longtermcare.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,12 +24,9 @@ public class IxviRaBathFormTest {
 
     @Test
     public void bathFormWithoutMethodIsRefusedWithItsWarning() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IxviRaActivity.class);
         // tag id, recipient, service type 002 (bath), start, finish, minutes, approval number,
         // grade, car number, finish-before flag, cognitive flag
-        intent.putExtra("finish_tag_info", "04A1B2C3D4E5F6_02^홍길동^002^20261215090000^20261215100000^060^A0001^3^1234^Y^N^");
-        intent.putExtra("beacon_power_and_battery", "");
-        IxviRaActivity activity = Robolectric.buildActivity(IxviRaActivity.class, intent).setup().get();
+        IxviRaActivity activity = AppHost.openServiceForm("04A1B2C3D4E5F6_02^홍길동^002^20261215090000^20261215100000^060^A0001^3^1234^Y^N^");
 
         activity.findViewById(R.id.btn_tab03).performClick();
         ShadowLooper.idleMainLooper();
@@ -46,10 +42,7 @@ public class IxviRaBathFormTest {
 
     @Test
     public void bathCommentIsSentAsTyped() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IxviRaActivity.class);
-        intent.putExtra("finish_tag_info", "04A1B2C3D4E5F6_02^홍길동^002^20261215090000^20261215100000^060^A0001^3^1234^Y^N^");
-        intent.putExtra("beacon_power_and_battery", "");
-        IxviRaActivity activity = Robolectric.buildActivity(IxviRaActivity.class, intent).setup().get();
+        IxviRaActivity activity = AppHost.openServiceForm("04A1B2C3D4E5F6_02^홍길동^002^20261215090000^20261215100000^060^A0001^3^1234^Y^N^");
 
         activity.findViewById(R.id.bath_method_01).performClick();
         activity.findViewById(R.id.bath_code_01).performClick();

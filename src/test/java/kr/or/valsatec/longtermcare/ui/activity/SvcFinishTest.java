@@ -43,10 +43,7 @@ public class SvcFinishTest {
         String[] finish = ServerSession.call(app, "10", "0A0B0C0D01^01^");
         assertEquals("91", finish[0]);
 
-        Intent form = new Intent(app, IxviRaActivity.class);
-        form.putExtra("finish_tag_info", finish[1]);
-        form.putExtra("beacon_power_and_battery", "");
-        IxviRaActivity ixviRa = Robolectric.buildActivity(IxviRaActivity.class, form).setup().get();
+        IxviRaActivity ixviRa = AppHost.openServiceForm(finish[1]);
         ((EditText) ixviRa.findViewById(R.id.svc_form_care_item_01_input)).setText("70");
         assertEquals("0", ixviRa.getTotalTimeText());
         ixviRa.findViewById(R.id.btn_tab04).performClick();
@@ -78,10 +75,7 @@ public class SvcFinishTest {
 
     @Test
     public void careRemarkKeepsTextThatStartsWithZero() {
-        Intent form = new Intent(RuntimeEnvironment.getApplication(), IxviRaActivity.class);
-        form.putExtra("finish_tag_info", "0A0B0C0D01^홍길동^001^20261215090000^20261215100000^060^A0001^3^ ^Y^N^");
-        form.putExtra("beacon_power_and_battery", "");
-        IxviRaActivity ixviRa = Robolectric.buildActivity(IxviRaActivity.class, form).setup().get();
+        IxviRaActivity ixviRa = AppHost.openServiceForm("0A0B0C0D01^홍길동^001^20261215090000^20261215100000^060^A0001^3^ ^Y^N^");
         ixviRa.findViewById(R.id.btn_tab04).performClick();
         ShadowLooper.idleMainLooper();
 
