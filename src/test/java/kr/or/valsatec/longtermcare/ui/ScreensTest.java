@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import kr.or.valsatec.longtermcare.AppHost;
@@ -130,6 +132,20 @@ public class ScreensTest {
         assertEquals("03", page.getStringExtra("tabNum"));
         NoLoginWebViewActivity web = Robolectric.buildActivity(NoLoginWebViewActivity.class, page).setup().get();
         assertNotNull(web.findViewById(R.id.activity_webview));
+    }
+
+    @Test
+    public void onlyBackOnThePagesWithoutLoginAsksToLeave() throws Exception {
+        ActivityController<NoLoginActivity> screen = Robolectric.buildActivity(NoLoginActivity.class).setup();
+        NoLoginActivity noLogin = screen.get();
+        noLogin.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertNull(ShadowDialog.getLatestDialog());
+        noLogin.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        noLogin.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(noLogin.isFinishing());
+        // leaving the screen ends its speech-wait thread before the next test resets the speech singleton
+        screen.destroy();
     }
 
     @Test

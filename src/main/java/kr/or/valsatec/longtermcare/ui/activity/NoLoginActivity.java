@@ -173,7 +173,10 @@ public class NoLoginActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        exitPopup.show();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            exitPopup.show();
+            return true;
+        }
         return super.onKeyDown(keyCode, event);
     }
 
