@@ -241,7 +241,7 @@ public class NetworkClient {
 
         AppLogger.logDebug(TAG, "-------------------- request() --------------------");
         AppLogger.logDebug(TAG, "----- request() - bizCode : "  + bizCode);
-        AppLogger.logDebug(TAG, "----- request() - data : "  + mData);
+        AppLogger.logDebug(TAG, "----- request() - data : "  + (mData != null ? "****" : null));
         AppLogger.logDebug(TAG, "----- request() - onNetworkResponse : "  + callback.toString());
 
         String header = buildHeader(bizCode, callback);
@@ -381,7 +381,7 @@ public class NetworkClient {
             AppLogger.logDebug(TAG,"------- NetworkThread() - url : " + url);
             AppLogger.logDebug(TAG,"----- NetworkThread() - mSessionKey : " + (mSessionKey != null ? "****" : null));
             AppLogger.logDebug(TAG,"----- NetworkThread() - mHeader : " + mHeader);
-            AppLogger.logDebug(TAG,"----- NetworkThread() - mData : " + mData);
+            AppLogger.logDebug(TAG,"----- NetworkThread() - mData : " + (mData != null ? "****" : null));
             AppLogger.logDebug(TAG,"----- NetworkThread() - mDoEncrypt : " + doEncrypt);
             AppLogger.logDebug(TAG,"----- NetworkThread() - mFileArr : " + mFileArr);
         }
@@ -568,7 +568,7 @@ public class NetworkClient {
 
             AppLogger.logDebug(TAG,">>>>> SEND(Orig-SESSION KEY) : " + (sessionKey != null ? "****" : null));
             AppLogger.logDebug(TAG, ">>>>> SEND(Orig-HEADER) : " + header);
-            AppLogger.logDebug(TAG, ">>>>> SEND(Orig-DATA) : " + data);
+            AppLogger.logDebug(TAG, ">>>>> SEND(Orig-DATA) : " + (data != null ? "****" : null));
             AppLogger.logDebug(TAG, "--------------- setParam() ---------------");
 
             if(fileArr != null && fileArr.length > 0){

@@ -605,7 +605,7 @@ public class LoginActivity extends BaseActivity {
     private void requestLogin(Context context, String bizCode, String reqData) {
         AppLogger.logDebug(TAG, "--------------- requestLogin() ---------------");
         AppLogger.logDebug(TAG, "" + bizCode);
-        AppLogger.logDebug(TAG, "----- data : " + reqData);
+        AppLogger.logDebug(TAG, "----- data : " + (reqData != null ? "****" : null));
 
         NetworkClient network = new NetworkClient(context);
         network.sendRequest(bizCode, reqData, new NetworkClient.ResponseCallback() {
