@@ -70,6 +70,7 @@ public class SignTermsActivity extends BaseActivity {
                     try {
                         Thread.sleep(500);
                         AppLogger.logDebug(TAG, "Waiting ----");
+                        signData = signatureView.captureSignature(signatureArea, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
