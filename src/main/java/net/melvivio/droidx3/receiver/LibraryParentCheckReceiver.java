@@ -30,7 +30,7 @@ public class LibraryParentCheckReceiver extends BroadcastReceiver {
         android.app.AlarmManager alarmManager = (android.app.AlarmManager) context.getSystemService(DroidXLibraryManager.decryptString(""));
         Intent intent = new Intent(context, net.melvivio.droidx3.receiver.LibraryParentCheckReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, -60876, intent, PendingIntent.FLAG_NO_CREATE|PendingIntent.FLAG_IMMUTABLE);
-        if(alarmManager != null && pendingIntent == null) {
+        if(alarmManager != null && pendingIntent != null) {
             DXLog.LOGD(tag, DroidXLibraryManager.decryptString(""));
             pendingIntent = PendingIntent.getBroadcast(context, -60876, intent
                     , PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
