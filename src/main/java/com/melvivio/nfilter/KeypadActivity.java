@@ -341,7 +341,9 @@ public class KeypadActivity implements MessageHandler {
 		this.activity = null;
 		this.settings.clearClickListener();
 		this.settings = null;
-		this.validator.release();
+		if (this.validator != null) {
+			this.validator.release();
+		}
 		this.validator = null;
 		this.renderer.shutdown();
 		this.renderer = null;

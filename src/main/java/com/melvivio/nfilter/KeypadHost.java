@@ -142,8 +142,10 @@ public class KeypadHost extends KeypadActivity {
     @Override
     public void onDestroy() {
         for (int index = 0; index < buttons.length; ++index) {
-            buttons[index].setOnClickListener(null);
-            buttons[index].setOnTouchListener(null);
+            if (buttons[index] != null) {
+                buttons[index].setOnClickListener(null);
+                buttons[index].setOnTouchListener(null);
+            }
         }
 
         if (backButton != null) {

@@ -79,6 +79,11 @@ public class NFilterKeypadTest {
         // the layout's container is the keypad's: KeypadLayoutManager.init shows it, with no key built into it
         assertEquals(View.VISIBLE, container.getVisibility());
         assertEquals(0, ((ViewGroup) container).getChildCount());
+
+        // the login screen's release: closing skips the key slots that were never laid out
+        keypad.nFilterClose(View.GONE);
+        keypad.nFilterClear();
+        assertEquals(View.GONE, keypad.isNFilterViewVisibility());
     }
 
     @Test
