@@ -637,7 +637,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 		this.titleMsg = StringUtils.stringOrEmpty(this.intent.getStringExtra(LogTagResolver.decodeString("")));
 		this.subTitleMsg = StringUtils.stringOrEmpty(this.intent.getStringExtra(KeypadConfig.decodeString("")));
 		this.okCancelGravity = this.intent.getIntExtra(LogTagResolver.decodeString(""), 0);
-		String lengthText = StringUtils.stringOrEmpty(this.intent.getStringExtra(KeypadConfig.decodeString("")).trim());
+		String lengthText = StringUtils.stringOrEmpty(this.intent.getStringExtra(KeypadConfig.decodeString(""))).trim();
 		if (!lengthText.equals("")) {
 			this.maxLength = Integer.parseInt(lengthText);
 		} else {

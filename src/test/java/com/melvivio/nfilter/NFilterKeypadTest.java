@@ -119,4 +119,16 @@ public class NFilterKeypadTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pad).getResultCode());
         assertEquals(110, shadowOf(pad).getResultIntent().getIntExtra(CryptoHelper.xorDecode(""), 0));
     }
+
+    @Test
+    public void characterPadReadsItsPlainIntentThroughToTheLayoutStep() {
+        Activity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        NFilter.showInput(new NFilter(host), null, 3, "", "", "", "", 6, false, false, 0, 0);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(NFilterChar.class.getName(), started.getComponent().getClassName());
+
+        NFilterChar pad = Robolectric.buildActivity(NFilterChar.class, started).setup().get();
+        // no max-length extra: the default length is kept and the layout step runs, which looks up the package
+        assertEquals(host.getPackageName(), NFilterChar.accessPackageName(pad));
+    }
 }
