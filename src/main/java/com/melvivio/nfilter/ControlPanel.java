@@ -686,8 +686,9 @@ public class ControlPanel extends KeypadActivity {
             NFilterLOG.i(LogMessageResolver.decodeString(""), StringDecoder.decode("") + this.currentState);
             return;
         }
-        int[] sorted_random_int = {};
-        int[] arrayValue = {};
+        // keys in each row, and the free half-key gaps beside them in a row eleven keys wide
+        int[] sorted_random_int = {10, 10, 9, 7};
+        int[] arrayValue = {2, 2, 4, 8};
         int position = 0;
         for (int row = 0; row < 4; row++) {
             int[] temp_sort = buildSortedBytes(arrayValue[row], sorted_random_int[row]);

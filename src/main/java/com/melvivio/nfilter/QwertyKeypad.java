@@ -1246,8 +1246,9 @@ public class QwertyKeypad extends KeypadActivity {
             return;
         }
 
-        int[] keySize = {};
-        int[] offset = {};
+        // keys in each row, and the free half-key gaps beside them in a row eleven keys wide
+        int[] keySize = {10, 10, 9, 7};
+        int[] offset = {2, 2, 4, 8};
 
         int keyIndex = 0;
 

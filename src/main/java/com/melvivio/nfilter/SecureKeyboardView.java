@@ -1624,8 +1624,9 @@ public class SecureKeyboardView
 	      NFilterLOG.i(KeypadLoader.decodeText(""), KeypadConfig.decodeString("") + currentLayout);
 	      return;
 	    }
-	    int[] keyCountsPerRow = {};
-	    int[] spareCountsPerRow = {};
+	    // keys in each row, and the free half-key gaps beside them in a row eleven keys wide
+	    int[] keyCountsPerRow = {11, 10, 9, 7};
+	    int[] spareCountsPerRow = {0, 2, 4, 8};
 
 	    int k = 0;
 	    for (int rowIndex = 0; rowIndex < 4; rowIndex++)
