@@ -263,7 +263,7 @@ public class CipherNameResolver {
             iconLayout.setBackgroundDrawable(null);
             imageView.setImageResource(activity.getResources().getIdentifier(spec[0], IntegrityChecker.decodeString(""), packageName));
             
-            if(spec.length > 1) 
+            if(spec.length > 2) 
             {
                 NFilterLOG.i(KeypadConfig.decodeString(""), IntegrityChecker.decodeString("")+spec[1]);
                 NFilterLOG.i(KeypadConfig.decodeString(""), IntegrityChecker.decodeString("")+spec[2]);
@@ -314,7 +314,7 @@ public class CipherNameResolver {
         
         clearButton = (ImageButton)activity.findViewById(activity.getResources().getIdentifier(KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""), packageName));
         clearButton.setContentDescription(KeypadConfig.decodeString(""));
-        if(spec != null && spec.length > 1 && !spec[3].equals("")) 
+        if(spec != null && spec.length > 3 && !spec[3].equals("")) 
         {
             try { clearButton.setImageResource(activity.getResources().getIdentifier(spec[3], IntegrityChecker.decodeString(""), packageName)); } catch(Exception e) {}
             try { clearButton.setBackgroundResource(activity.getResources().getIdentifier(spec[3]+KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""), packageName)); } catch(Exception e) {}
@@ -322,7 +322,7 @@ public class CipherNameResolver {
         
         toggleButton = (ImageButton)activity.findViewById(activity.getResources().getIdentifier(KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""), packageName));
         toggleButton.setContentDescription(KeypadConfig.decodeString(""));
-        if(spec != null && spec.length > 1 && !spec[4].equals("")) 
+        if(spec != null && spec.length > 4 && !spec[4].equals("")) 
         {
             try { toggleButton.setImageResource(activity.getResources().getIdentifier(spec[4], IntegrityChecker.decodeString(""), packageName)); } catch(Exception e) {}
             try { toggleButton.setBackgroundResource(activity.getResources().getIdentifier(spec[4]+KeypadConfig.decodeString(""), IntegrityChecker.decodeString(""), packageName)); } catch(Exception e) {}

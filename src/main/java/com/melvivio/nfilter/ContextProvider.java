@@ -380,7 +380,7 @@ public class ContextProvider {
                 LinearLayout innerLayout2 = this.innerLayout;
                 innerLayout2.setBackgroundDrawable(null);
                 icon.setImageResource(this.activity.getResources().getIdentifier(paramArray[0], StringDecoder.decode(""), this.packageName));
-                if (paramArray.length > 1) {
+                if (paramArray.length > 2) {
                     NFilterLOG.i(TextDecoder.decode(""), StringDecoder.decode("") + paramArray[1]);
                     NFilterLOG.i(TextDecoder.decode(""), StringDecoder.decode("") + paramArray[2]);
                     LinearLayout.LayoutParams params3 = (LinearLayout.LayoutParams) this.innerLayout.getLayoutParams();
@@ -409,7 +409,7 @@ public class ContextProvider {
             Activity activity23 = this.activity;
             this.firstButton = (ImageButton) activity23.findViewById(activity23.getResources().getIdentifier(TextDecoder.decode(""), StringDecoder.decode(""), this.packageName));
             this.firstButton.setContentDescription(TextDecoder.decode(""));
-            if (!(paramArray == null || paramArray.length <= 1 || paramArray[3].equals(""))) {
+            if (!(paramArray == null || paramArray.length <= 3 || paramArray[3].equals(""))) {
                 try {
                     this.firstButton.setImageResource(this.activity.getResources().getIdentifier(paramArray[3], StringDecoder.decode(""), this.packageName));
                     this.firstButton.setBackgroundResource(this.activity.getResources().getIdentifier(paramArray[3] + TextDecoder.decode(""), StringDecoder.decode(""), this.packageName));
@@ -419,7 +419,7 @@ public class ContextProvider {
             Activity activity24 = this.activity;
             this.secondButton = (ImageButton) activity24.findViewById(activity24.getResources().getIdentifier(TextDecoder.decode(""), StringDecoder.decode(""), this.packageName));
             this.secondButton.setContentDescription(TextDecoder.decode(""));
-            if (!(paramArray == null || paramArray.length <= 1 || paramArray[4].equals(""))) {
+            if (!(paramArray == null || paramArray.length <= 4 || paramArray[4].equals(""))) {
                 try {
                     this.secondButton.setImageResource(this.activity.getResources().getIdentifier(paramArray[4], StringDecoder.decode(""), this.packageName));
                     this.secondButton.setBackgroundResource(this.activity.getResources().getIdentifier(paramArray[4] + TextDecoder.decode(""), StringDecoder.decode(""), this.packageName));
