@@ -464,7 +464,7 @@ public class ContextProvider {
                         }
                         if (exist2 != null) {
                             NFilterLOG.i(TextDecoder.decode(""), StringDecoder.decode(""));
-                            this.inputEditText.setCustomSelectionActionModeCallback(new SelectionCallback(this));
+                            this.secondEditText.setCustomSelectionActionModeCallback(new SelectionCallback(this));
                         } else {
                             Log.w(TextDecoder.decode(""), StringDecoder.decode(""));
                         }
