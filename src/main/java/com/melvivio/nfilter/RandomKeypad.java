@@ -44,6 +44,7 @@ public class RandomKeypad extends KeypadActivity {
         this.charBuffer = new char[maxLength];
 
         this.encryptPlain = settings.isPressed();
+        this.rootView2 = settings.getRootView();
 
         if (settings.isEditable()) {
             this.statusBarHeight = NFilterUtils.getStatusBarHeight(this.activity);
