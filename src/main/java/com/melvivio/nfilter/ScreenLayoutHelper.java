@@ -98,8 +98,8 @@ public class ScreenLayoutHelper
 
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
-		this.height = metrics.widthPixels;
-		this.width = metrics.heightPixels;
+		this.height = metrics.heightPixels;
+		this.width = metrics.widthPixels;
 
 		this.context = context;
 		this.fixedSize = fixedSize;

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -84,6 +85,16 @@ public class NFilterKeypadTest {
         keypad.nFilterClose(View.GONE);
         keypad.nFilterClear();
         assertEquals(View.GONE, keypad.isNFilterViewVisibility());
+    }
+
+    @Test
+    public void scaledPadTakesItsKeyWidthFromTheScreenWidth() {
+        Activity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        DisplayMetrics metrics = host.getResources().getDisplayMetrics();
+        // as KeypadLayoutManager sizes the login screen's number pad (setNumPadHeight), four keys across
+        ScreenLayoutHelper helper = new ScreenLayoutHelper(host, true, 0.32f);
+        helper.setUnits(4, 4);
+        assertEquals(metrics.widthPixels / 4, helper.getSpan());
     }
 
     @Test
