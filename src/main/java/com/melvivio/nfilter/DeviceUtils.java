@@ -27,9 +27,12 @@ public class DeviceUtils {
         if(view instanceof ViewGroup) {
             vg = (ViewGroup)view;
             int childCount = vg.getChildCount();
-            for(i = 0;i < childCount;i++) {
-                vg.removeView(vg.getChildAt(i));
-                recycleView(vg.getChildAt(i));
+            for(i = childCount - 1;i >= 0;i--) {
+                View child = vg.getChildAt(i);
+                if(!(view instanceof AdapterView)) {
+                    vg.removeView(child);
+                }
+                recycleView(child);
             }
             if(!(view instanceof AdapterView)) {
                 vg.removeAllViews();

@@ -11,10 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.melvivio.nfilter.command.view.NFilterTO;
 import com.melvivio.nfilter.util.NFilterUtils;
@@ -95,6 +101,32 @@ public class NFilterKeypadTest {
         ScreenLayoutHelper helper = new ScreenLayoutHelper(host, true, 0.32f);
         helper.setUnits(4, 4);
         assertEquals(metrics.widthPixels / 4, helper.getSpan());
+    }
+
+    @Test
+    public void recycleReleasesEveryChildAndLeavesListRowsInTheirList() {
+        Activity host = Robolectric.buildActivity(HostActivity.class).setup().get();
+        LinearLayout group = new LinearLayout(host);
+        List<ImageView> images = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            ImageView image = new ImageView(host);
+            image.setImageDrawable(new ColorDrawable(Color.GRAY));
+            images.add(image);
+            group.addView(image);
+        }
+        DeviceUtils.recycleView(group);
+        assertEquals(0, group.getChildCount());
+        for (ImageView image : images) {
+            assertNull(image.getDrawable());
+        }
+
+        ListView list = new ListView(host);
+        list.setAdapter(new ArrayAdapter<>(host, android.R.layout.simple_list_item_1, new String[]{"1", "2"}));
+        list.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 200, 400);
+        DeviceUtils.recycleView(list);
+        assertEquals(2, list.getChildCount());
     }
 
     @Test
