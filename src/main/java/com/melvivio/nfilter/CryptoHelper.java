@@ -155,8 +155,10 @@ public class  CryptoHelper {
         counter = null;
         signature = null;
         deriveKey(first, second);
-        counter = key.clone();
-        signature = sign(seed, counter);
+        if (key != null) {
+            counter = key.clone();
+            signature = sign(seed, counter);
+        }
     }
 
     public byte[] base64Decode(String encoded) {

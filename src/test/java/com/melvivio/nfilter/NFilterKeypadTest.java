@@ -141,6 +141,14 @@ public class NFilterKeypadTest {
     }
 
     @Test
+    public void cipherResetWithoutAKeyPairLeavesNoKey() {
+        CryptoHelper cipher = new CryptoHelper();
+        // with no first key part the derivation fails: the reset leaves the cipher without a key
+        cipher.resetState(null, "31415926".getBytes());
+        assertNull(cipher.getKey());
+    }
+
+    @Test
     public void fullScreenNumberPadOpensAndReturnsTheBackKeyCode() {
         Activity host = Robolectric.buildActivity(HostActivity.class).setup().get();
         NFilter filter = new NFilter(host);
