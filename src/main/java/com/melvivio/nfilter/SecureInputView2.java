@@ -223,7 +223,7 @@ public class SecureInputView2 implements MessageHandler {
                 String[] iconSplit = this.iconSpec.split(SecurityHelper.unscramble(""));
                 this.leftIcon = (ImageView) this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""), SecurityHelper.unscramble(""), this.resPackage));
                 this.leftIcon.setImageResource(this.activity.getResources().getIdentifier(iconSplit[0], SecurityHelper.unscramble(""), this.resPackage));
-                if (!iconSplit[2].equals("")) {
+                if (iconSplit.length > 2 && !iconSplit[2].equals("")) {
                     this.leftIconLayout = (LinearLayout) this.activity.findViewById(this.activity.getResources().getIdentifier(SecurityHelper.unscramble(""), SecurityHelper.unscramble(""), this.resPackage));
                 }
             } else if (this.hasBitmapIcon) {
@@ -435,7 +435,7 @@ public class SecureInputView2 implements MessageHandler {
             this.leftIcon.setVisibility(View.VISIBLE);
             this.inputLayout.setBackgroundResource(0);
             this.leftIcon.setImageResource(this.activity.getResources().getIdentifier(iconParts[0], SecurityHelper.unscramble(""), this.resPackage));
-            if (iconParts.length > 1) {
+            if (iconParts.length > 2) {
                 NFilterLOG.i(SecurityHelper.unscramble(""), SecurityHelper.unscramble("") + iconParts[1]);
                 NFilterLOG.i(SecurityHelper.unscramble(""), SecurityHelper.unscramble("") + iconParts[2]);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) this.inputLayout.getLayoutParams();
@@ -474,7 +474,7 @@ public class SecureInputView2 implements MessageHandler {
         }
 
         this.leftButton.setContentDescription(SecurityHelper.unscramble(""));
-        if (iconParts != null && iconParts.length > 1 && !iconParts[3].equals("")) {
+        if (iconParts != null && iconParts.length > 3 && !iconParts[3].equals("")) {
             try {
                 this.leftButton.setImageResource(this.activity.getResources().getIdentifier(iconParts[3], SecurityHelper.unscramble(""), this.resPackage));
             } catch (Exception e2) {
@@ -486,7 +486,7 @@ public class SecureInputView2 implements MessageHandler {
         }
 
         this.rightButton.setContentDescription(SecurityHelper.unscramble(""));
-        if (iconParts != null && iconParts.length > 1 && !iconParts[4].equals("")) {
+        if (iconParts != null && iconParts.length > 4 && !iconParts[4].equals("")) {
             try {
                 this.rightButton.setImageResource(this.activity.getResources().getIdentifier(iconParts[4], SecurityHelper.unscramble(""), this.resPackage));
             } catch (Exception e4) {
