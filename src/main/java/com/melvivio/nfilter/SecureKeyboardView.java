@@ -573,18 +573,22 @@ public class SecureKeyboardView
 	{
 	    for (int i = 0; i < super.buttons.length; i++)
 	    {
+	      if (super.buttons[i] == null) continue;
 	      super.buttons[i].setOnClickListener(null);
 	      super.buttons[i].setOnTouchListener(null);
 	    }
-	    firstButton.setOnClickListener(null);
-	    firstButton.setOnTouchListener(null);
-	    firstButton.setOnLongClickListener(null);
-	    secondButton.setOnClickListener(null);
-	    thirdButton.setOnClickListener(null);
-	    fourthButton.setOnClickListener(null);
-	    fifthButton.setOnClickListener(null);
-	    shiftButton.setOnClickListener(null);
-	    fifthButton.setOnLongClickListener(null);
+	    if (firstButton != null)
+	    {
+	      firstButton.setOnClickListener(null);
+	      firstButton.setOnTouchListener(null);
+	      firstButton.setOnLongClickListener(null);
+	    }
+	    if (secondButton != null) secondButton.setOnClickListener(null);
+	    if (thirdButton != null) thirdButton.setOnClickListener(null);
+	    if (fourthButton != null) fourthButton.setOnClickListener(null);
+	    if (fifthButton != null) fifthButton.setOnClickListener(null);
+	    if (shiftButton != null) shiftButton.setOnClickListener(null);
+	    if (fifthButton != null) fifthButton.setOnLongClickListener(null);
 	    super.onDestroy();
 	}
 
