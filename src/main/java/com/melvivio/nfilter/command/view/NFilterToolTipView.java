@@ -69,7 +69,7 @@ public class NFilterToolTipView extends View {
             Bitmap scaledInnerB = Bitmap.createScaledBitmap(b, bitmapWidth,bitmapHeight-24, true);
             Bitmap scaledInnerR = Bitmap.createScaledBitmap(r, bitmapWidth,h, true);
 
-            canvas.drawBitmap(scaledInnerB, null, new Rect(x, y, x+ bitmapWidth,bitmapHeight-24), null);
+            canvas.drawBitmap(scaledInnerB, null, new Rect(x, y, x+ bitmapWidth,y+bitmapHeight-24), null);
 
             if(resourceType == 1) {
                 int newH = (int)(h*0.65);
@@ -98,7 +98,7 @@ public class NFilterToolTipView extends View {
 
             Bitmap scaledInnerR = Bitmap.createScaledBitmap(r, w, h, true);
 
-            canvas.drawBitmap(scaledInnerB, null, new Rect(fakeX, fakeY, fakeX + fakeBitmapWidth,fakeBitmapHeight), null);
+            canvas.drawBitmap(scaledInnerB, null, new Rect(fakeX, fakeY, fakeX + fakeBitmapWidth,fakeY + fakeBitmapHeight), null);
 
             if (fakeResourceType == 1) {
                 int newH = (int) (h * 0.65);
