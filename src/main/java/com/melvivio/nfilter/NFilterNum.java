@@ -668,9 +668,9 @@ public class NFilterNum extends Activity implements NFilterOnClickListener, KeyL
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		if (keypadView.inputEditText != null)
+		if (keypadView != null && keypadView.inputEditText != null)
 			keypadView.inputEditText.setText("");
-		if (keypadView.secondEditText != null)
+		if (keypadView != null && keypadView.secondEditText != null)
 			keypadView.secondEditText.setText("");
 
 		super.onSaveInstanceState(outState);

@@ -98,7 +98,7 @@ public class ScreenLayoutHelper
 
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
-		this.height = metrics.heightPixels;
+		this.height = (int) (metrics.heightPixels * scale);
 		this.width = metrics.widthPixels;
 
 		this.context = context;

@@ -101,6 +101,8 @@ public class NFilterKeypadTest {
         ScreenLayoutHelper helper = new ScreenLayoutHelper(host, true, 0.32f);
         helper.setUnits(4, 4);
         assertEquals(metrics.widthPixels / 4, helper.getSpan());
+        // and the pad's height is that share of the screen's height
+        assertEquals((int) (metrics.heightPixels * 0.32f), helper.getHeight());
     }
 
     @Test
@@ -165,6 +167,8 @@ public class NFilterKeypadTest {
         // its layout is looked up by a hidden name: no view is set and no keypad is built
         assertNull(NFilterNum.getKeypadView(pad));
         assertFalse(pad.isFinishing());
+        // sent to the background in that state, it saves without a keypad to clear
+        pad.onSaveInstanceState(new Bundle());
 
         pad.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(pad).getResultCode());
