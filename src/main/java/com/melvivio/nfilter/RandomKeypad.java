@@ -222,6 +222,7 @@ public class RandomKeypad extends KeypadActivity {
     public void onResume() {
         this.entries = new String[this.pinLength];
         this.encryptedBytes = new byte[this.pinLength];
+        this.charBuffer = new char[this.pinLength];
         this.entryCount = 0;
     }
 
