@@ -230,7 +230,7 @@ public class ControlPanel extends KeypadActivity {
                 this.charInputIndex--;
                 if (!this.settings.isSelected()) {
                     String originalString = "";
-                    for (int i = 0; i < this.charInputIndex; i++) {
+                    for (int i = 0; i <= this.charInputIndex; i++) {
                         if (this.charMaskBuffer[i] != null) {
                             originalString = originalString + this.charMaskBuffer[i];
                         } else {
@@ -707,7 +707,7 @@ public class ControlPanel extends KeypadActivity {
             }
         }
         if (this.pendingRedraw) {
-            for (int u = 0; u < this.charInputIndex; u++) {
+            for (int u = 0; u <= this.charInputIndex; u++) {
                 this.charInputBuffer[u] = 0;
             }
             this.charInputIndex = -1;
