@@ -534,7 +534,7 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 		if (this.secondPrefix != null) {
 			this.inputView.secondPrefix = this.secondPrefix;
 		}
-		if (this.titleColor > 0) {
+		if (this.titleColor != 0) {
 			this.inputView.titleColor = String.format("#%08X", this.titleColor);
 		}
 		if (this.switchColor > 0) {
@@ -859,9 +859,9 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 		return findViewById(getResId(name, ResourceIds.ID));
 	}
 
-	// the enum constant's name is used as the resource type
+	// the enum constant's name, in lower case, is the resource type
 	private int getResId(String name, ResourceIds type) {
-		return getResources().getIdentifier(name, type.name(), this.com_melvivio_nfilterchar);
+		return getResources().getIdentifier(name, type.name().toLowerCase(java.util.Locale.ROOT), this.com_melvivio_nfilterchar);
 	}
 
 	@Override
