@@ -244,7 +244,7 @@ public class NFilterUtils
         {
             Log.e( SelectDialog.xorDecode( "" ), SecurityHelper.unscramble( "" ) );
 
-            return e.toString().getBytes();
+            return null;
         }
     }
 
