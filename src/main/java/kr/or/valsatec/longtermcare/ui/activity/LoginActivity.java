@@ -477,7 +477,7 @@ public class LoginActivity extends BaseActivity {
         }
 
 
-        if("0000000000".equals(qualification) && qualification.length() != 10) {
+        if("0000000000".equals(qualification) || qualification.length() != 10) {
             AppLogger.logError(TAG, "Invalid QUALIFICATION :" + qualification);
             showPopupMessage(R.string.popup_msg_no_qualification);
             return;

@@ -99,7 +99,11 @@ public class MasterUserActivity extends LoginActivity
             AppLogger.logDebug(TAG, "Test QUALIFICATION : " + qualificationStr);
         }
 
-        if("0000000000".equals(qualificationStr) && qualificationStr.length() != 8 && qualificationStr.length() != 10)
+        if(qualificationStr.length()==8) { // 8자리인 경우 두자리 추가
+            qualificationStr = qualificationStr + "00";
+        }
+
+        if("0000000000".equals(qualificationStr) || qualificationStr.length() != 8 && qualificationStr.length() != 10)
         {
             AppLogger.logDebug(TAG, "~~~~~ 2");
             AppLogger.logError(TAG, "Invalid QUALIFICATION :" + qualificationStr);
@@ -396,6 +400,14 @@ public class MasterUserActivity extends LoginActivity
         moveMain(userType, data);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // back from the location settings that showLocationPopup opened: go on to main as goMain would have
+        if (requestCode == 100 && resultCode == RESULT_CANCELED &&
+                GpsHelper.isGpsEnabled(this) && mIsMovingToMainActivity && LtcUtils.isNotEmpty(mUserType)) {
+            moveMain(mUserType, mUserData);
+        }
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
