@@ -251,7 +251,7 @@ public class DialogRemoveFile extends Activity {
         }
 
         if (applicationInfo != null) {
-            loadStringsForPackage((String) applicationInfo.loadLabel(getPackageManager()));
+            loadStringsForPackage(applicationInfo.loadLabel(getPackageManager()).toString());
 
             if (!isFinishing()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
