@@ -287,7 +287,7 @@ public class LtcUtils {
             }
         }
         if (bBt) {
-            setBluetooth(context, false);
+            setBluetooth(context, true);
         }
     }
 
