@@ -546,7 +546,7 @@ public class KeypadActivity implements MessageHandler {
 	public int getResourceId(String name, ResourceIds type) {
 		int resid = 0;
 		if ((name != null) && (!name.equals("")))
-			resid = this.resources.getIdentifier(name, type.name().toLowerCase(java.util.Locale.ROOT), this.packageName);
+			resid = this.resources.getIdentifier(name, type.resourceType(), this.packageName);
 		return resid;
 	}
 

@@ -859,9 +859,8 @@ public class NFilterChar extends Activity implements NFilterOnClickListener, Key
 		return findViewById(getResId(name, ResourceIds.ID));
 	}
 
-	// the enum constant's name, in lower case, is the resource type
 	private int getResId(String name, ResourceIds type) {
-		return getResources().getIdentifier(name, type.name().toLowerCase(java.util.Locale.ROOT), this.com_melvivio_nfilterchar);
+		return getResources().getIdentifier(name, type.resourceType(), this.com_melvivio_nfilterchar);
 	}
 
 	@Override

@@ -103,7 +103,7 @@ public class MasterUserActivity extends LoginActivity
             qualificationStr = qualificationStr + "00";
         }
 
-        if("0000000000".equals(qualificationStr) || qualificationStr.length() != 8 && qualificationStr.length() != 10)
+        if("0000000000".equals(qualificationStr) || qualificationStr.length() != 10)
         {
             AppLogger.logDebug(TAG, "~~~~~ 2");
             AppLogger.logError(TAG, "Invalid QUALIFICATION :" + qualificationStr);
