@@ -1238,7 +1238,7 @@ public class SecureKeyboardView
 	      bool = true;
 	    }
 	    if (currentLayout == modeLettersShift) {
-	      shiftButton.setImageResource(getResourceId(KeypadConfig.decodeString(""), ResourceIds.DRAWABLE));
+	      if (shiftButton != null) shiftButton.setImageResource(getResourceId(KeypadConfig.decodeString(""), ResourceIds.DRAWABLE));
 	    } else {
 	      try
 	      {
